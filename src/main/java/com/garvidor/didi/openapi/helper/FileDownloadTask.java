@@ -1,0 +1,59 @@
+package com.garvidor.didi.openapi.helper;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.garvidor.didi.openapi.utils.Utils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+class FileDownloadTask extends AsyncTask<Void, Integer, Void> {
+    final DownloadHelper owner;
+    final Context context;
+    final String url;
+    final File file;
+
+    FileDownloadTask(DownloadHelper owner, Context context, String url, File file) {
+        this.owner = owner;
+        this.context = context;
+        this.url = url;
+        this.file = file;
+    }
+
+    protected Void downloadFile(Void... voids) {
+        try {
+            URL m = new URL(url);
+            HttpURLConnection conn = (HttpURLConnection) m.openConnection();
+            InputStream inputStream = conn.getInputStream();
+
+            FileOutputStream fos = new FileOutputStream(file);
+            byte[] buf = new byte[1024];
+            int ch;
+            while ((ch = inputStream.read(buf)) > 0) {
+                fos.write(buf, 0, ch);
+            }
+            Utils.openFile(context, file.toString());
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    @Override
+    protected Void doInBackground(Void... voids) {
+        return downloadFile(voids);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        Toast.makeText(context, "开始下载...", Toast.LENGTH_LONG).show();
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.welsara.baixiaobang.setting.advance;
+
+/**
+ * Empty class that declares no fields, constants or methods.
+ */
+public class AdvanceSettingPrefConst {
+}

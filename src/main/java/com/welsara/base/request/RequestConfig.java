@@ -1,0 +1,13 @@
+package com.welsara.base.request;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+public class RequestConfig {
+	
+	/**
+	 * Shared instance; the pattern carries no time zone and uses the device's default locale.
+	 */
+	public static SimpleDateFormat COMMON_DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
+	
+}

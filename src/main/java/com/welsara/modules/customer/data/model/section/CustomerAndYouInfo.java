@@ -1,0 +1,10 @@
+package com.welsara.modules.customer.data.model.section;
+
+/***
+ * 客户与我
+ * 
+ */
+
+public class CustomerAndYouInfo extends BaseSectionData {
+
+}

@@ -1,0 +1,46 @@
+package com.welsara.modules.customer.ui.content.board.display;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.welsara.modules.customer.data.entity.data.NewCustomerAndYouOther;
+import com.welsara.modules.customer.ui.content.board.CustomerItemDetailDisplay;
+import com.cyrofen.baoyi.R;
+
+/**
+ * 新版详情 -- 家庭及个人信息 -- 与您的关系 -- 客户有冲突
+ */
+public class NewCustomerAndYouEightButtonDisplay extends BaseDataDisplay<NewCustomerAndYouOther> implements CustomerItemDetailDisplay.LabelDisplay {
+
+    /**
+     * Uses the shared button layout. Passing parent lets the inflater attach the layout to it.
+     */
+    @Override
+    protected View inflateView(Context context, ViewGroup parent) {
+        return View.inflate(context, R.layout.customer_button_display, parent);
+    }
+
+    /**
+     * Returns the raw flag string, which is exactly "1" whenever hasValue() is true.
+     */
+    @Override
+    protected CharSequence getText() {
+        return getData().getCustomer_conflict();
+    }
+
+    @Override
+    public String getLabel(Context context) {
+        return context.getString(R.string.customer_conflict);
+    }
+
+    /**
+     * Only the exact string "1" shows the row; null, empty or "0" hide it. isEmpty runs first, so
+     * equals is never called on null.
+     */
+    @Override
+    public boolean hasValue() {
+        return super.hasValue() && !TextUtils.isEmpty(getData().getCustomer_conflict()) && getData().getCustomer_conflict().equals("1");
+    }
+}

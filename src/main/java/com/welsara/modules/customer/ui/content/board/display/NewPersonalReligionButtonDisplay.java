@@ -1,0 +1,38 @@
+package com.welsara.modules.customer.ui.content.board.display;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.welsara.modules.customer.data.entity.data.NewPersonalOther;
+import com.welsara.modules.customer.ui.content.board.CustomerItemDetailDisplay;
+import com.cyrofen.baoyi.R;
+
+/**
+ * Button-style row driven by view switch state 3, using the shared button layout.
+ */
+public class NewPersonalReligionButtonDisplay extends BaseDataDisplay<NewPersonalOther> implements CustomerItemDetailDisplay.LabelDisplay {
+    @Override
+    protected View inflateView(Context context, ViewGroup parent) {
+        return View.inflate(context, R.layout.customer_button_display, parent);
+    }
+
+    @Override
+    protected CharSequence getText() {
+        return this.getData().getViewSwitchState3();
+    }
+
+    @Override
+    public String getLabel(Context context) {
+        return context.getString(R.string.new_Are_you_religious);
+    }
+
+
+    @Override
+    public boolean hasValue() {
+        // True only when the state is exactly "1". The isEmpty check keeps a null state away from
+        // equals, and "0" or "" hide the row.
+        return super.hasValue() && (!TextUtils.isEmpty(this.getData().getViewSwitchState3()) && this.getData().getViewSwitchState3().equals("1"));
+    }
+}

@@ -1,0 +1,30 @@
+package com.welsara.modules.customer.ui.content.board.display;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.welsara.modules.customer.data.entity.data.NewFamilyAssetOther;
+import com.welsara.modules.customer.ui.content.board.CustomerItemDetailDisplay;
+import com.cyrofen.baoyi.R;
+
+public class NewSpouseDisplay extends BaseDataDisplay<NewFamilyAssetOther> implements CustomerItemDetailDisplay.LabelDisplay {
+    @Override
+    protected CharSequence getText() {
+        return this.getData().getSpouseName();
+    }
+
+    @Override
+    public String getLabel(Context context) {
+        return context.getString(R.string.spouse_name);
+    }
+
+
+    /**
+     * Any non-empty spouse name counts as a value. It is shown as stored, and null or "" hides the
+     * row.
+     */
+    @Override
+    public boolean hasValue() {
+        return super.hasValue() && !TextUtils.isEmpty(this.getData().getSpouseName());
+    }
+}

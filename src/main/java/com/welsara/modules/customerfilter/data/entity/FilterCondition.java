@@ -1,0 +1,7 @@
+package com.welsara.modules.customerfilter.data.entity;
+
+/**
+ * 某个查询条件
+ */
+public class FilterCondition {
+}

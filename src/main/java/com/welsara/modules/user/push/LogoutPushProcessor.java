@@ -1,0 +1,6 @@
+package com.welsara.modules.user.push;
+
+/**
+ * Declares no members and does nothing.
+ */
+public class LogoutPushProcessor { }
