@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.support.multidex.MultiDexApplication;
 
 import com.apkfuns.logutils.LogUtils;
+import com.welsara.baixiaobang.uncaught.CrashHandler;
 import com.welsara.base.util.Logger;
 import com.welsara.common.service.AuthHelper;
 import com.welsara.common.util.AppUtils;
@@ -64,6 +65,7 @@ public class BaseApplication extends MultiDexApplication {
         CrashReport.setUserId("" + getInstance().getCurrentUserId());
         LogUtils.getLogConfig().configAllowLog(AppUtils.isDebug());
         Logger.setContext(this);
+        CrashHandler.getInstance().init(this);
         PreferenceUtil.create(this);
 
         AppConfig.config(this, AppUtils.isDebug());

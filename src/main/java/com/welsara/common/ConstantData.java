@@ -22,7 +22,7 @@ public class ConstantData {
 	/**
 	 * Not final, so it can be reassigned at runtime; getDbType reads BASE_HOST, not this field.
 	 */
-	public static String WELSARA_HOST = BASE_HOST;
+	public static String WELSARA_HOST = System.getProperty("welsara.host", BASE_HOST);
 	public static final String PC_URL = "https://www.crm.example/";
 	public static final String PROTOCOL =  "https://www.crm.example/mobilecrm/acc/reg/";
 	public static final String URL_VERSION = "version/";

@@ -73,7 +73,7 @@ public class AppConfig extends ApplicationConfig {
         WelcomeActivity.SKIP_ANIM = true; // 跳过启动动画
         GesturePwdConfig.SKIP_GUIDE_SCREEN = true; // 跳过首次启动导图
         RegisterFragment.MOCK_VERIFICATION_CODE = "123456"; // 固定注册验证码
-        ConstantData.WELSARA_HOST = "https://www.crm-host.example/mobilecrm/";
+        ConstantData.WELSARA_HOST = System.getProperty("welsara.host", "https://www.crm-host.example/mobilecrm/");
         DocumentSyncConfig.AUTO_SYNC = false; // 关闭附件自动同步
         DocumentSyncConfig.OSS_BUCKET = "baixiaobang-sync-test"; // 附件同步上传到测试机
         BatchSyncConfig.setSyncAutomatically(false);

@@ -17,7 +17,7 @@ import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class APIService {
-    public static String baseIP = "https://www.crm-host.example/mobilecrm/";
+    public static String baseIP = System.getProperty("welsara.host", "https://www.crm-host.example/mobilecrm/");
     /**
      * baseUrl is copied from baseIP once, when the class loads, so later changes to baseIP do not
      * reach it. Retrofit needs the base URL to end with "/".

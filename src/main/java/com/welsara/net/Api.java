@@ -12,7 +12,7 @@ public class Api {
      * Every URL constant above is built from this host once, when the class loads.
      */
     private static String getHost() {
-         return "https://www.crm-host.example/mobilecrm/";
+         return System.getProperty("welsara.host", "https://www.crm-host.example/mobilecrm/");
     }
 
 }

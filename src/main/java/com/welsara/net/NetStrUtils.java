@@ -46,7 +46,7 @@ public class NetStrUtils {
                 .subscribe(onNext, onError);
     }
 
-    private Observable flatResult(ResponseBody responseBody) {
+    private Observable<ResponseBody> flatResult(ResponseBody responseBody) {
         return Observable.just(responseBody);
     }
 

@@ -369,9 +369,9 @@ public class HomeFragment extends SimpleFragment {
                 return "本月目标";
             }
         };
-        dialog.setListener(new SimpleEditDialog.SimpleEditDialogListener() {
+        dialog.setListener(new SimpleEditDialog.OnDialogConfirmListener() {
             @Override
-            public boolean onResult(String result) {
+            public boolean onConfirm(String result) {
                 // Empty input counts as 0. The input type allows digits only, so a parse failure
                 // mostly means a value beyond int range. In that case a toast is shown and false
                 // is returned.

@@ -67,10 +67,10 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     protected void initCheck() {
-        AppUpgrader.checkUpgrade(this, new AppUpgrader.Callback() {
+        AppUpgrader.checkUpgrade(this, new AppUpgrader.AppUpgradeCallback() {
             @Override
-            public void onContinue(Context context, boolean checkUpgrade,
-                                   boolean isLatest) {
+            public void onPostUpgrade(Context context, int oldVersion,
+                                      int newVersion) {
                 Runnable loginTask = GuideActivity2.checkShowLaunchGuide(WelcomeActivity.this);
                 // A null task means the guide activity has already been started, so the splash
                 // closes at once.

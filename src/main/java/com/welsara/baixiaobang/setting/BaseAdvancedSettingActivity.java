@@ -74,7 +74,7 @@ public abstract class BaseAdvancedSettingActivity extends BaseSherlockPreference
 
     private void load() {
 
-        new CommonTask<>(this).setTaskCallback(
+        new CommonTask<Void, List<UserExtension>>(this).setTaskCallback(
                 new LoadingTask.LoadingTaskCallback<Void, List<UserExtension>>() {
                     @Override
                     public List<UserExtension> doTask(LoadingTask<Void, List<UserExtension>> loadingTask, Void... voids)

@@ -101,7 +101,7 @@ public class SoftUpdateService extends Service {
                 .addHeader("version", TelephoneUtil.getVersionName(context))
                 .addHeader("user", String.valueOf(user.getUserId()));
 
-        RequestTask<Object> task = new RequestTask<Object>();
+        RequestTask<Version> task = new RequestTask<Version>();
         task.requestIntercept(new DefaultRequestInterceptor(context))
                 .request(setting, request)
                 .result(new VersionParser(), new VersionRequestListener(context, showNoMessage));

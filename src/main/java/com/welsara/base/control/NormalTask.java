@@ -20,6 +20,7 @@ public class NormalTask<Param, Progress, Result> extends AbsNormalAsyncTask<Para
 
   private TaskWorker<Param, Progress, Result> mTaskWorker;
   private ResultListener<Result> mTaskResultListener;
+  private ProgressListener<Progress> mProgressListener;
   
   protected TaskResult<Result> createTaskResult(){
     return new TaskResult<Result>();
@@ -75,6 +76,13 @@ public class NormalTask<Param, Progress, Result> extends AbsNormalAsyncTask<Para
   }
 
   @Override
+  protected void onProgressUpdate(Progress... values) {
+    super.onProgressUpdate(values);
+    if (mProgressListener != null)
+      mProgressListener.onProgress(values);
+  }
+
+  @Override
   protected void onCancelled() {
     super.onCancelled();
     if (mTaskResultListener != null)
@@ -94,6 +102,7 @@ public class NormalTask<Param, Progress, Result> extends AbsNormalAsyncTask<Para
   public NormalTask<Param, Progress, Result> setTaskCallback(TaskCallback<Param, Progress, Result> callback) {
     setTaskWorker(callback);
     setTaskResultListener(callback);
+    mProgressListener = callback;
     return this;
   }
 

@@ -171,7 +171,7 @@ public class CommonSendRequestActivity extends BaseSelectionActivity {
 			protected List<UserSimpleInfo> doDefaultLoading() {
 				List<UserSimpleInfo> result = new ArrayList<UserSimpleInfo>();
 				// 获取保易用户
-				List<UserSimpleInfo> serverUsers = GroupMemberListGeneralQuery.queryMembers(BaseApplication.getInstance());
+				List<? extends UserSimpleInfo> serverUsers = GroupMemberListGeneralQuery.queryMembers(BaseApplication.getInstance());
 				result.addAll(serverUsers);
 				// 获取本地对应用户
 				List<UserSimpleInfo> localUsers = CustomerMatchedQuery.queryMatchedCustomers(BaseApplication.getInstance());

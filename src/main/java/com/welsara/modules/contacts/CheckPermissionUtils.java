@@ -24,7 +24,7 @@ public class CheckPermissionUtils {
 
     private int flagIndex;
 
-    String[] HomePermissionArray = {
+    public String[] HomePermissionArray = {
             Manifest.permission.CALL_PHONE,
             Manifest.permission.READ_CONTACTS,
             Manifest.permission.READ_CALL_LOG,

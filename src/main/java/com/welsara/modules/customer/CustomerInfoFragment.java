@@ -256,7 +256,7 @@ public class CustomerInfoFragment extends SimpleFragment {
             infoUtil.addBaseInfo(ll_baseinfo, "称谓", name.getNickName());
         }
         //电话
-        List<LabelValue> phones = (List<LabelValue>) ExcelUtil.getData(contentData, "phone");
+        List<LabelValue> phones = ExcelUtil.getData(contentData, "phone");
         if (phones != null) {
             for (LabelValue labelValue : phones) {
                 // The lambdas capture this entry, so each row's call and message buttons act on
@@ -267,7 +267,7 @@ public class CustomerInfoFragment extends SimpleFragment {
             }
         }
         //地址
-        List<Address> address = (List<Address>) ExcelUtil.getData(contentData, "address");
+        List<Address> address = ExcelUtil.getData(contentData, "address");
         if (address != null) {
             for (Address add : address) {
                 // Tapping the location icon opens the address screen for this customer and this
@@ -277,14 +277,14 @@ public class CustomerInfoFragment extends SimpleFragment {
             }
         }
         //IM
-        List<LabelValue> ims = (List<LabelValue>) ExcelUtil.getData(contentData, "im");
+        List<LabelValue> ims = ExcelUtil.getData(contentData, "im");
         if (ims != null) {
             for (LabelValue im : ims) {
                 infoUtil.addBaseInfo(ll_baseinfo, ImColumns.getTypeLabel(mContext, im.getType(), im.getLabel()), im.getValue());
             }
         }
         //邮箱
-        List<LabelValue> emails = (List<LabelValue>) ExcelUtil.getData(contentData, "email");
+        List<LabelValue> emails = ExcelUtil.getData(contentData, "email");
         if (emails != null) {
             for (LabelValue email : emails) {
                 infoUtil.addBaseInfo(ll_baseinfo, EmailColumns.getTypeLabel(mContext, email.getType(), email.getLabel()), email.getValue());
@@ -301,7 +301,7 @@ public class CustomerInfoFragment extends SimpleFragment {
         // This tag and the plain tag entries below are added without a check. The prefixed ones
         // are checked first, so a bare prefix such as "原因：" never appears alone.
         tags.add(getTagValue(268435678));
-        List<LabelValue> events = (List<LabelValue>) ExcelUtil.getData(contentData, "event");
+        List<LabelValue> events = ExcelUtil.getData(contentData, "event");
         if (events != null) {
             for (LabelValue event : events) {
                 // Every "0000-" is removed from the event value before display. For example,
@@ -433,7 +433,7 @@ public class CustomerInfoFragment extends SimpleFragment {
             }
         }
         //子女
-        List<NewFamilyAssetAddOther> addOthers = (List<NewFamilyAssetAddOther>) ExcelUtil.getData(contentData, "add_family_asset");
+        List<NewFamilyAssetAddOther> addOthers = ExcelUtil.getData(contentData, "add_family_asset");
         if (addOthers != null) {
             // Children are numbered by their position in this list, and that number selects their
             // hobby and education tags. Reordering the list changes which tags each child shows.
@@ -475,7 +475,7 @@ public class CustomerInfoFragment extends SimpleFragment {
     //4.人脉关系
     private void initRelation() {
         ll_relation.removeAllViews();
-        List<Relation> relations = (List<Relation>) ExcelUtil.getData(contentData, "relation");
+        List<Relation> relations = ExcelUtil.getData(contentData, "relation");
         if (relations != null) {
             // The relation's position in the list is passed along with it.
             int i = 0;

@@ -788,8 +788,8 @@ public class CustomerInfoUtil {
         }
 
         if (data.getmDatasMap() != null) {
-            for (Map.Entry<String, List<BaseCustomerData>> entry : data.getmDatasMap().entrySet()) {
-                List<BaseCustomerData> childList = entry.getValue();
+            for (Map.Entry<String, List<? extends BaseCustomerData>> entry : data.getmDatasMap().entrySet()) {
+                List<? extends BaseCustomerData> childList = entry.getValue();
                 for (BaseCustomerData item : childList) {
                     format(item.getUpdateTime());
                     timeLongList.add(item.getUpdateTime());

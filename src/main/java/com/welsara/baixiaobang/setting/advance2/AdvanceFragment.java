@@ -182,7 +182,7 @@ public class AdvanceFragment extends BaseListFragment {
             }
         }).execute();
 
-        new CommonTask<>(getActivity(), false).setTaskCallback(new LoadingTask.LoadingTaskCallback<Void, List<UserExtension>>() {
+        new CommonTask<Void, List<UserExtension>>(getActivity(), false).setTaskCallback(new LoadingTask.LoadingTaskCallback<Void, List<UserExtension>>() {
             @Override
             public List<UserExtension> doTask(LoadingTask<Void, List<UserExtension>> task, Void... params) {
                 return ProviderFactory.getProvider(UserExtensionColumns.INSTANCE).getList(null, null);

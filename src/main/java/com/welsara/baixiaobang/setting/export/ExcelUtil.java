@@ -261,8 +261,9 @@ public class ExcelUtil {
 	/**
 	 * 获得同一类型数据集合
 	 */
-	public static List<? extends BaseCustomerData> getData(CustomerContentData customerContentData, String mime) {
-		List<? extends BaseCustomerData> data = customerContentData.getDatas(mime);
+	@SuppressWarnings("unchecked")
+	public static <T extends BaseCustomerData> List<T> getData(CustomerContentData customerContentData, String mime) {
+		List<T> data = (List<T>) customerContentData.getDatas(mime);
 		return data;
 	}
 

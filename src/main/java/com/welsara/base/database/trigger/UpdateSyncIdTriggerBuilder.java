@@ -77,7 +77,7 @@ public class UpdateSyncIdTriggerBuilder extends DatabaseTriggerBuilder {
                         DatabaseRegistry.getSyncConfig().getColumnSyncId());
 
                 // 同步相关限制
-                String deleteIdColumn = null;
+                TriggerConfig deleteIdColumn = null;
                 sb.append(buildAssocWhere(assoc, deleteIdColumn));
 
                 sb.append("; ");

@@ -1,13 +1,22 @@
 package com.welsara.modules.activities.new7days;
 
+import com.google.gson.annotations.SerializedName;
+
 public class New7DaysBean {
 
+	@SerializedName("step1Done")
 	int a;
+	@SerializedName("step2Done")
 	int b;
+	@SerializedName("step3Done")
 	int c;
+	@SerializedName("step4Done")
 	int d;
+	@SerializedName("step5Done")
 	int e;
+	@SerializedName("step6Done")
 	int f;
+	@SerializedName("step7Done")
 	int g;
 
 	/**

@@ -23,25 +23,25 @@ public class New7DaysUtil {
      New7DaysBean bean = UConfig.getNew7Days();
      switch (step){
          case 1:
-             bean.step1Done = 1;
+             bean.a = 1;
              break;
          case 2:
-             bean.step2Done = 1;
+             bean.b = 1;
              break;
          case 3:
-             bean.step3Done = 1;
+             bean.c = 1;
              break;
          case 4:
-             bean.step4Done = 1;
+             bean.d = 1;
              break;
          case 5:
-             bean.step5Done = 1;
+             bean.e = 1;
              break;
          case 6:
-             bean.step6Done = 1;
+             bean.f = 1;
              break;
          case 7:
-             bean.step7Done = 1;
+             bean.g = 1;
              break;
      }
 
@@ -74,22 +74,22 @@ public class New7DaysUtil {
         New7DaysStep3Bean bean = UConfig.getNew7DaysStep3();
         switch (step){
             case 1:
-                bean.step1Done = 1;
+                bean.a = 1;
                 break;
             case 2:
-                bean.step2Done = 1;
+                bean.b = 1;
                 break;
             case 3:
-                bean.step3Done = 1;
+                bean.c = 1;
                 break;
             case 4:
-                bean.step4Done = 1;
+                bean.d = 1;
                 break;
             case 5:
-                bean.step5Done = 1;
+                bean.e = 1;
                 break;
             case 6:
-                bean.step6Done = 1;
+                bean.f = 1;
                 break;
         }
 

@@ -383,7 +383,7 @@ public class CalendarWorkFragment extends BaseExpandListFragment<WorkDataGroup, 
     }
 
     protected void reloadResetData(final boolean isUpdate, final boolean isSelection) {
-        CommonTask<List<WorkDataGroup>> commonTask = new CommonTask<List<WorkDataGroup>>(
+        CommonTask<Void, List<WorkDataGroup>> commonTask = new CommonTask<Void, List<WorkDataGroup>>(
                 getActivity(), false);
         commonTask.setTaskCallback(
                 new LoadingTask.LoadingTaskCallback<Void, List<WorkDataGroup>>() {
@@ -422,7 +422,7 @@ public class CalendarWorkFragment extends BaseExpandListFragment<WorkDataGroup, 
 
     protected void loadAddData(final LocalDate localDate, final boolean next) {
         // 异步初始化数据
-        CommonTask<List<WorkDataGroup>> commonTask = new CommonTask<List<WorkDataGroup>>(
+        CommonTask<Void, List<WorkDataGroup>> commonTask = new CommonTask<Void, List<WorkDataGroup>>(
                 getActivity(), false);
         commonTask.setTaskCallback(
                 new LoadingTask.LoadingTaskCallback<Void, List<WorkDataGroup>>() {
@@ -475,7 +475,7 @@ public class CalendarWorkFragment extends BaseExpandListFragment<WorkDataGroup, 
             mCalendarWorkFragmentCallback.onChangeDate(localDate);
         }
 
-        CommonTask<boolean[]> commonTask = new CommonTask<boolean[]>(
+        CommonTask<Void, boolean[]> commonTask = new CommonTask<Void, boolean[]>(
                 getActivity(), false);
         commonTask.setTaskCallback(
                 new LoadingTask.LoadingTaskCallback<Void, boolean[]>() {

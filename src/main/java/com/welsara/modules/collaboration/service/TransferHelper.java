@@ -5,10 +5,12 @@ import android.os.Bundle;
 
 import com.welsara.common.ui.CommonSendRequestActivity;
 import com.welsara.common.ui.selection.SelectionProcessor;
+import com.welsara.modules.collaboration.data.model.GroupMember;
 import com.welsara.modules.collaboration.ui.group.TeamMemberSelectActivity;
 import com.welsara.modules.user.data.model.UserSimpleInfo;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 /**
  * Opens the selection screens for choosing a new team leader or a new owner.
@@ -23,7 +25,7 @@ public class TransferHelper {
             Serializable assocEntity, int groupId, Class<? extends SelectionProcessor.SelectionSingleAction> processor, int requestCode) {
         Bundle extras = TeamMemberSelectActivity.buildBundle(assocType, groupId, assocEntity);
 
-        Bundle selectedBundle = TeamMemberSelectActivity.buildGroupSelectedMember(groupId);
+        ArrayList<GroupMember> selectedBundle = TeamMemberSelectActivity.buildGroupSelectedMember(groupId);
 
         TeamMemberSelectActivity.redirectToSelect(context, title, "完成", extras, selectedBundle, processor, requestCode);
     }

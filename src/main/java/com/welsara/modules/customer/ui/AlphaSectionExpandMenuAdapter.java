@@ -6,9 +6,10 @@ import android.widget.SectionIndexer;
 import com.welsara.common.ui.adapter.AlphaSectionAdapter;
 import com.welsara.modules.customer.ui.phone.ExpandMenuAdapter;
 
+import java.io.Serializable;
 import java.util.List;
 
-public class AlphaSectionExpandMenuAdapter<T extends AlphaSectionAdapter.IAlphaSection>
+public class AlphaSectionExpandMenuAdapter<T extends AlphaSectionAdapter.IAlphaSection & Serializable>
         extends ExpandMenuAdapter<T> implements SectionIndexer {
     /**
      * Section letters in index order; index 0 ("#") collects items whose alpha string starts with

@@ -66,7 +66,7 @@ public class DocumentProviderHelper {
         String selection = "delete_flag= 0";
         String[] selectionArgs = null;
         return ProviderFactory.getProvider(DocumentColumns.INSTANCE).
-                getList(selection, selectionArgs);
+                getList(selection, selectionArgs, null);
     }
 
     /**

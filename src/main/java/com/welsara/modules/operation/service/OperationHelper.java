@@ -88,7 +88,7 @@ public class OperationHelper {
         if (entity == null || entity.getId() == 0) {
             return false;
         }
-        SyncableEntity originUser;
+        E originUser;
         try {
             originUser = ProviderFactory.getProvider(columnsType).getByLocalId(entity.getTableId());
             return !EntityBuilderHelper.compareEntityField(entity, originUser,

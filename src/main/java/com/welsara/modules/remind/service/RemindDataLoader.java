@@ -6,6 +6,7 @@ import com.welsara.modules.remind.data.model.RemindData;
 import com.welsara.modules.remind.loader.IRemindDataLoader;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Date;
 import java.util.List;
 
@@ -18,7 +19,7 @@ public class RemindDataLoader {
      */
     public static List<RemindData> loadRemindDatas(Date start, Date end) {
         List<RemindData> results = new ArrayList<RemindData>();
-        List<IRemindDataLoader> loaders = RemindConfig.getRemindDataLoaders();
+        Collection<IRemindDataLoader> loaders = RemindConfig.getRemindDataLoaders();
         for (IRemindDataLoader loader : loaders) {
             if (loader.isRemindDataLoadEnabled()) {
                 results.addAll(loader.loadRemindDatas(start, end));

@@ -201,7 +201,7 @@ public class TaskToDoRemind implements ScheduleAction {
 	}
 
 	public static void showTodayWorkNotification(final Context context) {
-		new CommonTask<Void>(context, false).setTaskCallback(new LoadingTask.LoadingTaskCallback<Void, Void>() {
+		new CommonTask<Void, Void>(context, false).setTaskCallback(new LoadingTask.LoadingTaskCallback<Void, Void>() {
 			private int agendaCount;
 			private int taskCount;
 			private int eventCount;

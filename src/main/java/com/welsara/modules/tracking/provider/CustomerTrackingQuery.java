@@ -60,7 +60,7 @@ public class CustomerTrackingQuery extends ProviderQueryTemplateBase<Tracking> {
 
     public static List<Tracking> query(Context context) {
         final CustomerTrackingQuery query = new CustomerTrackingQuery();
-        return ProviderQuery.query(context, URI,
+        return query(context, URI,
                 null, null, null, new QueryMapper<Tracking>() {
                     @Override
                     public Tracking createInstance() {

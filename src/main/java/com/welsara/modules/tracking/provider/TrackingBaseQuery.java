@@ -31,7 +31,7 @@ public class TrackingBaseQuery extends ProviderQueryTemplateBase<Tracking> {
      */
     public static List<Tracking> queryTrackings(Context context, Uri uri, String selection, String[] selectArgs,
                                                 String orderBy, final TrackingBaseQuery query) {
-        return ProviderQuery.query(context, uri, selection, selectArgs, orderBy, new QueryMapper<Tracking>() {
+        return query(context, uri, selection, selectArgs, orderBy, new QueryMapper<Tracking>() {
             @Override
             public Tracking createInstance() {
                 return new Tracking();

@@ -27,7 +27,7 @@ public class TrackingListByAssocTypeQuery extends TrackingListQuery {
     }
 
     public static List<TrackingDetail> query(Context context, Uri uri, String selection, String[] selectionArgs, final TrackingListByAssocTypeQuery query) {
-        return ProviderQuery.query(context,
+        return query(context,
                 uri,
                 selection,
                 selectionArgs,

@@ -15,6 +15,7 @@ import com.welsara.customize.database.DBRegistry;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -112,7 +113,7 @@ public class BuildServerForeignKeyUpdateSqlItem extends ConsoleActivity.SimpleAc
 	protected File generateFile() throws IOException {
 		StringBuffer sb = new StringBuffer();
 
-		List<TableConfig> tables = DBRegistry.getTableConfigs();
+		Collection<TableConfig> tables = DBRegistry.getTableConfigs();
 		for (TableConfig table : tables) {
 			List<TableAssociationConfig> associations = table.getAssociatings();
 			// Tables without associations or without a server name produce no output at all.

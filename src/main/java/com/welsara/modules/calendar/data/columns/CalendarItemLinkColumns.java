@@ -19,7 +19,6 @@ public abstract class CalendarItemLinkColumns<T extends CalendarItemLink> extend
 	 */
 	public abstract String getEntityLinkColumn();
 
-	@Override
 	public ContentValues createContentValues(ContentValues values, T calendarItemLink) {
 		super.createContentValues(values, calendarItemLink);
 		values.put(COLUMN_ASSOC_ID, calendarItemLink.getAssocId());
@@ -27,7 +26,6 @@ public abstract class CalendarItemLinkColumns<T extends CalendarItemLink> extend
 		return values;
 	}
 
-	@Override
 	public void createEntityFromCursor(Cursor cursor, T entity) {
 		super.createEntityFromCursor(cursor, entity);
 		// getColumnIndexOrThrow throws IllegalArgumentException when the query did not select

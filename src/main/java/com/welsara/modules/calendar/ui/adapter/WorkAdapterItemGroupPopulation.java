@@ -51,9 +51,9 @@ public class WorkAdapterItemGroupPopulation extends CalendarHomeAdapter.Calendar
         addImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if ("任务".equals(((CalendarEmptyGroupData) item).mTitle)) {
+                if ("任务安排".equals(((CalendarEmptyGroupData) item).mTitle)) {
                     CalendarItemCreateActivity.redirectTo(getContext(), 1);
-                } else if ("日程".equals(((CalendarEmptyGroupData) item).mTitle)) {
+                } else if ("日程安排".equals(((CalendarEmptyGroupData) item).mTitle)) {
                     // Agenda creation is prefilled with the group's date at the current time of
                     // day.
                     CalendarItemCreateActivity.redirectToCreateAgenda(getContext(),

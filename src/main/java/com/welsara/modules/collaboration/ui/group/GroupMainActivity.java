@@ -343,7 +343,7 @@ public class GroupMainActivity extends BaseActivity implements ActivityCustomTit
      * removable or not, then updates the UI on success.
      */
     public void runGetMemberList(final int groupid) {
-        new LoadingTask<>(this).setTaskCallback(new LoadingTask.LoadingTaskCallback<Integer, List<TagGridView.TagGridItem>>() {
+        new LoadingTask<Integer, List<TagGridView.TagGridItem>>(this).setTaskCallback(new LoadingTask.LoadingTaskCallback<Integer, List<TagGridView.TagGridItem>>() {
             @Override
             public List<TagGridView.TagGridItem> doTask(LoadingTask<Integer, List<TagGridView.TagGridItem>> task, Integer... params) throws Exception {
                 List<TagGridView.TagGridItem> list = new ArrayList<>();

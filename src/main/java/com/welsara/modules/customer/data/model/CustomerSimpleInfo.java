@@ -64,6 +64,8 @@ public class CustomerSimpleInfo extends Customer
 
     protected String customerState;
 
+    protected String customerWorth;
+
     protected String customerRelation;
     protected String serviceEvent;
 
@@ -221,6 +223,14 @@ public class CustomerSimpleInfo extends Customer
 
     public void setCustomerState(String customerState) {
         this.customerState = customerState;
+    }
+
+    public String getCustomerWorth() {
+        return customerWorth;
+    }
+
+    public void setCustomerWorth(String customerWorth) {
+        this.customerWorth = customerWorth;
     }
 
     public String getCustomerRelation() {

@@ -89,7 +89,7 @@ public class CustomerContentLoader extends TaskLoader<CustomerContentData> {
             data.addData(columns.create(item));
         }
 
-        List<Relation> relations = data.getDatas("relation");
+        List<Relation> relations = (List<Relation>) data.getDatas("relation");
         if(relations != null){
             Collections.sort(relations, new Comparator<Relation>() {
                 @Override
@@ -114,7 +114,7 @@ public class CustomerContentLoader extends TaskLoader<CustomerContentData> {
             if (foundCompany) {
                 // When foundCompany is set, the organization list holds at least the company row
                 // added above.
-                Company company = data.getDatas("organization").get(0);
+                Company company = (Company) data.getDatas("organization").get(0);
                 if (company != null) {
                     company.setCompanyName(companyName);
                 }

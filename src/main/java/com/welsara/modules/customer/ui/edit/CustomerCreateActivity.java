@@ -142,7 +142,7 @@ public class CustomerCreateActivity extends BaseActivity implements CustomerSect
         if (mActivityHelper == null) {
             mActivityHelper = new ActivityHelper(this);
         }
-        return mActivityHelper.getConfig(new CustomerEditConfig());
+        return (CustomerEditConfig) mActivityHelper.getConfig(new CustomerEditConfig());
     }
 
     @Override

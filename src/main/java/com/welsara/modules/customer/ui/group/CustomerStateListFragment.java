@@ -144,7 +144,7 @@ public class CustomerStateListFragment extends BaseListFragment {
     @Override
     public void onItemClick(AdapterView adapterView, View view, int position, long id) {
         super.onItemClick(adapterView, view, position, id);
-        CustomerState customerState = mAdapter.getItem(position);
+        CustomerState customerState = (CustomerState) mAdapter.getItem(position);
         // The group name becomes the item page's title and the tag value its customers are
         // filtered by.
         CustomerStateItemListActivity.redirectTo(getActivity(), showType, customerState.getGroupName());

@@ -326,7 +326,7 @@ public class AddContactsHelper {
         // The import runs only through checkPermissionSimple, with both contacts and call log
         // permissions requested together.
         String[] permissions = new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.READ_CALL_LOG};
-        MyUtils.checkPermissionSimple(runnable, permissions);
+        MyUtils.checkPermissionSimple(runnable::run, permissions);
     }
 
     /**

@@ -82,7 +82,7 @@ public class ContactsSelectLoader extends TaskLoader<List<ContactEntity>>{
                 Phone.RAW_CONTACT_ID,
                 Phone.NUMBER,
                 Phone.DISPLAY_NAME,
-                Phone.SORT_KEY,
+                Phone.SORT_KEY_PRIMARY,
         };
 
         String selection = null;
@@ -93,7 +93,7 @@ public class ContactsSelectLoader extends TaskLoader<List<ContactEntity>>{
             // key. For example, "138" gives display_name like "%138%" or number like "%138%".
             selection = String.format(Locale.getDefault(),
                     "display_name_source=" + ContactsContract.DisplayNameSources.STRUCTURED_NAME + " and (display_name like ? or %s like ?)",
-                    (TextUtils.isDigitsOnly(searchStr) ? Phone.NUMBER : Phone.SORT_KEY)
+                    (TextUtils.isDigitsOnly(searchStr) ? Phone.NUMBER : Phone.SORT_KEY_PRIMARY)
             );
             String likeArg = "%" + searchStr + "%";
             selectionArg = new String[]{ likeArg , TextUtils.isDigitsOnly(searchStr) ? likeArg : "%" + PinyinHelper.getPinyinSearchRegExp(searchStr.toLowerCase(Locale.getDefault()), "%", true) };
@@ -104,7 +104,7 @@ public class ContactsSelectLoader extends TaskLoader<List<ContactEntity>>{
         Cursor cursor = null;
         try {
             cursor = getContext().getContentResolver().query(phoneBaseUri, projection,selection, selectionArg,
-                    Phone.SORT_KEY + " COLLATE LOCALIZED asc");
+                    Phone.SORT_KEY_PRIMARY + " COLLATE LOCALIZED asc");
             // An empty cursor skips the loop and yields an empty list.
             if (cursor != null && cursor.moveToFirst()) {
                 int rawIdIdx = cursor.getColumnIndexOrThrow(Phone.RAW_CONTACT_ID);

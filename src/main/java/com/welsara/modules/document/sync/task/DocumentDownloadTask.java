@@ -1,13 +1,21 @@
 package com.welsara.modules.document.sync.task;
 
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.model.GetObjectRequest;
+import com.alibaba.sdk.android.oss.model.GetObjectResult;
 import com.welsara.base.control.GenericTask;
 import com.welsara.base.control.NormalTask;
 import com.welsara.common.oss.OssService;
+import com.welsara.common.util.FileUtils;
 import com.welsara.customize.provider.ProviderFactory;
 import com.welsara.modules.document.data.columns.DocumentColumns;
 import com.welsara.modules.document.data.entity.Document;
 import com.welsara.modules.document.sync.DocumentSyncListener;
 import com.welsara.modules.document.sync.DocumentSyncTask;
+
+import java.io.IOException;
 
 /**
  * Brings uploaded documents onto this device and marks them Downloaded in the database.
@@ -51,9 +59,32 @@ public class DocumentDownloadTask extends DocumentSyncTask implements DocumentSy
         }
     }
 
-    private void doDownload(OssService ossService, Document document) {
+    private void doDownload(OssService ossService, final Document document) {
         logr.d("Downloading file: " + document.getFile().getAbsolutePath()
                 + "(" + document.getSize() + " bytes)");
+        ossService.asyncGet(document.getStorePath(), new OSSCompletedCallback<GetObjectRequest, GetObjectResult>() {
+            @Override
+            public void onSuccess(GetObjectRequest request, GetObjectResult result) {
+                if (!FileUtils.save(result.getObjectContent(), document.getFile().getAbsolutePath())) {
+                    onFailed(DocumentSyncListener.FailedReason.StorageError,
+                            new IOException("Save failed: " + document.getFile().getAbsolutePath()));
+                    return;
+                }
+                updateDocument(document, DocumentDownloadTask.this, new Runnable() {
+                    @Override
+                    public void run() {
+                        onSucceeded();
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure(GetObjectRequest request, ClientException clientException,
+                                  ServiceException serviceException) {
+                onFailed(DocumentSyncListener.FailedReason.NetworkError,
+                        clientException != null ? clientException : serviceException);
+            }
+        });
     }
 
     @Override

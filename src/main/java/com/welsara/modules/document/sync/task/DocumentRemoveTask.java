@@ -2,6 +2,12 @@ package com.welsara.modules.document.sync.task;
 
 import android.content.Context;
 
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.model.DeleteObjectRequest;
+import com.alibaba.sdk.android.oss.model.DeleteObjectResult;
+
 import com.welsara.base.control.GenericTask;
 import com.welsara.base.control.NormalTask;
 import com.welsara.base.logging.Logr;
@@ -9,6 +15,7 @@ import com.welsara.common.oss.OssService;
 import com.welsara.customize.provider.ProviderFactory;
 import com.welsara.modules.document.data.columns.DocumentColumns;
 import com.welsara.modules.document.data.entity.Document;
+import com.welsara.modules.document.sync.DocumentSyncListener;
 import com.welsara.modules.document.sync.DocumentSyncTask;
 
 /**
@@ -17,13 +24,26 @@ import com.welsara.modules.document.sync.DocumentSyncTask;
 public class DocumentRemoveTask extends DocumentSyncTask implements DocumentSyncTask.DocumentModifier {
 
     @Override
-    protected void processSync(OssService ossService, Document document) {
+    protected void processSync(OssService ossService, final Document document) {
         // upload_time 0 or -1 means there is no remote copy, so only the local files have to go.
         if (document.getUploadTime() <= 0) {
             logr.d("文件没上传过，只需要删除本地文件, path: " + document.getPath());
             deleteLocalFile(document);
         } else {
             logr.d("Deleting remote file: " + document.getFile().getAbsolutePath());
+            ossService.asyncDelete(document.getStorePath(), new OSSCompletedCallback<DeleteObjectRequest, DeleteObjectResult>() {
+                @Override
+                public void onSuccess(DeleteObjectRequest request, DeleteObjectResult result) {
+                    deleteLocalFile(document);
+                }
+
+                @Override
+                public void onFailure(DeleteObjectRequest request, ClientException clientException,
+                                      ServiceException serviceException) {
+                    onFailed(DocumentSyncListener.FailedReason.NetworkError,
+                            clientException != null ? clientException : serviceException);
+                }
+            });
         }
     }
 

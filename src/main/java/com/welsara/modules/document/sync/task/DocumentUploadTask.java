@@ -1,5 +1,10 @@
 package com.welsara.modules.document.sync.task;
 
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.welsara.base.control.GenericTask;
 import com.welsara.base.control.NormalTask;
 import com.welsara.common.oss.OssService;
@@ -73,6 +78,26 @@ public class DocumentUploadTask extends DocumentSyncTask implements DocumentSync
     private void uploadDocument(OssService ossService, final Document document) {
         logr.d("Uploading file: " + document.getFile().getAbsolutePath()
                 + "(" + document.getSize() + " bytes)");
+        // The store path is the object key, so the download task fetches the same object.
+        ossService.asyncPut(document.getStorePath(), document.getFile().getAbsolutePath(),
+                new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
+                    @Override
+                    public void onSuccess(PutObjectRequest request, PutObjectResult result) {
+                        updateDocument(document, DocumentUploadTask.this, new Runnable() {
+                            @Override
+                            public void run() {
+                                onSucceeded();
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void onFailure(PutObjectRequest request, ClientException clientException,
+                                          ServiceException serviceException) {
+                        onFailed(DocumentSyncListener.FailedReason.NetworkError,
+                                clientException != null ? clientException : serviceException);
+                    }
+                }, null);
     }
 
     private void doFailedUpdate(Document document, final Exception exception) {

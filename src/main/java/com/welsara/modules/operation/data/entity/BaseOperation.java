@@ -46,7 +46,7 @@ public class BaseOperation extends SyncableEntity {
     /**
      * Only the value 1 counts as deleted; every other number reads as not deleted.
      */
-    public boolean isDelete() {
+    public boolean isDel() {
         return markDelete == 1;
     }
 

@@ -299,7 +299,7 @@ public abstract class NewBaseAddMultiLayout<T extends LabelValue> extends Linear
                     // The new label is inserted before the custom entry so that entry stays last.
                     // With count 5, custom sits at 4. After the insert the new label is at 4 and
                     // custom is at 5, so setSelection(4) picks the new label.
-                    adapter.add(adapter.getCount() - 1, new LabelValue(getCustomType(), name));
+                    adapter.add(adapter.getCount() - 1, (T) new LabelValue(getCustomType(), name));
                     mSpinner.setSelection(position);
 
                     return true;

@@ -225,7 +225,7 @@ public class NewFamilyAssetChildAddView extends LinearLayout implements Customer
         // category.
         data.putString(EXTRA_DATA_UUID, uuid);//这里传递当前选中的数据对象uuid
 
-        CustomerSelectActivity.CustomerSelectConfig customerSelectConfig = new CustomerSelectActivity.CustomerSelectConfig().setPersonOnly().excludeContact(false).setFilterList(filterList);
+        CustomerSelectActivity.CustomerSelectConfig customerSelectConfig = (CustomerSelectActivity.CustomerSelectConfig) new CustomerSelectActivity.CustomerSelectConfig().setPersonOnly().excludeContact(false).setFilterList(filterList);
         SelectionProcessor.SelectionConfig<CustomerSimpleInfo> config = customerSelectConfig.setActionClass(FamilySelectContactAction.class).setBundle(data);
         SelectionProcessor.redirectTo(getContext(), CustomerSelectActivity.class, config);
     }

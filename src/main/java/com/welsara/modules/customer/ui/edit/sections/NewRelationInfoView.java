@@ -26,7 +26,7 @@ public class NewRelationInfoView extends LinearLayout {
      * With no flag, the view starts with one empty relation row and shows no loading bar.
      */
     public NewRelationInfoView(Context context) {
-        this(context, null);
+        this(context, (AttributeSet) null);
     }
 
     public NewRelationInfoView(Context context, AttributeSet attrs) {

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the AMap navigation SDK's AMapNaviCameraInfo: a traffic camera on the route. The navigation stand-in produces none,
+ * so it carries no data.
+ */
+package com.amap.api.navi.model;
+
+public class AMapNaviCameraInfo {
+}
