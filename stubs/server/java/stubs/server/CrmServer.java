@@ -28,6 +28,9 @@ import java.security.MessageDigest;
 import java.security.PrivateKey;
 import java.security.SecureRandom;
 import java.security.spec.PKCS8EncodedKeySpec;
+import java.awt.Image;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,6 +42,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
+import java.util.TreeMap;
+import java.util.TreeSet;
+import java.util.Locale;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -47,6 +54,9 @@ import java.util.zip.DeflaterOutputStream;
 import java.util.zip.InflaterInputStream;
 
 import javax.crypto.Cipher;
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+import javax.imageio.ImageIO;
 
 public class CrmServer {
 
@@ -94,6 +104,15 @@ public class CrmServer {
             {"customer_and_you_info", "new_customerAndYou_info"}};
     private static final long FREE_CAPACITY_KB = 1024L * 1024L;
     private static final long SMS_VALID_MS = 10 * 60 * 1000L, VERIFIED_VALID_MS = 30 * 60 * 1000L;
+    /** Object storage (OSS) buckets of the app (DocumentSyncConfig.OSS_BUCKET: product, test); STS credentials last 1 h. */
+    private static final Set<String> OSS_BUCKETS = new HashSet<String>(Arrays.asList("baixiaobang-sync", "baixiaobang-sync-test"));
+    private static final long STS_VALID_MS = 3600 * 1000L, OSS_SKEW_MS = 15 * 60 * 1000L;
+    /** Query parameters that are part of the signed resource (as the OSS SDK's OSSUtils signs them). */
+    private static final Set<String> OSS_SIGNED_PARAMS = new HashSet<String>(Arrays.asList("bucketInfo", "acl", "uploads",
+            "location", "cors", "logging", "website", "referer", "lifecycle", "delete", "append", "uploadId", "partNumber",
+            "security-token", "position", "response-cache-control", "response-content-disposition", "response-content-encoding",
+            "response-content-language", "response-content-type", "response-expires", "x-oss-process", "sequential", "symlink",
+            "restore", "tagging", "objectMeta"));
 
     // ---- state (Gson-serialisable) ----
 
@@ -110,6 +129,12 @@ public class CrmServer {
     static class Order { String orderNo; int userId; String type; int num; int capNum; long amount; String title; String status; String createdAt; }
 
     static class Activity { long joinedAt; String process; }
+
+    /** A stored OSS object (memory only). */
+    static class OssObject { byte[] data; String contentType; String etag; long modified; Map<String, String> meta = new TreeMap<String, String>(); }
+
+    /** Temporary credentials handed out by oss/sts/get_sts_token_app (memory only). */
+    static class StsCred { String secret; String securityToken; long expires; }
 
     static class State {
         int nextUserId = 1;
@@ -154,6 +179,8 @@ public class CrmServer {
     private String releaseVersion;
     private String releaseNotes = "";
     private byte[] releaseApk;
+    private final Map<String, Map<String, OssObject>> ossBuckets = new HashMap<String, Map<String, OssObject>>();
+    private final Map<String, StsCred> stsCreds = new HashMap<String, StsCred>();
 
     private CrmServer(int port, File stateFile) throws Exception {
         this.stateFile = stateFile;
@@ -231,6 +258,10 @@ public class CrmServer {
     // ---- HTTP plumbing ----
 
     private void handle(HttpExchange ex) {
+        if (!ex.getRequestURI().getPath().startsWith("/mobilecrm/")) {
+            ossHandle(ex);
+            return;
+        }
         Resp r;
         try {
             Req q = new Req();
@@ -356,6 +387,7 @@ public class CrmServer {
             case "app/check_passwd": return checkPassword(q);
             case "administrator/log_api": return clientLog(q);
             case "version": return version(q);
+            case "oss/sts/get_sts_token_app": return stsToken();
             default: break;
         }
         if (q.path.startsWith("download/")) return download(q);
@@ -1523,6 +1555,226 @@ public class CrmServer {
             }
         }
         return ok("ok", obj("avaliable_capacity_KB", total, "remain_capacity_KB", Math.max(0, total - used / 1024)));
+    }
+
+    // ---- object storage (OSS): STS credentials and the object calls of the OSS Android SDK ----
+
+    /** The STS answer OSSAuthCredentialsProvider reads; the SDK sends no app token here. */
+    private Resp stsToken() {
+        StsCred c = new StsCred();
+        String id = "STS." + Long.toHexString(random.nextLong());
+        c.secret = token();
+        c.securityToken = token();
+        c.expires = System.currentTimeMillis() + STS_VALID_MS;
+        stsCreds.put(id, c);
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        f.setTimeZone(TimeZone.getTimeZone("GMT"));
+        return json(200, obj("StatusCode", 200, "AccessKeyId", id, "AccessKeySecret", c.secret,
+                "SecurityToken", c.securityToken, "Expiration", f.format(new Date(c.expires))));
+    }
+
+    /**
+     * PUT/GET/HEAD/DELETE of one object, path style (/bucket/key, as OssService configures it) or virtual-host style
+     * (Host bucket.host, /key). Requests are signed "OSS AccessKeyId:Signature" (HMAC-SHA1 of the canonical string)
+     * with x-oss-security-token, using STS credentials this server issued. Errors are OSS XML errors.
+     */
+    private void ossHandle(HttpExchange ex) {
+        Resp r;
+        try {
+            byte[] body = readAll(ex.getRequestBody());
+            synchronized (this) {
+                r = ossDispatch(ex, body);
+            }
+        } catch (Throwable t) {
+            log("oss error: " + t);
+            r = ossError(500, "InternalError", "We encountered an internal error. Please try again.");
+        }
+        try {
+            r.headers.put("x-oss-request-id", Long.toHexString(random.nextLong()).toUpperCase());
+            r.headers.put("Date", httpDate(System.currentTimeMillis()));
+            for (Map.Entry<String, String> h : r.headers.entrySet()) ex.getResponseHeaders().set(h.getKey(), h.getValue());
+            if (r.type != null) ex.getResponseHeaders().set("Content-Type", r.type);
+            boolean noBody = "HEAD".equals(ex.getRequestMethod()) || r.status == 204 || r.body.length == 0;
+            ex.sendResponseHeaders(r.status, noBody ? -1 : r.body.length);
+            if (!noBody) {
+                OutputStream os = ex.getResponseBody();
+                os.write(r.body);
+                os.close();
+            }
+        } catch (IOException e) {
+            log("write failed: " + e);
+        } finally {
+            ex.close();
+        }
+    }
+
+    private Resp ossDispatch(HttpExchange ex, byte[] body) throws Exception {
+        String path = ex.getRequestURI().getPath();
+        String host = ex.getRequestHeaders().getFirst("Host");
+        String hostName = host == null ? "" : host.replaceAll(":\\d+$", "");
+        String bucket, key;
+        if (hostName.contains(".") && !hostName.matches("[0-9.]+")) {
+            bucket = hostName.substring(0, hostName.indexOf('.'));
+            key = path.length() > 1 ? path.substring(1) : "";
+        } else {
+            String p = path.substring(1);
+            int slash = p.indexOf('/');
+            bucket = slash < 0 ? p : p.substring(0, slash);
+            key = slash < 0 ? "" : p.substring(slash + 1);
+        }
+        JsonObject params = new JsonObject();
+        parseForm(params, ex.getRequestURI().getRawQuery());
+        String method = ex.getRequestMethod();
+
+        Resp denied = ossAuth(ex, method, bucket, key, params);
+        if (denied != null) return denied;
+        if (!OSS_BUCKETS.contains(bucket)) return ossError(404, "NoSuchBucket", "The specified bucket does not exist.");
+        if (key.isEmpty()) return ossError(405, "MethodNotAllowed", "The specified method is not allowed against this resource.");
+        Map<String, OssObject> objects = ossBuckets.get(bucket);
+        if (objects == null) {
+            objects = new HashMap<String, OssObject>();
+            ossBuckets.put(bucket, objects);
+        }
+        Resp r = new Resp();
+        r.type = null;
+        switch (method) {
+            case "PUT": {
+                String md5 = ex.getRequestHeaders().getFirst("Content-MD5");
+                byte[] digest = MessageDigest.getInstance("MD5").digest(body);
+                if (md5 != null && !md5.isEmpty() && !md5.equals(Base64.getEncoder().encodeToString(digest))) {
+                    return ossError(400, "InvalidDigest", "The Content-MD5 you specified was invalid.");
+                }
+                OssObject o = new OssObject();
+                o.data = body;
+                String type = ex.getRequestHeaders().getFirst("Content-Type");
+                o.contentType = type == null || type.isEmpty() ? "application/octet-stream" : type;
+                o.etag = "\"" + hex(digest).toUpperCase() + "\"";
+                o.modified = System.currentTimeMillis();
+                for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet()) {
+                    if (h.getKey().toLowerCase().startsWith("x-oss-meta-")) o.meta.put(h.getKey().toLowerCase(), h.getValue().get(0));
+                }
+                objects.put(key, o);
+                r.headers.put("ETag", o.etag);
+                return r;
+            }
+            case "GET":
+            case "HEAD": {
+                OssObject o = objects.get(key);
+                if (o == null) return ossError(404, "NoSuchKey", "The specified key does not exist.");
+                byte[] data = o.data;
+                String type = o.contentType;
+                String process = str(params, "x-oss-process");
+                if (process != null && process.startsWith("image/resize,")) {
+                    byte[] resized = resize(data, process);
+                    if (resized != null) {
+                        data = resized;
+                        type = "image/png";
+                    }
+                }
+                r.type = type;
+                r.headers.put("ETag", o.etag);
+                r.headers.put("Last-Modified", httpDate(o.modified));
+                r.headers.put("x-oss-object-type", "Normal");
+                r.headers.putAll(o.meta);
+                if ("HEAD".equals(method)) {
+                    r.headers.put("Content-Length", String.valueOf(data.length));
+                } else {
+                    r.body = data;
+                }
+                return r;
+            }
+            case "DELETE":
+                objects.remove(key);
+                r.status = 204;
+                return r;
+            default:
+                return ossError(405, "MethodNotAllowed", "The specified method is not allowed against this resource.");
+        }
+    }
+
+    /** Checks the signature as OSS does; null when the request may go on. */
+    private Resp ossAuth(HttpExchange ex, String method, String bucket, String key, JsonObject params) throws Exception {
+        String auth = ex.getRequestHeaders().getFirst("Authorization");
+        if (auth == null || !auth.startsWith("OSS ") || auth.indexOf(':') < 0) {
+            return ossError(403, "AccessDenied", "You have no right to access this object.");
+        }
+        String id = auth.substring(4, auth.lastIndexOf(':'));
+        StsCred c = stsCreds.get(id);
+        if (c == null) return ossError(403, "InvalidAccessKeyId", "The OSS Access Key Id you provided does not exist in our records.");
+        if (c.expires < System.currentTimeMillis()) return ossError(403, "SecurityTokenExpired", "The security token you provided has expired.");
+        if (!c.securityToken.equals(ex.getRequestHeaders().getFirst("x-oss-security-token"))) {
+            return ossError(403, "InvalidSecurityToken", "The security token you provided is invalid.");
+        }
+        long at = 0;
+        try {
+            at = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US).parse(ex.getRequestHeaders().getFirst("Date")).getTime();
+        } catch (Exception ignored) {
+        }
+        if (Math.abs(System.currentTimeMillis() - at) > OSS_SKEW_MS) {
+            return ossError(403, "RequestTimeTooSkewed", "The difference between the request time and the current time is too large.");
+        }
+        // canonical string: VERB, Content-MD5, Content-Type, Date, x-oss-* headers (sorted, lower case), resource
+        TreeMap<String, String> signed = new TreeMap<String, String>();
+        signed.put("content-md5", "");
+        signed.put("content-type", "");
+        for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet()) {
+            String k = h.getKey().toLowerCase();
+            if (k.equals("content-md5") || k.equals("content-type") || k.equals("date") || k.startsWith("x-oss-")) {
+                signed.put(k, h.getValue().get(0).trim());
+            }
+        }
+        StringBuilder sb = new StringBuilder(method).append('\n');
+        for (Map.Entry<String, String> e : signed.entrySet()) {
+            sb.append(e.getKey().startsWith("x-oss-") ? e.getKey() + ":" + e.getValue() : e.getValue()).append('\n');
+        }
+        sb.append('/').append(bucket).append('/').append(key);
+        char sep = '?';
+        for (String k : new TreeSet<String>(params.keySet())) {
+            if (!OSS_SIGNED_PARAMS.contains(k)) continue;
+            String v = str(params, k);
+            sb.append(sep).append(k).append(v == null || v.isEmpty() ? "" : "=" + v);
+            sep = '&';
+        }
+        Mac mac = Mac.getInstance("HmacSHA1");
+        mac.init(new SecretKeySpec(bytes(c.secret), "HmacSHA1"));
+        String expected = Base64.getEncoder().encodeToString(mac.doFinal(bytes(sb.toString())));
+        if (!expected.equals(auth.substring(auth.lastIndexOf(':') + 1))) {
+            return ossError(403, "SignatureDoesNotMatch", "The request signature we calculated does not match the signature you provided.");
+        }
+        return null;
+    }
+
+    /** image/resize,m_lfit,w_N,h_N: scaled down to fit N x N, keeping the ratio; null when not an image. */
+    private static byte[] resize(byte[] data, String process) throws IOException {
+        BufferedImage src = ImageIO.read(new ByteArrayInputStream(data));
+        if (src == null) return null;
+        int w = src.getWidth(), h = src.getHeight();
+        for (String part : process.substring("image/resize,".length()).split(",")) {
+            if (part.matches("w_\\d+")) w = Math.min(w, Integer.parseInt(part.substring(2)));
+            if (part.matches("h_\\d+")) h = Math.min(h, Integer.parseInt(part.substring(2)));
+        }
+        double scale = Math.min((double) w / src.getWidth(), (double) h / src.getHeight());
+        int tw = Math.max(1, (int) Math.round(src.getWidth() * scale)), th = Math.max(1, (int) Math.round(src.getHeight() * scale));
+        BufferedImage out = new BufferedImage(tw, th, BufferedImage.TYPE_INT_ARGB);
+        out.getGraphics().drawImage(src.getScaledInstance(tw, th, Image.SCALE_SMOOTH), 0, 0, null);
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        ImageIO.write(out, "png", bos);
+        return bos.toByteArray();
+    }
+
+    private static String httpDate(long t) {
+        SimpleDateFormat f = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        f.setTimeZone(TimeZone.getTimeZone("GMT"));
+        return f.format(new Date(t));
+    }
+
+    private Resp ossError(int status, String code, String message) {
+        Resp r = new Resp();
+        r.status = status;
+        r.type = "application/xml";
+        r.body = bytes("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Error>\n  <Code>" + code + "</Code>\n  <Message>" + message
+                + "</Message>\n  <RequestId>" + Long.toHexString(random.nextLong()).toUpperCase() + "</RequestId>\n  <HostId>127.0.0.1</HostId>\n</Error>\n");
+        return r;
     }
 
     // ---- version and download ----

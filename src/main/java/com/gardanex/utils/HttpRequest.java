@@ -35,10 +35,27 @@ public final class HttpRequest {
         return post(url, body);
     }
 
+    /**
+     * Percent-encodes the characters a url may not hold as they are (space, quotes, angle brackets, non-ASCII),
+     * as the platform's HTTP client does before sending the request line.
+     */
+    private static String escape(String url) throws IOException {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : url.getBytes("UTF-8")) {
+            int c = b & 0xff;
+            if (c <= 0x20 || c >= 0x7f || "\"<>\\^`{|}".indexOf(c) >= 0) {
+                sb.append('%').append(String.format("%02X", c));
+            } else {
+                sb.append((char) c);
+            }
+        }
+        return sb.toString();
+    }
+
     private static String post(String url, String body) {
         HttpURLConnection conn = null;
         try {
-            conn = (HttpURLConnection) new URL(HWCloudManager.resolveUrl(url)).openConnection();
+            conn = (HttpURLConnection) new URL(escape(HWCloudManager.resolveUrl(url))).openConnection();
             conn.setRequestMethod("POST");
             conn.setConnectTimeout(TIMEOUT);
             conn.setReadTimeout(TIMEOUT);

@@ -3,9 +3,9 @@ package com.welsara.testing;
 import stubs.server.CrmServer;
 
 /**
- * One replacement server (stubs/server) for the whole test run, on a free loopback port. The app
- * reads its host from the system property welsara.host when its classes load, so the property is set
- * before any test touches the app.
+ * One replacement server (stubs/server) for the whole test run, on the free loopback port that the
+ * build reserves (system property crm.port). The app reads its host from the system property
+ * welsara.host when its classes load; the build sets it for the test JVM from its start.
  */
 public final class TestServer {
     private static CrmServer server;
@@ -15,7 +15,7 @@ public final class TestServer {
 
     public static synchronized CrmServer get() {
         if (server == null) {
-            server = CrmServer.start(0, null);
+            server = CrmServer.start(Integer.parseInt(System.getProperty("crm.port", "0")), null);
             System.setProperty("welsara.host", server.baseUrl());
         }
         return server;

@@ -67,6 +67,10 @@ public class TaskLoaderSupport {
 		
 		Loader<TaskLoader.LoaderResult<Data>> loader = mLoaderManager.getLoader(loaderId);
 		if(loader == null){
+			// support library 28 refuses a null loader (older ones skipped it): a screen without one loads by itself
+			if (callback.onCreateLoader(loaderId, null) == null) {
+				return;
+			}
 			mLoaderManager.initLoader(loaderId, null, callbacks);
 		} else {
 			mLoaderManager.restartLoader(loaderId, null, callbacks);

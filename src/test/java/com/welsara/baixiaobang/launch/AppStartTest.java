@@ -1,11 +1,27 @@
 package com.welsara.baixiaobang.launch;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.welsara.baixiaobang.BaseApplication;
+import com.welsara.baixiaobang.home.HomeActivity;
+import com.welsara.baixiaobang.home.HomeFragment;
+import com.welsara.baixiaobang.setting.MyTabFragment;
+import com.welsara.modules.customer.ui.CustomerHomeFragment;
+import com.welsara.modules.msgcenter.ui.MessageCenterHomeFragment;
+import com.welsara.base.database.DatabaseHandler;
+import com.welsara.common.ConfigPreferences;
+import com.welsara.modules.user.service.LoginAction;
 import com.welsara.modules.user.ui.account.LoginActivity2;
+import com.welsara.testing.TestAccounts;
 import com.welsara.testing.TestServer;
+import com.cyrofen.baoyi.R;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,11 +30,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the app starts with BaseApplication, shows the guide on first launch, then the login screen. */
+/**
+ * J1: the app starts with BaseApplication, shows the guide on first launch, then the login screen;
+ * once logged in, the launcher reaches HomeActivity and its four tabs. Run alone (README's "start
+ * the app"), it prints each screen reached and the texts it shows.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
@@ -27,22 +52,106 @@ public class AppStartTest {
         TestServer.get();
     }
 
+    /**
+     * A fresh install. The app's singletons live as long as the JVM, while Robolectric gives each
+     * test new files and closes its databases: a user an earlier test logged in is logged out the
+     * app's own way, the database handler bound to that test's files is dropped (as a new process
+     * would), and the gesture lock is off.
+     */
+    @Before
+    public void freshInstall() throws Exception {
+        if (!LoginActivity2.isNeedLogin()) {
+            LoginAction.logout(RuntimeEnvironment.getApplication());
+        }
+        DatabaseHandler.getInstance(RuntimeEnvironment.getApplication()).closeDB();
+        Field handler = DatabaseHandler.class.getDeclaredField("mInstance");
+        handler.setAccessible(true);
+        handler.set(null, null);
+        ConfigPreferences.getInstance(RuntimeEnvironment.getApplication()).setTurnOnGesturePassword(false);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
     @Test
-    public void firstLaunchShowsGuideThenLogin() {
+    public void startReachesLoginThenHomeWithFourTabs() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof BaseApplication);
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        Intent guide = shadowOf(welcome).getNextStartedActivity();
-        assertEquals(GuideActivity2.class.getName(), guide.getComponent().getClassName());
+        // the upgrade steps of a first install run in the background before the guide opens
+        TestAccounts.await(welcome::isFinishing);
+        Intent guideIntent = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(GuideActivity2.class.getName(), guideIntent.getComponent().getClassName());
+        GuideActivity2 guide = Robolectric.buildActivity(GuideActivity2.class, guideIntent).setup().get();
+        show(guide);
+        // the last dot turns to the last page, whose button opens the login screen
+        ViewGroup dots = (ViewGroup) guide.findViewById(R.id.layout_pager_dot);
+        dots.getChildAt(5).performClick();
+        guide.findViewById(R.id.btn_login).performClick();
+        assertEquals(LoginActivity2.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(guide.isFinishing());
 
         // second launch: the guide was seen, so the login check runs and opens the login screen
         WelcomeActivity again = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
-        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        while (login != null && !LoginActivity2.class.getName().equals(login.getComponent().getClassName())) {
-            login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        TestAccounts.await(again::isFinishing);
+        Intent login = nextStarted(LoginActivity2.class);
+        show(Robolectric.buildActivity(LoginActivity2.class, login).setup().get());
+
+        // logged in (gesture lock off): the launcher opens home
+        TestAccounts.loggedIn();
+        WelcomeActivity third = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        TestAccounts.await(third::isFinishing);
+        Intent home = nextStarted(HomeActivity.class);
+
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+        int[] tabs = {R.id.home_tab_work, R.id.home_tab_message, R.id.home_tab_customer, R.id.home_tab_my};
+        Class<?>[] fragments = {HomeFragment.class, MessageCenterHomeFragment.class,
+                CustomerHomeFragment.class, MyTabFragment.class};
+        show(activity);
+        for (int i = 0; i < tabs.length; i++) {
+            activity.findViewById(tabs[i]).performClick();
+            ShadowLooper.idleMainLooper();
+            Fragment tab = activity.getSupportFragmentManager().findFragmentByTag("home_tab_" + i);
+            assertTrue(fragments[i].isInstance(tab));
+            assertTrue(tab.isVisible());
+            assertTrue(tab.getView().isShown());
+            System.out.println("  tab " + i + " " + fragments[i].getSimpleName() + ": " + texts(tab.getView()));
         }
-        assertEquals(LoginActivity2.class.getName(), login.getComponent().getClassName());
-        assertTrue(again.isFinishing());
+    }
+
+    private static Intent nextStarted(Class<? extends Activity> cls) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (intent != null && !cls.getName().equals(intent.getComponent().getClassName())) {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertTrue("not started: " + cls.getSimpleName(), intent != null);
+        return intent;
+    }
+
+    /** Prints the screen and the texts it shows (what a user of the app would see there). */
+    private static void show(Activity activity) {
+        ShadowLooper.idleMainLooper();
+        System.out.println("screen " + activity.getClass().getSimpleName() + ": "
+                + texts(activity.getWindow().getDecorView()));
+    }
+
+    private static String texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        String s = String.join(" | ", out);
+        return s.length() > 200 ? s.substring(0, 200) + " ..." : s;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString().replace('\n', ' '));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
     }
 }

@@ -97,6 +97,10 @@ public class CalendarWorkFragment extends BaseExpandListFragment<WorkDataGroup, 
         return null;
     }
 
+    @Override
+    protected void reload() {
+        // 不用 Loader: 数据由 reloadAll / WorkRefreshEvent 的 CommonTask 加载
+    }
 
     @Override
     public Object doTask(GenericTask genericTask, Object[] objects) throws Exception {

@@ -92,7 +92,7 @@ public class RemoveDuplicateListActivity extends BaseSherlockFragmentActivity
 
             // Fields must be injected from the cached view before the next-step views below are
             // used.
-            ViewUtils.inject(mCacheView);
+            ViewUtils.inject(this, mCacheView);
 
             // 设置按钮的颜色
             mNextStepLayout.setBackgroundColor(getResources().getColor(R.color.red_991A37));

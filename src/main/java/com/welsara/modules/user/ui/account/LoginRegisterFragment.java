@@ -271,7 +271,7 @@ public class LoginRegisterFragment extends SimpleFragment {
         UConfig.setFirstPaytime(result.firstPaytime);
 
         // 绑定用户
-        int userId = result.getUser().getUserId();
+        int userId = result.getUser().getId();
         // Binds push to this user: the user id as a string, under the alias type "user_id".
         UmPushUtil.addAlias(activity, userId + "", "user_id");
 

@@ -1,0 +1,61 @@
+package com.welsara.modules.customer.ui;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyrofen.baoyi.R;
+import com.welsara.baixiaobang.home.HomeActivity;
+import com.welsara.testing.TestAccounts;
+import com.welsara.testing.TestServer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J11: a tapped customer row opens the detail screen with the customer's name and tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomerDetailTest {
+
+    @BeforeClass
+    public static void server() {
+        TestServer.get();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        com.welsara.base.util.Logger.enable();
+    }
+
+    @Before
+    public void logIn() {
+        TestAccounts.loggedIn();
+    }
+
+    @Test
+    public void rowOpensDetail() {
+        CustomerHomeTest.savePerson("赵六");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                HomeActivity.getIntent(RuntimeEnvironment.getApplication(), 2)).setup().get();
+        Fragment tab = home.getSupportFragmentManager().findFragmentByTag("home_tab_2");
+        TestAccounts.await(() -> CustomerHomeTest.shownNames(tab).contains("赵六"));
+        ListView list = (ListView) tab.getView().findViewById(android.R.id.list);
+        int row = 0;
+        while (!(list.getAdapter().getItem(row) instanceof com.welsara.modules.customer.data.model.CustomerSimpleInfo)
+                || !"赵六".equals(((com.welsara.modules.customer.data.model.CustomerSimpleInfo) list.getAdapter().getItem(row)).getName())) {
+            row++;
+        }
+        list.performItemClick(null, row, 0);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(CustomerDetailActivity.class.getName(), next.getComponent().getClassName());
+
+        CustomerDetailActivity detail = Robolectric.buildActivity(CustomerDetailActivity.class, next).setup().get();
+        TextView title = (TextView) detail.findViewById(R.id.titlebar_title);
+        TestAccounts.await(() -> "赵六".equals(title.getText().toString()));
+    }
+}

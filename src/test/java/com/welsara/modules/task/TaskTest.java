@@ -1,0 +1,141 @@
+package com.welsara.modules.task;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TimePicker;
+
+import com.welsara.customize.provider.ProviderFactory;
+import com.welsara.modules.calendar.ui.CalendarItemCreateActivity;
+import com.welsara.modules.remind.data.entity.Remind;
+import com.welsara.modules.remind.data.model.RemindInadvance;
+import com.welsara.modules.remind.service.RemindProviderHelper;
+import com.welsara.modules.task.data.columns.TaskColumns;
+import com.welsara.modules.task.data.entity.Task;
+import com.welsara.modules.task.ui.TaskExpandListActivity;
+import com.welsara.modules.task.ui.TaskToDoRemind;
+import com.welsara.testing.TestAccounts;
+import com.welsara.testing.TestServer;
+import com.cyrofen.baoyi.R;
+
+import org.joda.time.DateTime;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
+
+import android.os.SystemClock;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.TimeZone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J24: creating a task with a due time, the task list, and the 9:00/14:00 to-do alarm. */
+@RunWith(RobolectricTestRunner.class)
+public class TaskTest {
+
+    @BeforeClass
+    public static void server() {
+        TestServer.get();
+    }
+
+    @Before
+    public void login() {
+        // the app's dates are in China time (BaseApplication sets Joda's zone), as on its phones
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+        TestAccounts.loggedIn();
+    }
+
+    @Test
+    public void createTaskWithDueTimeAndListIt() {
+        final CalendarItemCreateActivity create = Robolectric.buildActivity(CalendarItemCreateActivity.class).setup().get();
+        TestAccounts.await(() -> create.findViewById(R.id.task_detail_edit) != null);
+        ((EditText) create.findViewById(R.id.task_detail_edit)).setText("给李总寄合同");
+
+        // the due time: tomorrow 10:30, picked in the date-time dialog
+        DateTime due = new DateTime().plusDays(1).withTimeAtStartOfDay().plusHours(10).plusMinutes(30);
+        create.findViewById(R.id.task_detail_remind_time).findViewById(R.id.calendar_item_detail_layout).performClick();
+        View decor = create.getWindow().getDecorView();
+        ((DatePicker) decor.findViewById(R.id.date_picker)).updateDate(due.getYear(), due.getMonthOfYear() - 1, due.getDayOfMonth());
+        ((TimePicker) decor.findViewById(R.id.time_picker)).setHour(10);
+        ((TimePicker) decor.findViewById(R.id.time_picker)).setMinute(30);
+        decor.findViewById(R.id.dialog_positive).performClick();
+
+        create.findViewById(R.id.titlebar_right_layout).performClick();
+        TestAccounts.await(create::isFinishing);
+
+        Task task = ProviderFactory.getProvider(TaskColumns.INSTANCE).get("content = ?", new String[]{"给李总寄合同"});
+        // the picker keeps the minute; seconds are zeroed
+        assertEquals(due.getMillis() / 1000, task.getDueTime() / 1000);
+        Remind remind = RemindProviderHelper.getRemind(task.getUUID(), 15);
+        assertEquals(RemindInadvance.OnTime, remind.getRemindInadvance());
+
+        final TaskExpandListActivity list = Robolectric.buildActivity(TaskExpandListActivity.class).setup().get();
+        TestAccounts.await(() -> listed(list).contains("给李总寄合同"));
+
+        // a task without content is refused (a harmless mistake)
+        final CalendarItemCreateActivity empty = Robolectric.buildActivity(CalendarItemCreateActivity.class).setup().get();
+        TestAccounts.await(() -> empty.findViewById(R.id.task_detail_edit) != null);
+        empty.findViewById(R.id.titlebar_right_layout).performClick();
+        assertEquals("请输入任务内容", ShadowToast.getTextOfLatestToast());
+        assertFalse(empty.isFinishing());
+    }
+
+    private static List<String> listed(TaskExpandListActivity activity) {
+        List<String> contents = new ArrayList<String>();
+        ExpandableListView view = (ExpandableListView) activity.findViewById(android.R.id.list);
+        ExpandableListAdapter adapter = view == null ? null : view.getExpandableListAdapter();
+        if (adapter != null) {
+            for (int g = 0; g < adapter.getGroupCount(); g++) {
+                for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                    contents.add(((Task) adapter.getChild(g, c)).getContent());
+                }
+            }
+        }
+        return contents;
+    }
+
+    /** The to-do alarm goes to the next of 9:00 and 14:00, never further than that slot. */
+    @Test
+    public void toDoAlarmAtNextNineOrTwo() {
+        Context context = RuntimeEnvironment.getApplication();
+        TaskToDoRemind.setToDoTasksAlarm(context);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm = null;
+        for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
+            if (TaskToDoRemind.class.getName().equals(shadowOf(a.operation).getSavedIntent().getAction())) {
+                alarm = a;
+            }
+        }
+        long now = System.currentTimeMillis();
+        long at = alarm.getTriggerAtMs() - SystemClock.elapsedRealtime() + now;
+        Calendar cal = Calendar.getInstance();
+        cal.setTimeInMillis(at);
+        assertTrue(cal.get(Calendar.HOUR_OF_DAY) == 9 || cal.get(Calendar.HOUR_OF_DAY) == 14);
+        assertEquals(0, cal.get(Calendar.MINUTE));
+        assertTrue(at > now);
+        // no 9:00 or 14:00 lies between now and the alarm
+        DateTime slot = new DateTime(now).withTimeAtStartOfDay();
+        for (int day = 0; day < 2; day++, slot = slot.plusDays(1)) {
+            for (int hour : new int[]{9, 14}) {
+                long s = slot.plusHours(hour).getMillis();
+                assertFalse(s > now && s < at - 1000);
+            }
+        }
+    }
+}
