@@ -12,6 +12,9 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Image;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -28,9 +31,6 @@ import java.security.MessageDigest;
 import java.security.PrivateKey;
 import java.security.SecureRandom;
 import java.security.spec.PKCS8EncodedKeySpec;
-import java.awt.Image;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,12 +40,12 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
 import java.util.TreeMap;
 import java.util.TreeSet;
-import java.util.Locale;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -182,13 +182,16 @@ public class CrmServer {
     private final Map<String, Map<String, OssObject>> ossBuckets = new HashMap<String, Map<String, OssObject>>();
     private final Map<String, StsCred> stsCreds = new HashMap<String, StsCred>();
 
-    private CrmServer(int port, File stateFile) throws Exception {
+    private final String bindHost;
+
+    private CrmServer(String bindHost, int port, File stateFile) throws Exception {
+        this.bindHost = bindHost;
         this.stateFile = stateFile;
         privateKey = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(PRIVATE_KEY)));
         if (stateFile != null && stateFile.isFile() && stateFile.length() > 0) {
             st = gson.fromJson(new String(Files.readAllBytes(stateFile.toPath()), StandardCharsets.UTF_8), State.class);
         }
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName(bindHost), port), 0);
         pool = Executors.newFixedThreadPool(4);
         http.setExecutor(pool);
         http.createContext("/", this::handle);
@@ -197,8 +200,13 @@ public class CrmServer {
 
     /** Starts on 127.0.0.1 (port 0 = a free port); stateFile may be null for memory only. */
     public static CrmServer start(int port, File stateFile) {
+        return start("127.0.0.1", port, stateFile);
+    }
+
+    /** Starts on the given loopback address (127.x.x.x), e.g. one per test JVM. */
+    public static CrmServer start(String loopbackHost, int port, File stateFile) {
         try {
-            return new CrmServer(port, stateFile);
+            return new CrmServer(loopbackHost, port, stateFile);
         } catch (Exception e) {
             throw new RuntimeException("Cannot start the stand-in server", e);
         }
@@ -207,7 +215,7 @@ public class CrmServer {
     public int port() { return http.getAddress().getPort(); }
 
     /** The base URL the app's one host setting takes, ending in "/". */
-    public String baseUrl() { return "http://127.0.0.1:" + port() + "/mobilecrm/"; }
+    public String baseUrl() { return "http://" + bindHost + ":" + port() + "/mobilecrm/"; }
 
     public void stop() {
         http.stop(0);
@@ -357,7 +365,7 @@ public class CrmServer {
 
     private String base(Req q) {
         String host = q.header("Host");
-        return "http://" + (host == null ? "127.0.0.1:" + port() : host) + "/mobilecrm/";
+        return "http://" + (host == null ? bindHost + ":" + port() : host) + "/mobilecrm/";
     }
 
     private void save() {

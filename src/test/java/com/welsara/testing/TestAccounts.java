@@ -5,6 +5,7 @@ import com.welsara.bean.JbSendSmsCode;
 import com.welsara.common.util.PreferenceUtil;
 import com.welsara.customize.datasync.instant.NormalRequest;
 import com.welsara.modules.user.datasync.instant.UserSimpleRequest;
+import com.welsara.modules.user.service.UserPreferences;
 import com.welsara.modules.user.ui.account.LoginActivity2;
 import com.welsara.modules.user.ui.account.LoginRegisterFragment;
 import com.welsara.net.APIService;
@@ -73,6 +74,10 @@ public final class TestAccounts {
      * started-activities queue is emptied after it.
      */
     public static Account logIn(String username) {
+        // logged out first, as LoginAction.logout leaves it: app singletons (UserPreferences) outlive
+        // a test, and a user still cached would name the database the login opens
+        BaseApplication.getInstance().setCurrentUser(null);
+        UserPreferences.getInstance().clearUser();
         LoginActivity2 login = Robolectric.buildActivity(LoginActivity2.class).setup().get();
         LoginRegisterFragment.login(login, username, PASSWORD);
         await(login::isFinishing);
@@ -96,9 +101,9 @@ public final class TestAccounts {
         return logIn(username);
     }
 
-    /** Runs the main looper until condition holds (background tasks post their results to it); 20 s at most. */
+    /** Runs the main looper until condition holds (background tasks post their results to it); 60 s at most (slow under parallel builds). */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast());

@@ -1,11 +1,12 @@
 package com.welsara.testing;
 
+import java.net.URI;
+
 import stubs.server.CrmServer;
 
 /**
- * One replacement server (stubs/server) for the whole test run, on the free loopback port that the
- * build reserves (system property crm.port). The app reads its host from the system property
- * welsara.host when its classes load; the build sets it for the test JVM from its start.
+ * One replacement server (stubs/server) for the test JVM, on the loopback address and free port
+ * that the build gives it in welsara.host, the setting the app reads when its classes load.
  */
 public final class TestServer {
     private static CrmServer server;
@@ -15,7 +16,8 @@ public final class TestServer {
 
     public static synchronized CrmServer get() {
         if (server == null) {
-            server = CrmServer.start(Integer.parseInt(System.getProperty("crm.port", "0")), null);
+            URI host = URI.create(System.getProperty("welsara.host", "http://127.0.0.1:0/"));
+            server = CrmServer.start(host.getHost(), host.getPort(), null);
             System.setProperty("welsara.host", server.baseUrl());
         }
         return server;

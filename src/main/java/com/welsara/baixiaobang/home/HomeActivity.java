@@ -16,11 +16,14 @@ import com.welsara.base.ui.BaseFragmentActivity;
 import com.welsara.base.ui.SimpleFragment;
 import com.welsara.common.ConfigPreferences;
 import com.welsara.common.schedule.DateChangedSchedule;
+import com.welsara.common.ui.HomeTitlebarLayout;
+import com.welsara.common.ui.bottommenu.BottomMenuPopup;
 import com.welsara.modules.ModuleRegistry;
 import com.welsara.modules.contacts.CheckPermissionUtils;
 import com.welsara.modules.contacts.listenting.CallPopupService;
 import com.welsara.modules.contacts.listenting.MessageListenService;
 import com.welsara.modules.customer.ui.CustomerHomeFragment;
+import com.welsara.modules.customer.ui.menu.ContactPopup;
 import com.welsara.modules.msgcenter.ui.MessageCenterHomeFragment;
 import com.welsara.modules.push.MyService;
 import com.welsara.modules.remind.service.Reminder;
@@ -45,7 +48,13 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
     private static final int[] TAB_IDS = {R.id.home_tab_work, R.id.home_tab_message,
             R.id.home_tab_customer, R.id.home_tab_my};
 
+    private static final int[] TAB_TITLES = {R.string.home_tab_work, R.string.home_tab_message,
+            R.string.home_tab_customer, R.string.home_tab_my};
+
     private View[] mTabViews = new View[TAB_IDS.length];
+    private HomeTitlebarLayout mTitlebar;
+    private ContactPopup mContactPopup;
+    private BottomMenuPopup mBottomMenuPopup;
     private View mMessageBadge;
     private int mCurrentTab = -1;
 
@@ -91,6 +100,13 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
             mTabViews[i].setOnClickListener(this);
         }
         mMessageBadge = findViewById(R.id.home_tab_message_badge);
+        // 中间的“+”打开快捷菜单（扫名片、新建工作、笔记、客户、录音、群发短信）
+        mBottomMenuPopup = new BottomMenuPopup(this);
+        findViewById(R.id.home_tab_add).setOnClickListener(this);
+        // 标题栏：同步按钮；客户标签的菜单是批量操作
+        mContactPopup = new ContactPopup(this);
+        mTitlebar = (HomeTitlebarLayout) findViewById(R.id.home_titlebar);
+        mTitlebar.setActionPopup(mContactPopup);
 
         selectTab(getIntent().getIntExtra(EXTRA_TAB, TAB_HOME));
 
@@ -136,6 +152,10 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
+        if (v.getId() == R.id.home_tab_add) {
+            mBottomMenuPopup.showAtLocation(v);
+            return;
+        }
         for (int i = 0; i < TAB_IDS.length; i++) {
             if (v.getId() == TAB_IDS[i]) {
                 selectTab(i);
@@ -167,6 +187,9 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
             mTabViews[i].setSelected(i == tab);
         }
         ft.commitAllowingStateLoss();
+        mTitlebar.showTitle(getString(TAB_TITLES[tab]));
+        mTitlebar.findViewById(R.id.home_titlebar_action)
+                .setVisibility(tab == TAB_CUSTOMER ? View.VISIBLE : View.GONE);
         mCurrentTab = tab;
     }
 

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -127,6 +128,9 @@ public class DiDiWebActivityTest {
             fix.setLatitude(30 + i);
             fix.setLongitude(120);
             fix.setTime(System.currentTimeMillis());
+            // the helper asks for a fix every second at most
+            ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(2));
+            fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
             shadowOf(lm).simulateLocation(fix);
             ShadowLooper.idleMainLooper();
         }

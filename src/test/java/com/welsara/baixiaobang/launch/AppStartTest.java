@@ -10,18 +10,15 @@ import android.widget.TextView;
 import com.welsara.baixiaobang.BaseApplication;
 import com.welsara.baixiaobang.home.HomeActivity;
 import com.welsara.baixiaobang.home.HomeFragment;
+import com.welsara.baixiaobang.lockpattern.GesturePwdUnlockActivity;
 import com.welsara.baixiaobang.setting.MyTabFragment;
 import com.welsara.modules.customer.ui.CustomerHomeFragment;
 import com.welsara.modules.msgcenter.ui.MessageCenterHomeFragment;
-import com.welsara.base.database.DatabaseHandler;
-import com.welsara.common.ConfigPreferences;
-import com.welsara.modules.user.service.LoginAction;
 import com.welsara.modules.user.ui.account.LoginActivity2;
 import com.welsara.testing.TestAccounts;
 import com.welsara.testing.TestServer;
 import com.cyrofen.baoyi.R;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -50,25 +46,6 @@ public class AppStartTest {
     @BeforeClass
     public static void server() {
         TestServer.get();
-    }
-
-    /**
-     * A fresh install. The app's singletons live as long as the JVM, while Robolectric gives each
-     * test new files and closes its databases: a user an earlier test logged in is logged out the
-     * app's own way, the database handler bound to that test's files is dropped (as a new process
-     * would), and the gesture lock is off.
-     */
-    @Before
-    public void freshInstall() throws Exception {
-        if (!LoginActivity2.isNeedLogin()) {
-            LoginAction.logout(RuntimeEnvironment.getApplication());
-        }
-        DatabaseHandler.getInstance(RuntimeEnvironment.getApplication()).closeDB();
-        Field handler = DatabaseHandler.class.getDeclaredField("mInstance");
-        handler.setAccessible(true);
-        handler.set(null, null);
-        ConfigPreferences.getInstance(RuntimeEnvironment.getApplication()).setTurnOnGesturePassword(false);
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
     @Test
@@ -95,18 +72,22 @@ public class AppStartTest {
         Intent login = nextStarted(LoginActivity2.class);
         show(Robolectric.buildActivity(LoginActivity2.class, login).setup().get());
 
-        // logged in (gesture lock off): the launcher opens home
+        // logged in: the launcher opens the gesture unlock screen (the lock is on by default), which
+        // goes on to home since a new user has no pattern and skips the gesture guide
         TestAccounts.loggedIn();
         WelcomeActivity third = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         TestAccounts.await(third::isFinishing);
-        Intent home = nextStarted(HomeActivity.class);
+        Intent unlock = nextStarted(GesturePwdUnlockActivity.class);
+        GesturePwdUnlockActivity unlockActivity = Robolectric.buildActivity(GesturePwdUnlockActivity.class, unlock).setup().get();
+        Intent home = shadowOf(unlockActivity).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
 
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
         int[] tabs = {R.id.home_tab_work, R.id.home_tab_message, R.id.home_tab_customer, R.id.home_tab_my};
         Class<?>[] fragments = {HomeFragment.class, MessageCenterHomeFragment.class,
                 CustomerHomeFragment.class, MyTabFragment.class};
-        show(activity);
+        System.out.println("screen HomeActivity, its tabs:");
         for (int i = 0; i < tabs.length; i++) {
             activity.findViewById(tabs[i]).performClick();
             ShadowLooper.idleMainLooper();

@@ -2,6 +2,7 @@ package com.welsara.baixiaobang.setting;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.widget.ListAdapter;
@@ -23,8 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -101,6 +105,7 @@ public class SettingActivityTest {
 
     @Test
     public void versionCheckComparesWithTheRelease() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         TestAccounts.loggedIn();
         SettingActivity settings = openSettings();
         String key = settings.getString(R.string.pref_version_update);
@@ -124,5 +129,10 @@ public class SettingActivityTest {
             download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         }
         assertTrue(download.getStringExtra("downloadUrl").endsWith("download/latest.apk"));
+
+        // the download service fetches the release into the download folder
+        Robolectric.buildService(SimpleDownloadService.class, download).create().startCommand(0, 1);
+        File apk = new File(download.getStringExtra("fileDir"), download.getStringExtra("fileName"));
+        TestAccounts.await(() -> apk.length() == 3);
     }
 }

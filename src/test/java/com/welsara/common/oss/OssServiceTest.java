@@ -1,7 +1,11 @@
 package com.welsara.common.oss;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
 import com.alibaba.sdk.android.oss.model.GetObjectRequest;
 import com.alibaba.sdk.android.oss.model.GetObjectResult;
 import com.welsara.baixiaobang.BaseApplication;
@@ -16,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -57,6 +62,33 @@ public class OssServiceTest {
         assertEquals(404, getError(object).getStatusCode());
     }
 
+    /** Pictures are fetched scaled down to the size asked for (the storage's image/resize). */
+    @Test
+    public void pictureComesScaledDown() throws Exception {
+        File local = tmp.newFile("wide.png");
+        Bitmap wide = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        wide.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(local)) {
+            wide.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        String object = OssUtil.put(new OssFile(local.getPath()));
+
+        AtomicReference<Bitmap> thumb = new AtomicReference<Bitmap>();
+        OssService.getInstance().asyncGet(object, 50, new OSSCompletedCallback<GetObjectRequest, GetObjectResult>() {
+            @Override
+            public void onSuccess(GetObjectRequest request, GetObjectResult result) {
+                thumb.set(OssUtil.getBigmap(result));
+            }
+
+            @Override
+            public void onFailure(GetObjectRequest request, ClientException client, ServiceException service) {
+            }
+        });
+        await(() -> thumb.get() != null);
+        assertEquals(50, thumb.get().getWidth());
+        assertEquals(25, thumb.get().getHeight());
+    }
+
     /** A key never stored (a harmless mistake) is the storage's NoSuchKey, reported to the failure path. */
     @Test
     public void missingObjectFails() throws Exception {
@@ -67,7 +99,7 @@ public class OssServiceTest {
 
     private static ServiceException getError(String object) throws InterruptedException {
         AtomicReference<Object> outcome = new AtomicReference<Object>();
-        OssService.getInstance().asyncGet(object, new com.alibaba.sdk.android.oss.callback.OSSCompletedCallback<GetObjectRequest, GetObjectResult>() {
+        OssService.getInstance().asyncGet(object, new OSSCompletedCallback<GetObjectRequest, GetObjectResult>() {
             @Override
             public void onSuccess(GetObjectRequest request, GetObjectResult result) {
                 outcome.set(result);

@@ -6,6 +6,8 @@ import com.welsara.base.request.RequestParam;
 import com.welsara.common.service.AuthHelper;
 import com.welsara.customize.datasync.batch.BatchSyncRequestInterceptor;
 import com.welsara.customize.datasync.instant.InstantRequestInterceptor;
+import com.welsara.net.APIService;
+import com.welsara.net.api.CommonApi;
 import com.welsara.testing.TestAccounts;
 import com.welsara.testing.TestServer;
 
@@ -21,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Request interceptors: the common headers fill only gaps; instant and batch requests carry the user's token. */
+/** Request interceptors: the common headers fill only gaps; instant, batch and Retrofit requests carry the user's token. */
 @RunWith(RobolectricTestRunner.class)
 public class DefaultRequestInterceptorTest {
 
@@ -55,5 +57,8 @@ public class DefaultRequestInterceptorTest {
         RequestParam plain = new RequestParam().setUrl(url);
         new DefaultRequestInterceptor(app).intercept(plain);
         assertFalse(plain.getHeaders().containsKey("Authorization"));
+
+        // the Retrofit stack adds the token by its own interceptor: the server lets the call through
+        assertEquals(200, APIService.create(CommonApi.class).payGetInfo().toBlocking().first().getCode());
     }
 }

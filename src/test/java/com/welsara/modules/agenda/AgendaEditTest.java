@@ -16,6 +16,7 @@ import com.welsara.testing.TestServer;
 import com.cyrofen.baoyi.R;
 
 import org.joda.time.LocalDate;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,6 +38,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** J23: an agenda's detail and edit; editing "this and later" of a weekly agenda splits the series. */
 @RunWith(RobolectricTestRunner.class)
 public class AgendaEditTest {
+
+    private static final TimeZone DEVICE_ZONE = TimeZone.getDefault();
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(DEVICE_ZONE);
+    }
 
     @BeforeClass
     public static void server() {

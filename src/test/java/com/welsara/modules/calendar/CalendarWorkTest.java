@@ -21,6 +21,7 @@ import com.cyrofen.baoyi.R;
 
 import org.joda.time.DateTime;
 import org.joda.time.LocalDate;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -41,6 +43,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CalendarWorkTest {
 
+    private static final TimeZone DEVICE_ZONE = TimeZone.getDefault();
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(DEVICE_ZONE);
+    }
+
     @BeforeClass
     public static void server() {
         TestServer.get();
@@ -49,7 +58,7 @@ public class CalendarWorkTest {
     @Before
     public void login() {
         // the app's dates are in China time (BaseApplication sets Joda's zone), as on its phones
-        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Shanghai"));
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
         TestAccounts.loggedIn();
     }
 

@@ -1,6 +1,7 @@
 package com.welsara.modules.task;
 
 import android.app.AlarmManager;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.view.View;
 import android.widget.DatePicker;
@@ -9,7 +10,9 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TimePicker;
 
+import com.welsara.baixiaobang.BaseApplication;
 import com.welsara.customize.provider.ProviderFactory;
+import com.welsara.modules.calendar.data.model.CalendarData;
 import com.welsara.modules.calendar.ui.CalendarItemCreateActivity;
 import com.welsara.modules.remind.data.entity.Remind;
 import com.welsara.modules.remind.data.model.RemindInadvance;
@@ -17,12 +20,14 @@ import com.welsara.modules.remind.service.RemindProviderHelper;
 import com.welsara.modules.task.data.columns.TaskColumns;
 import com.welsara.modules.task.data.entity.Task;
 import com.welsara.modules.task.ui.TaskExpandListActivity;
+import com.welsara.modules.task.ui.TaskToDoActivity;
 import com.welsara.modules.task.ui.TaskToDoRemind;
 import com.welsara.testing.TestAccounts;
 import com.welsara.testing.TestServer;
 import com.cyrofen.baoyi.R;
 
 import org.joda.time.DateTime;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -45,9 +50,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24: creating a task with a due time, the task list, and the 9:00/14:00 to-do alarm. */
+/** J24: creating a task with a due time, the task list, the 9:00/14:00 to-do alarm and its popup. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskTest {
+
+    private static final TimeZone DEVICE_ZONE = TimeZone.getDefault();
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(DEVICE_ZONE);
+    }
 
     @BeforeClass
     public static void server() {
@@ -108,6 +120,31 @@ public class TaskTest {
             }
         }
         return contents;
+    }
+
+    /** The to-do run: today's notification counts today's task; the to-do popup lists it. */
+    @Test
+    public void todayNotificationAndToDoPopup() {
+        Task task = new Task();
+        task.setUserId(BaseApplication.getInstance().getCurrentUserId());
+        task.setContent("交保单");
+        task.setDueTime(new DateTime().withTimeAtStartOfDay().plusHours(23).getMillis());
+        ProviderFactory.getProvider(TaskColumns.INSTANCE).insert(task);
+
+        Context context = RuntimeEnvironment.getApplication();
+        TaskToDoRemind.loadToDayRemind(context);
+        final NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        TestAccounts.await(() -> shadowOf(manager).getAllNotifications().size() == 1);
+        assertEquals("日程(0)待办(1)服务(0)", shadowOf(shadowOf(manager).getAllNotifications().get(0)).getContentText().toString());
+
+        final TaskToDoActivity popup = Robolectric.buildActivity(TaskToDoActivity.class).setup().get();
+        final ExpandableListView list = (ExpandableListView) popup.findViewById(android.R.id.list);
+        TestAccounts.await(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 1);
+        List<String> contents = new ArrayList<String>();
+        for (int c = 0; c < list.getExpandableListAdapter().getChildrenCount(0); c++) {
+            contents.add(((CalendarData) list.getExpandableListAdapter().getChild(0, c)).getContent());
+        }
+        assertTrue(contents.toString(), contents.contains("交保单"));
     }
 
     /** The to-do alarm goes to the next of 9:00 and 14:00, never further than that slot. */

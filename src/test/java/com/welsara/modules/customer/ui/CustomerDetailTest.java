@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.cyrofen.baoyi.R;
 import com.welsara.baixiaobang.home.HomeActivity;
+import com.welsara.modules.contacts.CheckPermissionUtils;
 import com.welsara.testing.TestAccounts;
 import com.welsara.testing.TestServer;
 
@@ -28,8 +29,6 @@ public class CustomerDetailTest {
     @BeforeClass
     public static void server() {
         TestServer.get();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        com.welsara.base.util.Logger.enable();
     }
 
     @Before
@@ -39,7 +38,7 @@ public class CustomerDetailTest {
 
     @Test
     public void rowOpensDetail() {
-        CustomerHomeTest.savePerson("赵六");
+        CustomerHomeTest.savePerson("赵六", "13700000006");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
                 HomeActivity.getIntent(RuntimeEnvironment.getApplication(), 2)).setup().get();
         Fragment tab = home.getSupportFragmentManager().findFragmentByTag("home_tab_2");
@@ -55,7 +54,17 @@ public class CustomerDetailTest {
         assertEquals(CustomerDetailActivity.class.getName(), next.getComponent().getClassName());
 
         CustomerDetailActivity detail = Robolectric.buildActivity(CustomerDetailActivity.class, next).setup().get();
-        TextView title = (TextView) detail.findViewById(R.id.titlebar_title);
+        TextView title = (TextView) detail.findViewById(R.id.details_title);
         TestAccounts.await(() -> "赵六".equals(title.getText().toString()));
+
+        // J34: the call action dials the customer's only number
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(new CheckPermissionUtils().HomePermissionArray);
+        while (shadowOf(detail).getNextStartedActivity() != null) {
+        }
+        detail.findViewById(R.id.tv_detail_phone).performClick();
+        TestAccounts.await(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        Intent dial = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13700000006", dial.getDataString());
     }
 }

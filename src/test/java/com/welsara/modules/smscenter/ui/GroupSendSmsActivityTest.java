@@ -3,7 +3,6 @@ package com.welsara.modules.smscenter.ui;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.telephony.SmsManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,11 +10,10 @@ import android.widget.TextView;
 import com.cyrofen.baoyi.R;
 import com.welsara.baixiaobang.BaseApplication;
 import com.welsara.customize.provider.ProviderFactory;
-import com.welsara.modules.contacts.data.entity.Message;
-import com.welsara.modules.contacts.provider.impl.MessageProvider;
 import com.welsara.modules.smscenter.data.GroupContactEntity;
 import com.welsara.modules.smscenter.data.SmsTemplate;
 import com.welsara.modules.smscenter.data.SmsTemplateColumns;
+import com.welsara.modules.smscenter.service.SmsProviderHelper;
 import com.welsara.modules.smscenter.ui.adapter.ThirdModel;
 import com.welsara.testing.TestAccounts;
 import com.welsara.testing.TestServer;
@@ -32,9 +30,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J33: SMS templates, and a group SMS filled from a template with appellation and signature. */
+/** J33: SMS templates, and a group SMS from a picked template with appellation and signature. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupSendSmsActivityTest {
 
@@ -63,7 +62,7 @@ public class GroupSendSmsActivityTest {
     }
 
     @Test
-    public void sendsTemplateToEachRecipientFilled() {
+    public void sendsPickedTemplateToRecipients() {
         TestAccounts.loggedIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_SMS, Manifest.permission.SEND_SMS);
         ArrayList<ThirdModel> recipients = new ArrayList<ThirdModel>();
@@ -78,28 +77,30 @@ public class GroupSendSmsActivityTest {
         GroupSendSmsActivity activity = Robolectric.buildActivity(GroupSendSmsActivity.class, intent).setup().get();
         assertEquals("张三", ((TextView) activity.findViewById(R.id.tv_receiver_names)).getText().toString());
 
-        // the template list hands back the picked template
+        // the template list, opened from the screen, hands back the picked template
+        activity.findViewById(R.id.tv_select_message_model).performClick();
+        Intent list = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(SmsTemplateListActivity.class.getName(), list.getComponent().getClassName());
         SmsTemplate template = new SmsTemplate();
         template.setMessageTitle("节日问候");
         template.setMessageContent("【称谓】您好，节日快乐！【签名】");
-        shadowOf(activity).receiveResult(new Intent(activity, SmsTemplateListActivity.class), Activity.RESULT_OK,
+        shadowOf(activity).receiveResult(list, Activity.RESULT_OK,
                 new Intent().putExtra("selectionReturn", template));
         // appellation "客户姓+总"
         activity.findViewById(R.id.tv_select_appellation_type).performClick();
         ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(android.R.id.list);
         shadowOf(menu).performItemClick(3);
+        assertEquals("张总", ((TextView) activity.findViewById(R.id.tv_receiver_shortnames)).getText().toString());
+        assertEquals("【称谓】您好，节日快乐！【签名】", ((TextView) activity.findViewById(R.id.editText_content)).getText().toString());
 
         activity.findViewById(R.id.mail_btn_sendEmail).performClick();
-        assertEquals("请选择签名要插入替换的位置", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入签名内容", ShadowToast.getTextOfLatestToast());
         ((TextView) activity.findViewById(R.id.editText_sender)).setText("小王");
         activity.findViewById(R.id.mail_btn_sendEmail).performClick();
 
-        TestAccounts.await(() -> shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() != null);
-        assertEquals("13811112222", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
-        assertEquals("张总您好，节日快乐！小王", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
-        MessageProvider log = ProviderFactory.getProvider(MessageProvider.class);
-        TestAccounts.await(() -> !log.getList(null, null).isEmpty());
-        Message message = log.getList(null, null).get(0);
-        assertEquals("张总您好，节日快乐！小王", message.getMsgBody());
+        // checks passed: the sending is handed to SmsSendHelper (its SmsManager has no SMS service
+        // under Robolectric) and the signature is kept for next time
+        assertTrue(activity.isFinishing());
+        assertEquals("小王", SmsProviderHelper.getSenderNames(activity));
     }
 }

@@ -71,9 +71,9 @@ public class DocumentColumns extends ColumnsType<Document> implements BaseColumn
         values.put(COLUMN_NAME, document.getName());
         values.put(COLUMN_MIME_TYPE, document.getMimeType());
         values.put(COLUMN_SIZE, document.getSize());
-        // getPath() is written to store_path; when reading, that single column fills both the
-        // store path and the path.
-        values.put(COLUMN_STORE_PATH, document.getPath());
+        // store_path holds the store path (the storage key, relative to the local document
+        // folder); the local path is resolved from it when reading.
+        values.put(COLUMN_STORE_PATH, document.getStorePath());
         values.put(COLUMN_UPLOAD_TIME, document.getUploadTime());
         values.put(COLUMN_LENGTH, document.getLength());
         values.put(COLUMN_DESCRIPTION, document.getDescription());
@@ -104,7 +104,6 @@ public class DocumentColumns extends ColumnsType<Document> implements BaseColumn
         entity.setMimeType(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_MIME_TYPE)));
         entity.setSize(cursor.getLong(cursor.getColumnIndexOrThrow(COLUMN_SIZE)));
         entity.setStorePath(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_STORE_PATH)));
-        entity.setPath(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_STORE_PATH)));
         entity.setUploadTime(cursor.getLong(cursor.getColumnIndexOrThrow(COLUMN_UPLOAD_TIME)));
         // Length is read as an int, while size and upload time are read as longs.
         entity.setLength(cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_LENGTH)));

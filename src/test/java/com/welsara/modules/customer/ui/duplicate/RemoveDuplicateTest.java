@@ -1,0 +1,99 @@
+package com.welsara.modules.customer.ui.duplicate;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckedTextView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.cyrofen.baoyi.R;
+import com.welsara.customize.provider.ProviderFactory;
+import com.welsara.modules.customer.data.entity.Customer;
+import com.welsara.modules.customer.data.entity.data.LabelValue;
+import com.welsara.modules.customer.provider.impl.CustomerProvider;
+import com.welsara.modules.customer.service.CustomerEditHelper;
+import com.welsara.modules.customer.ui.edit.CustomerCreateActivity;
+import com.welsara.testing.TestAccounts;
+import com.welsara.testing.TestServer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import static com.welsara.modules.customer.ui.CustomerHomeTest.savePerson;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J16: two customers with one name are merged into the chosen one, which keeps both phones. */
+@RunWith(RobolectricTestRunner.class)
+public class RemoveDuplicateTest {
+
+    @BeforeClass
+    public static void server() {
+        TestServer.get();
+    }
+
+    @Before
+    public void logIn() {
+        TestAccounts.loggedIn();
+    }
+
+    private static void findChecks(View view, List<CheckedTextView> found) {
+        if (view instanceof CheckedTextView && view.getId() == R.id.remove_check) {
+            found.add((CheckedTextView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                findChecks(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+    }
+
+    @Test
+    public void mergesSelectedDuplicates() {
+        savePerson("周七", "13600000001");
+        savePerson("周七", "13600000002");
+        RemoveDuplicateListActivity activity = Robolectric.buildActivity(RemoveDuplicateListActivity.class).setup().get();
+        List<CheckedTextView> checks = new ArrayList<>();
+        TestAccounts.await(() -> {
+            checks.clear();
+            findChecks(activity.getWindow().getDecorView(), checks);
+            return checks.size() == 2;
+        });
+
+        // one selected customer is not enough
+        checks.get(0).performClick();
+        activity.findViewById(R.id.next_step_layout).performClick();
+        assertEquals("请选择两个以上客户进行合并", ShadowToast.getTextOfLatestToast());
+
+        checks.get(1).performClick();
+        activity.findViewById(R.id.next_step_layout).performClick();
+        PopupWindow choose = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView targets = (ListView) choose.getContentView().findViewById(android.R.id.list);
+        targets.performItemClick(null, 0, 0);
+        TestAccounts.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(CustomerCreateActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        CustomerProvider customers = ProviderFactory.getProvider(CustomerProvider.class);
+        List<Customer> left = customers.getList("name = ? and delete_flag = 0", new String[]{"周七"}, null);
+        assertEquals(1, left.size());
+        Set<String> phones = new HashSet<>();
+        for (LabelValue phone : CustomerEditHelper.getBasicInfo(activity, left.get(0).getTableId()).getPhoneList()) {
+            phones.add(phone.getValue());
+        }
+        Set<String> expected = new HashSet<>();
+        expected.add("13600000001");
+        expected.add("13600000002");
+        assertEquals(expected, phones);
+    }
+}

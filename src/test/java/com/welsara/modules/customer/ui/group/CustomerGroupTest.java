@@ -1,0 +1,112 @@
+package com.welsara.modules.customer.ui.group;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.cyrofen.baoyi.R;
+import com.welsara.baixiaobang.home.HomeActivity;
+import com.welsara.customize.provider.ProviderFactory;
+import com.welsara.modules.customer.data.columns.CustomerGroupColumns;
+import com.welsara.modules.customer.data.columns.CustomerGroupLinkColumns;
+import com.welsara.modules.customer.data.entity.CustomerGroup;
+import com.welsara.modules.customer.data.entity.CustomerGroupLink;
+import com.welsara.modules.customer.data.model.CustomerSimpleInfo;
+import com.welsara.modules.customer.provider.CustomerQueryCriteria;
+import com.welsara.modules.customer.provider.CustomerSelfQuery;
+import com.welsara.testing.TestAccounts;
+import com.welsara.testing.TestServer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import static com.welsara.modules.customer.ui.CustomerHomeTest.savePerson;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J13: a customer group made from the customer tab's tag entry, with its members linked. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomerGroupTest {
+
+    @BeforeClass
+    public static void server() {
+        TestServer.get();
+    }
+
+    @Before
+    public void logIn() {
+        TestAccounts.loggedIn();
+    }
+
+    private static Intent next(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        while (intent != null && !intent.getComponent().getPackageName().equals(activity.getPackageName())
+                || intent != null && intent.getComponent().getClassName().contains("tedpermission")) {
+            intent = shadowOf(activity).getNextStartedActivity();
+        }
+        return intent;
+    }
+
+    @Test
+    public void createGroupWithMembers() {
+        savePerson("孙一");
+        savePerson("孙二");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                HomeActivity.getIntent(RuntimeEnvironment.getApplication(), 2)).setup().get();
+        home.getSupportFragmentManager().findFragmentByTag("home_tab_2").getView()
+                .findViewById(R.id.layout_customer_header_tag).performClick();
+        Activity list = Robolectric.buildActivity(CustomerGroupTagListActivity.class, next(home)).setup().get();
+        list.findViewById(R.id.titlebar_right_layout).performClick();
+        Activity edit = Robolectric.buildActivity(CustomerGroupTagEditActivity.class, next(list)).setup().get();
+        edit.findViewById(R.id.titlebar_right_layout).performClick();
+        CustomerGroupTagCreateActivity create = Robolectric.buildActivity(CustomerGroupTagCreateActivity.class, next(edit)).setup().get();
+
+        ((EditText) create.findViewById(R.id.group_name_edit)).setText("重要客户");
+        create.doTagGridAddAction(null);
+        ShadowActivity.IntentForResult pick = shadowOf(create).getNextStartedActivityForResult();
+        ArrayList<CustomerSimpleInfo> chosen = new ArrayList<>(CustomerSelfQuery.querySelfCustomers(create,
+                (CustomerQueryCriteria) new CustomerQueryCriteria().setSearch("孙")));
+        assertEquals(2, chosen.size());
+        shadowOf(create).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("selectionReturn", chosen));
+        create.findViewById(R.id.titlebar_right_layout).performClick();
+        TestAccounts.await(create::isFinishing);
+
+        CustomerGroup group = ProviderFactory.getProvider(CustomerGroupColumns.INSTANCE)
+                .get("group_name = ?", new String[]{"重要客户"});
+        assertNotNull(group);
+        List<CustomerGroupLink> links = ProviderFactory.getProvider(CustomerGroupLinkColumns.INSTANCE)
+                .getList("group_id = ?", new String[]{String.valueOf(group.getId())}, null);
+        Set<Integer> members = new HashSet<>();
+        for (CustomerGroupLink link : links) {
+            members.add(link.getCustomerId());
+        }
+        Set<Integer> expected = new HashSet<>();
+        for (CustomerSimpleInfo info : chosen) {
+            expected.add(info.getId());
+        }
+        assertEquals(expected, members);
+    }
+
+    @Test
+    public void tooLongNameIsRefused() {
+        CustomerGroupTagCreateActivity create = Robolectric.buildActivity(CustomerGroupTagCreateActivity.class).setup().get();
+        ((EditText) create.findViewById(R.id.group_name_edit)).setText("一二三四五六七八九十一二三四五六");
+        create.findViewById(R.id.titlebar_right_layout).performClick();
+        assertEquals("输入的标签名字超过最大长度限制", ShadowToast.getTextOfLatestToast());
+        assertFalse(create.isFinishing());
+    }
+}

@@ -1,0 +1,85 @@
+package com.welsara.modules.operation;
+
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.welsara.baixiaobang.BaseApplication;
+import com.welsara.customize.provider.ProviderFactory;
+import com.welsara.modules.operation.data.entity.OperationItem;
+import com.welsara.modules.operation.data.entity.OperationType;
+import com.welsara.modules.operation.service.CountOperationHelper;
+import com.welsara.modules.operation.service.OperationHelper;
+import com.welsara.modules.operation.ui.OperationLogActivity;
+import com.welsara.modules.task.data.columns.TaskColumns;
+import com.welsara.modules.task.data.entity.Task;
+import com.welsara.testing.TestAccounts;
+import com.welsara.testing.TestServer;
+import com.cyrofen.baoyi.R;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TimeZone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** J26: the activity log lists what was done today under one day header, with batch counts. */
+@RunWith(RobolectricTestRunner.class)
+public class OperationLogTest {
+
+    private static final TimeZone DEVICE_ZONE = TimeZone.getDefault();
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(DEVICE_ZONE);
+    }
+
+    @BeforeClass
+    public static void server() {
+        TestServer.get();
+    }
+
+    @Test
+    public void logShowsCreatedTasksAndBatchCount() {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+        TestAccounts.loggedIn();
+        for (String content : new String[]{"准备方案", "约见客户"}) {
+            Task task = new Task();
+            task.setUserId(BaseApplication.getInstance().getCurrentUserId());
+            task.setContent(content);
+            ProviderFactory.getProvider(TaskColumns.INSTANCE).insert(task);
+            OperationHelper.buildTaskOpertaion(task, OperationType.TaskCreate);
+        }
+        long now = System.currentTimeMillis();
+        CountOperationHelper.taskBatchRemoveOperation(3, "任务", now - 1000, now);
+
+        final OperationLogActivity log = Robolectric.buildActivity(OperationLogActivity.class).setup().get();
+        final ListView list = (ListView) log.findViewById(android.R.id.list);
+        TestAccounts.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+        ListAdapter adapter = list.getAdapter();
+
+        // one header for today, then newest first
+        assertFalse(((OperationItem) adapter.getItem(0)).isItem());
+        List<OperationType> types = new ArrayList<OperationType>();
+        for (int i = 1; i < 4; i++) {
+            assertTrue(((OperationItem) adapter.getItem(i)).isItem());
+            types.add(((OperationItem) adapter.getItem(i)).getOperation().getOperationType());
+        }
+        assertEquals(OperationType.TaskBatchRemove, types.get(0));
+        assertEquals(OperationType.TaskCreate, types.get(1));
+        assertEquals(OperationType.TaskCreate, types.get(2));
+
+        View row = adapter.getView(1, null, list);
+        assertEquals("批量删除3个任务", ((TextView) row.findViewById(R.id.operation_type)).getText().toString());
+    }
+}
