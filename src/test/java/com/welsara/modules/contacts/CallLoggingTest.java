@@ -1,0 +1,199 @@
+package com.welsara.modules.contacts;
+
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.CallLog;
+
+import com.welsara.base.android.Telephony;
+import com.welsara.base.provider.ContentProviderUtilFactory;
+import com.welsara.customize.provider.ProviderFactory;
+import com.welsara.modules.contacts.data.entity.Message;
+import com.welsara.modules.contacts.listenting.CallObserverActivity;
+import com.welsara.modules.contacts.listenting.CallPopupService;
+import com.welsara.modules.contacts.listenting.MessageListenService;
+import com.welsara.modules.contacts.listenting.SmsObserverActivity;
+import com.welsara.modules.contacts.provider.impl.CallProvider;
+import com.welsara.modules.contacts.provider.impl.MessageProvider;
+import com.welsara.modules.contacts.ui.CallSummaryActivity;
+import com.welsara.modules.customer.data.entity.Customer;
+import com.welsara.modules.customer.ui.CustomerHomeTest;
+import com.welsara.testing.TestAccounts;
+import com.welsara.testing.TestServer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J34: a call or SMS with a customer's number, seen by the observers of the services HomeActivity
+ * starts, is logged in the app's database. The phone's call log and SMS store are a test provider
+ * (Robolectric has none).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CallLoggingTest {
+
+    /** The phone's call log / SMS store: rows of {name, value, ...}, newest first. */
+    public static class PhoneStore extends ContentProvider {
+        static final List<Object[]> ROWS = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = null;
+            for (Object[] row : ROWS) {
+                if (cursor == null) {
+                    String[] columns = new String[row.length / 2];
+                    for (int i = 0; i < columns.length; i++) {
+                        columns[i] = (String) row[2 * i];
+                    }
+                    cursor = new MatrixCursor(columns);
+                }
+                Object[] values = new Object[row.length / 2];
+                for (int i = 0; i < values.length; i++) {
+                    values[i] = row[2 * i + 1];
+                }
+                cursor.addRow(values);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @BeforeClass
+    public static void server() {
+        TestServer.get();
+    }
+
+    @Before
+    public void logIn() throws Exception {
+        // as RecentContactMessageTest: Robolectric builds SmsSendHelper.SmsStatusReceiver before the
+        // application's onCreate, so the factory's cached MessageProvider has no context; drop it
+        Field cache = ContentProviderUtilFactory.class.getDeclaredField("mProviderInstanceMap");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).remove(MessageProvider.class);
+        TestAccounts.loggedIn();
+        PhoneStore.ROWS.clear();
+    }
+
+    /** The observed store changes; the started observer activity runs until it finishes. */
+    private static Intent changeAndRun(Uri uri, Class<?> observerActivity) {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getContentResolver().notifyChange(uri, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(observerActivity.getName(), started.getComponent().getClassName());
+        android.app.Activity activity = Robolectric.buildActivity(
+                observerActivity.asSubclass(android.app.Activity.class), started).setup().get();
+        TestAccounts.await(activity::isFinishing);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void callWithCustomerIsLogged() {
+        Customer customer = CustomerHomeTest.savePerson("钱七", "13700000007");
+        Robolectric.setupContentProvider(PhoneStore.class, "call_log");
+        Robolectric.buildService(CallPopupService.class).create().startCommand(0, 1);
+        long date = 1700000000000L;
+        PhoneStore.ROWS.add(new Object[]{CallLog.Calls.DATE, date, CallLog.Calls.DURATION, 65L,
+                CallLog.Calls.NUMBER, "13700000007", CallLog.Calls.TYPE, CallLog.Calls.OUTGOING_TYPE});
+
+        Intent summary = changeAndRun(CallLog.Calls.CONTENT_URI, CallObserverActivity.class);
+
+        List<com.welsara.modules.contacts.data.entity.CallLog> logs = ProviderFactory.getProvider(CallProvider.class)
+                .getByNumberAndCreateTime("13700000007", date);
+        assertEquals(1, logs.size());
+        assertEquals(customer.getId(), logs.get(0).getCalledId());
+        assertEquals(65, logs.get(0).getDuration());
+        // the answered call opens its summary editor
+        assertEquals(CallSummaryActivity.class.getName(), summary.getComponent().getClassName());
+        assertEquals(logs.get(0).getTableId(), summary.getIntExtra(CallSummaryActivity.EXTRA_TABLE_ID, 0));
+
+        // the same call seen again is not logged twice
+        assertNull(changeAndRun(CallLog.Calls.CONTENT_URI, CallObserverActivity.class));
+        assertEquals(1, ProviderFactory.getProvider(CallProvider.class)
+                .getByNumberAndCreateTime("13700000007", date).size());
+    }
+
+    @Test
+    public void callWithoutCustomerIsNotLogged() {
+        Robolectric.setupContentProvider(PhoneStore.class, "call_log");
+        Robolectric.buildService(CallPopupService.class).create().startCommand(0, 1);
+        long date = 1700000200000L;
+        PhoneStore.ROWS.add(new Object[]{CallLog.Calls.DATE, date, CallLog.Calls.DURATION, 30L,
+                CallLog.Calls.NUMBER, "13900009999", CallLog.Calls.TYPE, CallLog.Calls.INCOMING_TYPE});
+
+        // a stranger's call is not stored; the summary screen gets it to create one
+        Intent create = changeAndRun(CallLog.Calls.CONTENT_URI, CallObserverActivity.class);
+        com.welsara.modules.contacts.data.entity.CallLog unsaved = (com.welsara.modules.contacts.data.entity.CallLog) create.getSerializableExtra(CallSummaryActivity.EXTRA_CALL_LOG);
+        assertEquals("13900009999", unsaved.getPhoneNum());
+        assertEquals(0, ProviderFactory.getProvider(CallProvider.class)
+                .getByNumberAndCreateTime("13900009999", date).size());
+
+        // a number shorter than 7 digits is ignored
+        PhoneStore.ROWS.clear();
+        PhoneStore.ROWS.add(new Object[]{CallLog.Calls.DATE, date + 60000, CallLog.Calls.DURATION, 30L,
+                CallLog.Calls.NUMBER, "10086", CallLog.Calls.TYPE, CallLog.Calls.OUTGOING_TYPE});
+        assertNull(changeAndRun(CallLog.Calls.CONTENT_URI, CallObserverActivity.class));
+    }
+
+    @Test
+    public void smsWithCustomerIsLogged() {
+        Customer customer = CustomerHomeTest.savePerson("孙八", "13700000008");
+        Robolectric.setupContentProvider(PhoneStore.class, "sms");
+        Robolectric.buildService(MessageListenService.class).create().startCommand(0, 1);
+        long date = 1700000100000L;
+        PhoneStore.ROWS.add(new Object[]{"_id", 1L, "type", 2, "address", "13700000008",
+                "body", "明天见", "date", date});
+
+        changeAndRun(Telephony.Sms.CONTENT_URI, SmsObserverActivity.class);
+
+        List<Message> messages = ProviderFactory.getProvider(MessageProvider.class)
+                .getList("phone_num = ?", new String[]{"13700000008"}, null);
+        assertEquals(1, messages.size());
+        assertEquals(customer.getId(), messages.get(0).getContactId());
+        assertEquals("明天见", messages.get(0).getMsgBody());
+    }
+}
