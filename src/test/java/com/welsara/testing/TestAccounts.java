@@ -1,6 +1,7 @@
 package com.welsara.testing;
 
 import com.welsara.baixiaobang.BaseApplication;
+import com.welsara.base.database.DatabaseHandler;
 import com.welsara.bean.JbSendSmsCode;
 import com.welsara.common.util.PreferenceUtil;
 import com.welsara.customize.datasync.instant.NormalRequest;
@@ -78,6 +79,7 @@ public final class TestAccounts {
         // a test, and a user still cached would name the database the login opens
         BaseApplication.getInstance().setCurrentUser(null);
         UserPreferences.getInstance().clearUser();
+        freshDatabaseHandler();
         LoginActivity2 login = Robolectric.buildActivity(LoginActivity2.class).setup().get();
         LoginRegisterFragment.login(login, username, PASSWORD);
         await(login::isFinishing);
@@ -87,6 +89,21 @@ public final class TestAccounts {
         while (shadowOf(login).getNextStartedActivityForResult() != null) {
         }
         return new Account(username, BaseApplication.getInstance().getCurrentUserId());
+    }
+
+    /**
+     * DatabaseHandler keeps the first context and connection for the life of the process; under
+     * Robolectric each test has its own application and data directory, so the handler starts anew.
+     */
+    private static void freshDatabaseHandler() {
+        try {
+            DatabaseHandler.getInstance(BaseApplication.getInstance()).closeDB();
+            java.lang.reflect.Field instance = DatabaseHandler.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**

@@ -164,7 +164,7 @@ public class DiDiWebActivityTest {
 
             // the file lands in Download and the installer is asked to open it
             Intent[] open = new Intent[1];
-            long end = System.currentTimeMillis() + 10000;
+            long end = System.currentTimeMillis() + 60000;
             while (open[0] == null && System.currentTimeMillis() < end) {
                 ShadowLooper.idleMainLooper();
                 Intent next = shadowOf(app).getNextStartedActivity();

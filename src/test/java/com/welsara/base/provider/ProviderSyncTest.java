@@ -16,8 +16,6 @@ import com.welsara.modules.customer.data.entity.CustomerGroupLink;
 import com.welsara.testing.TestAccounts;
 import com.welsara.testing.TestServer;
 
-import com.welsara.base.database.DatabaseHandler;
-
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -43,17 +41,9 @@ public class ProviderSyncTest {
         TestServer.get();
     }
 
-    /**
-     * The database is the logged-in user's. DatabaseHandler keeps the first context and connection
-     * for the life of the process; under Robolectric each test has its own application and data
-     * directory, so the handler starts anew.
-     */
+    /** The database is the logged-in user's. */
     @Before
-    public void freshDatabaseHandler() throws Exception {
-        DatabaseHandler.getInstance(RuntimeEnvironment.getApplication()).closeDB();
-        java.lang.reflect.Field instance = DatabaseHandler.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void logIn() {
         TestAccounts.loggedIn();
     }
 

@@ -54,7 +54,7 @@ public class CallLoggingTest {
 
     /** The phone's call log / SMS store: rows of {name, value, ...}, newest first. */
     public static class PhoneStore extends ContentProvider {
-        static final List<Object[]> ROWS = new ArrayList<>();
+        public static final List<Object[]> ROWS = new ArrayList<>();
 
         @Override
         public boolean onCreate() {

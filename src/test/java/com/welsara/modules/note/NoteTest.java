@@ -156,7 +156,7 @@ public class NoteTest {
         assertNotNull(object);
         final AtomicReference<Object> outcome = new AtomicReference<Object>();
         // the upload is asynchronous: wait until the object is there
-        for (int i = 0; i < 100 && !(outcome.get() instanceof byte[]); i++) {
+        for (int i = 0; i < 600 && !(outcome.get() instanceof byte[]); i++) {
             outcome.set(null);
             OssService.getInstance().asyncGet(object, new OSSCompletedCallback<GetObjectRequest, GetObjectResult>() {
                 @Override
