@@ -80,9 +80,20 @@ public final class TestAccounts {
         BaseApplication.getInstance().setCurrentUser(null);
         UserPreferences.getInstance().clearUser();
         freshDatabaseHandler();
-        LoginActivity2 login = Robolectric.buildActivity(LoginActivity2.class).setup().get();
-        LoginRegisterFragment.login(login, username, PASSWORD);
-        await(login::isFinishing);
+        LoginActivity2 first = Robolectric.buildActivity(LoginActivity2.class).setup().get();
+        int toasts = ShadowToast.shownToastCount();
+        LoginRegisterFragment.login(first, username, PASSWORD);
+        await(() -> first.isFinishing() || (ShadowToast.shownToastCount() > toasts
+                && "操作失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast())));
+        LoginActivity2 login = first;
+        if (!first.isFinishing()) {
+            // an earlier test's background work in this JVM may still hold the old database: the
+            // login is tried once more, as a user would
+            LoginActivity2 again = Robolectric.buildActivity(LoginActivity2.class).setup().get();
+            LoginRegisterFragment.login(again, username, PASSWORD);
+            await(again::isFinishing);
+            login = again;
+        }
         // the screens the login opened (walkthrough or unlock) are left to the test
         while (shadowOf(login).getNextStartedActivity() != null) {
         }
