@@ -2,6 +2,7 @@ package com.welsara.testing;
 
 import com.welsara.baixiaobang.BaseApplication;
 import com.welsara.base.database.DatabaseHandler;
+import com.welsara.base.provider.ContentProviderUtilFactory;
 import com.welsara.bean.JbSendSmsCode;
 import com.welsara.common.util.PreferenceUtil;
 import com.welsara.customize.datasync.instant.NormalRequest;
@@ -112,6 +113,12 @@ public final class TestAccounts {
             java.lang.reflect.Field instance = DatabaseHandler.class.getDeclaredField("mInstance");
             instance.setAccessible(true);
             instance.set(null, null);
+            // the provider utilities cached so far hold the earlier application's context
+            for (String cache : new String[] {"mProviderInstanceMap", "mProviderRegistryMap"}) {
+                java.lang.reflect.Field map = ContentProviderUtilFactory.class.getDeclaredField(cache);
+                map.setAccessible(true);
+                ((java.util.Map<?, ?>) map.get(null)).clear();
+            }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
