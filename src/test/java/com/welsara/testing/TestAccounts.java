@@ -1,8 +1,7 @@
 package com.welsara.testing;
 
 import com.welsara.baixiaobang.BaseApplication;
-import com.welsara.base.database.DatabaseHandler;
-import com.welsara.base.provider.ContentProviderUtilFactory;
+import com.welsara.base.control.AbsNormalAsyncTask;
 import com.welsara.bean.JbSendSmsCode;
 import com.welsara.common.util.PreferenceUtil;
 import com.welsara.customize.datasync.instant.NormalRequest;
@@ -17,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -76,52 +76,20 @@ public final class TestAccounts {
      * started-activities queue is emptied after it.
      */
     public static Account logIn(String username) {
-        // logged out first, as LoginAction.logout leaves it: app singletons (UserPreferences) outlive
-        // a test, and a user still cached would name the database the login opens
+        // logged out first, as LoginAction.logout leaves it: a user still cached (a test's earlier
+        // login) would name the database the login opens; that login's background work ends first
+        awaitBackgroundTasks();
         BaseApplication.getInstance().setCurrentUser(null);
         UserPreferences.getInstance().clearUser();
-        freshDatabaseHandler();
-        LoginActivity2 first = Robolectric.buildActivity(LoginActivity2.class).setup().get();
-        int toasts = ShadowToast.shownToastCount();
-        LoginRegisterFragment.login(first, username, PASSWORD);
-        await(() -> first.isFinishing() || (ShadowToast.shownToastCount() > toasts
-                && "操作失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast())));
-        LoginActivity2 login = first;
-        if (!first.isFinishing()) {
-            // an earlier test's background work in this JVM may still hold the old database: the
-            // login is tried once more, as a user would
-            LoginActivity2 again = Robolectric.buildActivity(LoginActivity2.class).setup().get();
-            LoginRegisterFragment.login(again, username, PASSWORD);
-            await(again::isFinishing);
-            login = again;
-        }
+        LoginActivity2 login = Robolectric.buildActivity(LoginActivity2.class).setup().get();
+        LoginRegisterFragment.login(login, username, PASSWORD);
+        await(login::isFinishing);
         // the screens the login opened (walkthrough or unlock) are left to the test
         while (shadowOf(login).getNextStartedActivity() != null) {
         }
         while (shadowOf(login).getNextStartedActivityForResult() != null) {
         }
         return new Account(username, BaseApplication.getInstance().getCurrentUserId());
-    }
-
-    /**
-     * DatabaseHandler keeps the first context and connection for the life of the process; under
-     * Robolectric each test has its own application and data directory, so the handler starts anew.
-     */
-    private static void freshDatabaseHandler() {
-        try {
-            DatabaseHandler.getInstance(BaseApplication.getInstance()).closeDB();
-            java.lang.reflect.Field instance = DatabaseHandler.class.getDeclaredField("mInstance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-            // the provider utilities cached so far hold the earlier application's context
-            for (String cache : new String[] {"mProviderInstanceMap", "mProviderRegistryMap"}) {
-                java.lang.reflect.Field map = ContentProviderUtilFactory.class.getDeclaredField(cache);
-                map.setAccessible(true);
-                ((java.util.Map<?, ?>) map.get(null)).clear();
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /**
@@ -134,6 +102,25 @@ public final class TestAccounts {
             TestServer.get().setUserExtension(username, keyValues[i], keyValues[i + 1]);
         }
         return logIn(username);
+    }
+
+    /**
+     * Waits (30 s at most) until no task of the app's background pool runs. A task still running
+     * while the user is logged out would open the database without a user: its creation then stops
+     * halfway and leaves the database handler in upgrade mode for the rest of the JVM.
+     */
+    static void awaitBackgroundTasks() {
+        try {
+            java.lang.reflect.Field pool = AbsNormalAsyncTask.class.getDeclaredField("EXECUTOR");
+            pool.setAccessible(true);
+            ThreadPoolExecutor executor = (ThreadPoolExecutor) pool.get(null);
+            long end = System.currentTimeMillis() + 30000;
+            while (executor.getActiveCount() > 0 && System.currentTimeMillis() < end) {
+                Thread.sleep(10);
+            }
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until condition holds (background tasks post their results to it); 60 s at most (slow under parallel builds). */

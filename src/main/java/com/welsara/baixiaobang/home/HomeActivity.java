@@ -12,6 +12,7 @@ import android.view.View;
 import com.welsara.baixiaobang.eventbus.HomeEvent;
 import com.welsara.baixiaobang.setting.MyTabFragment;
 import com.welsara.baixiaobang.versionupdate.SoftUpdateService;
+import com.welsara.base.control.GenericTask;
 import com.welsara.base.ui.BaseFragmentActivity;
 import com.welsara.base.ui.SimpleFragment;
 import com.welsara.common.ConfigPreferences;
@@ -131,6 +132,24 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
             SoftUpdateService.softUpdate(this, false);
             startService(new Intent(this, SoftUpdateService.class));
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // 消息标签的角标：收件箱有未处理的信息时显示
+        new GenericTask<Void, Integer>() {
+            @Override
+            protected Integer doTask(Void... params) throws Exception {
+                return MessageCenterHomeFragment.getSystemMessageUnreadCount();
+            }
+
+            @Override
+            protected void onTaskSuccess(Integer unread) {
+                EventBus.getDefault().post(unread > 0 ? new HomeEvent().setShowMessageCenterBadge(true)
+                        : new HomeEvent().setHideMessageCenterBadge(true));
+            }
+        }.execute();
     }
 
     @Override

@@ -121,9 +121,8 @@ public class RequestRunnerTest {
                 }
             }
         }.execute(new NormalRequest.NormalParam().addData("keys", "enable_sync"));
-        TestAccounts.await(() -> thrown[0] != null && ShadowToast.getLatestToast() != null);
+        TestAccounts.await(() -> "身份认证已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(thrown[0] instanceof RequestAuthException);
-        assertEquals("身份认证已失效，请重新登录", ShadowToast.getTextOfLatestToast());
         assertEquals(0, BaseApplication.getInstance().getCurrentUserId());
         assertEquals(LoginActivity2.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
                 .getNextStartedActivity().getComponent().getClassName());

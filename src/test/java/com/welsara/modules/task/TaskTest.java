@@ -1,8 +1,10 @@
 package com.welsara.modules.task;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -19,6 +21,7 @@ import com.welsara.modules.remind.data.model.RemindInadvance;
 import com.welsara.modules.remind.service.RemindProviderHelper;
 import com.welsara.modules.task.data.columns.TaskColumns;
 import com.welsara.modules.task.data.entity.Task;
+import com.welsara.modules.task.ui.TaskDetailActivity;
 import com.welsara.modules.task.ui.TaskExpandListActivity;
 import com.welsara.modules.task.ui.TaskToDoActivity;
 import com.welsara.modules.task.ui.TaskToDoRemind;
@@ -36,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.os.SystemClock;
@@ -47,6 +51,7 @@ import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -174,5 +179,25 @@ public class TaskTest {
                 assertFalse(s > now && s < at - 1000);
             }
         }
+    }
+
+    /** A task's detail screen, opened as the list opens it: the delete bar (bound by resource number) asks, and confirming removes the task. */
+    @Test
+    public void deleteTaskFromDetail() {
+        Task task = new Task();
+        task.setUserId(BaseApplication.getInstance().getCurrentUserId());
+        task.setContent("退保");
+        ProviderFactory.getProvider(TaskColumns.INSTANCE).insert(task);
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        TaskDetailActivity.redirctTo(list, task.getTableId());
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        final TaskDetailActivity detail = Robolectric.buildActivity(TaskDetailActivity.class, intent).setup().get();
+        TestAccounts.await(() -> "退保".equals(((EditText) detail.findViewById(R.id.task_detail_edit)).getText().toString()));
+
+        detail.findViewById(R.id.task_detail_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        TestAccounts.await(detail::isFinishing);
+
+        assertNull(ProviderFactory.getProvider(TaskColumns.INSTANCE).getByLocalId(task.getTableId()));
     }
 }

@@ -81,8 +81,8 @@ public class ContactsImportTest {
         String save = detail.getString(R.string.customer_save_to_phone);
         ListView menu = CustomerSendTest.findList(detail.getWindow().getDecorView(), save);
         menu.performItemClick(null, CustomerSendTest.indexOf(menu.getAdapter(), save), 0);
-        TestAccounts.await(() -> mContacts.count(NAME, "吴九") == 1);
-        assertEquals(1, mContacts.count(PHONE, "13900000009"));
+        // the name row is written before the number row
+        TestAccounts.await(() -> mContacts.count(NAME, "吴九") == 1 && mContacts.count(PHONE, "13900000009") == 1);
     }
 
     /** The contacts provider's raw_contacts and data tables, with the views the app queries. */

@@ -1,11 +1,12 @@
 package com.welsara.modules.product.ui;
 
-import android.content.Intent;
+import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.cyrofen.baoyi.R;
-import com.welsara.baixiaobang.BaseApplication;
 import com.welsara.modules.product.data.entity.Product;
 import com.welsara.modules.product.service.ProductProviderHelper;
 import com.welsara.testing.TestAccounts;
@@ -23,8 +24,9 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** J32: create a product, then delete it (kept, but no longer listed). */
+/** J32: the product library; create a product, then delete it (kept, but no longer listed). */
 @RunWith(RobolectricTestRunner.class)
 public class ProductEditActivityTest {
 
@@ -37,10 +39,25 @@ public class ProductEditActivityTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    /** The product library as the order overview's menu opens it. */
+    private static ProductListActivity library() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ProductListActivity.redirectTo(host);
+        return Robolectric.buildActivity(ProductListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
     @Test
     public void createsAndDeletesProduct() {
         TestAccounts.loggedIn();
-        ProductEditActivity create = Robolectric.buildActivity(ProductEditActivity.class).setup().get();
+        // the product library's add button opens the editor
+        ProductListActivity library = library();
+        library.findViewById(R.id.titlebar_right_layout).performClick();
+        ProductEditActivity create = Robolectric.buildActivity(ProductEditActivity.class,
+                shadowOf(library).getNextStartedActivity()).setup().get();
         type(create, R.id.edit_product_name, "年金险");
         type(create, R.id.edit_product_price, "1200.50");
         create.findViewById(R.id.titlebar_right_layout).performClick();
@@ -55,9 +72,18 @@ public class ProductEditActivityTest {
         assertEquals("年金险", product.getName());
         assertEquals(1200.5, product.getPrice(), 0.001);
 
-        Intent edit = new Intent(BaseApplication.getInstance(), ProductEditActivity.class)
-                .putExtra(ProductEditActivity.EXTRA_PRODUCT_TABLE_ID, product.getTableId());
-        ProductEditActivity activity = Robolectric.buildActivity(ProductEditActivity.class, edit).setup().get();
+        // the library lists it under no category; a tap on it opens its editor
+        library = library();
+        ExpandableListView list = library.findViewById(android.R.id.list);
+        TestAccounts.await(() -> list.getChildCount() > 1);
+        View group = list.getChildAt(0), row = list.getChildAt(1);
+        assertEquals("产品类别：无", text(group, R.id.tv_expand_group_title));
+        assertEquals("共1项", text(group, R.id.tv_expand_group_title2));
+        assertEquals("产品名称：年金险", text(row, R.id.tv_product_name));
+        assertEquals("¥1200.50 / 份", text(row, R.id.tv_product_price));
+        list.performItemClick(row, 1, list.getItemIdAtPosition(1));
+        ProductEditActivity activity = Robolectric.buildActivity(ProductEditActivity.class,
+                shadowOf(library).getNextStartedActivity()).setup().get();
         View delete = activity.findViewById(R.id.tv_product_delete_btn);
         TestAccounts.await(() -> delete.getVisibility() == View.VISIBLE);
         assertEquals("份", ((EditText) activity.findViewById(R.id.edit_product_unit)).getText().toString());

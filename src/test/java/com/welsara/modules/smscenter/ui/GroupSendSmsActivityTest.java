@@ -3,13 +3,19 @@ package com.welsara.modules.smscenter.ui;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
+import android.telephony.SmsManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.internal.telephony.ISms;
 import com.cyrofen.baoyi.R;
 import com.welsara.baixiaobang.BaseApplication;
 import com.welsara.customize.provider.ProviderFactory;
+import com.welsara.modules.contacts.data.entity.Message;
+import com.welsara.modules.contacts.provider.impl.MessageProvider;
 import com.welsara.modules.smscenter.data.GroupContactEntity;
 import com.welsara.modules.smscenter.data.SmsTemplate;
 import com.welsara.modules.smscenter.data.SmsTemplateColumns;
@@ -24,7 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +45,15 @@ import static org.robolectric.Shadows.shadowOf;
 /** J33: SMS templates, and a group SMS from a picked template with appellation and signature. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupSendSmsActivityTest {
+
+    /** The SMS service's binder (TelephonyManager links to its death); other calls answer defaults. */
+    public static class SmsService {
+        private final Binder binder = new Binder();
+
+        public IBinder asBinder() {
+            return binder;
+        }
+    }
 
     @BeforeClass
     public static void server() {
@@ -62,9 +80,13 @@ public class GroupSendSmsActivityTest {
     }
 
     @Test
-    public void sendsPickedTemplateToRecipients() {
+    public void sendsPickedTemplateToRecipients() throws Exception {
         TestAccounts.loggedIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_SMS, Manifest.permission.SEND_SMS);
+        // Robolectric registers no "isms" service, so SmsManager.divideMessage throws "Sms is not
+        // supported"; one answering defaults (preferred subscription 0) lets the platform split
+        ShadowServiceManager.addBinderService("isms", ISms.class,
+                ReflectionHelpers.createDelegatingProxy(ISms.class, new SmsService()));
         ArrayList<ThirdModel> recipients = new ArrayList<ThirdModel>();
         GroupContactEntity contact = new GroupContactEntity();
         contact.setName("张三");
@@ -98,9 +120,21 @@ public class GroupSendSmsActivityTest {
         ((TextView) activity.findViewById(R.id.editText_sender)).setText("小王");
         activity.findViewById(R.id.mail_btn_sendEmail).performClick();
 
-        // checks passed: the sending is handed to SmsSendHelper (its SmsManager has no SMS service
-        // under Robolectric) and the signature is kept for next time
+        // checks passed: the signature is kept for next time and SmsSendHelper's thread sends
         assertTrue(activity.isFinishing());
         assertEquals("小王", SmsProviderHelper.getSenderNames(activity));
+        MessageProvider messages = ProviderFactory.getProvider(MessageProvider.class);
+        TestAccounts.await(() -> messages.getList(null, null).size() == 1);
+        ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        assertEquals("13811112222", sent.getDestinationAddress());
+        assertEquals("张总您好，节日快乐！小王", sent.getText());
+        Message logged = messages.getList(null, null).get(0);
+        assertEquals("13811112222", logged.getPhoneNum());
+        assertEquals("张总您好，节日快乐！小王", logged.getMsgBody());
+
+        // the radio reports the part sent: SmsStatusReceiver adds the status row
+        sent.getSentIntent().send(Activity.RESULT_OK);
+        TestAccounts.await(() -> messages.getList(null, null).size() == 2);
+        assertEquals(2, messages.getList(null, null).get(1).getMsgType());
     }
 }

@@ -6,13 +6,17 @@ import android.widget.EditText;
 import android.widget.ScrollView;
 
 import com.cyrofen.baoyi.R;
+import com.welsara.common.ui.button.CustomerSwitchSelectButton;
 import com.welsara.customize.provider.ProviderFactory;
 import com.welsara.modules.customer.data.entity.Customer;
+import com.welsara.modules.customer.data.model.section.NewWorkInfo;
 import com.welsara.modules.customer.provider.impl.CustomerProvider;
 import com.welsara.modules.customer.service.CustomerEditHelper;
 import com.welsara.modules.customer.ui.CustomerHomeTest;
 import com.welsara.modules.tags.data.model.Tag;
 import com.welsara.modules.tags.service.TagProvider;
+import com.welsara.modules.tags.ui.TagsActivity;
+import com.welsara.modules.tags.ui.TagsConfig;
 import com.welsara.modules.tags.ui.TagsSelectActivity;
 import com.welsara.testing.TestAccounts;
 import com.welsara.testing.TestServer;
@@ -26,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -111,5 +117,34 @@ public class SectionEditTest {
         java.util.List<Tag> states = TagProvider.loadRefTags(268435492, stored.getId());
         assertEquals(1, states.size());
         assertEquals("意向客户", states.get(0).getValue());
+    }
+
+    /** The work section's rows, bound by resource number: a position row opens the shared position tags under its own key, the counselor switch flips; both are saved. */
+    @Test
+    public void workSectionPicksPositionAndCounselor() {
+        Customer stored = CustomerHomeTest.savePerson("陈五");
+        NewWorkInfoEditActivity activity = open(NewWorkInfoEditActivity.class, stored.getTableId());
+        TestAccounts.await(() -> !activity.getSupportLoaderManager().hasRunningLoaders());
+
+        activity.findViewById(R.id.positions_name_layout).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TagsActivity.class.getName(), picker.getComponent().getClassName());
+        assertEquals(268435496, picker.getIntExtra("type", 0));
+        assertEquals(268435573, ((TagsConfig) picker.getSerializableExtra("config")).refType);
+        // the picker answers with its list under the ref key, the picked tag checked
+        Tag manager = new Tag("经理");
+        manager.setChecked(true);
+        ArrayList<Tag> tags = new ArrayList<Tag>();
+        tags.add(manager);
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("type", 268435573).putExtra("Serializable", tags));
+        CustomerSwitchSelectButton counselor = (CustomerSwitchSelectButton) activity.findViewById(R.id.whether_counselor_button);
+        counselor.performClick();
+        assertTrue(counselor.getSwitchButtonState());
+        activity.findViewById(R.id.titlebar_right_layout).performClick();
+        TestAccounts.await(activity::isFinishing);
+
+        NewWorkInfo saved = CustomerEditHelper.getNewWorkInfo(RuntimeEnvironment.getApplication(), stored.getTableId());
+        assertEquals("1", saved.getNewWorkOther().getWhetherCounselorButton());
+        assertEquals("经理", TagProvider.loadRefTags(268435573, stored.getId()).get(0).getValue());
     }
 }
