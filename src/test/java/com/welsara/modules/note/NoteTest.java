@@ -119,10 +119,12 @@ public class NoteTest {
         TestAccounts.await(activity::isFinishing);
 
         Note note = ProviderFactory.getProvider(NoteColumns.INSTANCE).get("content is null or content = ''", null, "_id desc");
+        // the attachment takes its store name when its upload ends
+        TestAccounts.await(() -> NoteProviderHelper.loadNoteInfo(note).getAttachments("audio/*").get(0)
+                .getName().contains("/attachment/audio/"));
         List<Document> audio = NoteProviderHelper.loadNoteInfo(note).getAttachments("audio/*");
         assertEquals(1, audio.size());
         assertTrue(audio.get(0).getLength() >= 2);
-        assertTrue(audio.get(0).getName().contains("/attachment/audio/"));
         assertTrue(download(audio.get(0).getName()).length > 0);
     }
 
