@@ -241,8 +241,6 @@ public class OrderEditActivity extends BaseActivity implements ActivityCustomTit
 
                 mProductSectionView.setAssoc(17, order.getId());
                 mProductSectionView.loadSectionDataInBackground();
-                mProductSectionView.setTotalAndDiscount(order.getAmount(), order.getCommissionRatio(),
-                        order.getCommissionAmount());
 
                 mPaymentSectionView.setProductTotalPrice(order.getAmount());
                 mPaymentSectionView.setOrderId(order.getId());
@@ -268,6 +266,8 @@ public class OrderEditActivity extends BaseActivity implements ActivityCustomTit
                     return;
                 }
                 mOrder = result;
+                mProductSectionView.setTotalAndDiscount(mOrder.getAmount(), mOrder.getCommissionRatio(),
+                        mOrder.getCommissionAmount());
 
                 mOrderStatus.setText(TagProvider.buildSelectedTagString(mOrderStatusTagList));
                 mOrderAssoc.setText(mAssocCustomer.getName());
