@@ -70,13 +70,13 @@ public class OrderEditActivityTest {
     }
 
     /** Starts the activity that redirect, the app's own, starts from a host activity. */
-    private static <T extends Activity> T start(Consumer<Context> redirect, Class<T> type) {
+    public static <T extends Activity> T start(Consumer<Context> redirect, Class<T> type) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         redirect.accept(host);
         return Robolectric.buildActivity(type, shadowOf(host).getNextStartedActivity()).setup().get();
     }
 
-    private static String text(View parent, int id) {
+    public static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 

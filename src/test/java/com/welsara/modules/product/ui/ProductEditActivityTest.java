@@ -1,12 +1,11 @@
 package com.welsara.modules.product.ui;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import com.cyrofen.baoyi.R;
+import com.welsara.modules.order.ui.OrderEditActivityTest;
 import com.welsara.modules.product.data.entity.Product;
 import com.welsara.modules.product.service.ProductProviderHelper;
 import com.welsara.testing.TestAccounts;
@@ -41,13 +40,7 @@ public class ProductEditActivityTest {
 
     /** The product library as the order overview's menu opens it. */
     private static ProductListActivity library() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ProductListActivity.redirectTo(host);
-        return Robolectric.buildActivity(ProductListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
+        return OrderEditActivityTest.start(ProductListActivity::redirectTo, ProductListActivity.class);
     }
 
     @Test
@@ -77,10 +70,10 @@ public class ProductEditActivityTest {
         ExpandableListView list = library.findViewById(android.R.id.list);
         TestAccounts.await(() -> list.getChildCount() > 1);
         View group = list.getChildAt(0), row = list.getChildAt(1);
-        assertEquals("产品类别：无", text(group, R.id.tv_expand_group_title));
-        assertEquals("共1项", text(group, R.id.tv_expand_group_title2));
-        assertEquals("产品名称：年金险", text(row, R.id.tv_product_name));
-        assertEquals("¥1200.50 / 份", text(row, R.id.tv_product_price));
+        assertEquals("产品类别：无", OrderEditActivityTest.text(group, R.id.tv_expand_group_title));
+        assertEquals("共1项", OrderEditActivityTest.text(group, R.id.tv_expand_group_title2));
+        assertEquals("产品名称：年金险", OrderEditActivityTest.text(row, R.id.tv_product_name));
+        assertEquals("¥1200.50 / 份", OrderEditActivityTest.text(row, R.id.tv_product_price));
         list.performItemClick(row, 1, list.getItemIdAtPosition(1));
         ProductEditActivity activity = Robolectric.buildActivity(ProductEditActivity.class,
                 shadowOf(library).getNextStartedActivity()).setup().get();

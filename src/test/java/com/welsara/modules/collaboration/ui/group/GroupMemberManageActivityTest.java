@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SyncResult;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -69,7 +68,7 @@ public class GroupMemberManageActivityTest {
         manage.findViewById(R.id.titlebar_right_layout).performClick();
         CommonSendRequestActivity picker = Robolectric.buildActivity(CommonSendRequestActivity.class,
                 shadowOf(manage).getNextStartedActivityForResult().intent).setup().get();
-        ListView users = findList(picker.getWindow().getDecorView());
+        ListView users = SuspendingActivityTest.findList(picker.getWindow().getDecorView());
         TestAccounts.await(() -> position(users, member.userId) >= 0);
         click(users, position(users, member.userId));
         picker.findViewById(R.id.assoc_layout).performClick();
@@ -81,7 +80,7 @@ public class GroupMemberManageActivityTest {
         // back on the team's page and into the member list again: set admin, then remove, from
         // the long-press menu of the member's row
         manage.finish();
-        ListView members = findList(openManage(main).getWindow().getDecorView());
+        ListView members = SuspendingActivityTest.findList(openManage(main).getWindow().getDecorView());
         TestAccounts.await(() -> position(members, member.userId) >= 0);
         longPressMenu(members, member.userId, manage.getString(R.string.coop_set_admin));
         TestAccounts.await(() -> GroupProviderHelper.getGroupMember(groupId, member.userId).getMemberRole() == GroupMemberRole.Admin);
@@ -143,7 +142,7 @@ public class GroupMemberManageActivityTest {
         main.findViewById(R.id.collaboration_group_member_manage).performClick();
         GroupMemberManageActivity manage = Robolectric.buildActivity(GroupMemberManageActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
-        ListView members = findList(manage.getWindow().getDecorView());
+        ListView members = SuspendingActivityTest.findList(manage.getWindow().getDecorView());
         TestAccounts.await(() -> position(members, BaseApplication.getInstance().getCurrentUserId()) >= 0);
         return manage;
     }
@@ -158,7 +157,7 @@ public class GroupMemberManageActivityTest {
     }
 
     /** as a team the two already share: created by the leader, the member added */
-    private static int groupWith(String name, TestAccounts.Account member) {
+    static int groupWith(String name, TestAccounts.Account member) {
         GroupCreateRequest.RequestData data = new GroupCreateRequest.RequestData();
         data.setmName(name);
         data.setmDetail("");
@@ -202,21 +201,5 @@ public class GroupMemberManageActivityTest {
             }
         }
         return -1;
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                ListView found = findList(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -22,8 +22,6 @@ import com.welsara.modules.customer.ui.CustomerSendHelper;
 import com.welsara.modules.request.data.entity.Request;
 import com.welsara.modules.request.service.RequestProviderHelper;
 import com.welsara.modules.collaboration.data.model.GroupMember;
-import com.welsara.modules.collaboration.datasync.instant.GroupAddMemberRequest;
-import com.welsara.modules.collaboration.datasync.instant.GroupCreateRequest;
 import com.welsara.modules.collaboration.service.GroupTrackingProviderHelper;
 import com.welsara.testing.TestAccounts;
 import com.welsara.testing.TestServer;
@@ -52,7 +50,7 @@ public class SuspendingActivityTest {
     public void handsMemberWorkOverToLeader() {
         TestAccounts.Account member = TestAccounts.loggedIn();
         TestAccounts.Account leader = TestAccounts.loggedIn("team_exp_time", "2099-12-31");
-        int groupId = groupWith(member);
+        int groupId = GroupMemberManageActivityTest.groupWith("销售六组", member);
 
         Intent intent = new Intent(BaseApplication.getInstance(), SuspendingActivity.class)
                 .putExtra(SuspendingActivity.EXTRA_GROUP_ID, groupId)
@@ -77,7 +75,7 @@ public class SuspendingActivityTest {
     public void transfersCustomerToMember() {
         TestAccounts.Account member = TestAccounts.loggedIn();
         TestAccounts.Account leader = TestAccounts.loggedIn("team_exp_time", "2099-12-31");
-        int groupId = groupWith(member);
+        int groupId = GroupMemberManageActivityTest.groupWith("销售六组", member);
         Customer customer = new Customer();
         customer.setName("钱七");
         ProviderFactory.getProvider(CustomerColumns.INSTANCE).insertOrUpdate(customer);
@@ -111,18 +109,6 @@ public class SuspendingActivityTest {
         assertEquals(leader.userId, request.getUserId());
     }
 
-    private static int groupWith(TestAccounts.Account member) {
-        GroupCreateRequest.RequestData data = new GroupCreateRequest.RequestData();
-        data.setmName("销售六组");
-        data.setmDetail("");
-        int groupId = new GroupCreateRequest().process(data).getGroup().getId();
-        GroupAddMemberRequest.RequestData add = new GroupAddMemberRequest.RequestData();
-        add.setGroupId(groupId);
-        add.setMemberids(String.valueOf(member.userId));
-        new GroupAddMemberRequest().process(add);
-        return groupId;
-    }
-
     private static int position(ListView list, int userId) {
         if (list.getAdapter() == null) {
             return -1;
@@ -136,7 +122,8 @@ public class SuspendingActivityTest {
         return -1;
     }
 
-    private static ListView findList(View view) {
+    /** The first list in the view tree. */
+    static ListView findList(View view) {
         if (view instanceof ListView) {
             return (ListView) view;
         }
