@@ -9,9 +9,14 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.CallLog;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.cyrofen.baoyi.R;
+import com.welsara.baixiaobang.home.HomeActivity;
 import com.welsara.base.android.Telephony;
-import com.welsara.base.provider.ContentProviderUtilFactory;
 import com.welsara.customize.provider.ProviderFactory;
 import com.welsara.modules.contacts.data.entity.Message;
 import com.welsara.modules.contacts.listenting.CallObserverActivity;
@@ -22,7 +27,11 @@ import com.welsara.modules.contacts.provider.impl.CallProvider;
 import com.welsara.modules.contacts.provider.impl.MessageProvider;
 import com.welsara.modules.contacts.ui.CallSummaryActivity;
 import com.welsara.modules.customer.data.entity.Customer;
+import com.welsara.modules.customer.ui.CustomerDetailActivity;
 import com.welsara.modules.customer.ui.CustomerHomeTest;
+import com.welsara.modules.smscenter.data.SmsTemplate;
+import com.welsara.modules.smscenter.ui.GroupSendSmsActivity;
+import com.welsara.modules.smscenter.ui.SmsTemplateListActivity;
 import com.welsara.testing.TestAccounts;
 import com.welsara.testing.TestServer;
 
@@ -34,11 +43,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -46,8 +53,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J34: a call or SMS with a customer's number, seen by the observers of the services HomeActivity
- * starts, is logged in the app's database. The phone's call log and SMS store are a test provider
- * (Robolectric has none).
+ * starts, is logged in the app's database; the customer's SMS action opens the SMS screen, also
+ * after a template was picked in the SMS centre. The phone's call log and SMS store are a test
+ * provider (Robolectric has none).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallLoggingTest {
@@ -108,12 +116,7 @@ public class CallLoggingTest {
     }
 
     @Before
-    public void logIn() throws Exception {
-        // as RecentContactMessageTest: Robolectric builds SmsSendHelper.SmsStatusReceiver before the
-        // application's onCreate, so the factory's cached MessageProvider has no context; drop it
-        Field cache = ContentProviderUtilFactory.class.getDeclaredField("mProviderInstanceMap");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).remove(MessageProvider.class);
+    public void logIn() {
         TestAccounts.loggedIn();
         PhoneStore.ROWS.clear();
     }
@@ -179,9 +182,63 @@ public class CallLoggingTest {
         assertNull(changeAndRun(CallLog.Calls.CONTENT_URI, CallObserverActivity.class));
     }
 
+    /** The next activity started of class cls (others started before it are passed over). */
+    private static Intent started(Class<?> cls) {
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (intent != null && !cls.getName().equals(intent.getComponent().getClassName()));
+        assertEquals(cls.getName(), intent == null ? null : intent.getComponent().getClassName());
+        return intent;
+    }
+
     @Test
     public void smsWithCustomerIsLogged() {
         Customer customer = CustomerHomeTest.savePerson("孙八", "13700000008");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(new CheckPermissionUtils().HomePermissionArray);
+
+        // home tile 短信中心 first: a classical template picked there opens the SMS screen with it; back
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                HomeActivity.getIntent(app, HomeActivity.TAB_HOME)).setup().get();
+        RecyclerView tools = (RecyclerView) home.getSupportFragmentManager().findFragmentByTag("home_tab_0")
+                .getView().findViewById(R.id.rv_tool);
+        tools.findViewHolderForAdapterPosition(0).itemView.performClick();
+        SmsTemplateListActivity centre = Robolectric.buildActivity(SmsTemplateListActivity.class,
+                started(SmsTemplateListActivity.class)).setup().get();
+        ListView classical = null;
+        for (Fragment tab : centre.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof SmsTemplateListActivity.SmsTemplateList2Fragment) {
+                classical = (ListView) tab.getView().findViewById(android.R.id.list);
+            }
+        }
+        ListView templates = classical;
+        TestAccounts.await(() -> templates.getAdapter() != null && templates.getAdapter().getCount() > 0);
+        templates.getAdapter().getView(0, null, templates).findViewById(R.id.btn_select).performClick();
+        GroupSendSmsActivity picked = Robolectric.buildActivity(GroupSendSmsActivity.class,
+                started(GroupSendSmsActivity.class)).setup().get();
+        assertEquals(((SmsTemplate) templates.getAdapter().getItem(0)).getMessageContent(),
+                ((TextView) picked.findViewById(R.id.editText_content)).getText().toString());
+        picked.onBackPressed();
+
+        // then the customer's 短信 action opens the SMS screen addressed to the customer's number
+        CustomerDetailActivity detail = Robolectric.buildActivity(CustomerDetailActivity.class,
+                new Intent(app, CustomerDetailActivity.class).putExtra("_id", customer.getTableId())
+                        .putExtra("assoc_type", 11)).setup().get();
+        TextView title = (TextView) detail.findViewById(R.id.details_title);
+        TestAccounts.await(() -> "孙八".equals(title.getText().toString()));
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
+        detail.findViewById(R.id.tv_detail_send_msg).performClick();
+        TestAccounts.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        GroupSendSmsActivity sms = Robolectric.buildActivity(GroupSendSmsActivity.class,
+                started(GroupSendSmsActivity.class)).setup().get();
+        assertEquals("孙八", ((TextView) sms.findViewById(R.id.tv_receiver_names)).getText().toString());
+        assertEquals("", ((TextView) sms.findViewById(R.id.editText_content)).getText().toString());
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
+
+        // the text sent, the phone's SMS store changes and the message is logged with the customer
         Robolectric.setupContentProvider(PhoneStore.class, "sms");
         Robolectric.buildService(MessageListenService.class).create().startCommand(0, 1);
         long date = 1700000100000L;

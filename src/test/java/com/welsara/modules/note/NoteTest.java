@@ -1,7 +1,10 @@
 package com.welsara.modules.note;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -21,6 +24,7 @@ import com.welsara.modules.note.data.entity.Note;
 import com.welsara.modules.note.service.NoteProviderHelper;
 import com.welsara.modules.note.ui.NoteActivity;
 import com.welsara.modules.note.ui.NoteUnsortedActivity;
+import com.welsara.modules.note.ui.RecordActivity;
 import com.welsara.testing.TestAccounts;
 import com.welsara.testing.TestServer;
 import com.cyrofen.baoyi.R;
@@ -126,6 +130,40 @@ public class NoteTest {
         assertEquals(1, audio.size());
         assertTrue(audio.get(0).getLength() >= 2);
         assertTrue(download(audio.get(0).getName()).length > 0);
+    }
+
+    /** The voice memo (home "+"): it records at once, the stop button saves it to the note box, which opens and shows it as a voice row. */
+    @Test
+    public void voiceMemoGoesToNoteBox() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        RecordActivity.redirectToForResult(home);
+        final RecordActivity memo = Robolectric.buildActivity(RecordActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        View stop = memo.findViewById(R.id.record_stop);
+        assertTrue(((AnimationDrawable) stop.getBackground()).isRunning());
+        final TextView timer = (TextView) memo.findViewById(R.id.record_timer);
+        TestAccounts.await(() -> "00:02".compareTo(String.valueOf(timer.getText())) <= 0);
+        stop.performClick();
+        TestAccounts.await(memo::isFinishing);
+        assertEquals("录音已保存至笔记整理箱", ShadowToast.getTextOfLatestToast());
+
+        Note note = ProviderFactory.getProvider(NoteColumns.INSTANCE).get("content is null or content = ''", null, "_id desc");
+        final String length = NoteProviderHelper.loadNoteInfo(note).getAttachments("audio/*").get(0).getLength() + "'";
+        Intent boxIntent = shadowOf(memo).getNextStartedActivity();
+        assertEquals(NoteUnsortedActivity.class.getName(), boxIntent.getComponent().getClassName());
+        final NoteUnsortedActivity box = Robolectric.buildActivity(NoteUnsortedActivity.class, boxIntent).setup().get();
+        final ListView list = (ListView) box.findViewById(android.R.id.list);
+        TestAccounts.await(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i).findViewById(R.id.audio_root_layout);
+                if (row != null && row.getVisibility() == View.VISIBLE
+                        && length.equals(String.valueOf(((TextView) row.findViewById(R.id.tv_audio_length)).getText()))) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     /** J29: notes not tied to a customer wait in the note box; an empty note cannot be saved. */

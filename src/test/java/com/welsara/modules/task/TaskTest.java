@@ -2,10 +2,12 @@ package com.welsara.modules.task;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
@@ -19,6 +21,7 @@ import com.welsara.modules.calendar.ui.CalendarItemCreateActivity;
 import com.welsara.modules.remind.data.entity.Remind;
 import com.welsara.modules.remind.data.model.RemindInadvance;
 import com.welsara.modules.remind.service.RemindProviderHelper;
+import com.welsara.modules.tags.ui.TagsActivity;
 import com.welsara.modules.task.data.columns.TaskColumns;
 import com.welsara.modules.task.data.entity.Task;
 import com.welsara.modules.task.ui.TaskDetailActivity;
@@ -51,6 +54,7 @@ import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -111,6 +115,31 @@ public class TaskTest {
         empty.findViewById(R.id.titlebar_right_layout).performClick();
         assertEquals("请输入任务内容", ShadowToast.getTextOfLatestToast());
         assertFalse(empty.isFinishing());
+    }
+
+    /** The task type beside the task text (bound by resource number): a type added in its picker and chosen there becomes the task's text. */
+    @Test
+    public void chosenTaskTypeIsTheText() {
+        final CalendarItemCreateActivity create = Robolectric.buildActivity(CalendarItemCreateActivity.class).setup().get();
+        TestAccounts.await(() -> create.findViewById(R.id.task_detail_edit) != null);
+        create.findViewById(R.id.iv_task_type).performClick();
+        Intent picker = shadowOf(create).getNextStartedActivity();
+        assertEquals(TagsActivity.class.getName(), picker.getComponent().getClassName());
+
+        TagsActivity types = Robolectric.buildActivity(TagsActivity.class, picker).setup().get();
+        ViewGroup flow = (ViewGroup) types.findViewById(R.id.tag_flowLayout);
+        flow.getChildAt(flow.getChildCount() - 2).performClick(); // the add button, before the remove one
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.group_edit)).setText("回访");
+        dialog.findViewById(R.id.positive_button).performClick();
+        flow.getChildAt(0).findViewById(R.id.root).performClick(); // one choice: picking it returns
+        assertTrue(types.isFinishing());
+        shadowOf(create).receiveResult(picker, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
+        assertEquals("回访", ((EditText) create.findViewById(R.id.task_detail_edit)).getText().toString());
+
+        create.findViewById(R.id.titlebar_right_layout).performClick();
+        TestAccounts.await(create::isFinishing);
+        assertNotNull(ProviderFactory.getProvider(TaskColumns.INSTANCE).get("content = ?", new String[]{"回访"}));
     }
 
     private static List<String> listed(TaskExpandListActivity activity) {

@@ -152,7 +152,6 @@ public class SmsSendHelper {
      * 短信发送状态监听
      */
     public static class SmsStatusReceiver extends BroadcastReceiver {
-        MessageProvider provider = ProviderFactory.getProvider(MessageProvider.class);
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -188,7 +187,7 @@ public class SmsSendHelper {
             messaage.setPhoneNum(phoneNum);
             messaage.setMsgBody(msgBody);
             messaage.setCreateTime(System.currentTimeMillis());
-            provider.insertMsgLogs(messaage, false);
+            ProviderFactory.getProvider(MessageProvider.class).insertMsgLogs(messaage, false);
         }
 
     }

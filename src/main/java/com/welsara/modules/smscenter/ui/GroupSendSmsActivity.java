@@ -38,14 +38,15 @@ public class GroupSendSmsActivity extends BaseActivity implements
 		ActivityCustomTitle.ActivityCustomTitleFeature {
 
 	/**
-	 * Static, so it is shared by every instance and keeps its value after this screen closes. Only
-	 * the two-argument redirectTo writes it; the other overloads leave the previous value in
-	 * place.
+	 * Static, so it is shared by every instance and keeps its value after this screen closes. Each
+	 * redirectTo sets it; the template list sets it to true when it opens this screen with a
+	 * template.
 	 */
 	protected static Boolean isBusinessCenter = false;
 	public static final String EXTRA_SELECT_MODEL = "select_model";
 
 	public static void redirectTo(Context context) {
+		isBusinessCenter = false;
 		Intent intent = new Intent(context, GroupSendSmsActivity.class);
 		context.startActivity(intent);
 	}
@@ -60,6 +61,7 @@ public class GroupSendSmsActivity extends BaseActivity implements
 	 * send no list, so mSelectList starts as null.
 	 */
 	public static void redirectTo(Context context,ArrayList<ThirdModel> list) {
+		isBusinessCenter = false;
 		Intent intent = new Intent(context, GroupSendSmsActivity.class);
 		intent.putExtra(EXTRA_SELECT_MODEL, list);
 		context.startActivity(intent);

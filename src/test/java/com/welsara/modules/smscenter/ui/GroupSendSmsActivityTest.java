@@ -42,7 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J33: SMS templates, and a group SMS from a picked template with appellation and signature. */
+/** J33: SMS templates, and a group SMS to two customers from a picked template with appellation and signature. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupSendSmsActivityTest {
 
@@ -88,16 +88,19 @@ public class GroupSendSmsActivityTest {
         ShadowServiceManager.addBinderService("isms", ISms.class,
                 ReflectionHelpers.createDelegatingProxy(ISms.class, new SmsService()));
         ArrayList<ThirdModel> recipients = new ArrayList<ThirdModel>();
-        GroupContactEntity contact = new GroupContactEntity();
-        contact.setName("张三");
-        contact.setConcatNumber("13811112222");
-        ThirdModel model = new ThirdModel("张三");
-        model.setContactEntity(contact);
-        recipients.add(model);
+        String[][] customers = {{"张三", "13811112222"}, {"李四", "13833334444"}};
+        for (String[] customer : customers) {
+            GroupContactEntity contact = new GroupContactEntity();
+            contact.setName(customer[0]);
+            contact.setConcatNumber(customer[1]);
+            ThirdModel model = new ThirdModel(customer[0]);
+            model.setContactEntity(contact);
+            recipients.add(model);
+        }
         Intent intent = new Intent(BaseApplication.getInstance(), GroupSendSmsActivity.class)
                 .putExtra(GroupSendSmsActivity.EXTRA_SELECT_MODEL, recipients);
         GroupSendSmsActivity activity = Robolectric.buildActivity(GroupSendSmsActivity.class, intent).setup().get();
-        assertEquals("张三", ((TextView) activity.findViewById(R.id.tv_receiver_names)).getText().toString());
+        assertEquals("张三,李四", ((TextView) activity.findViewById(R.id.tv_receiver_names)).getText().toString());
 
         // the template list, opened from the screen, hands back the picked template
         activity.findViewById(R.id.tv_select_message_model).performClick();
@@ -112,7 +115,7 @@ public class GroupSendSmsActivityTest {
         activity.findViewById(R.id.tv_select_appellation_type).performClick();
         ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(android.R.id.list);
         shadowOf(menu).performItemClick(3);
-        assertEquals("张总", ((TextView) activity.findViewById(R.id.tv_receiver_shortnames)).getText().toString());
+        assertEquals("张总,李总", ((TextView) activity.findViewById(R.id.tv_receiver_shortnames)).getText().toString());
         assertEquals("【称谓】您好，节日快乐！【签名】", ((TextView) activity.findViewById(R.id.editText_content)).getText().toString());
 
         activity.findViewById(R.id.mail_btn_sendEmail).performClick();
@@ -123,18 +126,26 @@ public class GroupSendSmsActivityTest {
         // checks passed: the signature is kept for next time and SmsSendHelper's thread sends
         assertTrue(activity.isFinishing());
         assertEquals("小王", SmsProviderHelper.getSenderNames(activity));
+        // each text is logged when handed to the radio; the radio's report of it sent
+        // (SmsStatusReceiver) adds the status row and lets the next customer's text go
         MessageProvider messages = ProviderFactory.getProvider(MessageProvider.class);
-        TestAccounts.await(() -> messages.getList(null, null).size() == 1);
-        ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
-        assertEquals("13811112222", sent.getDestinationAddress());
-        assertEquals("张总您好，节日快乐！小王", sent.getText());
-        Message logged = messages.getList(null, null).get(0);
-        assertEquals("13811112222", logged.getPhoneNum());
-        assertEquals("张总您好，节日快乐！小王", logged.getMsgBody());
+        String[] texts = {"张总您好，节日快乐！小王", "李总您好，节日快乐！小王"};
+        for (int i = 0; i < customers.length; i++) {
+            int logged = 2 * i + 1;
+            TestAccounts.await(() -> messages.getList(null, null).size() == logged);
+            ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+            assertEquals(customers[i][1], sent.getDestinationAddress());
+            assertEquals(texts[i], sent.getText());
+            Message message = messages.getList(null, null).get(logged - 1);
+            assertEquals(customers[i][1], message.getPhoneNum());
+            assertEquals(texts[i], message.getMsgBody());
 
-        // the radio reports the part sent: SmsStatusReceiver adds the status row
-        sent.getSentIntent().send(Activity.RESULT_OK);
-        TestAccounts.await(() -> messages.getList(null, null).size() == 2);
-        assertEquals(2, messages.getList(null, null).get(1).getMsgType());
+            sent.getSentIntent().send(Activity.RESULT_OK);
+            TestAccounts.await(() -> messages.getList(null, null).size() > logged);
+            Message status = messages.getList(null, null).get(logged);
+            assertEquals(customers[i][1], status.getPhoneNum());
+            assertEquals(2, status.getMsgType());
+        }
+        assertEquals(4, messages.getList(null, null).size());
     }
 }
