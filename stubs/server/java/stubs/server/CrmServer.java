@@ -239,6 +239,18 @@ public class CrmServer {
         save();
     }
 
+    /**
+     * Operator action: posts a system message to a user, served to that user's next pull under sys_msg
+     * (type as Notice.NoticeType: 1 notice, 2 adage, 3 team message, 20 system), e.g. (username, 1,
+     * "新功能上线", null).
+     */
+    public synchronized void postSystemMessage(String username, int type, String content, String link) {
+        User u = userByName(username);
+        if (u == null) throw new IllegalArgumentException("No user " + username);
+        newRow("sys_msg", u.id, obj("content", content, "type", type, "link", link));
+        save();
+    }
+
     /** Operator action: publishes an app release served by version/ and download/. */
     public synchronized void publishRelease(String version, String notes, byte[] apk) {
         releaseVersion = version;
@@ -1310,7 +1322,7 @@ public class CrmServer {
         links.add(addMember(groupId, u.id, 1, trackings, u.id, 12));
         for (int m : ids(q.s("member_ids"))) {
             if (!st.users.containsKey(m)) continue;
-            Row l = addMember(groupId, m, 5, trackings, u.id, 12);
+            Row l = addMember(groupId, m, 5, trackings, u.id, 13);
             if (l != null) links.add(l);
         }
         touchGroup(groupId);
@@ -1347,7 +1359,7 @@ public class CrmServer {
         for (int m : ids(q.s("member_ids"))) {
             User mu = st.users.get(m);
             if (mu == null) continue;
-            Row l = addMember(groupId, m, 5, trackings, u.id, 12);
+            Row l = addMember(groupId, m, 5, trackings, u.id, 13);
             if (l == null) continue;
             links.add(l);
             Row c = selfCustomer(mu);

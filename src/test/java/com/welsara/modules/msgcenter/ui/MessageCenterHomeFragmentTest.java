@@ -1,12 +1,20 @@
 package com.welsara.modules.msgcenter.ui;
 
 import android.Manifest;
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Application;
 import android.content.Intent;
+import android.content.SyncResult;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.welsara.base.accounts.AccountAuth;
+import com.welsara.base.sync.SyncAdapter;
 import com.welsara.baixiaobang.home.HomeActivity;
+import com.welsara.customize.datasync.batch.BatchSync;
 import com.welsara.customize.provider.ProviderFactory;
 import com.welsara.modules.collaboration.datasync.instant.GroupCreateRequest;
 import com.welsara.modules.message.data.columns.NoticeColumns;
@@ -27,8 +35,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J36: the home screen's message tab counts what waits in the inbox and opens the lists. */
@@ -102,6 +112,36 @@ public class MessageCenterHomeFragmentTest {
         Intent feed = shadowOf(home).getNextStartedActivity();
         assertEquals(TrackingMessageListActivity.class.getName(), feed.getComponent().getClassName());
         assertEquals(11, feed.getIntExtra(TrackingMessageListActivity.EXTRA_ASSOC_TYPE, 0));
+    }
+
+    /** A notice the operator posts on the server comes with the user's sync and reads in the feed the inbox opens. */
+    @Test
+    public void systemMessageFromTheServerReadsInTheFeed() {
+        TestAccounts.Account account = TestAccounts.loggedIn();
+        TestServer.get().postSystemMessage(account.username, Notice.NoticeType.Notice.code, "新功能上线：客户标签", null);
+        manualSync();
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        View inbox = messageTab(home);
+        TestAccounts.await(() -> "1条动态消息未处理".equals(hint(inbox, R.id.layout_tracking_contacts).getText().toString()));
+        inbox.findViewById(R.id.layout_tracking_contacts).performClick();
+        TrackingMessageListActivity feed = Robolectric.buildActivity(TrackingMessageListActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        ListView list = feed.findViewById(android.R.id.list);
+        TestAccounts.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("保易团队", ((TextView) row.findViewById(R.id.tv_operator)).getText().toString());
+        assertEquals("新功能上线：客户标签", ((TextView) row.findViewById(R.id.tv_message_content)).getText().toString());
+    }
+
+    /** The user's manual sync as the app requests it, run as the framework does: by the app's SyncAdapter. */
+    private static void manualSync() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(BatchSync.manualSyncImmediateIfAvailable(app));
+        Account account = AccountManager.get(app).getAccountsByType(AccountAuth.accountType)[0];
+        String authority = app.getString(R.string.sync_authority);
+        ShadowContentResolver.Status requested = ShadowContentResolver.getStatus(account, authority);
+        new SyncAdapter(app).onPerformSync(account, requested.syncExtras, authority, null, new SyncResult());
     }
 
     /**

@@ -61,7 +61,7 @@ public class GroupTrackingItemPopulation extends AbsBaseAdapter.ItemPopulationSi
 	private String getContent(GroupTracking tracking) {
 		StringBuffer stringBuffer = new StringBuffer();
 		
-		stringBuffer.append(tracking.getUser().getName() + " ");
+		stringBuffer.append(tracking.getOperator().getName() + " ");
 		
 		if (tracking.getTrackingType() == GroupTracking.TrackingType.MemberEntered) {
 			stringBuffer.append("加入了团队");

@@ -122,7 +122,7 @@ public class GroupMemberManageActivityTest {
     }
 
     /** The user's manual sync as the app requests it, run as the framework does: by the app's SyncAdapter. */
-    private static void manualSync() {
+    static void manualSync() {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(BatchSync.manualSyncImmediateIfAvailable(app));
         Account account = AccountManager.get(app).getAccountsByType(AccountAuth.accountType)[0];

@@ -1,9 +1,14 @@
 package com.welsara.modules.collaboration.ui.group;
 
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.cyrofen.baoyi.R;
+import com.welsara.modules.collaboration.data.entity.GroupMemberRole;
+import com.welsara.modules.collaboration.data.entity.GroupTracking;
 import com.welsara.modules.collaboration.data.model.GroupMessage;
-import com.welsara.modules.collaboration.datasync.instant.GroupCreateRequest;
+import com.welsara.modules.collaboration.datasync.instant.GroupSetMemberRoleRequest;
 import com.welsara.testing.TestAccounts;
 import com.welsara.testing.TestServer;
 
@@ -15,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** J40: the team feed lists what happened in the user's teams and marks it read. */
+/** J40: the team feed tells what others did in the user's teams, the one who acted first, and marks it read. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupMessageListActivityTest {
 
@@ -25,19 +30,29 @@ public class GroupMessageListActivityTest {
     }
 
     @Test
-    public void showsTeamTrackingAndMarksItRead() {
-        TestAccounts.loggedIn("team_exp_time", "2099-12-31");
-        GroupCreateRequest.RequestData team = new GroupCreateRequest.RequestData();
-        team.setmName("销售三组");
-        team.setmDetail("");
-        new GroupCreateRequest().process(team);
-        assertEquals(1, GroupMessageListActivity.getGroupMessageUnreadCount());
+    public void showsRoleChangeByAnotherMemberAndMarksItRead() {
+        TestAccounts.Account member = TestAccounts.loggedIn();
+        TestAccounts.Account leader = TestAccounts.loggedIn("team_exp_time", "2099-12-31");
+        int groupId = GroupMemberManageActivityTest.groupWith("销售三组", member);
+        GroupSetMemberRoleRequest.RequestData role = new GroupSetMemberRoleRequest.RequestData();
+        role.setGroupId(groupId);
+        role.setMemberids(String.valueOf(member.userId));
+        role.setGroupMemberRole(GroupMemberRole.Admin);
+        new GroupSetMemberRoleRequest().process(role);
 
+        // the member's app learns of it by sync
+        TestAccounts.logIn(member.username);
+        GroupMemberManageActivityTest.manualSync();
         GroupMessageListActivity activity = Robolectric.buildActivity(GroupMessageListActivity.class).setup().get();
         ListView list = activity.findViewById(android.R.id.list);
-        TestAccounts.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        GroupMessage message = (GroupMessage) list.getAdapter().getItem(0);
-        assertEquals("销售三组", message.getTracking().getGroupName());
+        TestAccounts.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        int position = 0;
+        while (((GroupMessage) list.getAdapter().getItem(position)).getTracking().getTrackingType() != GroupTracking.TrackingType.AdminSet) {
+            position++;
+        }
+        View row = list.getAdapter().getView(position, null, list);
+        assertEquals(leader.username + " 将 你 设为管理员【销售三组】",
+                ((TextView) row.findViewById(R.id.tv_message_content)).getText().toString());
         assertEquals(0, GroupMessageListActivity.getGroupMessageUnreadCount());
     }
 }
