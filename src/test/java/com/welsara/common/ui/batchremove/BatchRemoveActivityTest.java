@@ -2,6 +2,8 @@ package com.welsara.common.ui.batchremove;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -10,7 +12,14 @@ import com.cyrofen.baoyi.R;
 import com.welsara.base.provider.ContentProviderUtil;
 import com.welsara.customize.provider.ProviderFactory;
 import com.welsara.modules.customer.data.columns.CustomerColumns;
+import com.welsara.modules.customer.data.columns.CustomerGroupColumns;
+import com.welsara.modules.customer.data.columns.CustomerGroupLinkColumns;
 import com.welsara.modules.customer.data.entity.Customer;
+import com.welsara.modules.customer.data.entity.CustomerGroup;
+import com.welsara.modules.customer.ui.ContactsImportTest;
+import com.welsara.modules.customer.ui.CustomerHomeTest;
+import com.welsara.modules.customer.ui.edit.CustomerCreateTest;
+import com.welsara.modules.customer.ui.group.CustomerGroupTagSelectActivity;
 import com.welsara.modules.task.data.columns.TaskColumns;
 import com.welsara.modules.task.data.entity.Task;
 import com.welsara.testing.TestAccounts;
@@ -21,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -113,5 +124,54 @@ public class BatchRemoveActivityTest {
         TestAccounts.await(() -> tasks.getAvailableByUUID(gone.getUUID()) == null);
         assertNotNull(tasks.getAvailableByUUID(kept.getUUID()));
         assertEquals("删除", hint.getText().toString());
+    }
+
+    /** J17 from the customer tab's menu: 添加到分组 links the ticked customer to the group picked; 转为手机联系人 writes it to the phone's contacts. */
+    @Test
+    public void addToGroupThenSaveToPhone() {
+        TestAccounts.loggedIn();
+        ContactsImportTest.FakeContacts contacts = Robolectric.setupContentProvider(ContactsImportTest.FakeContacts.class, ContactsContract.AUTHORITY);
+        Customer customer = CustomerHomeTest.savePerson("钱批量", "13800000041");
+        CustomerGroup group = new CustomerGroup();
+        group.setGroupName("批量分组");
+        group.setSeqId(1);
+        ProviderFactory.getProvider(CustomerGroupColumns.INSTANCE).insert(group);
+
+        BatchRemoveActivity screen = tickAndGo(RuntimeEnvironment.getApplication().getString(R.string.customer_add_to_group), "钱批量");
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        CustomerGroupTagSelectActivity picker = Robolectric.buildActivity(CustomerGroupTagSelectActivity.class, pick.intent).setup().get();
+        ListView groups = (ListView) picker.findViewById(android.R.id.list);
+        TestAccounts.await(() -> groups.getAdapter() != null && groups.getAdapter().getCount() > groups.getHeaderViewsCount());
+        for (int i = 0; i < groups.getAdapter().getCount(); i++) {
+            if (groups.getAdapter().getItem(i) instanceof CustomerGroup
+                    && "批量分组".equals(((CustomerGroup) groups.getAdapter().getItem(i)).getGroupName())) {
+                shadowOf(groups).performItemClick(i);
+            }
+        }
+        picker.findViewById(R.id.titlebar_right_layout).performClick();
+        shadowOf(screen).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        TestAccounts.await(screen::isFinishing);
+        assertNotNull(ProviderFactory.getProvider(CustomerGroupLinkColumns.INSTANCE).get("customer_id = ? and group_id = ?",
+                new String[]{String.valueOf(customer.getId()), String.valueOf(group.getId())}));
+
+        BatchRemoveActivity convert = tickAndGo(RuntimeEnvironment.getApplication().getString(R.string.customer_converted_to_contact), "钱批量");
+        TestAccounts.await(convert::isFinishing);
+        assertEquals(1, contacts.count(ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, "钱批量"));
+        assertEquals(1, contacts.count(ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE, "13800000041"));
+    }
+
+    /** Opens the batch screen from the customer tab's menu item, ticks the customer named and taps the bottom bar. */
+    private static BatchRemoveActivity tickAndGo(String menuItem, String name) {
+        Intent open = CustomerCreateTest.fromCustomerMenu(menuItem);
+        BatchRemoveActivity screen = Robolectric.buildActivity(BatchRemoveActivity.class, open).setup().get();
+        ListView list = (ListView) screen.findViewById(android.R.id.list);
+        TestAccounts.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (name.equals(((Customer) list.getAdapter().getItem(i)).getName())) {
+                shadowOf(list).performItemClick(i);
+            }
+        }
+        screen.findViewById(R.id.remove_layout).performClick();
+        return screen;
     }
 }

@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 /** J15: phone contacts imported as customers (AddContactsActivity); a customer saved to the phone's contacts. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +53,8 @@ public class ContactsImportTest {
 
     @Test
     public void importSelectedContacts() {
-        mContacts.addContact("周八", "13800000008");
+        mContacts.addContact("周通讯", "13800000008");
+        mContacts.addContact("吴通讯", "13900000018");
         AddContactsActivity add = Robolectric.buildActivity(AddContactsActivity.class).setup().get();
         TestAccounts.await(() -> add.findViewById(android.R.id.list) != null
                 && ((ListView) add.findViewById(android.R.id.list)).getAdapter().getCount() > 1);
@@ -66,7 +66,11 @@ public class ContactsImportTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
         TestAccounts.await(add::isFinishing);
 
-        assertNotNull(ProviderFactory.getProvider(CustomerColumns.INSTANCE).get("name = ?", new String[]{"周八"}));
+        // two raw contacts, one number each: two customers, each with its own number
+        assertEquals("13800000008", ProviderFactory.getProvider(CustomerColumns.INSTANCE)
+                .get("name = ?", new String[]{"周通讯"}).getPhoneLookup());
+        assertEquals("13900000018", ProviderFactory.getProvider(CustomerColumns.INSTANCE)
+                .get("name = ?", new String[]{"吴通讯"}).getPhoneLookup());
     }
 
     @Test
@@ -102,7 +106,8 @@ public class ContactsImportTest {
         }
 
         void addContact(String name, String phone) {
-            long raw = mDb.insert("raw_contacts", null, new ContentValues());
+            // empty values need a column to insert NULL into, else the insert fails and returns -1
+            long raw = mDb.insert("raw_contacts", "account_type", new ContentValues());
             ContentValues values = new ContentValues();
             values.put("raw_contact_id", raw);
             values.put("mimetype", NAME);
@@ -114,7 +119,7 @@ public class ContactsImportTest {
             mDb.insert("data", null, values);
         }
 
-        int count(String mimeType, String value) {
+        public int count(String mimeType, String value) {
             return (int) android.database.DatabaseUtils.queryNumEntries(mDb, "data", "mimetype = ? and data1 = ?", new String[]{mimeType, value});
         }
 

@@ -1,11 +1,19 @@
 package com.welsara.modules.customer.ui.edit;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cyrofen.baoyi.R;
+import com.welsara.baixiaobang.home.HomeActivity;
+import com.welsara.common.ui.InputActivity;
 import com.welsara.customize.provider.ProviderFactory;
+import com.welsara.modules.customer.CustomerAddActivity;
+import com.welsara.modules.customer.MultiViewActivity;
 import com.welsara.modules.customer.data.entity.Customer;
 import com.welsara.modules.customer.provider.impl.CustomerProvider;
 import com.welsara.modules.customer.ui.CustomerHomeTest;
@@ -19,8 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -92,5 +103,72 @@ public class CustomerCreateTest {
 
         assertEquals(before, customers.getList(null, null).size());
         assertEquals("冯十", customers.getById(stored.getId()).getName());
+    }
+
+    /** J9 from home: customer tab menu, 批量添加客户; name and phone typed on their own screens, then 保存. */
+    @Test
+    public void batchAddFromCustomerMenu() {
+        Intent open = fromCustomerMenu(RuntimeEnvironment.getApplication().getString(R.string.batch_add_customer));
+        assertEquals(CustomerAddActivity.class.getName(), open.getComponent().getClassName());
+        CustomerAddActivity add = Robolectric.buildActivity(CustomerAddActivity.class, open).setup().get();
+
+        add.findViewById(R.id.tv_name).performClick();
+        ShadowActivity.IntentForResult name = shadowOf(add).getNextStartedActivityForResult();
+        InputActivity input = Robolectric.buildActivity(InputActivity.class, name.intent).setup().get();
+        ((EditText) input.findViewById(R.id.et_input)).setText("郑十");
+        input.findViewById(R.id.titlebar_right_text).performClick();
+        shadowOf(add).receiveResult(name.intent, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
+
+        add.findViewById(R.id.tv_phone).performClick();
+        ShadowActivity.IntentForResult phone = shadowOf(add).getNextStartedActivityForResult();
+        MultiViewActivity phones = Robolectric.buildActivity(MultiViewActivity.class, phone.intent).setup().get();
+        ((EditText) phones.findViewById(R.id.lv_phone).findViewById(R.id.edit_phone)).setText("13800000031");
+        phones.findViewById(R.id.titlebar_right_text).performClick();
+        shadowOf(add).receiveResult(phone.intent, shadowOf(phones).getResultCode(), shadowOf(phones).getResultIntent());
+
+        assertEquals("保存", ((TextView) add.findViewById(R.id.titlebar_right_text)).getText().toString());
+        add.findViewById(R.id.titlebar_right_text).performClick();
+        TestAccounts.await(add::isFinishing);
+        Customer saved = ProviderFactory.getProvider(CustomerProvider.class).get("name = ?", new String[]{"郑十"});
+        assertNotNull(saved);
+        assertEquals("13800000031", saved.getPhoneLookup());
+    }
+
+    /** Opens home on the customer tab, taps item in its title-bar menu: the intent of the screen it starts. */
+    public static Intent fromCustomerMenu(String item) {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                HomeActivity.getIntent(RuntimeEnvironment.getApplication(), HomeActivity.TAB_CUSTOMER)).setup().get();
+        home.findViewById(R.id.home_titlebar_action).performClick();
+        ListView menu = findList(home.getWindow().getDecorView(), item);
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (item.equals(menu.getItemAtPosition(i))) {
+                menu.performItemClick(menu.getChildAt(i), i, i);
+            }
+        }
+        // the item runs once the sheet has closed; the tabs' permission requests come first
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        for (Intent next; (next = shadowOf(home).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && next.getComponent().getClassName().startsWith("com.welsara.")) {
+                return next;
+            }
+        }
+        throw new AssertionError(item + " started nothing");
+    }
+
+    private static ListView findList(View view, String item) {
+        if (view instanceof ListView && view.isShown()) {
+            for (int i = 0; i < ((ListView) view).getCount(); i++) {
+                if (item.equals(((ListView) view).getItemAtPosition(i))) {
+                    return (ListView) view;
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = findList(((ViewGroup) view).getChildAt(i), item);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

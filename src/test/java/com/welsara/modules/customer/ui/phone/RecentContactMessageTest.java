@@ -4,7 +4,6 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.welsara.base.provider.ContentProviderUtilFactory;
 import com.welsara.customize.provider.ProviderFactory;
 import com.welsara.modules.contacts.data.entity.Message;
 import com.welsara.modules.contacts.provider.impl.MessageProvider;
@@ -20,11 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 import static com.welsara.modules.customer.ui.CustomerHomeTest.savePerson;
 import static org.junit.Assert.assertEquals;
@@ -39,13 +36,7 @@ public class RecentContactMessageTest {
     }
 
     @Before
-    public void logIn() throws Exception {
-        // Robolectric builds the manifest's SmsSendHelper.SmsStatusReceiver before the
-        // application's onCreate (a device builds it on its first broadcast), so its field caches a
-        // MessageProvider made without a context; the factory makes a fresh one once it is dropped.
-        Field cache = ContentProviderUtilFactory.class.getDeclaredField("mProviderInstanceMap");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).remove(MessageProvider.class);
+    public void logIn() {
         TestAccounts.loggedIn();
     }
 
