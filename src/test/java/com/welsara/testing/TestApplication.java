@@ -28,9 +28,6 @@ public class TestApplication extends BaseApplication {
                 ((DatabaseHandler) handler.get(null)).closeDB();
             }
             handler.set(null, null);
-            // made here, on one thread: the login's task and the user-loading task it starts would
-            // otherwise each make a handler of their own, racing
-            DatabaseHandler.getInstance(this);
             Field preferences = UserPreferences.class.getDeclaredField("instance");
             preferences.setAccessible(true);
             preferences.set(null, null);

@@ -22,7 +22,7 @@ public class DatabaseHandler {
 	/**
 	 * The context from the first call is kept for every later call.
 	 */
-	public static DatabaseHandler getInstance(Context context) {
+	public static synchronized DatabaseHandler getInstance(Context context) {
 		if (mInstance == null) {
 			mInstance = new DatabaseHandler(context);
 		}
