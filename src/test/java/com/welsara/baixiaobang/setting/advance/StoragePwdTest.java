@@ -6,6 +6,7 @@ import android.preference.PreferenceActivity;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.welsara.baixiaobang.setting.CloudStorageSettingActivity;
 import com.welsara.common.widget.ClearableEditLayout;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -87,5 +89,32 @@ public class StoragePwdTest {
         click(storage, R.string.pref_modify_storage_pwd);
         assertEquals("套餐已经过期，请续费", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(storage).getNextStartedActivity());
+    }
+
+    /** The reset row: the account's phone gets a code, and the code sets the new storage password. */
+    @Test
+    public void resetTheStoragePasswordByPhone() {
+        String phone = TestAccounts.loggedIn("advance_exp_time", "2099-12-31").username;
+        CloudStorageSettingActivity storage = Robolectric.buildActivity(CloudStorageSettingActivity.class).setup().get();
+        click(storage, R.string.pref_reset_storage_pwd);
+        Intent intent = shadowOf(storage).getNextStartedActivity();
+        assertEquals(StoragePwdResetActivity.class.getName(), intent.getComponent().getClassName());
+        StoragePwdResetActivity reset = Robolectric.buildActivity(StoragePwdResetActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        // the register screen relabelled: the phone is the account's own and cannot be changed
+        assertEquals("新密码：", ((TextView) reset.findViewById(R.id.password_hint)).getText().toString());
+        EditText phoneEt = (EditText) reset.findViewById(R.id.phone_et);
+        assertEquals(phone, phoneEt.getText().toString());
+        assertFalse(phoneEt.isEnabled());
+
+        String registrationCode = TestServer.get().lastSmsCode(phone);
+        reset.findViewById(R.id.verification_code).performClick();
+        TestAccounts.await(() -> !registrationCode.equals(TestServer.get().lastSmsCode(phone)));
+        ((EditText) reset.findViewById(R.id.verification_code_edit)).setText(TestServer.get().lastSmsCode(phone));
+        ((EditText) reset.findViewById(R.id.password_edit)).setText("store789");
+        reset.findViewById(R.id.register).performClick();
+        TestAccounts.await(reset::isFinishing);
+        assertEquals("registered", UserExtensionProviderHelper.getExtensionValue("store_pwd"));
     }
 }

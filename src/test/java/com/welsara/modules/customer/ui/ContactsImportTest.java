@@ -105,7 +105,7 @@ public class ContactsImportTest {
             return true;
         }
 
-        void addContact(String name, String phone) {
+        public void addContact(String name, String phone) {
             // empty values need a column to insert NULL into, else the insert fails and returns -1
             long raw = mDb.insert("raw_contacts", "account_type", new ContentValues());
             ContentValues values = new ContentValues();

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SyncResult;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -25,6 +26,8 @@ import com.welsara.modules.collaboration.data.model.GroupMember;
 import com.welsara.modules.collaboration.datasync.instant.GroupAddMemberRequest;
 import com.welsara.modules.collaboration.datasync.instant.GroupCreateRequest;
 import com.welsara.modules.collaboration.service.GroupProviderHelper;
+import com.welsara.modules.customer.ui.ContactsImportTest;
+import com.welsara.modules.customer.ui.phone.ContactsSelectActivity;
 import com.welsara.modules.user.data.model.UserSimpleInfo;
 import com.welsara.testing.TestAccounts;
 import com.welsara.testing.TestServer;
@@ -87,6 +90,33 @@ public class GroupMemberManageActivityTest {
         longPressMenu(members, member.userId, manage.getString(R.string.coop_remove_member));
         TestAccounts.await(() -> GroupProviderHelper.getGroupMemberLink(groupId, member.userId).getMemberStatus() == GroupMemberStatus.Left);
         TestAccounts.await(() -> position(members, member.userId) < 0);
+    }
+
+    /** Adding from the phone's contacts: the contact picked on the contacts screen is invited, and being registered, added. */
+    @Test
+    public void leaderInvitesPhoneContact() {
+        TestAccounts.Account member = TestAccounts.loggedIn();
+        TestAccounts.loggedIn("team_exp_time", "2099-12-31");
+        int groupId = groupWith("销售十组", null);
+        ContactsImportTest.FakeContacts contacts = Robolectric.setupContentProvider(
+                ContactsImportTest.FakeContacts.class, ContactsContract.AUTHORITY);
+        contacts.addContact("钱同事", member.username);
+
+        GroupMemberManageActivity manage = openManage(openMain(groupId));
+        manage.findViewById(R.id.titlebar_right_layout).performClick();
+        CommonSendRequestActivity picker = Robolectric.buildActivity(CommonSendRequestActivity.class,
+                shadowOf(manage).getNextStartedActivityForResult().intent).setup().get();
+        TestAccounts.await(() -> picker.findViewById(R.id.share_phone) != null);
+        picker.findViewById(R.id.share_phone).performClick();
+        ContactsSelectActivity select = Robolectric.buildActivity(ContactsSelectActivity.class,
+                shadowOf(picker).getNextStartedActivity()).setup().get();
+        ListView list = select.findViewById(android.R.id.list);
+        TestAccounts.await(() -> list.getAdapter().getCount() > list.getHeaderViewsCount());
+        int row = list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        select.findViewById(R.id.next_step).performClick();
+        TestAccounts.await(() -> "已添加 1 人".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(select.isFinishing());
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.welsara.baixiaobang.home.HomeActivity;
 import com.welsara.common.ui.InputActivity;
 import com.welsara.customize.provider.ProviderFactory;
 import com.welsara.modules.customer.CustomerAddActivity;
+import com.welsara.modules.customer.CustomerInfoActivity;
 import com.welsara.modules.customer.MultiViewActivity;
 import com.welsara.modules.customer.data.entity.Customer;
 import com.welsara.modules.customer.provider.impl.CustomerProvider;
@@ -132,6 +133,30 @@ public class CustomerCreateTest {
         Customer saved = ProviderFactory.getProvider(CustomerProvider.class).get("name = ?", new String[]{"郑十"});
         assertNotNull(saved);
         assertEquals("13800000031", saved.getPhoneLookup());
+    }
+
+    /** J9: 编辑更多 saves the new customer and opens its detail screen, titled with its name and with its menu. */
+    @Test
+    public void editMoreOpensTheSavedCustomer() {
+        Intent open = fromCustomerMenu(RuntimeEnvironment.getApplication().getString(R.string.batch_add_customer));
+        CustomerAddActivity add = Robolectric.buildActivity(CustomerAddActivity.class, open).setup().get();
+        add.findViewById(R.id.tv_name).performClick();
+        ShadowActivity.IntentForResult name = shadowOf(add).getNextStartedActivityForResult();
+        InputActivity input = Robolectric.buildActivity(InputActivity.class, name.intent).setup().get();
+        ((EditText) input.findViewById(R.id.et_input)).setText("卫十一");
+        input.findViewById(R.id.titlebar_right_text).performClick();
+        shadowOf(add).receiveResult(name.intent, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
+        // the name screen's intent is also in the started queue
+        while (shadowOf(add).getNextStartedActivity() != null) {
+        }
+
+        add.findViewById(R.id.ll_edit_more).performClick();
+        TestAccounts.await(() -> shadowOf(add).peekNextStartedActivity() != null);
+        Intent detail = shadowOf(add).getNextStartedActivity();
+        assertEquals(CustomerInfoActivity.class.getName(), detail.getComponent().getClassName());
+        CustomerInfoActivity info = Robolectric.buildActivity(CustomerInfoActivity.class, detail).setup().get();
+        assertEquals("卫十一", ((TextView) info.findViewById(R.id.titlebar_title)).getText().toString());
+        assertEquals(View.VISIBLE, info.findViewById(R.id.titlebar_right_icon).getVisibility());
     }
 
     /** Opens home on the customer tab, taps item in its title-bar menu: the intent of the screen it starts. */

@@ -2,18 +2,28 @@ package com.welsara.modules.customer.ui.group;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.cyrofen.baoyi.R;
 import com.welsara.baixiaobang.home.HomeActivity;
 import com.welsara.customize.provider.ProviderFactory;
 import com.welsara.modules.customer.data.columns.CustomerGroupColumns;
 import com.welsara.modules.customer.data.columns.CustomerGroupLinkColumns;
+import com.welsara.modules.customer.data.entity.Customer;
 import com.welsara.modules.customer.data.entity.CustomerGroup;
 import com.welsara.modules.customer.data.entity.CustomerGroupLink;
+import com.welsara.modules.customer.data.entity.data.LabelValue;
+import com.welsara.modules.customer.data.entity.data.Name;
 import com.welsara.modules.customer.data.model.CustomerSimpleInfo;
+import com.welsara.modules.customer.data.model.section.BasicInfo;
 import com.welsara.modules.customer.provider.CustomerQueryCriteria;
 import com.welsara.modules.customer.provider.CustomerSelfQuery;
+import com.welsara.modules.customer.provider.impl.CustomerProvider;
+import com.welsara.modules.customer.service.CustomerEditHelper;
+import com.welsara.modules.customer.ui.content.CustomerContentActivity;
 import com.welsara.testing.TestAccounts;
 import com.welsara.testing.TestServer;
 
@@ -28,6 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -99,6 +110,47 @@ public class CustomerGroupTest {
             expected.add(info.getId());
         }
         assertEquals(expected, members);
+    }
+
+    /**
+     * A group's member not yet on the server opens, as the group's list opens it, on its content
+     * board; its Weibo account row shows the Weibo logo.
+     */
+    @Test
+    public void memberOpensOnItsBoard() {
+        BasicInfo info = new BasicInfo();
+        Name name = new Name();
+        name.setName("孙三");
+        info.setName(name);
+        LabelValue weibo = new LabelValue();
+        weibo.setCreate(true);
+        weibo.setIndex(1);
+        weibo.setType(3);
+        weibo.setMimeType("im");
+        weibo.setValue("sunsan");
+        info.setIMList(new ArrayList<>(Collections.singletonList(weibo)));
+        Customer customer = ProviderFactory.getProvider(CustomerProvider.class).insertOrUpdatePersonCustomer(info);
+        CustomerEditHelper.insertOrUpdateBasicInfo(RuntimeEnvironment.getApplication(), info, customer);
+
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        CustomerContentActivity.redirectTo(list, customer.getTableId(), false);
+        CustomerContentActivity content = Robolectric.buildActivity(CustomerContentActivity.class, next(list)).setup().get();
+        TestAccounts.await(() -> shownLogo(content.getWindow().getDecorView()) != null);
+        assertEquals("sunsan", ((TextView) ((View) shownLogo(content.getWindow().getDecorView()).getParent())
+                .findViewById(R.id.valueTextView)).getText().toString());
+    }
+
+    private static View shownLogo(View view) {
+        if (view.getId() == R.id.imageview_logo && view.getVisibility() == View.VISIBLE) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shownLogo(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.welsara.modules.customer.ui.edit.sections;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ScrollView;
 
@@ -9,10 +10,12 @@ import com.cyrofen.baoyi.R;
 import com.welsara.common.ui.button.CustomerSwitchSelectButton;
 import com.welsara.customize.provider.ProviderFactory;
 import com.welsara.modules.customer.data.entity.Customer;
+import com.welsara.modules.customer.data.entity.data.NewFamilyAssetAddOther;
 import com.welsara.modules.customer.data.model.section.NewWorkInfo;
 import com.welsara.modules.customer.provider.impl.CustomerProvider;
 import com.welsara.modules.customer.service.CustomerEditHelper;
 import com.welsara.modules.customer.ui.CustomerHomeTest;
+import com.welsara.modules.customer.ui.edit.items.NewFamilyAssetChildAddView;
 import com.welsara.modules.tags.data.model.Tag;
 import com.welsara.modules.tags.service.TagProvider;
 import com.welsara.modules.tags.ui.TagsActivity;
@@ -146,5 +149,27 @@ public class SectionEditTest {
         NewWorkInfo saved = CustomerEditHelper.getNewWorkInfo(RuntimeEnvironment.getApplication(), stored.getTableId());
         assertEquals("1", saved.getNewWorkOther().getWhetherCounselorButton());
         assertEquals("经理", TagProvider.loadRefTags(268435573, stored.getId()).get(0).getValue());
+    }
+
+    /** The family section's children switch shows the child row; the child's name and gender typed there are saved. */
+    @Test
+    public void familySectionSavesChild() {
+        Customer stored = CustomerHomeTest.savePerson("陈六");
+        NewFamilyAssetEditActivity activity = open(NewFamilyAssetEditActivity.class, stored.getTableId());
+        TestAccounts.await(() -> !activity.getSupportLoaderManager().hasRunningLoaders());
+
+        CustomerSwitchSelectButton children = (CustomerSwitchSelectButton) activity.findViewById(R.id.whetherChildStateButton);
+        children.performClick();
+        assertTrue(children.getSwitchButtonState());
+        NewFamilyAssetChildAddView child = (NewFamilyAssetChildAddView) ((ViewGroup) activity.findViewById(R.id.child_add_layout)).getChildAt(0);
+        child.childNameLayout.setText("陈小六");
+        child.findViewById(R.id.child_female).performClick();
+        activity.findViewById(R.id.titlebar_right_layout).performClick();
+        TestAccounts.await(activity::isFinishing);
+
+        NewFamilyAssetAddOther saved = CustomerEditHelper.getNewFamilyAssetInfo(
+                RuntimeEnvironment.getApplication(), stored.getTableId()).getAddChildList().get(0);
+        assertEquals("陈小六", saved.getChildName());
+        assertEquals("2", saved.getChildGender());
     }
 }
