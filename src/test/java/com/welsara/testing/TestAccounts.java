@@ -1,7 +1,15 @@
 package com.welsara.testing;
 
+import android.accounts.AccountManager;
+import android.app.Application;
+import android.content.SyncResult;
+
+import com.cyrofen.baoyi.R;
 import com.welsara.baixiaobang.BaseApplication;
+import com.welsara.base.accounts.AccountAuth;
 import com.welsara.base.control.AbsNormalAsyncTask;
+import com.welsara.base.sync.SyncAdapter;
+import com.welsara.customize.datasync.batch.BatchSync;
 import com.welsara.bean.JbSendSmsCode;
 import com.welsara.common.util.PreferenceUtil;
 import com.welsara.customize.datasync.instant.NormalRequest;
@@ -13,12 +21,16 @@ import com.welsara.net.APIService;
 import com.welsara.net.api.CommonApi;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import stubs.server.CrmServer;
@@ -138,5 +150,16 @@ public final class TestAccounts {
             }
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The user's manual sync as the app requests it, then run as the framework does: by the app's SyncAdapter. */
+    public static void manualSync() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(BatchSync.manualSyncImmediateIfAvailable(app));
+        android.accounts.Account account = AccountManager.get(app).getAccountsByType(AccountAuth.accountType)[0];
+        String authority = app.getString(R.string.sync_authority);
+        ShadowContentResolver.Status requested = ShadowContentResolver.getStatus(account, authority);
+        assertNotNull(requested);
+        new SyncAdapter(app).onPerformSync(account, requested.syncExtras, authority, null, new SyncResult());
     }
 }

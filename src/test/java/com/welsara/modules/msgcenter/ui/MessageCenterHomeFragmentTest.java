@@ -2,19 +2,13 @@ package com.welsara.modules.msgcenter.ui;
 
 import android.Manifest;
 import android.accounts.Account;
-import android.accounts.AccountManager;
-import android.app.Application;
 import android.content.Intent;
-import android.content.SyncResult;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.welsara.base.accounts.AccountAuth;
-import com.welsara.base.sync.SyncAdapter;
 import com.welsara.baixiaobang.home.HomeActivity;
-import com.welsara.customize.datasync.batch.BatchSync;
 import com.welsara.customize.provider.ProviderFactory;
 import com.welsara.modules.collaboration.datasync.instant.GroupCreateRequest;
 import com.welsara.modules.message.data.columns.NoticeColumns;
@@ -35,10 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowContentResolver;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J36: the home screen's message tab counts what waits in the inbox and opens the lists. */
@@ -119,7 +111,7 @@ public class MessageCenterHomeFragmentTest {
     public void systemMessageFromTheServerReadsInTheFeed() {
         TestAccounts.Account account = TestAccounts.loggedIn();
         TestServer.get().postSystemMessage(account.username, Notice.NoticeType.Notice.code, "新功能上线：客户标签", null);
-        manualSync();
+        TestAccounts.manualSync();
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         View inbox = messageTab(home);
@@ -132,16 +124,6 @@ public class MessageCenterHomeFragmentTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("保易团队", ((TextView) row.findViewById(R.id.tv_operator)).getText().toString());
         assertEquals("新功能上线：客户标签", ((TextView) row.findViewById(R.id.tv_message_content)).getText().toString());
-    }
-
-    /** The user's manual sync as the app requests it, run as the framework does: by the app's SyncAdapter. */
-    private static void manualSync() {
-        Application app = RuntimeEnvironment.getApplication();
-        assertTrue(BatchSync.manualSyncImmediateIfAvailable(app));
-        Account account = AccountManager.get(app).getAccountsByType(AccountAuth.accountType)[0];
-        String authority = app.getString(R.string.sync_authority);
-        ShadowContentResolver.Status requested = ShadowContentResolver.getStatus(account, authority);
-        new SyncAdapter(app).onPerformSync(account, requested.syncExtras, authority, null, new SyncResult());
     }
 
     /**

@@ -1,11 +1,8 @@
 package com.welsara.modules.collaboration.ui.group;
 
 import android.accounts.Account;
-import android.accounts.AccountManager;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.SyncResult;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.Button;
@@ -16,10 +13,7 @@ import android.widget.TextView;
 
 import com.cyrofen.baoyi.R;
 import com.welsara.baixiaobang.BaseApplication;
-import com.welsara.base.accounts.AccountAuth;
-import com.welsara.base.sync.SyncAdapter;
 import com.welsara.common.ui.CommonSendRequestActivity;
-import com.welsara.customize.datasync.batch.BatchSync;
 import com.welsara.modules.collaboration.data.entity.GroupMemberRole;
 import com.welsara.modules.collaboration.data.entity.GroupMemberStatus;
 import com.welsara.modules.collaboration.data.model.GroupMember;
@@ -37,8 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -127,7 +119,7 @@ public class GroupMemberManageActivityTest {
 
         // the member leaves: no disband for them, only a confirmation
         TestAccounts.logIn(member.username);
-        manualSync();
+        TestAccounts.manualSync();
         GroupMainActivity main = openMain(groupId);
         Button bottom = main.findViewById(R.id.btn_group_main_exit);
         assertEquals(main.getString(R.string.coop_group_exit), bottom.getText().toString());
@@ -146,19 +138,9 @@ public class GroupMemberManageActivityTest {
         disband(main, TestAccounts.PASSWORD);
         TestAccounts.await(main::isFinishing);
         // automatic sync is off until the user turns it on, so the user syncs by hand
-        manualSync();
+        TestAccounts.manualSync();
         assertTrue(GroupProviderHelper.getConcernedGroups().isEmpty());
         assertEquals(GroupMemberStatus.Left, GroupProviderHelper.getGroupMemberLink(groupId, member.userId).getMemberStatus());
-    }
-
-    /** The user's manual sync as the app requests it, run as the framework does: by the app's SyncAdapter. */
-    static void manualSync() {
-        Application app = RuntimeEnvironment.getApplication();
-        assertTrue(BatchSync.manualSyncImmediateIfAvailable(app));
-        Account account = AccountManager.get(app).getAccountsByType(AccountAuth.accountType)[0];
-        String authority = app.getString(R.string.sync_authority);
-        ShadowContentResolver.Status requested = ShadowContentResolver.getStatus(account, authority);
-        new SyncAdapter(app).onPerformSync(account, requested.syncExtras, authority, null, new SyncResult());
     }
 
     private static void disband(GroupMainActivity main, String password) {

@@ -42,7 +42,7 @@ public class GroupMessageListActivityTest {
 
         // the member's app learns of it by sync
         TestAccounts.logIn(member.username);
-        GroupMemberManageActivityTest.manualSync();
+        TestAccounts.manualSync();
         GroupMessageListActivity activity = Robolectric.buildActivity(GroupMessageListActivity.class).setup().get();
         ListView list = activity.findViewById(android.R.id.list);
         TestAccounts.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
