@@ -88,7 +88,7 @@ public class CustomerSendTest {
         return -1;
     }
 
-    static int indexOf(ListAdapter adapter, Object item) {
+    public static int indexOf(ListAdapter adapter, Object item) {
         for (int i = 0; i < adapter.getCount(); i++) {
             if (item.equals(adapter.getItem(i))) {
                 return i;
@@ -98,7 +98,7 @@ public class CustomerSendTest {
     }
 
     /** The list view under root whose adapter holds item. */
-    static ListView findList(View root, Object item) {
+    public static ListView findList(View root, Object item) {
         if (root instanceof ListView && ((ListView) root).getAdapter() != null) {
             ListAdapter adapter = ((ListView) root).getAdapter();
             for (int i = 0; i < adapter.getCount(); i++) {

@@ -2,7 +2,6 @@ package com.welsara.modules.customer.ui.edit;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -18,6 +17,7 @@ import com.welsara.modules.customer.MultiViewActivity;
 import com.welsara.modules.customer.data.entity.Customer;
 import com.welsara.modules.customer.provider.impl.CustomerProvider;
 import com.welsara.modules.customer.ui.CustomerHomeTest;
+import com.welsara.modules.customer.ui.CustomerSendTest;
 import com.welsara.testing.TestAccounts;
 import com.welsara.testing.TestServer;
 
@@ -113,12 +113,8 @@ public class CustomerCreateTest {
         assertEquals(CustomerAddActivity.class.getName(), open.getComponent().getClassName());
         CustomerAddActivity add = Robolectric.buildActivity(CustomerAddActivity.class, open).setup().get();
 
-        add.findViewById(R.id.tv_name).performClick();
-        ShadowActivity.IntentForResult name = shadowOf(add).getNextStartedActivityForResult();
-        InputActivity input = Robolectric.buildActivity(InputActivity.class, name.intent).setup().get();
-        ((EditText) input.findViewById(R.id.et_input)).setText("郑十");
-        input.findViewById(R.id.titlebar_right_text).performClick();
-        shadowOf(add).receiveResult(name.intent, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
+        typeName(add, "郑十");
+
 
         add.findViewById(R.id.tv_phone).performClick();
         ShadowActivity.IntentForResult phone = shadowOf(add).getNextStartedActivityForResult();
@@ -140,12 +136,7 @@ public class CustomerCreateTest {
     public void editMoreOpensTheSavedCustomer() {
         Intent open = fromCustomerMenu(RuntimeEnvironment.getApplication().getString(R.string.batch_add_customer));
         CustomerAddActivity add = Robolectric.buildActivity(CustomerAddActivity.class, open).setup().get();
-        add.findViewById(R.id.tv_name).performClick();
-        ShadowActivity.IntentForResult name = shadowOf(add).getNextStartedActivityForResult();
-        InputActivity input = Robolectric.buildActivity(InputActivity.class, name.intent).setup().get();
-        ((EditText) input.findViewById(R.id.et_input)).setText("卫十一");
-        input.findViewById(R.id.titlebar_right_text).performClick();
-        shadowOf(add).receiveResult(name.intent, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
+        typeName(add, "卫十一");
         // the name screen's intent is also in the started queue
         while (shadowOf(add).getNextStartedActivity() != null) {
         }
@@ -164,12 +155,9 @@ public class CustomerCreateTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
                 HomeActivity.getIntent(RuntimeEnvironment.getApplication(), HomeActivity.TAB_CUSTOMER)).setup().get();
         home.findViewById(R.id.home_titlebar_action).performClick();
-        ListView menu = findList(home.getWindow().getDecorView(), item);
-        for (int i = 0; i < menu.getCount(); i++) {
-            if (item.equals(menu.getItemAtPosition(i))) {
-                menu.performItemClick(menu.getChildAt(i), i, i);
-            }
-        }
+        ListView menu = CustomerSendTest.findList(home.getWindow().getDecorView(), item);
+        int position = CustomerSendTest.indexOf(menu.getAdapter(), item);
+        menu.performItemClick(menu.getChildAt(position), position, position);
         // the item runs once the sheet has closed; the tabs' permission requests come first
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         for (Intent next; (next = shadowOf(home).getNextStartedActivity()) != null; ) {
@@ -180,20 +168,13 @@ public class CustomerCreateTest {
         throw new AssertionError(item + " started nothing");
     }
 
-    private static ListView findList(View view, String item) {
-        if (view instanceof ListView && view.isShown()) {
-            for (int i = 0; i < ((ListView) view).getCount(); i++) {
-                if (item.equals(((ListView) view).getItemAtPosition(i))) {
-                    return (ListView) view;
-                }
-            }
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView found = findList(((ViewGroup) view).getChildAt(i), item);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+    /** On the add screen, taps the name row, types name on the input screen and saves it there. */
+    private static void typeName(CustomerAddActivity add, String name) {
+        add.findViewById(R.id.tv_name).performClick();
+        ShadowActivity.IntentForResult input = shadowOf(add).getNextStartedActivityForResult();
+        InputActivity screen = Robolectric.buildActivity(InputActivity.class, input.intent).setup().get();
+        ((EditText) screen.findViewById(R.id.et_input)).setText(name);
+        screen.findViewById(R.id.titlebar_right_text).performClick();
+        shadowOf(add).receiveResult(input.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 }
