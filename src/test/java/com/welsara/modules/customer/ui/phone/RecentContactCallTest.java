@@ -1,11 +1,13 @@
 package com.welsara.modules.customer.ui.phone;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.CallLog;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cyrofen.baoyi.R;
 import com.welsara.modules.contacts.CallLoggingTest;
@@ -22,12 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import static com.welsara.modules.customer.ui.CustomerHomeTest.savePerson;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J35: the week's calls screen lists the phone's call log, naming the calls of customers. */
@@ -78,11 +82,33 @@ public class RecentContactCallTest {
         assertEquals(Arrays.asList("路人:13900008888:" + RecentContact.RecentState.Add,
                 "周九:13600000009:" + RecentContact.RecentState.Added), shown(activity));
 
-        // only the customer's row offers its service section (J10's ServiceMangerActivity)
+        // the customer's row opens its menu from the arrow, as a user does; the menu shows the five buttons
         ListView list = (ListView) activity.findViewById(android.R.id.list);
-        View stranger = list.getAdapter().getView(0, null, list);
-        assertEquals(View.GONE, stranger.findViewById(R.id.layout_btn_manager).getVisibility());
-        list.getAdapter().getView(1, null, list).findViewById(R.id.layout_btn_manager).performClick();
+        TestAccounts.await(() -> list.getChildCount() == 2);
+        View row = list.getChildAt(1);
+        row.findViewById(R.id.img_right_menu_arrow).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View menu = row.findViewById(R.id.layout_menu_bottom);
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        String[] words = {"电话", "短信", "笔记", "工作", "管理"};
+        int[] buttons = {R.id.layout_btn_phone, R.id.layout_btn_sms, R.id.layout_btn_note, R.id.layout_btn_work, R.id.layout_btn_manager};
+        for (int i = 0; i < buttons.length; i++) {
+            TextView button = (TextView) menu.findViewById(buttons[i]);
+            assertTrue(words[i], button.isShown() && button.getHeight() > 0);
+            assertEquals(words[i], button.getText().toString());
+        }
+        // 电话 dials the contact's number
+        menu.findViewById(R.id.layout_btn_phone).performClick();
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13600000009", dial.getDataString());
+
+        // only the customer's row offers its service section (J10's ServiceMangerActivity)
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.layout_btn_manager).getVisibility());
+        row.findViewById(R.id.img_right_menu_arrow).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(menu.findViewById(R.id.layout_btn_manager).isShown());
+        menu.findViewById(R.id.layout_btn_manager).performClick();
         Intent service = shadowOf(activity).getNextStartedActivity();
         assertEquals(ServiceMangerActivity.class.getName(), service.getComponent().getClassName());
         assertEquals(customer.getTableId(), service.getIntExtra("customerTableId", 0));
