@@ -1,14 +1,20 @@
 package com.welsara.modules.activities;
 
+import android.content.ContentUris;
 import android.content.Intent;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
 
 import com.welsara.modules.activities.new21days.New21DaysHomeActivity;
+import com.welsara.modules.activities.new21days.New21DaysShareActivity;
 import com.welsara.modules.activities.new7days.New7DaysHomeActivity;
 import com.welsara.modules.calendar.ui.CalendarHomeActivity;
 import com.welsara.net.APIService;
 import com.welsara.net.api.CommonApi;
 import com.welsara.testing.TestAccounts;
 import com.welsara.testing.TestServer;
+import com.welsara.view.pop.Pop21Days;
 import com.cyrofen.baoyi.R;
 
 import org.junit.After;
@@ -17,7 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -65,6 +75,51 @@ public class CampaignTest {
         Robolectric.buildActivity(CalendarHomeActivity.class).setup();
         TestAccounts.await(() -> process(2) != null);
         assertNotNull(process(1));
+    }
+
+    @Test
+    public void certificateAndShareCardEachSaveOnePicture() {
+        TestAccounts.loggedIn();
+        New21DaysHomeActivity home = Robolectric.buildActivity(New21DaysHomeActivity.class).setup().get();
+        // the gallery's next two image rows, which MediaStore.Images.Media.insertImage writes (into streams here:
+        // Robolectric's file stream cannot be closed on this JDK without --add-opens java.base/java.io)
+        ByteArrayOutputStream certificatePicture = galleryRow(1);
+        ByteArrayOutputStream cardPicture = galleryRow(2);
+
+        // the popup the home shows once the server reports the plan finished (send, 21 days after joining)
+        Pop21Days pop = new Pop21Days(home, null);
+        pop.showFullScreen();
+        View certificate = pop.getContentView();
+        certificate.findViewById(R.id.tv_700mb_submit).performClick();
+        ((EditText) certificate.findViewById(R.id.et_name)).setText("张三");
+        certificate.findViewById(R.id.tv_open).performClick();
+        ShadowLooper.idleMainLooper();
+        certificate.findViewById(R.id.tv_download).performClick();
+        assertEquals(1, galleryPictures());
+        assertTrue(certificatePicture.size() > 0);
+
+        certificate.findViewById(R.id.tv_share).performClick();
+        Intent share = shadowOf(home).getNextStartedActivity();
+        assertEquals(New21DaysShareActivity.class.getName(), share.getComponent().getClassName());
+        New21DaysShareActivity card = Robolectric.buildActivity(New21DaysShareActivity.class, share).setup().get();
+        card.findViewById(R.id.tv_bottom).performClick();
+        assertEquals(2, galleryPictures());
+        assertTrue(cardPicture.size() > 0);
+    }
+
+    private static ByteArrayOutputStream galleryRow(int id) {
+        ByteArrayOutputStream picture = new ByteArrayOutputStream();
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id), picture);
+        return picture;
+    }
+
+    /** Image rows in the gallery: inserted and not deleted again (insertImage deletes its row when the write fails). */
+    private static long galleryPictures() {
+        ShadowContentResolver resolver = shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
+        return resolver.getInsertStatements().stream()
+                .filter(insert -> MediaStore.Images.Media.EXTERNAL_CONTENT_URI.equals(insert.getUri()))
+                .count() - resolver.getDeletedUris().size();
     }
 
     private static UserActivityBean bean(int id) {
