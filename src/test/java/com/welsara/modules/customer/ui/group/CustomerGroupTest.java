@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.cyrofen.baoyi.R;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -87,6 +89,10 @@ public class CustomerGroupTest {
         CustomerGroupTagCreateActivity create = Robolectric.buildActivity(CustomerGroupTagCreateActivity.class, next(edit)).setup().get();
 
         ((EditText) create.findViewById(R.id.group_name_edit)).setText("重要客户");
+        // the tag's colour, picked from the colour dialog's grid (its second colour is orange red)
+        create.findViewById(R.id.rl_group_color).performClick();
+        GridView colors = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.tag_color_gridview);
+        colors.performItemClick(colors.getAdapter().getView(1, null, colors), 1, 1);
         create.doTagGridAddAction(null);
         ShadowActivity.IntentForResult pick = shadowOf(create).getNextStartedActivityForResult();
         ArrayList<CustomerSimpleInfo> chosen = new ArrayList<>(CustomerSelfQuery.querySelfCustomers(create,
@@ -99,6 +105,7 @@ public class CustomerGroupTest {
         CustomerGroup group = ProviderFactory.getProvider(CustomerGroupColumns.INSTANCE)
                 .get("group_name = ?", new String[]{"重要客户"});
         assertNotNull(group);
+        assertEquals(0xFFFF4500, group.getGroupColor());
         List<CustomerGroupLink> links = ProviderFactory.getProvider(CustomerGroupLinkColumns.INSTANCE)
                 .getList("group_id = ?", new String[]{String.valueOf(group.getId())}, null);
         Set<Integer> members = new HashSet<>();
