@@ -108,9 +108,9 @@ public class StoragePwdTest {
         assertEquals(phone, phoneEt.getText().toString());
         assertFalse(phoneEt.isEnabled());
 
-        String registrationCode = TestServer.get().lastSmsCode(phone);
         reset.findViewById(R.id.verification_code).performClick();
-        TestAccounts.await(() -> !registrationCode.equals(TestServer.get().lastSmsCode(phone)));
+        // the countdown starts once the app holds the sent code's key, which 确认 sends with the code
+        TestAccounts.await(() -> !reset.findViewById(R.id.verification_code).isEnabled());
         ((EditText) reset.findViewById(R.id.verification_code_edit)).setText(TestServer.get().lastSmsCode(phone));
         ((EditText) reset.findViewById(R.id.password_edit)).setText("store789");
         reset.findViewById(R.id.register).performClick();
