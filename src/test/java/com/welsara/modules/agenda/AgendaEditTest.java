@@ -1,16 +1,21 @@
 package com.welsara.modules.agenda;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 
+import android.support.v4.view.ViewPager;
+
 import com.welsara.modules.agenda.data.entity.Agenda;
 import com.welsara.modules.agenda.service.AgendaProviderHelper;
 import com.welsara.modules.agenda.ui.AgendaDetailActivity;
 import com.welsara.modules.agenda.ui.edit.AgendaEditActivity;
+import com.welsara.modules.agenda.ui.edit.ServiceRemindDetailActivity;
 import com.welsara.modules.calendar.data.model.CalendarData;
 import com.welsara.modules.calendar.service.CalendarDataLoader;
+import com.welsara.modules.calendar.ui.CalendarItemCreateActivity;
 import com.welsara.testing.TestAccounts;
 import com.welsara.testing.TestServer;
 import com.cyrofen.baoyi.R;
@@ -25,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -32,6 +38,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +98,7 @@ public class AgendaEditTest {
         final AgendaEditActivity edit = Robolectric.buildActivity(AgendaEditActivity.class, editIntent).setup().get();
         TestAccounts.await(() -> edit.findViewById(R.id.agenda_content) != null
                 && "周例会".equals(((EditText) edit.findViewById(R.id.agenda_content)).getText().toString()));
+        assertTrue(edit.findViewById(R.id.agenda_delete).isShown());
         ((EditText) edit.findViewById(R.id.agenda_content)).setText("周例会(新)");
         edit.onBackPressed(); // the edit screen saves on leaving
         TestAccounts.await(edit::isFinishing);
@@ -100,6 +108,29 @@ public class AgendaEditTest {
         assertEquals("周例会(新)", contentOn(third));
         assertEquals("周例会(新)", contentOn(third.plusWeeks(5)));
         assertEquals(null, contentOn(third.plusDays(1)));
+    }
+
+    /** 新建事项's 服务 tab offers no 删除服务提醒; a saved reminder's detail does, and deleting removes it. */
+    @Test
+    public void serviceRemindDeleteOnlyOnSavedReminder() {
+        final CalendarItemCreateActivity create = Robolectric.buildActivity(CalendarItemCreateActivity.class).setup().get();
+        ((ViewPager) create.findViewById(R.id.pager)).setCurrentItem(CalendarItemCreateActivity.SERVICE_TAB);
+        TestAccounts.await(() -> create.findViewById(R.id.service_remind_delete) != null);
+        assertFalse(create.findViewById(R.id.service_remind_delete).isShown());
+
+        Agenda remind = save("回访", new LocalDate().plusDays(2), 10);
+        remind.setAgendaCategory(Agenda.AgendaCategory.Event);
+        AgendaProviderHelper.saveAgenda(remind);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ServiceRemindDetailActivity.redirectTo(from, remind.getTableId());
+        final ServiceRemindDetailActivity detail = Robolectric.buildActivity(ServiceRemindDetailActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        TestAccounts.await(() -> detail.findViewById(R.id.service_remind_delete) != null);
+        assertTrue(detail.findViewById(R.id.service_remind_delete).isShown());
+        detail.findViewById(R.id.service_remind_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        TestAccounts.await(detail::isFinishing);
+        assertEquals(null, AgendaProviderHelper.getAgenda(remind.getTableId()));
     }
 
     /** Several agendas on one day come back in start-time order; a deleted one is gone. */

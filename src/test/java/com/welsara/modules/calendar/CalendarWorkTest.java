@@ -36,6 +36,7 @@ import java.util.TimeZone;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +77,8 @@ public class CalendarWorkTest {
         ((ViewPager) create.findViewById(R.id.pager)).setCurrentItem(CalendarItemCreateActivity.AGENDA_TAB);
         TestAccounts.await(() -> create.findViewById(R.id.agenda_content) != null);
         ((EditText) create.findViewById(R.id.agenda_content)).setText("拜访王总");
+        // an agenda not yet saved offers no 删除日程
+        assertFalse(create.findViewById(R.id.agenda_delete).isShown());
         create.findViewById(R.id.titlebar_right_layout).performClick();
         TestAccounts.await(create::isFinishing);
 

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TimePicker;
@@ -24,6 +25,7 @@ import com.welsara.modules.remind.service.RemindProviderHelper;
 import com.welsara.modules.tags.ui.TagsActivity;
 import com.welsara.modules.task.data.columns.TaskColumns;
 import com.welsara.modules.task.data.entity.Task;
+import com.welsara.modules.task.ui.TaskCreateActivity;
 import com.welsara.modules.task.ui.TaskDetailActivity;
 import com.welsara.modules.task.ui.TaskExpandListActivity;
 import com.welsara.modules.task.ui.TaskToDoActivity;
@@ -87,6 +89,8 @@ public class TaskTest {
         final CalendarItemCreateActivity create = Robolectric.buildActivity(CalendarItemCreateActivity.class).setup().get();
         TestAccounts.await(() -> create.findViewById(R.id.task_detail_edit) != null);
         ((EditText) create.findViewById(R.id.task_detail_edit)).setText("给李总寄合同");
+        // a task not yet saved offers no 删除任务
+        assertFalse(create.findViewById(R.id.task_detail_delete).isShown());
 
         // the due time: tomorrow 10:30, picked in the date-time dialog
         DateTime due = new DateTime().plusDays(1).withTimeAtStartOfDay().plusHours(10).plusMinutes(30);
@@ -181,6 +185,25 @@ public class TaskTest {
         assertTrue(contents.toString(), contents.contains("交保单"));
     }
 
+    /** 今日安排's add opens 添加任务, whose title bar shows 保存; tapping it saves the task. */
+    @Test
+    public void addTaskFromToDoSavesWithTitlebarSave() {
+        TaskToDoActivity popup = Robolectric.buildActivity(TaskToDoActivity.class).setup().get();
+        popup.findViewById(R.id.todo_task_add).performClick();
+        Intent intent = shadowOf(popup).getNextStartedActivity();
+        final TaskCreateActivity create = Robolectric.buildActivity(TaskCreateActivity.class, intent).setup().get();
+        TestAccounts.await(() -> create.findViewById(R.id.task_detail_edit) != null);
+        TextView save = (TextView) create.findViewById(R.id.titlebar_right_text);
+        assertTrue(save.isShown());
+        assertEquals("保存", save.getText().toString());
+        assertFalse(create.findViewById(R.id.task_detail_delete).isShown());
+
+        ((EditText) create.findViewById(R.id.task_detail_edit)).setText("回访张姐");
+        create.findViewById(R.id.titlebar_right_layout).performClick();
+        TestAccounts.await(create::isFinishing);
+        assertNotNull(ProviderFactory.getProvider(TaskColumns.INSTANCE).get("content = ?", new String[]{"回访张姐"}));
+    }
+
     /** The to-do alarm goes to the next of 9:00 and 14:00, never further than that slot. */
     @Test
     public void toDoAlarmAtNextNineOrTwo() {
@@ -223,6 +246,7 @@ public class TaskTest {
         final TaskDetailActivity detail = Robolectric.buildActivity(TaskDetailActivity.class, intent).setup().get();
         TestAccounts.await(() -> "退保".equals(((EditText) detail.findViewById(R.id.task_detail_edit)).getText().toString()));
 
+        assertTrue(detail.findViewById(R.id.task_detail_delete).isShown());
         detail.findViewById(R.id.task_detail_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
         TestAccounts.await(detail::isFinishing);

@@ -27,9 +27,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** J15: phone contacts imported as customers (AddContactsActivity); a customer saved to the phone's contacts. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,10 +59,10 @@ public class ContactsImportTest {
         AddContactsActivity add = Robolectric.buildActivity(AddContactsActivity.class).setup().get();
         TestAccounts.await(() -> add.findViewById(android.R.id.list) != null
                 && ((ListView) add.findViewById(android.R.id.list)).getAdapter().getCount() > 1);
-        // nothing chosen yet: the screen asks for one
-        add.findViewById(R.id.next_step).performClick();
-        assertEquals(add.getString(R.string.chose_contacts_at_least_one), ShadowToast.getTextOfLatestToast());
+        // nothing chosen yet: the bottom bar stays hidden until a contact is chosen
+        assertFalse(add.findViewById(R.id.next_step_layout).isShown());
         add.findViewById(R.id.titlebar_right_layout).performClick(); // select all
+        assertTrue(add.findViewById(R.id.next_step).isShown());
         add.findViewById(R.id.next_step).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
         TestAccounts.await(add::isFinishing);

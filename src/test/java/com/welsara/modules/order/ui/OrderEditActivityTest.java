@@ -100,6 +100,9 @@ public class OrderEditActivityTest {
         ((LabelValueEditLayout) activity.findViewById(R.id.order_remark)).setText("首单");
         String no = ((LabelValueEditLayout) activity.findViewById(R.id.order_no)).getText();
 
+        TextView save = (TextView) activity.findViewById(R.id.titlebar_right_text);
+        assertTrue(save.isShown());
+        assertEquals("保存", save.getText().toString());
         activity.findViewById(R.id.titlebar_right_layout).performClick();
         TestAccounts.await(activity::isFinishing);
 

@@ -72,6 +72,13 @@ public class CustomerContentActivity extends BaseSherlockFragmentActivity implem
     }
 
     @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The fragment brings its own title bar, as LoginActivity2's does.
+        hideTitlebar();
+    }
+
+    @Override
     public BaseFragment initializeFragment() {
         mCustomerContentFragment = new CustomerContentFragment();
         // A missing table id defaults to 0.
