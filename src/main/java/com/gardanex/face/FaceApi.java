@@ -2,6 +2,7 @@ package com.gardanex.face;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.util.Base64;
 import android.util.Log;
 
@@ -41,7 +42,7 @@ public final class FaceApi {
                 if (data != null) {
                     JSONObject data_json = new JSONObject();
                     data_json.put("data", data);
-                    result = HttpUtil.post("http://api.cloud.example/rt/ws/v1/face/age/recg?key=" + key + "&code=YOUR_AGE_CODE&whitelist=" + whitelist, data_json.toString());
+                    result = HttpUtil.post("http://api.cloud.example/rt/ws/v1/face/age/recg?key=" + key + "&code=YOUR_AGE_CODE&whitelist=" + Uri.encode(whitelist), data_json.toString());
                 } else {
                     JSONObject j3 = new JSONObject();
                     j3.put("code", ErrorCode.IMAGE_DATA_IS_ERROE.getCode());
@@ -80,7 +81,7 @@ public final class FaceApi {
                         JSONObject data_json = new JSONObject();
                         data_json.put("uid", HWCloudManager.UID);
                         data_json.put("data", d);
-                        result = HttpUtil.post("http://api.cloud.example/rt/ws/v1/face/age/recg?key=" + key + "&code=YOUR_AGE_CODE&whitelist=" + whitelist, data_json.toString());
+                        result = HttpUtil.post("http://api.cloud.example/rt/ws/v1/face/age/recg?key=" + key + "&code=YOUR_AGE_CODE&whitelist=" + Uri.encode(whitelist), data_json.toString());
                     } else {
                         JSONObject j3 = new JSONObject();
                         j3.put("code", ErrorCode.IMAGE_DATA_IS_ERROE.getCode());
@@ -114,7 +115,7 @@ public final class FaceApi {
                 if (data != null) {
                     JSONObject data_json = new JSONObject();
                     data_json.put("data", data);
-                    result = HttpUtil.httpsPost("https://api.cloud.example/rt/ws/v1/face/age/recg?key=" + key + "&code=YOUR_AGE_CODE&whitelist=" + whitelist, data_json.toString());
+                    result = HttpUtil.httpsPost("https://api.cloud.example/rt/ws/v1/face/age/recg?key=" + key + "&code=YOUR_AGE_CODE&whitelist=" + Uri.encode(whitelist), data_json.toString());
                 } else {
                     JSONObject j3 = new JSONObject();
                     j3.put("code", ErrorCode.IMAGE_DATA_IS_ERROE.getCode());
@@ -153,7 +154,7 @@ public final class FaceApi {
                         JSONObject data_json = new JSONObject();
                         data_json.put("uid", HWCloudManager.UID);
                         data_json.put("data", d);
-                        result = HttpUtil.httpsPost("https://api.cloud.example/rt/ws/v1/face/age/recg?key=" + key + "&code=YOUR_AGE_CODE&whitelist=" + whitelist, data_json.toString());
+                        result = HttpUtil.httpsPost("https://api.cloud.example/rt/ws/v1/face/age/recg?key=" + key + "&code=YOUR_AGE_CODE&whitelist=" + Uri.encode(whitelist), data_json.toString());
                     } else {
                         JSONObject j3 = new JSONObject();
                         j3.put("code", ErrorCode.IMAGE_DATA_IS_ERROE.getCode());
@@ -191,7 +192,7 @@ public final class FaceApi {
                     data_json.put("uid", HWCloudManager.UID);
                     data_json.put("data", data);
                     data_json.put("instruction", instruction);
-                    result = HttpUtil.post("http://api.cloud.example/rt/ws/v1/face/pose/recg?key=" + key + "&code=YOUR_POSE_CODE&whitelist=" + whitelist, data_json.toString());
+                    result = HttpUtil.post("http://api.cloud.example/rt/ws/v1/face/pose/recg?key=" + key + "&code=YOUR_POSE_CODE&whitelist=" + Uri.encode(whitelist), data_json.toString());
                 } else {
                     JSONObject j2 = new JSONObject();
                     j2.put("code", ErrorCode.IMAGE_DATA_IS_ERROE.getCode());
@@ -232,7 +233,7 @@ public final class FaceApi {
                         data_json.put("uid", HWCloudManager.UID);
                         data_json.put("data", d);
                         data_json.put("instruction", instruction);
-                        result = HttpUtil.post("http://api.cloud.example/rt/ws/v1/face/pose/recg?key=" + key + "&code=YOUR_POSE_CODE&whitelist=" + whitelist, data_json.toString());
+                        result = HttpUtil.post("http://api.cloud.example/rt/ws/v1/face/pose/recg?key=" + key + "&code=YOUR_POSE_CODE&whitelist=" + Uri.encode(whitelist), data_json.toString());
                     } else {
                         JSONObject j3 = new JSONObject();
                         j3.put("code", ErrorCode.IMAGE_DATA_IS_ERROE.getCode());
@@ -269,7 +270,7 @@ public final class FaceApi {
                     data_json.put("uid", HWCloudManager.UID);
                     data_json.put("data", data);
                     data_json.put("instruction", instruction);
-                    result = HttpUtil.httpsPost("https://api.cloud.example/rt/ws/v1/face/pose/recg?key=" + key + "&code=YOUR_POSE_CODE&whitelist=" + whitelist, data_json.toString());
+                    result = HttpUtil.httpsPost("https://api.cloud.example/rt/ws/v1/face/pose/recg?key=" + key + "&code=YOUR_POSE_CODE&whitelist=" + Uri.encode(whitelist), data_json.toString());
                 } else {
                     JSONObject j2 = new JSONObject();
                     j2.put("code", ErrorCode.IMAGE_DATA_IS_ERROE.getCode());
@@ -311,7 +312,7 @@ public final class FaceApi {
                         data_json.put("uid", HWCloudManager.UID);
                         data_json.put("data", d);
                         data_json.put("instruction", instruction);
-                        result = HttpUtil.httpsPost("https://api.cloud.example/rt/ws/v1/face/pose/recg?key=" + key + "&code=YOUR_POSE_CODE&whitelist=" + whitelist, data_json.toString());
+                        result = HttpUtil.httpsPost("https://api.cloud.example/rt/ws/v1/face/pose/recg?key=" + key + "&code=YOUR_POSE_CODE&whitelist=" + Uri.encode(whitelist), data_json.toString());
                     } else {
                         JSONObject j3 = new JSONObject();
                         j3.put("code", ErrorCode.IMAGE_DATA_IS_ERROE.getCode());
@@ -348,7 +349,7 @@ public final class FaceApi {
                     JSONObject data_json = new JSONObject();
                     data_json.put("templateImage", data_template);
                     data_json.put("targetImage", data_comparison);
-                    result = HttpUtil.post("http://api.cloud.example/rt/ws/v1/face/121/recg?key=" + key + "&code=YOUR_121_CODE&whitelist=" + whitelist, data_json.toString());
+                    result = HttpUtil.post("http://api.cloud.example/rt/ws/v1/face/121/recg?key=" + key + "&code=YOUR_121_CODE&whitelist=" + Uri.encode(whitelist), data_json.toString());
                 } else {
                     JSONObject j2 = new JSONObject();
                     j2.put("code", ErrorCode.IMAGE_DATA_IS_ERROE.getCode());
@@ -381,7 +382,7 @@ public final class FaceApi {
                 if (data != null) {
                     JSONObject data_json = new JSONObject();
                     data_json.put("data", data);
-                    result = HttpUtil.post("http://api.cloud.example/rt/ws/v1/face/kpl/recg?key=" + key + "&code=YOUR_KEYPOINT_CODE&whitelist=" + whitelist, data_json.toString());
+                    result = HttpUtil.post("http://api.cloud.example/rt/ws/v1/face/kpl/recg?key=" + key + "&code=YOUR_KEYPOINT_CODE&whitelist=" + Uri.encode(whitelist), data_json.toString());
                 } else {
                     JSONObject j2 = new JSONObject();
                     j2.put("code", ErrorCode.IMAGE_DATA_IS_ERROE.getCode());
@@ -420,7 +421,7 @@ public final class FaceApi {
                         JSONObject data_json = new JSONObject();
                         data_json.put("uid", HWCloudManager.UID);
                         data_json.put("data", d);
-                        result = HttpUtil.post("http://api.cloud.example/rt/ws/v1/face/kpl/recg?key=" + key + "&code=YOUR_KEYPOINT_CODE&whitelist=" + whitelist, data_json.toString());
+                        result = HttpUtil.post("http://api.cloud.example/rt/ws/v1/face/kpl/recg?key=" + key + "&code=YOUR_KEYPOINT_CODE&whitelist=" + Uri.encode(whitelist), data_json.toString());
                     } else {
                         JSONObject j3 = new JSONObject();
                         j3.put("code", ErrorCode.IMAGE_DATA_IS_ERROE.getCode());
@@ -454,7 +455,7 @@ public final class FaceApi {
                 if (data != null) {
                     JSONObject data_json = new JSONObject();
                     data_json.put("data", data);
-                    result = HttpUtil.httpsPost("https://api.cloud.example/rt/ws/v1/face/kpl/recg?key=" + key + "&code=YOUR_KEYPOINT_CODE&whitelist=" + whitelist, data_json.toString());
+                    result = HttpUtil.httpsPost("https://api.cloud.example/rt/ws/v1/face/kpl/recg?key=" + key + "&code=YOUR_KEYPOINT_CODE&whitelist=" + Uri.encode(whitelist), data_json.toString());
                 } else {
                     JSONObject j2 = new JSONObject();
                     j2.put("code", ErrorCode.IMAGE_DATA_IS_ERROE.getCode());
@@ -493,7 +494,7 @@ public final class FaceApi {
                         JSONObject data_json = new JSONObject();
                         data_json.put("uid", HWCloudManager.UID);
                         data_json.put("data", d);
-                        result = HttpUtil.httpsPost("https://api.cloud.example/rt/ws/v1/face/kpl/recg?key=" + key + "&code=YOUR_KEYPOINT_CODE&whitelist=" + whitelist, data_json.toString());
+                        result = HttpUtil.httpsPost("https://api.cloud.example/rt/ws/v1/face/kpl/recg?key=" + key + "&code=YOUR_KEYPOINT_CODE&whitelist=" + Uri.encode(whitelist), data_json.toString());
                     } else {
                         JSONObject j3 = new JSONObject();
                         j3.put("code", ErrorCode.IMAGE_DATA_IS_ERROE.getCode());
@@ -531,7 +532,7 @@ public final class FaceApi {
                     data_json.put("idcardImage", data_idcard);
                     data_json.put("faceImage", data_face);
                     result = HttpUtil.post("http://api.cloud.example/rt/ws/v1/face/faceid/recg?key=" + key
-                            + "&code=YOUR_FACEID_CODE&whitelist=" + whitelist, data_json.toString());
+                            + "&code=YOUR_FACEID_CODE&whitelist=" + Uri.encode(whitelist), data_json.toString());
                 } else {
                     JSONObject j2 = new JSONObject();
                     j2.put("code", ErrorCode.IMAGE_DATA_IS_ERROE.getCode());
@@ -571,7 +572,7 @@ public final class FaceApi {
                     data_json.put("uid", HWCloudManager.UID);
                     data_json.put("idcardImage", data_idcard);
                     data_json.put("faceImage", data_face);
-                    result = HttpUtil.post("http://api.cloud.example/rt/ws/v1/face/faceid/recg?key=" + key + "&code=YOUR_FACEID_CODE&whitelist=" + whitelist, data_json.toString());
+                    result = HttpUtil.post("http://api.cloud.example/rt/ws/v1/face/faceid/recg?key=" + key + "&code=YOUR_FACEID_CODE&whitelist=" + Uri.encode(whitelist), data_json.toString());
                 } else {
                     JSONObject j2 = new JSONObject();
                     j2.put("code", ErrorCode.IMAGE_DATA_IS_ERROE.getCode());
@@ -608,7 +609,7 @@ public final class FaceApi {
                     data_json.put("idcardImage", data_idcard);
                     data_json.put("faceImage", data_face);
                     result = HttpUtil.httpsPost("https://api.cloud.example/rt/ws/v1/face/faceid/recg?key=" + key
-                            + "&code=YOUR_FACEID_CODE&whitelist=" + whitelist, data_json.toString());
+                            + "&code=YOUR_FACEID_CODE&whitelist=" + Uri.encode(whitelist), data_json.toString());
                 } else {
                     JSONObject j2 = new JSONObject();
                     j2.put("code", ErrorCode.IMAGE_DATA_IS_ERROE.getCode());
@@ -648,7 +649,7 @@ public final class FaceApi {
                     data_json.put("uid", HWCloudManager.UID);
                     data_json.put("idcardImage", data_idcard);
                     data_json.put("faceImage", data_face);
-                    result = HttpUtil.httpsPost("https://api.cloud.example/rt/ws/v1/face/faceid/recg?key=" + key + "&code=YOUR_FACEID_CODE&whitelist=" + whitelist, data_json.toString());
+                    result = HttpUtil.httpsPost("https://api.cloud.example/rt/ws/v1/face/faceid/recg?key=" + key + "&code=YOUR_FACEID_CODE&whitelist=" + Uri.encode(whitelist), data_json.toString());
                 } else {
                     JSONObject j2 = new JSONObject();
                     j2.put("code", ErrorCode.IMAGE_DATA_IS_ERROE.getCode());
@@ -687,7 +688,7 @@ public final class FaceApi {
                     data_json.put("uid", HWCloudManager.UID);
                     data_json.put("templateImage", data_template);
                     data_json.put("targetImage", data_comparison);
-                    result = HttpUtil.post("http://api.cloud.example/rt/ws/v1/face/121/recg?key=" + key + "&code=YOUR_121_CODE&whitelist=" + whitelist, data_json.toString());
+                    result = HttpUtil.post("http://api.cloud.example/rt/ws/v1/face/121/recg?key=" + key + "&code=YOUR_121_CODE&whitelist=" + Uri.encode(whitelist), data_json.toString());
                 } else {
                     JSONObject j2 = new JSONObject();
                     j2.put("code", ErrorCode.IMAGE_DATA_IS_ERROE.getCode());
@@ -723,7 +724,7 @@ public final class FaceApi {
                     JSONObject data_json = new JSONObject();
                     data_json.put("templateImage", data_template);
                     data_json.put("targetImage", data_comparison);
-                    result = HttpUtil.httpsPost("https://api.cloud.example/rt/ws/v1/face/121/recg?key=" + key + "&code=YOUR_121_CODE&whitelist=" + whitelist, data_json.toString());
+                    result = HttpUtil.httpsPost("https://api.cloud.example/rt/ws/v1/face/121/recg?key=" + key + "&code=YOUR_121_CODE&whitelist=" + Uri.encode(whitelist), data_json.toString());
                 } else {
                     JSONObject j2 = new JSONObject();
                     j2.put("code", ErrorCode.IMAGE_DATA_IS_ERROE.getCode());
@@ -763,7 +764,7 @@ public final class FaceApi {
                     data_json.put("uid", HWCloudManager.UID);
                     data_json.put("templateImage", data_template);
                     data_json.put("targetImage", data_comparison);
-                    result = HttpUtil.httpsPost("https://api.cloud.example/rt/ws/v1/face/121/recg?key=" + key + "&code=YOUR_121_CODE&whitelist=" + whitelist, data_json.toString());
+                    result = HttpUtil.httpsPost("https://api.cloud.example/rt/ws/v1/face/121/recg?key=" + key + "&code=YOUR_121_CODE&whitelist=" + Uri.encode(whitelist), data_json.toString());
                 } else {
                     JSONObject j2 = new JSONObject();
                     j2.put("code", ErrorCode.IMAGE_DATA_IS_ERROE.getCode());
@@ -792,6 +793,12 @@ public final class FaceApi {
             return j.toString();
         } else {
             Bitmap b = BitmapFactory.decodeFile(filePath);
+            if (b == null) {
+                JSONObject j = new JSONObject();
+                j.put("code", ErrorCode.IMAGE_DATA_IS_ERROE.getCode());
+                j.put("result", ErrorCode.IMAGE_DATA_IS_ERROE.getResult());
+                return j.toString();
+            }
             int resolution = b.getWidth() * b.getHeight();
             if (!b.isRecycled()) {
                 b.recycle();
