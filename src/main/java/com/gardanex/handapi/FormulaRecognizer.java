@@ -7,6 +7,8 @@ import com.gardanex.utils.HttpRequest;
 
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
+
 /**
  * Do Hand formula recognition.
  */
@@ -37,7 +39,7 @@ public final class FormulaRecognizer {
 
             String url = "http://api.cloud.example/rt/ws/v1/formula/hand/recg?key="
                     + technologyId + "&code=14b05be6-a9a5-45bc-980b-afc2e9847742"
-                    + "&whitelist=" + whitelist;
+                    + "&whitelist=" + URLEncoder.encode(whitelist, "UTF-8");
             String response = HttpRequest.postHttp(url, json.toString());
             return response;
         } catch (Exception ex) {
@@ -72,7 +74,7 @@ public final class FormulaRecognizer {
 
             String url = "https://api.cloud.example/rt/ws/v1/formula/hand/recg?key="
                     + technologyId + "&code=14b05be6-a9a5-45bc-980b-afc2e9847742"
-                    + "&whitelist=" + whitelist;
+                    + "&whitelist=" + URLEncoder.encode(whitelist, "UTF-8");
             String response = HttpRequest.postHttps(url, json.toString());
             return response;
         } catch (Exception ex) {
