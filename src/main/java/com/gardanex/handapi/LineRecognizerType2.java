@@ -9,6 +9,8 @@ import com.gardanex.utils.HttpRequest;
 
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
+
 /**
  * Do Hand line, multi line, table recognition.
  *
@@ -67,7 +69,7 @@ public final class LineRecognizerType2  {
 
                 String url = "http://api.cloud.example/rt/ws/v1/hand/line?key="
                         + technologyId + "&code=" + getLanguageCode(language)
-                        + "&whitelist=" + whitelist;
+                        + "&whitelist=" + URLEncoder.encode(whitelist, "UTF-8");
                 String response = HttpRequest.postHttp(url, json.toString());
                 String gbkResult = new String(Base64.decode(response, Base64.DEFAULT), "UTF-8");
                 return gbkResult;
@@ -120,7 +122,7 @@ public final class LineRecognizerType2  {
 
                 String url = "https://api.cloud.example/rt/ws/v1/hand/line?key="
                         + technologyId + "&code=" + getLanguageCode(language)
-                        + "&whitelist=" + whitelist;
+                        + "&whitelist=" + URLEncoder.encode(whitelist, "UTF-8");
                 String response = HttpRequest.postHttps(url, json.toString());
                 String gbkResult = new String(Base64.decode(response, Base64.DEFAULT), "UTF-8");
                 return gbkResult;
