@@ -9,6 +9,8 @@ import com.gardanex.utils.HttpRequest;
 
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
+
 /**
  * Do Hand Single Character recognition.
  */
@@ -68,7 +70,7 @@ public final class SingleCharRecognizer  {
 
             String url = "http://api.cloud.example/rt/ws/v1/hand/single?key="
                     + technologyId + "&code=" + getSingleCharCode(language)
-                    + "&whitelist=" + whitelist;
+                    + "&whitelist=" + URLEncoder.encode(whitelist, "UTF-8");
             String response = HttpRequest.postHttp(url, json.toString());
             String gbkResult = new String(Base64.decode(response, Base64.DEFAULT), "UTF-8");
             return gbkResult;
@@ -116,7 +118,7 @@ public final class SingleCharRecognizer  {
 
             String url = "https://api.cloud.example/rt/ws/v1/hand/single?key="
                     + technologyId + "&code=" + getSingleCharCode(language)
-                    + "&whitelist=" + whitelist;
+                    + "&whitelist=" + URLEncoder.encode(whitelist, "UTF-8");
             String response = HttpRequest.postHttps(url, json.toString());
             String gbkResult = new String(Base64.decode(response, Base64.DEFAULT), "UTF-8");
             return gbkResult;
