@@ -2,6 +2,7 @@ package com.gardanex.ocrapi;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.gardanex.HWCloudManager;
@@ -49,7 +50,7 @@ public final class BankCardRecognizer {
             String url = "http://api.cloud.example/rt/ws/v1/ocr/bankcard/recg?key="
                     + technologyId
                     + "&code=" + "d72b071d-f407-42c9-b50c-8122bc4d5fc8"
-                    + "&whitelist=" + whitelist;
+                    + "&whitelist=" + Uri.encode(whitelist);
             String response = HttpRequest.postHttp(url, json.toString());
             return response;
         } catch (Exception ex) {
@@ -102,7 +103,7 @@ public final class BankCardRecognizer {
             String url = "http://api.cloud.example/rt/ws/v1/ocr/bankcard/recg?key="
                     + technologyId
                     + "&code=" + "d72b071d-f407-42c9-b50c-8122bc4d5fc8"
-                    + "&whitelist=" + whitelist;
+                    + "&whitelist=" + Uri.encode(whitelist);
             String response = HttpRequest.postHttp(url, json.toString());
             return response;
         } catch (Exception ex) {
@@ -154,7 +155,7 @@ public final class BankCardRecognizer {
             String url = "https://api.cloud.example/rt/ws/v1/ocr/bankcard/recg?key="
                     + technologyId
                     + "&code=" + "d72b071d-f407-42c9-b50c-8122bc4d5fc8"
-                    + "&whitelist=" + whitelist;
+                    + "&whitelist=" + Uri.encode(whitelist);
             String response = HttpRequest.postHttps(url, json.toString());
             return response;
         } catch (JSONException ex) {
@@ -217,7 +218,7 @@ public final class BankCardRecognizer {
             String url = "https://api.cloud.example/rt/ws/v1/ocr/bankcard/recg?key="
                     + technologyId
                     + "&code=" + "d72b071d-f407-42c9-b50c-8122bc4d5fc8"
-                    + "&whitelist=" + whitelist;
+                    + "&whitelist=" + Uri.encode(whitelist);
             String response = HttpRequest.postHttps(url, json.toString());
             return response;
         } catch (JSONException ex) {
@@ -262,7 +263,7 @@ public final class BankCardRecognizer {
             String url = "http://api.cloud.example/rt/ws/v1/ocr/bankcard/cropped/recg?key="
                     + technologyId
                     + "&code=" + "e954b425-6380-4946-83ae-9cc44f7d8331"
-                    + "&whitelist=" + whitelist;
+                    + "&whitelist=" + Uri.encode(whitelist);
             String response = HttpRequest.postHttp(url, json.toString());
             return response;
         } catch (Exception ex) {
@@ -318,7 +319,7 @@ public final class BankCardRecognizer {
             String url = "http://api.cloud.example/rt/ws/v1/ocr/bankcard/cropped/recg?key="
                     + technologyId
                     + "&code=" + "e954b425-6380-4946-83ae-9cc44f7d8331"
-                    + "&whitelist=" + whitelist;
+                    + "&whitelist=" + Uri.encode(whitelist);
             String response = HttpRequest.postHttp(url, json.toString());
             return response;
         } catch (Exception ex) {
@@ -373,7 +374,7 @@ public final class BankCardRecognizer {
             String url = "https://api.cloud.example/rt/ws/v1/ocr/bankcard/cropped/recg?key="
                     + technologyId
                     + "&code=" + "e954b425-6380-4946-83ae-9cc44f7d8331"
-                    + "&whitelist=" + whitelist;
+                    + "&whitelist=" + Uri.encode(whitelist);
             String response = HttpRequest.postHttps(url, json.toString());
             return response;
         } catch (JSONException ex) {
@@ -439,7 +440,7 @@ public final class BankCardRecognizer {
             String url = "https://api.cloud.example/rt/ws/v1/ocr/bankcard/cropped/recg?key="
                     + technologyId
                     + "&code=" + "e954b425-6380-4946-83ae-9cc44f7d8331"
-                    + "&whitelist=" + whitelist;
+                    + "&whitelist=" + Uri.encode(whitelist);
             String response = HttpRequest.postHttps(url, json.toString());
             return response;
         } catch (JSONException ex) {
