@@ -2,6 +2,7 @@ package com.gardanex.ocrverify;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 
 import com.gardanex.HWCloudManager;
 import com.gardanex.utils.BitmapUtil;
@@ -31,7 +32,7 @@ public final class FaceIdCardRecgVerify {
         }
 
         String urlPath = "http://api.ocrcloud.example/rt/ws/v1/ocrverify/faceidcard/recgverify" + "?key=" + key + "&code="
-                + "<FACE_IDCARD_RECGVERIFY_CODE>" + "&whitelist=" + whitelist;
+                + "<FACE_IDCARD_RECGVERIFY_CODE>" + "&whitelist=" + Uri.encode(whitelist);
 
         String idcardData = "";
         String faceData = "";
@@ -67,7 +68,7 @@ public final class FaceIdCardRecgVerify {
         }
 
         String urlPath = "http://api.ocrcloud.example/rt/ws/v1/ocrverify/faceidcard/recgverify" + "?key=" + key + "&code="
-                + "<FACE_IDCARD_RECGVERIFY_CODE>" + "&whitelist=" + whitelist;
+                + "<FACE_IDCARD_RECGVERIFY_CODE>" + "&whitelist=" + Uri.encode(whitelist);
 
         String idcardData = "";
         String faceData = "";
@@ -82,6 +83,8 @@ public final class FaceIdCardRecgVerify {
             Bitmap idcard = BitmapFactory.decodeFile(idcardPath, opt);
             idcardData = BitmapUtil.encodeBitmapData(idcard);
 
+            opt.inSampleSize = 1;
+            opt.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(facePath, opt);
             opt.inSampleSize = BitmapUtil.calculateInSampleSize(opt, 960, 640);
             opt.inJustDecodeBounds = false;
@@ -117,7 +120,7 @@ public final class FaceIdCardRecgVerify {
         }
 
         String urlPath = "https://api.ocrcloud.example/rt/ws/v1/ocrverify/faceidcard/recgverify" + "?key=" + key + "&code="
-                + "<FACE_IDCARD_RECGVERIFY_CODE>" + "&whitelist=" + whitelist;
+                + "<FACE_IDCARD_RECGVERIFY_CODE>" + "&whitelist=" + Uri.encode(whitelist);
         String idcardData = "";
         String faceData = "";
         try {
@@ -151,7 +154,7 @@ public final class FaceIdCardRecgVerify {
         }
 
         String urlPath = "https://api.ocrcloud.example/rt/ws/v1/ocrverify/faceidcard/recgverify" + "?key=" + key + "&code="
-                + "<FACE_IDCARD_RECGVERIFY_CODE>" + "&whitelist=" + whitelist;
+                + "<FACE_IDCARD_RECGVERIFY_CODE>" + "&whitelist=" + Uri.encode(whitelist);
         String idcardData = "";
         String faceData = "";
 
@@ -165,6 +168,8 @@ public final class FaceIdCardRecgVerify {
             opt.inJustDecodeBounds = false;
             Bitmap idcard = BitmapFactory.decodeFile(idcardPath, opt);
             idcardData = BitmapUtil.encodeBitmapData(idcard);
+            opt.inSampleSize = 1;
+            opt.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(facePath, opt);
             opt.inSampleSize = BitmapUtil.calculateInSampleSize(opt, 960, 640);
             opt.inJustDecodeBounds = false;
