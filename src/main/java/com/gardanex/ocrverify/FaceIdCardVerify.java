@@ -2,6 +2,7 @@ package com.gardanex.ocrverify;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 
 import com.gardanex.HWCloudManager;
 import com.gardanex.utils.BitmapUtil;
@@ -31,7 +32,7 @@ public final class FaceIdCardVerify {
             return ErrorUtil.invalidParams();
         }
         
-        String urlPath = "http://api.ocrcloud.example/rt/ws/v1/ocrverify/faceidcard/verify" + "?key=" + key + "&code=" + "<FACE_IDCARD_VERIFY_CODE>" + "&whitelist=" + whitelist;
+        String urlPath = "http://api.ocrcloud.example/rt/ws/v1/ocrverify/faceidcard/verify" + "?key=" + key + "&code=" + "<FACE_IDCARD_VERIFY_CODE>" + "&whitelist=" + Uri.encode(whitelist);
 
         String idcardData = "";
         String faceData = "";
@@ -67,7 +68,7 @@ public final class FaceIdCardVerify {
             return ErrorUtil.invalidParams();
         }
         
-        String urlPath = "http://api.ocrcloud.example/rt/ws/v1/ocrverify/faceidcard/verify" + "?key=" + key + "&code=" + "<FACE_IDCARD_VERIFY_CODE>" + "&whitelist=" + whitelist;
+        String urlPath = "http://api.ocrcloud.example/rt/ws/v1/ocrverify/faceidcard/verify" + "?key=" + key + "&code=" + "<FACE_IDCARD_VERIFY_CODE>" + "&whitelist=" + Uri.encode(whitelist);
 
         String idcardData = "";
         String faceData = "";
@@ -83,6 +84,8 @@ public final class FaceIdCardVerify {
             Bitmap idcard = BitmapFactory.decodeFile(idcardPath, opt);
             idcardData = BitmapUtil.encodeBitmapData(idcard);
 
+            opt.inSampleSize = 1;
+            opt.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(facePath, opt);
             opt.inSampleSize = BitmapUtil.calculateInSampleSize(opt, 960, 640);
             opt.inJustDecodeBounds = false;
@@ -116,7 +119,7 @@ public final class FaceIdCardVerify {
             return ErrorUtil.invalidParams();
         }
         
-        String urlPath = "https://api.ocrcloud.example/rt/ws/v1/ocrverify/faceidcard/verify" + "?key=" + key + "&code=" + "<FACE_IDCARD_VERIFY_CODE>" + "&whitelist=" + whitelist;
+        String urlPath = "https://api.ocrcloud.example/rt/ws/v1/ocrverify/faceidcard/verify" + "?key=" + key + "&code=" + "<FACE_IDCARD_VERIFY_CODE>" + "&whitelist=" + Uri.encode(whitelist);
 
         String idcardData = "";
         String faceData = "";
@@ -151,7 +154,7 @@ public final class FaceIdCardVerify {
             return ErrorUtil.invalidParams();
         }
         
-        String urlPath = "https://api.ocrcloud.example/rt/ws/v1/ocrverify/faceidcard/verify" + "?key=" + key + "&code=" + "<FACE_IDCARD_VERIFY_CODE>" + "&whitelist=" + whitelist;
+        String urlPath = "https://api.ocrcloud.example/rt/ws/v1/ocrverify/faceidcard/verify" + "?key=" + key + "&code=" + "<FACE_IDCARD_VERIFY_CODE>" + "&whitelist=" + Uri.encode(whitelist);
 
         String idcardData = "";
         String faceData = "";
@@ -166,6 +169,8 @@ public final class FaceIdCardVerify {
             opt.inJustDecodeBounds = false;
             Bitmap idcard = BitmapFactory.decodeFile(idcardPath, opt);
             idcardData = BitmapUtil.encodeBitmapData(idcard);
+            opt.inSampleSize = 1;
+            opt.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(facePath, opt);
             opt.inSampleSize = BitmapUtil.calculateInSampleSize(opt, 960, 640);
             opt.inJustDecodeBounds = false;
