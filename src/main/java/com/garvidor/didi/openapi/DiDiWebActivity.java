@@ -2,6 +2,7 @@ package com.garvidor.didi.openapi;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -92,11 +93,31 @@ public class DiDiWebActivity extends Activity {
         webView = new WebView(this);
         setContentView(webView);
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                Uri uri = Uri.parse(url);
+                if (isPageUrl(uri)) {
+                    return false;
+                }
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                } catch (ActivityNotFoundException e) {
+                    // 没有可打开该链接的应用
+                }
+                return true;
+            }
+        });
         webView.addJavascriptInterface(new JsBridge(), "DidiJSBridge");
         Methods.getInstance().attach(this);
         HashMap<String, String> params = (HashMap<String, String>) getIntent().getSerializableExtra(EXTRA_PARAMS);
         webView.loadUrl(buildPageUrl(params));
+    }
+
+    private static boolean isPageUrl(Uri uri) {
+        Uri page = Uri.parse(PAGE_URL);
+        return page.getScheme().equalsIgnoreCase(uri.getScheme())
+                && page.getHost().equalsIgnoreCase(uri.getHost());
     }
 
     @Override
