@@ -118,6 +118,16 @@ public class DiDiWebActivityTest {
     }
 
     @Test
+    public void configIsKeptWithoutExternalStorage() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        DiDiWebActivity page = open(new HashMap<String, String>());
+        DiDiWebActivity.JsBridge bridge = (DiDiWebActivity.JsBridge) shadowOf(webView(page)).getJavascriptInterface("DidiJSBridge");
+
+        assertEquals("success", bridge.sendCommand("{\"cmd\":\"setConfig\",\"id\":\"1\",\"params\":\"{\\\"key\\\":\\\"city\\\",\\\"value\\\":\\\"北京\\\"}\"}"));
+        assertEquals("北京", new JSONObject(bridge.sendCommand("{\"cmd\":\"getConfig\",\"id\":\"2\",\"params\":\"{\\\"key\\\":\\\"city\\\"}\"}")).getString("result"));
+    }
+
+    @Test
     public void locatingStopsAfterFiveFixes() throws Exception {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);

@@ -31,8 +31,12 @@ public class ConfigStore {
 
     private FileOutputStream openOutputStream() {
         try {
+            File configFile = getConfigFile();
+            if (configFile == null) {
+                return null;
+            }
             FileOutputStream writeStream = new FileOutputStream(
-                getConfigFile(), false);
+                configFile, false);
             return writeStream;
         } catch (IOException e) {
             e.printStackTrace();
@@ -42,7 +46,11 @@ public class ConfigStore {
 
     private FileInputStream openInputStream() {
         try {
-            FileInputStream inputStream = new FileInputStream(getConfigFile());
+            File configFile = getConfigFile();
+            if (configFile == null) {
+                return null;
+            }
+            FileInputStream inputStream = new FileInputStream(configFile);
             return inputStream;
         } catch (IOException e) {
             e.printStackTrace();
