@@ -23,7 +23,7 @@ public class DownloadHelper {
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        File file = new File(dir, fileName);
+        File file = new File(dir, new File(fileName).getName());
         new FileDownloadTask(this, context, url, file).execute();
         return file;
     }
