@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.garvidor.didi.openapi.utils.Utils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -18,6 +19,7 @@ class FileDownloadTask extends AsyncTask<Void, Integer, Void> {
     final Context context;
     final String url;
     final File file;
+    private boolean failed;
 
     FileDownloadTask(DownloadHelper owner, Context context, String url, File file) {
         this.owner = owner;
@@ -27,23 +29,50 @@ class FileDownloadTask extends AsyncTask<Void, Integer, Void> {
     }
 
     protected Void downloadFile(Void... voids) {
+        HttpURLConnection conn = null;
+        InputStream inputStream = null;
+        FileOutputStream fos = null;
+        boolean complete = false;
         try {
             URL m = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) m.openConnection();
-            InputStream inputStream = conn.getInputStream();
+            conn = (HttpURLConnection) m.openConnection();
+            inputStream = conn.getInputStream();
 
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             byte[] buf = new byte[1024];
             int ch;
             while ((ch = inputStream.read(buf)) > 0) {
                 fos.write(buf, 0, ch);
             }
+            fos.close();
+            complete = true;
             Utils.openFile(context, file.toString());
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(inputStream);
+            if (conn != null) {
+                conn.disconnect();
+            }
+            if (!complete) {
+                failed = true;
+                file.delete();
+            }
         }
 
         return null;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
@@ -54,6 +83,13 @@ class FileDownloadTask extends AsyncTask<Void, Integer, Void> {
     @Override
     protected void onPreExecute() {
         Toast.makeText(context, "开始下载...", Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    protected void onPostExecute(Void result) {
+        if (failed) {
+            Toast.makeText(context, "下载失败", Toast.LENGTH_LONG).show();
+        }
     }
 
 }
