@@ -72,14 +72,14 @@ public  class BlurMaskFilterView extends View {
             mWidth = ScreenUtil.getCurrentScreenWidth(getContext());
         }
 
-        // Wrap-content and unspecified heights draw with a fixed 100dp. The view still reports the
-        // raw spec sizes below, so the drawn area can differ from the measured size.
+        // Wrap-content and unspecified heights draw with a fixed 100dp. The view reports the
+        // drawing height below, so the drawn area matches the measured height.
         if (heightMode == MeasureSpec.AT_MOST || heightMode == MeasureSpec.UNSPECIFIED) {
             mHeight = ScreenUtil.dip2px(getContext(), 100);
         } else {
             mHeight = heightSize;
         }
-        setMeasuredDimension(widthSize, heightSize);
+        setMeasuredDimension(widthSize, mHeight);
         init();
     }
 }
