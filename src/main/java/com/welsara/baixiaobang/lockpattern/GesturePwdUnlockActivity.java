@@ -259,6 +259,7 @@ public class GesturePwdUnlockActivity extends BaseActivity implements
     protected void onDestroy() {
         super.onDestroy();
         // Stops ticks from updating views after the activity is gone.
+        mHandler.removeCallbacks(attemptLockout);
         if (mCountdownTimer != null) {
             mCountdownTimer.cancel();
         }
