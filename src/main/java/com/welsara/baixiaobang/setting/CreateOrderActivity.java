@@ -269,8 +269,10 @@ public class CreateOrderActivity extends BaseActivity implements ActivityCustomT
                         setResult(Activity.RESULT_OK);
                         finish();
 
+                        final Timer timer = new Timer();
                         TimerTask task = new TimerTask() {
                             public void run () {
+                                timer.cancel();
                                 runOnUiThread(() -> {
                                     ViewUtil.showToast("请重新登录确定是否缴费成功");
                                     LoginAction.logout(CreateOrderActivity.this);
@@ -278,7 +280,6 @@ public class CreateOrderActivity extends BaseActivity implements ActivityCustomT
                                 });
                             }
                         };
-                        Timer timer = new Timer();
                         timer.schedule(task, 3000 );//延时3s执行退出登录
                     }else {
                         ViewUtil.showToast("支付失败");
@@ -360,8 +361,10 @@ public class CreateOrderActivity extends BaseActivity implements ActivityCustomT
 
                             finish();
                             
+                            final Timer timer = new Timer();
                             TimerTask task = new TimerTask() {
                                 public void run () {
+                                    timer.cancel();
                                     runOnUiThread(() -> {
                                         TextUtil.makeLongToast(CreateOrderActivity.this, "请重新登录确定是否缴费成功");
                                         LoginAction.logout(CreateOrderActivity.this);
@@ -369,7 +372,6 @@ public class CreateOrderActivity extends BaseActivity implements ActivityCustomT
                                     });
                                 }
                             };
-                            Timer timer = new Timer();
                             timer.schedule(task, 3000 );//延时3s执行退出登录
                         }
                     });
