@@ -24,7 +24,7 @@ public class AdvancePayPackageAdapter extends AbsBaseAdapter<PayPackageEntity, A
     public int getCount() {
         // Reports one row fewer than the list holds, so the last entry is never shown. For
         // example, three entities give two rows.
-        return mDataList == null ? super.getCount() : mDataList.size() - 1;
+        return mDataList == null ? super.getCount() : Math.max(0, mDataList.size() - 1);
     }
 
 
