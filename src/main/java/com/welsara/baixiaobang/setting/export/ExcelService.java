@@ -64,6 +64,7 @@ public class ExcelService {
     /*** 可写入新页表 ****/
     WritableSheet sheet;
     WritableWorkbook mWritableWorkbook = null;
+    private boolean writeFailed;
     /*** XLS excel表格开始行，名称行之下 一行 ****/
     final static int rowSpacing = 2;
 
@@ -117,31 +118,34 @@ public class ExcelService {
     }
 
     /**
-     * @return 最终文件名
+     * @return 最终文件名, or null when the workbook could not be read or written
      */
     public String export() {
         // Order matters: the template is copied to the output path first, because write() opens
         // that path as its template. If the copy fails, the error is only printed, write() then
-        // fails to open the file, and export() still returns the name.
+        // fails to open the file, and export() returns null.
+        writeFailed = false;
         copyExportMould();
         // Uses the list loaded by getCustomerList(), which must run first. If list is null,
         // write() throws a NullPointerException at list.size(), and that exception is not caught.
         write(list);
-        return getFileName();
+        return writeFailed ? null : getFileName();
     }
 
     /**
      * 复制模板生成本地文件
      */
     private void copyExportMould() {
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
-            InputStream is = BaseApplication.getInstance().getAssets().open(MOULD_EXPORT);
+            is = BaseApplication.getInstance().getAssets().open(MOULD_EXPORT);
             byte[] buf = new byte[1024];
             int readBytes;
 
             String filename = getFileName();
             // Any existing file with the same name is overwritten.
-            FileOutputStream fos = new FileOutputStream(new File(filename));
+            fos = new FileOutputStream(new File(filename));
             while ((readBytes = is.read(buf)) != -1) {
                 fos.write(buf, 0, readBytes);
             }
@@ -151,6 +155,17 @@ public class ExcelService {
             fos.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (is != null) is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (fos != null) fos.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -212,8 +227,10 @@ public class ExcelService {
             mWritableWorkbook.write();
 
         } catch (IOException e) {
+            writeFailed = true;
             e.printStackTrace();
         } catch (BiffException e) {
+            writeFailed = true;
             e.printStackTrace();
         } finally {
             // The workbook is closed even when reading or writing failed. Closing happens before
