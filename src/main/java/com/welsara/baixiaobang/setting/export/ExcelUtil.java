@@ -41,8 +41,8 @@ public class ExcelUtil {
 
 	/**
 	 * Builds multi-line text for one child. An empty name or age becomes "未填写". Gender "2" gives
-	 * "女", and any other value, null included, gives "男". Education and hobbies are always read at
-	 * index 0.
+	 * "女", and any other value, null included, gives "男". Education and hobbies are read at
+	 * index tag.
 	 */
 	public static String getChildInfo(CustomerContentData customerContentData, int tag, NewFamilyAssetAddOther otherDatum) {
 		String name = otherDatum.getChildName();
@@ -56,8 +56,8 @@ public class ExcelUtil {
 		}
 		String sex = otherDatum.getChildGender();
 		sex = "2".equals(sex) ? "女" : "男";
-		return "姓名: " + name + "\n年龄: " + ages + "\n性别: " + sex + "\n教育情况: " + getTagValueChild(customerContentData, 0, "education") + "\n兴趣爱好: "
-				+ getTagValueChild(customerContentData, 0, "hobbies");
+		return "姓名: " + name + "\n年龄: " + ages + "\n性别: " + sex + "\n教育情况: " + getTagValueChild(customerContentData, tag, "education") + "\n兴趣爱好: "
+				+ getTagValueChild(customerContentData, tag, "hobbies");
 
 	}
 
