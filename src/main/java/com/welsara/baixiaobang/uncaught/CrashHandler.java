@@ -92,6 +92,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         if (ex == null) {
             return false;
         }
+        // 保存错误报告文件
+        saveCrashInfo2File(ex);
         new Thread() {
             @Override
             public void run() {
@@ -101,15 +103,18 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     if (!getOut) {
                         // 错误对话框
                         alertErrorDialog(ex);
+                    } else {
+                        android.os.Process.killProcess(android.os.Process.myPid());
+                        System.exit(1);
                     }
                     Looper.loop();
                 } catch (Throwable t) {
                     Logger.e(t);
+                    android.os.Process.killProcess(android.os.Process.myPid());
+                    System.exit(1);
                 }
             }
         }.start();
-        // 保存错误报告文件
-        saveCrashInfo2File(ex);
         return true;
     }
 
