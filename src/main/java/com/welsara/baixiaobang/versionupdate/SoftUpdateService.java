@@ -172,8 +172,7 @@ public class SoftUpdateService extends Service {
                                                 if (file.exists()) {
                                                     ApkUtil.installApplication(ctx, file);
                                                 } else {
-                                                    if (popDownload == null)
-                                                        popDownload = new PopDownload(ctx, 100);
+                                                    popDownload = new PopDownload(ctx, 100);
                                                     popDownload.showFullScreen();
                                                     ctx.startService(getDownloadIntent(ctx, fileName, downloadUrl));
                                                     registerDownloadReceiver(ctx);
