@@ -13,6 +13,7 @@ public abstract class BaseSharedPreferences {
      */
     private static SharedPreferences sp;
     private Map<String, PreferenceChangedCallback> callbacks = new HashMap<>();
+    private SharedPreferences.OnSharedPreferenceChangeListener listener;
 
     public BaseSharedPreferences(Context context) {
         sp = context.getSharedPreferences(getSpNmae(),
@@ -20,7 +21,7 @@ public abstract class BaseSharedPreferences {
 
         // Holds one callback per key. Calling addCallback again with the same key replaces the
         // previous callback.
-        SharedPreferences.OnSharedPreferenceChangeListener listener = new SharedPreferences
+        listener = new SharedPreferences
             .OnSharedPreferenceChangeListener() {
             @Override
             public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
