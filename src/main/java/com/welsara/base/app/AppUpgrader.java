@@ -63,13 +63,13 @@ public class AppUpgrader {
         // once for the chain to move forward.
         int i = mUpgrade == null ? 0 : mUpgrades.indexOf(mUpgrade) + 1;
         if (i < mUpgrades.size()) {
-          // The first call keeps the stored version as the base. Later calls use the version the
-          // previous step reported as the next oldVersion. For example, a step checking 5 reports
-          // 5, so the next step gets oldVersion 5.
+          // The first call keeps the stored version as the base. Later calls use the higher of the
+          // version the previous step received and the version it reported as the next oldVersion.
+          // For example, a step checking 5 that received 10 reports 5, so the next step gets 10.
           if (mBaseVersion < 0)
             mBaseVersion = oldVersion;
           else
-            oldVersion = newVersion;
+            oldVersion = Math.max(oldVersion, newVersion);
           mUpgrade = mUpgrades.get(i);
           // The step must call back exactly once, possibly later, or the chain stops and the new
           // version is never stored.
