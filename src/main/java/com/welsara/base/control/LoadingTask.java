@@ -76,6 +76,13 @@ public class LoadingTask<Param, Result> extends NormalTask<Param, Integer, Resul
     super.onPostExecute(result);
   }
 
+  @Override
+  protected void onCancelled(TaskResult<Result> result) {
+    // A cancelled task skips onPostExecute, so the bar is dismissed here as well.
+    mLoadingSupport.dismiss();
+    super.onCancelled(result);
+  }
+
   protected Context getContext() {
     return mLoadingSupport.getContext();
   }
