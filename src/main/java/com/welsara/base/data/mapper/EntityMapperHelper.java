@@ -24,14 +24,14 @@ public class EntityMapperHelper {
      * Empty input returns 0 rather than throwing. Other text must match the millisecond pattern or
      * a ParseException is thrown.
      */
-    public static long parseTimestamp(String timestamp) throws ParseException {
+    public static synchronized long parseTimestamp(String timestamp) throws ParseException {
         if (isEmpty(timestamp)) {
             return 0L;
         }
         return TIMESTAMP_FORMATTER.parse(timestamp).getTime();
     }
 
-    public static long parseDatetime(String timestamp) throws ParseException {
+    public static synchronized long parseDatetime(String timestamp) throws ParseException {
         if (isEmpty(timestamp)) {
             return 0L;
         }
@@ -74,12 +74,12 @@ public class EntityMapperHelper {
         return json.optDouble(key);
     }
 
-    public static String toTimestampString(long value) {
+    public static synchronized String toTimestampString(long value) {
         return TIMESTAMP_FORMATTER.format(new Date(value));
     }
 
 
-    public static String toDatetimeString(long value) {
+    public static synchronized String toDatetimeString(long value) {
         return DATETIME_FORMATTER.format(new Date(value));
     }
 
