@@ -66,9 +66,10 @@ public class DatabaseHandler {
 				throw new SQLiteException("Database version not set");
 			}
 
-			mDbHelper = new DatabaseHelper(mContext,
+			DatabaseHelper helper = new DatabaseHelper(mContext,
 					databaseName, DatabaseRegistry.getDatabaseVersion());
-			mDb = new DatabaseProxy(mDbHelper.getWritableDatabase());
+			mDb = new DatabaseProxy(helper.getWritableDatabase());
+			mDbHelper = helper;
 		}
 		return (mDb != null) ? true : false;
 	}
