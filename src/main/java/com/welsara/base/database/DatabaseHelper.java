@@ -69,7 +69,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public void rebuildDatabase(DatabaseProxy db) {
         DatabaseRegistry.getTableProcess().dropAll(db);
-        doOnCreate(db);
+        DatabaseRegistry.getTableProcess().createAll(db);
+        DatabaseRegistry.getDataProcess().initAll(mContext, db);
+        DatabaseRegistry.getTriggerProcess().createAll(db);
     }
 
     public void clearData(DatabaseProxy db) {
