@@ -275,7 +275,7 @@ public class DatabaseProxy {
             } else {
                 buffer.append("No Result");
             }
-            return;
+            log(buffer.toString());
         }
     }
 
