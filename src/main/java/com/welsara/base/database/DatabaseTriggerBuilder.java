@@ -96,11 +96,14 @@ public abstract class DatabaseTriggerBuilder {
         }
 
         if (assocInfo.getTypeColumn() != null) {
-            buffer.append(" and " + assocInfo.getTypeColumn() + " = ");
+            boolean inverted = triggerConfig != null && triggerConfig.isInverted();
+            buffer.append(" and " + (!inverted ? assocInfo.getTypeColumn() :
+                    (assocInfo.getParentTypeColumn() != null ? assocInfo.getParentTypeColumn() :
+                            "old." + assocInfo.getTypeColumn())) + " = ");
             // The parent's type column takes precedence over a literal. An Integer literal is
             // written bare, and any other value is quoted via toString.
             if (assocInfo.getParentTypeColumn() != null) {
-                buffer.append("old." + assocInfo.getParentTypeColumn());
+                buffer.append("old." + (inverted ? assocInfo.getTypeColumn() : assocInfo.getParentTypeColumn()));
             }
             else if (assocInfo.getTypeValue() != null) {
                 String valueSql;
