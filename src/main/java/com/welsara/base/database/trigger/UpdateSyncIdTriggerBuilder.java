@@ -29,8 +29,8 @@ public class UpdateSyncIdTriggerBuilder extends DatabaseTriggerBuilder {
     @Override
     public void create(TriggerProcess process, DatabaseProxy db, TableConfig tc) {
 
-        // Only syncable tables with at least one association keyed on the sync id get this
-        // trigger. A null parent column also counts as the sync id.
+        // Only syncable tables with at least one association that has a column and is keyed on
+        // the sync id get this trigger. A null parent column also counts as the sync id.
         if (!tc.isSyncable()) {
             return;
         }
@@ -40,8 +40,8 @@ public class UpdateSyncIdTriggerBuilder extends DatabaseTriggerBuilder {
         }
         boolean hasReference = false;
         for (TableAssociationConfig assoc : tc.getAssociations()) {
-            if (assoc.getParentColumn() == null ||
-                    DatabaseRegistry.getSyncConfig().getColumnSyncId().equals(assoc.getParentColumn())) {
+            if (assoc.getColumn() != null && (assoc.getParentColumn() == null ||
+                    DatabaseRegistry.getSyncConfig().getColumnSyncId().equals(assoc.getParentColumn()))) {
                 hasReference = true;
                 break;
             }
