@@ -80,9 +80,9 @@ public class DataSyncNotification {
             intent.putExtra(Intent.EXTRA_TEXT, exceptionString);
             // Needed because the activity is started from a context that may not be an activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            // FLAG_CANCEL_CURRENT drops an earlier pending intent with request code 0, so the
-            // shared text is always the latest exception.
-            pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+            // FLAG_CANCEL_CURRENT drops an earlier pending intent for the same type, so the
+            // shared text is always the latest exception of that type.
+            pendingIntent = PendingIntent.getActivity(context, type == null ? 0 : type.hashCode(), intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         }
 
