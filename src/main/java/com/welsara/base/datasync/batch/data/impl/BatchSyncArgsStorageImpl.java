@@ -20,7 +20,7 @@ public abstract class BatchSyncArgsStorageImpl implements BatchSyncArgsStorage {
      * The pattern has one-second precision, so 12:00:00.750 is read back as 12:00:00.000. The
      * default time zone applies.
      */
-    protected static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
+    protected static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
     protected BatchSyncArgsPref pref = new BatchSyncArgsPref();
 
     @Override
