@@ -54,8 +54,10 @@ public class CompressedPushProcessor extends DataSyncProcessor {
             // Checked exceptions are wrapped, and runtime ones pass through unchanged.
             collectPushData(context, batchPushData);
         } catch (RuntimeException e) {
+            batchPushData.closeQuietly();
             throw e;
         } catch (Exception e) {
+            batchPushData.closeQuietly();
             throw new RuntimeException("Failed to collect push data", e);
         }
 
@@ -268,6 +270,13 @@ public class CompressedPushProcessor extends DataSyncProcessor {
                 mDataStream.close();
             } catch (IOException e) {
                 throw new RuntimeException(e);
+            }
+        }
+
+        private void closeQuietly() {
+            try {
+                mDataStream.close();
+            } catch (IOException ignored) {
             }
         }
 
