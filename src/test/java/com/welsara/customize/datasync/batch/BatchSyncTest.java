@@ -1,6 +1,9 @@
 package com.welsara.customize.datasync.batch;
 
 
+import android.util.SparseArray;
+
+import com.welsara.base.datasync.batch.BatchSyncRegistry;
 import com.welsara.base.provider.ContentProviderUtil;
 import com.welsara.customize.provider.ProviderFactory;
 import com.welsara.modules.customer.data.entity.Customer;
@@ -12,6 +15,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -43,6 +49,31 @@ public class BatchSyncTest {
         Customer synced = customers.getByUUID(gid);
         assertTrue("id " + synced.getId(), synced.getId() > 0);
         assertEquals("同步客户", synced.getName());
+    }
+
+    /** Deletions are picked up for the push with the same filter as updates: temporary customers (creating_way 20 and up) stay local. */
+    @Test
+    public void deletedTemporaryCustomerIsNotPushed() {
+        TestAccounts.loggedIn();
+        ContentProviderUtil<Customer> customers = ProviderFactory.getProvider(CustomerColumns.INSTANCE);
+        Customer deleted = new Customer();
+        deleted.setId(31);
+        deleted.setUUID("deleted-31");
+        deleted.setCreatingWay(Customer.CreatingWay.Creating);
+        customers.insertIgnoreFlags(deleted);
+        customers.markDeleteByUUID(deleted);
+        Customer temp = new Customer();
+        temp.setId(32);
+        temp.setUUID("deleted-temp-32");
+        temp.setCreatingWay(Customer.CreatingWay.CardTemp);
+        customers.insertIgnoreFlags(temp);
+        customers.markDeleteByUUID(temp);
+
+        @SuppressWarnings("unchecked")
+        BatchSyncRegistry.SyncItem<Customer> item = (BatchSyncRegistry.SyncItem<Customer>) BatchSyncRegistry.getSync("customer");
+        List<SparseArray<String>> deletes = item.getPushDataPickup().pickupDeleteDatas(RuntimeEnvironment.getApplication(), item);
+        assertEquals(1, deletes.size());
+        assertEquals("deleted-31", deletes.get(0).get(31));
     }
 
     /** A past advance_exp_time stops the sync before it starts: the offline row stays offline. */

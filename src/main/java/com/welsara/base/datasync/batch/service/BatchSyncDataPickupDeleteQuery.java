@@ -43,12 +43,16 @@ public class BatchSyncDataPickupDeleteQuery implements ProviderQuery {
         sql.append(String.format("select %s, %s ", "id", "uuid"));
         sql.append(String.format("from %s ", table));
         sql.append(String.format("where %s > 0 and %s = 1", "id", "delete_flag"));
+        // The caller's selection goes inside, where all of the table's columns can be named.
+        if (selection != null) {
+            sql.append(" and (" + selection + ")");
+        }
         // Wrapping the select in parentheses and aliasing it with the table name makes it a
         // subquery that can stand where a table name is expected. For example: "(select id, uuid
         // from t where id > 0 and delete_flag = 1) t".
         sql.insert(0, "(").append(") " + table);
 
-        return db.query(sql.toString(), projection, selection, selectionArgs, null, null, sortOrder);
+        return db.query(sql.toString(), projection, null, selectionArgs, null, null, sortOrder);
     }
 
     /**
@@ -59,7 +63,7 @@ public class BatchSyncDataPickupDeleteQuery implements ProviderQuery {
                                                        String selection, String[] selectionArgs) {
         Uri uri = buildUri(type.getTable());
         ContentResolver resolver = context.getContentResolver();
-        Cursor cursor = resolver.query(uri, null, null, null, null);
+        Cursor cursor = resolver.query(uri, null, selection, selectionArgs, null);
         if (cursor == null) {
             return null;
         }
