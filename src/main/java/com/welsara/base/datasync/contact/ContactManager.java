@@ -56,14 +56,17 @@ public class ContactManager {
 	 */
 	public static Cursor queryRawContactData(Context context, long rawContactId, String mimeType) {
 		// The returned cursor is left open; the caller must close it.
-		Uri outerUri = Uri.withAppendedPath(ContentUris.withAppendedId(RawContacts.CONTENT_URI, rawContactId), "entity");
+		Uri outerUri = rawContactId != -1
+				? Uri.withAppendedPath(ContentUris.withAppendedId(RawContacts.CONTENT_URI, rawContactId), "entity")
+				: ContactsContract.RawContactsEntity.CONTENT_URI;
 		String[] data = new String[] { Data._ID, RawContacts.Entity.DATA_ID, Data.MIMETYPE, Data.DATA1, Data.DATA2, Data.DATA3, Data.DATA4, Data.DATA5, Data.DATA6, Data.DATA7, Data.DATA8, Data.DATA9, Data.DATA10 };
 		StringBuilder where = new StringBuilder();
 		String[] whereArgs = null;
 		if (rawContactId != -1)
 			where.append(String.format(Locale.getDefault(), "%s = %d", RawContacts._ID, rawContactId));
 		if (!TextUtils.isEmpty(mimeType)) {
-			where.append(String.format(Locale.getDefault(), " and %s = ?", Data.MIMETYPE));
+			if (where.length() > 0) where.append(" and ");
+			where.append(String.format(Locale.getDefault(), "%s = ?", Data.MIMETYPE));
 			whereArgs = new String[] { mimeType };
 		}
 		return context.getContentResolver().query(outerUri, data, where.toString(), whereArgs, null);
