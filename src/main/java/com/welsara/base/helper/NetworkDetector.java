@@ -76,6 +76,15 @@ public class NetworkDetector {
 						break;
 					}
 				}
+			}else if(info.isConnected()){
+				logr.v("Other Connection");
+				if(listener instanceof NetworkDetectListener){
+					if(connMgr.isActiveNetworkMetered()){
+						((NetworkDetectListener)listener).onMobile(context);
+					}else{
+						((NetworkDetectListener)listener).onWifi(context);
+					}
+				}
 			}else{
 				logr.v("Network Unavailable");
 				if(listener instanceof NetworkDetectListener){
