@@ -150,10 +150,8 @@ public class AudioPlayHelper extends AbsMediaPlayHelper {
         mPause = false;
         // Stopping while paused must wake the waiting decode thread. It then sees mPlaying false
         // and ends.
-        if (mPlayState == PlayState.Pause) {
-            logr.d("doResume");
-            doResume();
-        }
+        logr.d("doResume");
+        doResume();
     }
 
     @Override
@@ -183,7 +181,7 @@ public class AudioPlayHelper extends AbsMediaPlayHelper {
                 if (ret == AudioTrack.ERROR_INVALID_OPERATION) {
                     return false;
                 }
-                return checkProgressAndStatus(length);
+                return checkProgressAndStatus(length * 2);
             }
 
             @Override
@@ -226,8 +224,10 @@ public class AudioPlayHelper extends AbsMediaPlayHelper {
 
             try {
                 synchronized (mPauseLockObj) {
-                    // Any notify or interrupt ends the wait. An interrupt is treated as a wakeup.
-                    mPauseLockObj.wait();
+                    // Waits until resumed or stopped. An interrupt is treated as a wakeup.
+                    while (mPause && mPlaying) {
+                        mPauseLockObj.wait();
+                    }
                 }
             } catch (InterruptedException e) {
                 // ignore
