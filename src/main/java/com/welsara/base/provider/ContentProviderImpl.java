@@ -118,6 +118,7 @@ public class ContentProviderImpl extends ContentProvider {
             }
             mDb.setTransactionSuccessful();
         } catch (Exception e) {
+            inserted = 0;
             Logger.e(e);
         } finally {
             mDb.endTransaction();
