@@ -462,7 +462,7 @@ public class ContentProviderUtil<T extends Entity> {
         boolean ret = updateIgnoreFlags(item,
                 "id = ?",
                 new String[] {
-                    String.valueOf(((SyncableEntity) item).getId())
+                    String.valueOf(((EntityWithId) item).getId())
                 });
         if (ret) {
             ContentProviderUtilInterceptorHelper.postUpdate(item, mColumnsType, mProviderContext);
