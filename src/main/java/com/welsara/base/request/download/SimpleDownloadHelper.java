@@ -74,6 +74,12 @@ public class SimpleDownloadHelper {
 			fileSeek();
 
 			if (mHttpUrlConn != null) {
+				if (mHttpUrlConn.getResponseCode() == HttpURLConnection.HTTP_OK
+						&& getCurrentSize() > 0) {
+					// The server sent the whole body, so the partial data is discarded.
+					mAccessFile.setLength(0);
+					mAccessFile.seek(0);
+				}
 				// The content length covers only the requested remaining range, so the bytes
 				// already on disk are added. For example, 400 bytes on disk plus 600 returned
 				// gives 1000.
@@ -106,11 +112,16 @@ public class SimpleDownloadHelper {
 							if(mDownloadListener != null) {
 								mDownloadListener.onDownloadPause();
 							}
+							mIsStop = true;
 							continue;
 						}
 
 						int len = mInputStream.read(tempBytes, 0,
 								DOWNLOAD_BYTES);
+
+						if (len == -1) {
+							throw new IOException("End of stream");
+						}
 
 						if (len > 0) {
 							mAccessFile.write(tempBytes, 0, len);
@@ -156,6 +167,7 @@ public class SimpleDownloadHelper {
 						if(mDownloadListener != null) {
 							mDownloadListener.onDownloadCancel();
 						}
+						mIsStop = true;
 					} catch (Exception e) {
 						// Any other read or write error schedules a reconnect. The next loop pass
 						// calls reConnect, which resumes from the file's current length.
@@ -165,6 +177,8 @@ public class SimpleDownloadHelper {
 						reConnect();
 					}
 				}
+			} else if (mDownloadListener != null) {
+				mDownloadListener.onDownloadFail();
 			}
 		} catch (Exception ex) {
 			if(mDownloadListener != null) {
@@ -172,6 +186,7 @@ public class SimpleDownloadHelper {
 			}
 		} finally {
 			disconnect();
+			fileClose();
 		}
 	}
 
@@ -210,6 +225,11 @@ public class SimpleDownloadHelper {
 			try {
 				mRetryTimes++;
 				initHttpPropertyAndConn();
+				mInputStream = mHttpUrlConn.getInputStream();
+				if (mHttpUrlConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+					// The server sent the whole body again, so the partial data is discarded.
+					mAccessFile.setLength(0);
+				}
 				fileSeek();
 				mIsReConn = false;
 				return false;
@@ -348,6 +368,7 @@ public class SimpleDownloadHelper {
 			} else {
 				destUrl = downloadUrl;
 			}
+			httpClient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			destUrl = null;
 		}
