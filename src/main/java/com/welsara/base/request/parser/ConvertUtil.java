@@ -44,6 +44,7 @@ public class ConvertUtil {
             int offset = compresser.deflate(output);
             baos.write(output, 0, offset);
         }
+        compresser.end();
         logr.v("Compressed data length: " + baos.size());
         return baos.toByteArray();
     }
@@ -63,13 +64,19 @@ public class ConvertUtil {
 
             logr.v("Compressed data length: " + baos.size());
             Inflater decompresser = new Inflater();
+            try {
+                decompresser.setInput(baos.toByteArray());
+                baos.reset();
 
-            decompresser.setInput(baos.toByteArray());
-            baos.reset();
-
-            while (!decompresser.finished()) {
-                int offset = decompresser.inflate(buffer);
-                baos.write(buffer, 0, offset);
+                while (!decompresser.finished()) {
+                    int offset = decompresser.inflate(buffer);
+                    if (offset == 0 && decompresser.needsInput()) {
+                        throw new DataFormatException("Compressed data is incomplete");
+                    }
+                    baos.write(buffer, 0, offset);
+                }
+            } finally {
+                decompresser.end();
             }
 
             logr.v("Org data length: " + baos.size());
