@@ -59,14 +59,13 @@ public class Scheduler {
         // intent identity.
         PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        // On API 19 and later, setExact keeps one-shot timing. With an interval, setWindow fires
-        // once inside [time, time + interval] and does not repeat, while setRepeating below does
-        // repeat.
+        // On API 19 and later, setExact keeps one-shot timing. With an interval, setRepeating
+        // repeats at that interval on every API level.
         if (Build.VERSION.SDK_INT >= 19) {
             if (param.getInterval() == 0) {
                 alarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, time, pi);
             } else {
-                alarmManager.setWindow(AlarmManager.ELAPSED_REALTIME_WAKEUP, time, param.getInterval(), pi);
+                alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, time, param.getInterval(), pi);
             }
         } else {
             if (param.getInterval() == 0) {
