@@ -39,6 +39,7 @@ public abstract class PermissionSettingConfigurator {
      * cleared first so only this call's configs remain.
      */
     public void config(Context context) {
+        mItems.clear();
         mItems.add(new PermissionSettingItem(ITEM_BACKGROUND,
                 context.getString(R.string.permission_setting_item_background_name))
                 .setDescription(context.getString(R.string.permission_setting_item_background_description))
