@@ -3,6 +3,7 @@ package com.welsara.base.ui;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.SparseArray;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -268,6 +269,9 @@ public class AbsBaseAdapter<T, H extends AbsBaseAdapter.ViewHolder> extends Base
             if (population != null) {
                 return population.getConvertView(getContext(), item, position);
             }
+        }
+        if (mLayoutResId != -1) {
+            return LayoutInflater.from(getContext()).inflate(mLayoutResId, null);
         }
         return null;
     }
@@ -563,12 +567,12 @@ public class AbsBaseAdapter<T, H extends AbsBaseAdapter.ViewHolder> extends Base
 
         public static ViewHolder get(Context context, View convertView, ViewGroup parent,
                 int position, Object value) {
-            // The tag must be a ViewHolder or null. The position is recorded only when the holder
-            // is created; reuse updates only the bound value.
+            // The tag must be a ViewHolder or null. Reuse updates the position and the bound value.
             ViewHolder holder = (ViewHolder) convertView.getTag();
             if (holder == null) {
                 holder = new ViewHolder(context, parent, convertView, position);
             }
+            holder.mPosition = position;
             holder.mObj = value;
             return holder;
         }
