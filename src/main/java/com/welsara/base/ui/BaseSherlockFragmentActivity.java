@@ -121,8 +121,9 @@ public class BaseSherlockFragmentActivity extends SherlockFragmentActivity imple
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Forwarding happens only after super has run, and only when the helper holds a fragment.
-        if (mActivityHelper.getInitializatedFragment() != null) {
+        // Forwarding happens only after super has run, only when the helper holds a fragment,
+        // and only for request codes that super has not already routed to a fragment.
+        if (mActivityHelper.getInitializatedFragment() != null && (requestCode & 0xffff0000) == 0) {
             // 因为BaseSherlockFragmentActivity可能绑定一个fragment
             // 所以BaseSherlockFragmentActivity把回调统一给发回去,如果fragment有
             // onActivityResult方法而activity没有的，则一个回调。如果都有，同时回调，因此activity的
