@@ -169,10 +169,10 @@ public class BaseMultiChoiceAdapterHelper implements AdapterView.OnItemLongClick
         // selected and the event is not consumed.
         if (!(owner instanceof BaseMultiChoiceAdapter))
             return false;
-        if (!((BaseMultiChoiceAdapter) owner).isItemCheckable(position))
-            return false;
         // Header rows shift positions: with 2 headers, list position 5 becomes handle 3.
         int correctPosition = correctPositionAccountingForHeader(parent, position);
+        if (!((BaseMultiChoiceAdapter) owner).isItemCheckable(correctPosition))
+            return false;
         long selectionHandle = positionToSelectionHandle(correctPosition);
         setItemChecked(selectionHandle, !isChecked(selectionHandle));
         return true;
