@@ -52,7 +52,8 @@ public class PhotoCropActivity extends BaseActivity {
         private static final long serialVersionUID = -1798747123726816345L;
 
         private ImageSourceType mSourceType;
-        private Bitmap mSourceBitmap;
+        private transient Bitmap mSourceBitmap;
+        private byte[] mSourceBitmapData;
         private int mImageQuality = 100;
         private int mImageSize = 0;
         private int[] mImageRatio;
@@ -63,6 +64,11 @@ public class PhotoCropActivity extends BaseActivity {
 
         public CropOptions(Bitmap sourceBitmap) {
             mSourceBitmap = sourceBitmap;
+            if (sourceBitmap != null) {
+                ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                sourceBitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
+                mSourceBitmapData = baos.toByteArray();
+            }
         }
 
         public CropOptions setImageQuality(int imageQuality) {
@@ -88,6 +94,9 @@ public class PhotoCropActivity extends BaseActivity {
         }
 
         public Bitmap getSourceBitmap() {
+            if (mSourceBitmap == null && mSourceBitmapData != null) {
+                mSourceBitmap = BitmapFactory.decodeByteArray(mSourceBitmapData, 0, mSourceBitmapData.length);
+            }
             return mSourceBitmap;
         }
 
@@ -141,7 +150,14 @@ public class PhotoCropActivity extends BaseActivity {
             }
         });
 
-        if (mCropOptions.getSourceType() == ImageSourceType.Pickup) {
+        if (savedInstanceState != null && mCropOptions.getSourceType() != null) {
+            // Recreated: the picker or camera was already started. An image it gave is shown
+            // again; a result still to come arrives in onActivityResult.
+            mSourceUri = savedInstanceState.getParcelable("source_uri");
+            if (mSourceUri != null) {
+                showImage(mSourceUri);
+            }
+        } else if (mCropOptions.getSourceType() == ImageSourceType.Pickup) {
             Intent intentFromGallery = new Intent(Intent.ACTION_PICK);
             intentFromGallery.setType("image/*"); // 设置文件类型
             startActivityForResult(intentFromGallery, REQUEST_CODE_PICKUP);
@@ -164,6 +180,12 @@ public class PhotoCropActivity extends BaseActivity {
                 cropCancel();
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("source_uri", mSourceUri);
     }
 
     @Override
@@ -240,6 +262,9 @@ public class PhotoCropActivity extends BaseActivity {
             return false;
         }
 
+        if (bitmap == null) {
+            return false;
+        }
         showImage(bitmap);
         return true;
     }
