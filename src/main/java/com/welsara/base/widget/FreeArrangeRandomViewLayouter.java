@@ -55,23 +55,23 @@ public class FreeArrangeRandomViewLayouter implements FreeArrangeListView.ViewLa
 			int distance = mRandom.nextInt(mItemSpacingMax - mItemSpacingMin) + mItemSpacingMin + mItemWidth;
 			int angleMin = 180;
 			for(; angleMin <= 360; angleMin++) {
-				double top = Math.abs(Math.sin(angleMin)) * distance + predecessor.top;
-				double left = Math.abs(Math.cos(angleMin)) * distance + predecessor.left;
-				if(left > 0 && top > 0 && top < (layoutWidth - mItemWidth)) {
+				double top = Math.abs(Math.sin(Math.toRadians(angleMin))) * distance + predecessor.top;
+				double left = Math.abs(Math.cos(Math.toRadians(angleMin))) * distance + predecessor.left;
+				if(left > 0 && top > 0 && left < (layoutWidth - mItemWidth)) {
 					break;
 				}
 			}
 			int angleMax = 360;
-			for(; angleMax >= angleMin; angleMax++) {
-				double top = Math.abs(Math.sin(angleMax)) * distance + predecessor.top;
-				double left = Math.abs(Math.cos(angleMax)) * distance + predecessor.left;
-				if(left > 0 && top > 0 && top < layoutWidth - mItemWidth) {
+			for(; angleMax >= angleMin; angleMax--) {
+				double top = Math.abs(Math.sin(Math.toRadians(angleMax))) * distance + predecessor.top;
+				double left = Math.abs(Math.cos(Math.toRadians(angleMax))) * distance + predecessor.left;
+				if(left > 0 && top > 0 && left < layoutWidth - mItemWidth) {
 					break;
 				}
 			}
 			double an = mRandom.nextInt(angleMax - angleMin) + angleMin;
-			double top = Math.abs(Math.sin(an)) * distance + predecessor.top;
-			double left = Math.abs(Math.cos(an)) * distance + predecessor.left;
+			double top = Math.abs(Math.sin(Math.toRadians(an))) * distance + predecessor.top;
+			double left = Math.abs(Math.cos(Math.toRadians(an))) * distance + predecessor.left;
 			frame.left = (int) left;
 			frame.top = (int) top;
 		} else {
