@@ -38,6 +38,7 @@ public class SwitchButton extends LinearLayout {
                 R.styleable.SwitchButton, 0, 0);
         setSelectedLabel(array.getString(R.styleable.SwitchButton_selected_label));
         setUnselectedLabel(array.getString(R.styleable.SwitchButton_unselected_label));
+        array.recycle();
     }
 
     private void init(final Context context) {
@@ -103,11 +104,11 @@ public class SwitchButton extends LinearLayout {
 
     private void invalidateLabels() {
         if (isSelected()) {
-            mSelectedLabelTv.setVisibility(View.INVISIBLE);
+            mSelectedLabelTv.setVisibility(View.VISIBLE);
             mUnselectedLabelTv.setVisibility(View.INVISIBLE);
         } else {
             mSelectedLabelTv.setVisibility(View.INVISIBLE);
-            mUnselectedLabelTv.setVisibility(View.INVISIBLE);
+            mUnselectedLabelTv.setVisibility(View.VISIBLE);
         }
     }
 
