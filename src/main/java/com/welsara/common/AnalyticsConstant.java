@@ -371,7 +371,7 @@ public interface AnalyticsConstant {
     /**
      * 业务详情 顶部右侧取消
      */
-    String DEAL_DETAIL_TOP_RIGHT_CANCEL = "deal_detail_top_right_change_deal";
+    String DEAL_DETAIL_TOP_RIGHT_CANCEL = "deal_detail_top_right_cancel";
     /**
      * 业务详情 顶部右侧转交他人
      */
