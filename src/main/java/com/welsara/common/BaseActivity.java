@@ -27,6 +27,7 @@ import com.cyrofen.baoyi.R;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -47,6 +48,7 @@ public class BaseActivity extends FragmentActivity implements Unregister.Unregis
     protected Activity mContext;
     private long lastClickTime;
     protected AlertDialog loadingDialog;
+    private Subscription loadingTimer;
     protected boolean needReload;
 
     @Override
@@ -64,6 +66,7 @@ public class BaseActivity extends FragmentActivity implements Unregister.Unregis
         // Registered callbacks are released before super.onDestroy, while the activity is still in
         // a usable state.
         mUnregister.unregisterAll();
+        hideLoadingDialog();
 
         super.onDestroy();
     }
@@ -209,12 +212,14 @@ public class BaseActivity extends FragmentActivity implements Unregister.Unregis
     }
 
     public void showLoadingDialog() {
-        // Each call replaces loadingDialog. After 30 seconds the timer, on the main thread,
-        // dismisses whatever dialog the field holds at that moment.
-        loadingDialog = new AlertDialog.Builder(mContext).setView(R.layout.layout_loading).show();
-        Observable.timer(30, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> {
-            if (loadingDialog.isShowing()) {
-                loadingDialog.dismiss();
+        // Each call dismisses and replaces loadingDialog. After 30 seconds the timer, on the main
+        // thread, dismisses the dialog shown by this call.
+        hideLoadingDialog();
+        final AlertDialog dialog = new AlertDialog.Builder(mContext).setView(R.layout.layout_loading).show();
+        loadingDialog = dialog;
+        loadingTimer = Observable.timer(30, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> {
+            if (dialog.isShowing()) {
+                dialog.dismiss();
             }
         });
     }
@@ -222,10 +227,15 @@ public class BaseActivity extends FragmentActivity implements Unregister.Unregis
     public void showLoadingDialogLong() {
         // No timeout, and the back key cannot close it; only hideLoadingDialog or another dismiss
         // ends it.
+        hideLoadingDialog();
         loadingDialog = new AlertDialog.Builder(mContext).setView(R.layout.layout_loading).setCancelable(false).show();
     }
 
     public void hideLoadingDialog() {
+        if (loadingTimer != null) {
+            loadingTimer.unsubscribe();
+            loadingTimer = null;
+        }
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
