@@ -108,10 +108,10 @@ public class ConstantData {
 		public static final int NOTE_UNSORTED_RECORD = 3000;
 		
 		// 群发邮件/短息选联系人
-		public static final int GROUP_SEND_SMS_SELECT = 120001;
+		public static final int GROUP_SEND_SMS_SELECT = 12101;
 
 		//群发短信选择短信模板
-		public static final int BUSINESS_CENTER_SMS_MODLE = 120002;
+		public static final int BUSINESS_CENTER_SMS_MODLE = 12102;
 
 		public static final int PERMISSON_UNKNOWN_APP_SOURCES = 1150;
 		
