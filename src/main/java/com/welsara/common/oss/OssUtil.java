@@ -54,7 +54,17 @@ public class OssUtil {
      * decodable image.
      */
     public static Bitmap getBigmap(GetObjectResult getObjectResult) {
-        byte[] bytes = getBytesFromStream(getObjectResult.getObjectContent());
+        InputStream content = getObjectResult.getObjectContent();
+        byte[] bytes;
+        try {
+            bytes = getBytesFromStream(content);
+        } finally {
+            try {
+                content.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 
