@@ -44,6 +44,7 @@ public abstract class BaseDetailActivity<T> extends BaseSherlockFragmentActivity
     protected SlideControlViewPager mViewPager;
     protected DetailTabsAdapter mTabsAdapter;
     protected T mEntity;
+    private String mSavedTabTag;
 
     /**
      * getSelectedTab reads tab back; passing -1 selects getDefaultTab instead.
@@ -69,6 +70,7 @@ public abstract class BaseDetailActivity<T> extends BaseSherlockFragmentActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mSavedTabTag = savedInstanceState != null ? savedInstanceState.getString(KEY_TAB_POSI) : null;
 
         mTableId = getIntent().getIntExtra(BaseColumns._ID, 0);
         mType = getIntent().getIntExtra("assoc_type", 0);
@@ -213,7 +215,10 @@ public abstract class BaseDetailActivity<T> extends BaseSherlockFragmentActivity
             mTabsAdapter.setAssocType(mType);
             initTabInfos();
             // Selection is applied only when at least one tab exists.
-            if (mTabsAdapter.getCount() > 0 && getSelectedTab() != -1) {
+            if (mTabsAdapter.getCount() > 0 && mSavedTabTag != null) {
+                mTabHost.setCurrentTabByTag(mSavedTabTag);
+                mTabsAdapter.onPageSelected(mTabHost.getCurrentTab());
+            } else if (mTabsAdapter.getCount() > 0 && getSelectedTab() != -1) {
                 mTabsAdapter.onPageSelected(getSelectedTab());
             }
         }
