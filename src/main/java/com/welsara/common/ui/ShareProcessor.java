@@ -243,9 +243,9 @@ public class ShareProcessor {
 
                                 @Override
                                 public void onShareCompleted(boolean success) {
-                                    // Reported whatever the success flag says, unlike the phone
-                                    // path, which reports only on success.
-                                    mShareAction.onShareCompleted(mActivity, mShareConfig.getBundle(), ShareType.Email);
+                                    // Reported only on success, like the phone path.
+                                    if (success)
+                                        mShareAction.onShareCompleted(mActivity, mShareConfig.getBundle(), ShareType.Email);
                                 }
                             });
                             return true;
