@@ -43,11 +43,11 @@ public class DialogPlusViewFactory {
     }
 
     /**
-     * Arrays.asList gives a fixed-size list, so a later addAction() on this factory throws
-     * UnsupportedOperationException.
+     * Copies the actions into a growable list, so a later addAction() on this factory appends
+     * to it.
      */
     public DialogPlusViewFactory setActions(Action... actions) {
-        return setActions(Arrays.asList(actions));
+        return setActions(new ArrayList<>(Arrays.asList(actions)));
     }
 
     /**
