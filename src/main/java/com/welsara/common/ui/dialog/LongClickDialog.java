@@ -41,10 +41,10 @@ public class LongClickDialog {
         rootLayout.setLayoutParams(new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         LinearLayout.LayoutParams listParams = ((LinearLayout.LayoutParams) deleteList.getLayoutParams());
-        // The extra 2dp is converted to pixels, added to a dp total, then converted again. At
-        // density 3 with 4 items: 2dp becomes 6, 4*50+6 = 206, and 206dp gives 618px. items must
+        // The extra 2dp is added to the dp total, which is converted to pixels once. At
+        // density 3 with 4 items: 4*50+2 = 202, and 202dp gives 606px. items must
         // not be null.
-        listParams.height = ScreenUtil.dip2px(context, items.length * DEFAULT_ITEM_HEIGHT + ScreenUtil.dip2px(context, 2));
+        listParams.height = ScreenUtil.dip2px(context, items.length * DEFAULT_ITEM_HEIGHT + 2);
         dialogTitle.setText(title);
         deleteList.setAdapter(new DeleteAdapter(context, Arrays.asList(items)));
 
@@ -94,7 +94,7 @@ public class LongClickDialog {
         rootLayout.setLayoutParams(new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         LinearLayout.LayoutParams listParams = ((LinearLayout.LayoutParams) deleteList.getLayoutParams());
-        listParams.height = ScreenUtil.dip2px(context, items.length * DEFAULT_ITEM_HEIGHT + ScreenUtil.dip2px(context, 2));
+        listParams.height = ScreenUtil.dip2px(context, items.length * DEFAULT_ITEM_HEIGHT + 2);
         dialogTitle.setText(title);
         deleteList.setAdapter(new DeleteAdapter(context, Arrays.asList(items), true));
 
