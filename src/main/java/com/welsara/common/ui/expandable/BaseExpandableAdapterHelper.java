@@ -170,7 +170,7 @@ public abstract class BaseExpandableAdapterHelper<T extends BaseExpandGroup<E>, 
     public void addChild(int groupPosition, int childPosition, E item) {
         // childPosition is only range-checked; the item is always appended to the end of the
         // group's child list.
-        if ((groupPosition == 0 || (groupPosition >= 0 && groupPosition <= getGroupCount() - 1)) &&
+        if ((groupPosition >= 0 && groupPosition <= getGroupCount() - 1) &&
                 (childPosition == 0 || (childPosition >= 0 && childPosition <= getChildrenCount(groupPosition) - 1))) {
             mDataList.get(groupPosition).getChildList().add(item);
             notifyDataSetChanged();
@@ -178,7 +178,7 @@ public abstract class BaseExpandableAdapterHelper<T extends BaseExpandGroup<E>, 
     }
 
     public void addChild(int groupPosition, E item) {
-        if (groupPosition == 0 || (groupPosition >= 0 && groupPosition <= getGroupCount() - 1)) {
+        if (groupPosition >= 0 && groupPosition <= getGroupCount() - 1) {
             mDataList.get(groupPosition).getChildList().add(item);
             notifyDataSetChanged();
         }
@@ -200,13 +200,13 @@ public abstract class BaseExpandableAdapterHelper<T extends BaseExpandGroup<E>, 
     }
 
     public void selectGroup(T object) {
-        if (!containsGroup(object)) {
+        if (!mGroupSelectedList.contains(object)) {
             mGroupSelectedList.add(object);
         }
     }
 
     public void selectChild(int groupPosition, E object) {
-        if (!containsChild(groupPosition, object)) {
+        if (!mChildSelectedList.contains(object)) {
             mChildSelectedList.add(object);
         }
     }
