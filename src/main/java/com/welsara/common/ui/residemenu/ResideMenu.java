@@ -357,7 +357,8 @@ public class ResideMenu extends FrameLayout {
                 ViewCompat.postInvalidateOnAnimation(this);
             }
         } else {
-            mContentContainer.layout(mRange, 0, mRange * 2, mHeight);
+            mContentContainerLeft = mRange;
+            mContentContainer.layout(mRange, 0, mRange + mWidth, mHeight);
             // 平移的过程中调用dispatchdragEvent产生动画效果
             dispatchDragEvent(mRange);
         }
@@ -380,6 +381,7 @@ public class ResideMenu extends FrameLayout {
                 ViewCompat.postInvalidateOnAnimation(this);
             }
         } else {
+            mContentContainerLeft = 0;
             mContentContainer.layout(0, 0, mWidth, mHeight);
             dispatchDragEvent(0);
         }
