@@ -188,6 +188,9 @@ public abstract class BaseSectionView<T extends SyncableEntity> extends LinearLa
 
     protected void onAddSectionItemView() {
         T item = createSectionDataInstance();
+        if (mSectionDataList == null) {
+            mSectionDataList = new ArrayList<T>();
+        }
         // The new entity joins the list before its view is added, so the next save includes it.
         mSectionDataList.add(item);
         addSectionItemView(item);
