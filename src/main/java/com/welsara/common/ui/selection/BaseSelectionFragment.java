@@ -287,8 +287,10 @@ public abstract class BaseSelectionFragment<T extends Serializable> extends Base
             // in, and the cache is only ever appended to.
             for (T selectedItem : mSelectedList) {
                 select(selectedItem);
+                if (!mSelectedListCache.contains(selectedItem)) {
+                    mSelectedListCache.add(selectedItem);
+                }
             }
-            mSelectedListCache.addAll(mSelectedList);
             mSelectedList.clear();
         }
 
