@@ -80,6 +80,9 @@ public class ChatAudioManager {
 
 		} catch (IOException e) {
 			ThrowableExtension.printStackTrace(e);
+			mRecorder.release();
+			mRecorder = null;
+			isRecording = false;
 		}
 	}
 
@@ -87,7 +90,11 @@ public class ChatAudioManager {
 		isRecording = false;
 		try {
 			if (mRecorder != null) {
-				mRecorder.stop();
+				try {
+					mRecorder.stop();
+				} catch (RuntimeException e) {
+					ThrowableExtension.printStackTrace(e);
+				}
 				mRecorder.release();
 			}
 			if (recordListener != null && !TextUtils.isEmpty(currentFilePath)) {
@@ -111,8 +118,13 @@ public class ChatAudioManager {
 	 * Nothing is sent to recordListener, and the file is deleted only if a path is given.
 	 */
 	public void cancelRecord(String mRecFile) {
+		isRecording = false;
 		try {
-			mRecorder.stop();
+			try {
+				mRecorder.stop();
+			} catch (RuntimeException e) {
+				ThrowableExtension.printStackTrace(e);
+			}
 			mRecorder.release();
 
 			if (!TextUtils.isEmpty(mRecFile)) {
@@ -133,15 +145,17 @@ public class ChatAudioManager {
 	 */
 	public int getVoiceTime(String mRecFile) {
 		// 根据播放时长算出录音时长
-		mediaPlayer = new MediaPlayer();
+		MediaPlayer mediaPlayer = new MediaPlayer();
 		try {
 			mediaPlayer.setDataSource(mRecFile);
 			mediaPlayer.prepare();
 		} catch (IOException e) {
 			ThrowableExtension.printStackTrace(e);
 		}
+		int duration = mediaPlayer.getDuration();
+		mediaPlayer.release();
 		//不足整秒的部分向上取整
-		return mediaPlayer.getDuration() % 1000 == 0 ? mediaPlayer.getDuration() / 1000 : mediaPlayer.getDuration() / 1000 + 1;
+		return duration % 1000 == 0 ? duration / 1000 : duration / 1000 + 1;
 	}
 
 	/**
@@ -156,9 +170,9 @@ public class ChatAudioManager {
 	}
 
 	public void playVoice(String chatVoicePath) {
-		isPlaying = true;
 		//先释放
 		releasePlayer();
+		isPlaying = true;
 		mediaPlayer = new MediaPlayer();
 		try {
 			if (playListener != null) {
@@ -174,6 +188,10 @@ public class ChatAudioManager {
 			);
 		} catch (IOException e) {
 			ThrowableExtension.printStackTrace(e);
+			// stop() throws on a player that never prepared, so it is released here first.
+			mediaPlayer.release();
+			mediaPlayer = null;
+			releasePlayer();
 		}
 	}
 
@@ -217,7 +235,12 @@ public class ChatAudioManager {
 				recordListener.onRecording((int) (during / 1000));
 			}
 			// 设置周期性评估的 评估时间间隔，以及评估状态
-			(new Handler()).postDelayed(() -> updateMicStatus(), SPACE);
+			MediaRecorder recorder = mRecorder;
+			(new Handler()).postDelayed(() -> {
+				if (recorder == mRecorder) {
+					updateMicStatus();
+				}
+			}, SPACE);
 		}
 	}
 
@@ -274,6 +297,7 @@ public class ChatAudioManager {
 	 */
 	public void release() {
 		// Only the recorder is released here; the player is released by releasePlayer.
+		isRecording = false;
 		try {
 			if (mRecorder != null) {
 				mRecorder.stop();

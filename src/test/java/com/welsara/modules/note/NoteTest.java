@@ -17,6 +17,7 @@ import com.alibaba.sdk.android.oss.model.GetObjectRequest;
 import com.alibaba.sdk.android.oss.model.GetObjectResult;
 import com.welsara.common.oss.OssService;
 import com.welsara.common.oss.OssUtil;
+import com.welsara.common.util.ChatAudioManager;
 import com.welsara.customize.provider.ProviderFactory;
 import com.welsara.modules.document.data.entity.Document;
 import com.welsara.modules.note.data.columns.NoteColumns;
@@ -37,7 +38,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -164,6 +167,34 @@ public class NoteTest {
             }
             return false;
         });
+    }
+
+    /** A voice row tapped while it plays stops: the second play call ends playback. */
+    @Test
+    public void secondPlayStopsVoice() throws Exception {
+        File voice = File.createTempFile("voice", ".amr");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        final List<String> events = new ArrayList<String>();
+        ChatAudioManager audio = ChatAudioManager.getInstance(RuntimeEnvironment.getApplication());
+        audio.setPlayListener(new ChatAudioManager.PlayListener() {
+            @Override
+            public void onPlaying(int second) {
+            }
+
+            @Override
+            public void onPlayStop() {
+                events.add("stop");
+            }
+
+            @Override
+            public void onPlayStart() {
+                events.add("start");
+            }
+        });
+        audio.play(voice.getPath());
+        assertEquals("start", events.get(events.size() - 1));
+        audio.play(voice.getPath());
+        assertEquals("stop", events.get(events.size() - 1));
     }
 
     /** J29: notes not tied to a customer wait in the note box; an empty note cannot be saved. */
