@@ -95,7 +95,7 @@ public class FileUtils {
             if (in == null) {
                 return null;
             }
-            String name = displayName != null ? displayName : getFileName(uri.getPath());
+            String name = getFileName(displayName != null ? displayName : uri.getPath());
             File copy = new File(context.getCacheDir(), name);
             return save(in, copy.getAbsolutePath()) ? copy.getAbsolutePath() : null;
         } catch (Exception e) {
