@@ -125,11 +125,11 @@ public class PreferenceUtil {
     
     /**
      * Builds "<userId>-<key>", e.g. user 42 gives "42-customer_operation_transferred", so each
-     * account keeps its own flags. %d needs an integral user id. Its digits follow the default
-     * locale.
+     * account keeps its own flags. %d needs an integral user id. Its digits are always ASCII,
+     * whatever the default locale.
      */
     private static String bindUserOperationTransferred(String key) {
-        return String.format(Locale.getDefault(), "%d-%s", BaseApplication.getInstance().getCurrentUserId(), key);
+        return String.format(Locale.ROOT, "%d-%s", BaseApplication.getInstance().getCurrentUserId(), key);
     }
 
     public static boolean isDealOperationTransferred() {
