@@ -432,11 +432,14 @@ public class StorageUtil {
 				Cursor cursor = context.getContentResolver().query(data, new String[]{
 						MediaStore.Images.Media.DATA
 				}, null, null, null);
-				if (cursor != null && cursor.moveToFirst()) {
-					result = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-				}
-				if (cursor != null) {
-					cursor.close();
+				try {
+					if (cursor != null && cursor.moveToFirst()) {
+						result = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+					}
+				} finally {
+					if (cursor != null) {
+						cursor.close();
+					}
 				}
 			} catch (Exception e) {
 				Logger.e(e);
@@ -451,13 +454,21 @@ public class StorageUtil {
 		if (!file.exists()) return null;
 		try {
 			FileInputStream fis = new FileInputStream(file);
-			// The buffer is sized from the file length when it is opened. A read error is only
-			// logged and the buffer is still returned.
+			// The buffer is sized from the file length when it is opened. A read error or an
+			// early end of file returns null.
 			byte[] mData = new byte[(int) file.length()];
 			try {
-				fis.read(mData);
+				int off = 0;
+				while (off < mData.length) {
+					int n = fis.read(mData, off, mData.length - off);
+					if (n < 0) {
+						return null;
+					}
+					off += n;
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				return null;
 			}finally {
 				try {
 					fis.close();
