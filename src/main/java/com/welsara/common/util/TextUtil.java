@@ -177,7 +177,7 @@ public class TextUtil {
 	}
 
 	public static String getAlpha(String str) {
-		if (TextUtils.isEmpty(str)) {
+		if (TextUtils.isEmpty(str) || str.trim().length() == 0) {
 			return "#";
 		} else {
 			// Only an ASCII letter as the first non-space character gives that letter in upper
