@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.AppCompatTextView;
 import android.text.TextPaint;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 
 /**
@@ -20,11 +21,11 @@ public class AutoResizeTextView extends AppCompatTextView {
 
     public AutoResizeTextView(Context context) {
         super(context);
-
+        initialise();
     }
 
     /**
-     * Only this constructor applies the single-line setup and records the starting size.
+     * Only this constructor applies the single-line setup.
      */
     public AutoResizeTextView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
@@ -72,8 +73,8 @@ public class AutoResizeTextView extends AppCompatTextView {
         float trySize = mMaxTextSize;
         mTextPaint.setTextSize(trySize);
 
-        // Steps 1px at a time. It shrinks no lower than mMinTextSize, or grows until the font's
-        // line height reaches the height left after padding.
+        // Steps 1px at a time. It shrinks no lower than mMinTextSize, or grows to the largest size
+        // whose line height fits the height left after padding.
         if (mTextPaint.descent() - mTextPaint.ascent() > availableHeight) {
             while ((mTextPaint.descent() - mTextPaint.ascent()) > availableHeight) {
                 trySize -= 1;
@@ -88,10 +89,12 @@ public class AutoResizeTextView extends AppCompatTextView {
                 trySize += 1;
                 mTextPaint.setTextSize(trySize);
             }
+            if (mTextPaint.descent() - mTextPaint.ascent() > availableHeight)
+                trySize -= 1;
         }
 
-        // setTextSize(float) takes sp, so the pixel size is converted first.
-        this.setTextSize(AutoResizeTextView.px2sp(this.getContext(), trySize));
+        // trySize is in pixels, so it is applied with the pixel unit.
+        this.setTextSize(TypedValue.COMPLEX_UNIT_PX, trySize);
     }
 
     @Override
