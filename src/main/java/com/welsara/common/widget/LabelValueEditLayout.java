@@ -55,7 +55,7 @@ public class LabelValueEditLayout extends LinearLayout {
             mEditHintTextColor = ta.getColor(9, getResources().getColor(R.color.black_999999));
             mEditTextColor = ta.getColor(8, getResources().getColor(R.color.black_666666));
             // 16 is used when the size attribute is absent.
-            mTextSize = ta.getDimension(10, 16);
+            mTextSize = ta.getDimension(10, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics()));
             mTv_Text = ta.getString(16);
             mEditHintText = ta.getString(2);
             mShowBg = ta.getBoolean(0, true);
@@ -85,8 +85,8 @@ public class LabelValueEditLayout extends LinearLayout {
 
         mEditText.setHintTextColor(mEditHintTextColor);
 
-        mTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, mTextSize);
-        mEditText.setTextSize(TypedValue.COMPLEX_UNIT_SP, mTextSize);
+        mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
+        mEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
 
         mTextView.setText(mTv_Text);
 
