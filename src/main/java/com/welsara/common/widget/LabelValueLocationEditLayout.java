@@ -72,8 +72,9 @@ public class LabelValueLocationEditLayout extends LinearLayout {
 					8,
 					getResources().getColor(R.color.black_666666));
 
-			// Falls back to 16 when absent. onFinishInflate passes this value as an sp size.
-			mTextSize = typedArray.getDimension(10, 16);
+			// Falls back to 16sp when absent. onFinishInflate passes this value as a pixel size.
+			mTextSize = typedArray.getDimension(10, TypedValue.applyDimension(
+					TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics()));
 
 			mTv_Text = typedArray.getString(16);
 			mEditHintText = typedArray.getString(2);
@@ -106,8 +107,8 @@ public class LabelValueLocationEditLayout extends LinearLayout {
 		mTextView.setTextColor(mTv_TextColor);
 		mEditText.setTextColor(mEditTextColor);
 		mEditText.setHintTextColor(mEditHintTextColor);
-		mTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, mTextSize);
-		mEditText.setTextSize(TypedValue.COMPLEX_UNIT_SP, mTextSize);
+		mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
+		mEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
 
 		mTextView.setText(mTv_Text);
 		mEditText.setHint(mEditHintText);
