@@ -54,7 +54,8 @@ public class LabelValueSelectLayout extends LinearLayout {
 					8,
 					getResources().getColor(R.color.black_666666));
 
-			mTextSize = typedArray.getDimension(10, 16);
+			mTextSize = typedArray.getDimension(10, TypedValue.applyDimension(
+					TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics()));
 
 			mTypeText = typedArray.getString(16);
 			mValueHintText = typedArray.getString(2);
@@ -83,8 +84,8 @@ public class LabelValueSelectLayout extends LinearLayout {
 		mTypeTv.setTextColor(mTypeTextColor);
 		mTypeValueTv.setTextColor(mValueTextColor);
 		mTypeValueTv.setHintTextColor(mValueHintTextColor);
-		mTypeTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, mTextSize);
-		mTypeValueTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, mTextSize);
+		mTypeTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
+		mTypeValueTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
 
 		mTypeTv.setText(mTypeText);
 		mTypeValueTv.setHint(mValueHintText);
