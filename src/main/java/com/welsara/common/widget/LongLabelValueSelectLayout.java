@@ -53,8 +53,9 @@ public class LongLabelValueSelectLayout extends LinearLayout {
 					8,
 					getResources().getColor(R.color.black_666666));
 
-			// The fallback 16 is used as an sp size in onFinishInflate.
-			mTextSize = typedArray.getDimension(10, 16);
+			// The fallback 16 is an sp size, converted to pixels like the attribute value.
+			mTextSize = typedArray.getDimension(10, TypedValue.applyDimension(
+					TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics()));
 
 			mTypeText = typedArray.getString(16);
 			mValueHintText = typedArray.getString(2);
@@ -81,8 +82,8 @@ public class LongLabelValueSelectLayout extends LinearLayout {
 		mTextTitle.setTextColor(mTypeTextColor);
 		mTextContent.setTextColor(mValueTextColor);
 		mTextContent.setHintTextColor(mValueHintTextColor);
-		mTextTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, mTextSize);
-		mTextContent.setTextSize(TypedValue.COMPLEX_UNIT_SP, mTextSize);
+		mTextTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
+		mTextContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
 
 		mTextTitle.setText(mTypeText);
 		mTextContent.setHint(mValueHintText);
