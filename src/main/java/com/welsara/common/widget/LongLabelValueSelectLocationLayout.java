@@ -60,7 +60,8 @@ public class LongLabelValueSelectLocationLayout extends LinearLayout {
 					8,
 					getResources().getColor(R.color.black_666666));
 
-			mTextSize = typedArray.getDimension(10, 16);
+			mTextSize = typedArray.getDimension(10,
+					TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics()));
 
 			mTypeText = typedArray.getString(16);
 			mValueHintText = typedArray.getString(2);
@@ -88,8 +89,8 @@ public class LongLabelValueSelectLocationLayout extends LinearLayout {
 		mTextTitle.setTextColor(mTypeTextColor);
 		mTextContent.setTextColor(mValueTextColor);
 		mTextContent.setHintTextColor(mValueHintTextColor);
-		mTextTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, mTextSize);
-		mTextContent.setTextSize(TypedValue.COMPLEX_UNIT_SP, mTextSize);
+		mTextTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
+		mTextContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
 
 		// Unlike LabelValueLocationEditLayout, the icon's visibility is left as the layout
 		// declares it.
