@@ -247,7 +247,7 @@ public class MyInputView extends LinearLayout {
     public void setPhoneType() {
         currentType = TYPE_NUMBER;
         mEditText.setHint("请输入手机号码");
-        mEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        mEditText.setInputType(InputType.TYPE_CLASS_PHONE);
 
         //不展示状态按钮
         hideStateImg();
@@ -372,7 +372,7 @@ public class MyInputView extends LinearLayout {
 
             @Override
             public int getInputType() {
-                return InputType.TYPE_TEXT_VARIATION_PASSWORD;
+                return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
             }
         });
 
