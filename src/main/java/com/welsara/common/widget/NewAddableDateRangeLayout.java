@@ -129,6 +129,11 @@ public class NewAddableDateRangeLayout extends LinearLayout {
         mDataPickerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             public void onDismiss(DialogInterface dialog) {
+                if (mType == DatePickerType.PERIOD_START_DATE && mStartTime.getText().length() == 0) {
+                    mStartCalendar = null;
+                } else if (mType == DatePickerType.PERIOD_END_DATE && mEndTime.getText().length() == 0) {
+                    mEndCalendar = null;
+                }
                 mType = DatePickerType.RESET;
                 mDataPickerDialog = null;
             }
