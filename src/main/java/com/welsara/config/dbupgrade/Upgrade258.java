@@ -155,7 +155,7 @@ public class Upgrade258 extends DatabaseUpgrade {
         db.execSQL(new StringBuffer()
                 .append("insert into customer (")
                 .append("\tid, remark, user_id, owner_id, group_id, customer_type, name, ")
-                .append("\tsync_failed, create_at, update_at, delete_flag, modified_flag, ")
+                .append("\tsyncFailed, create_at, update_at, delete_flag, modified_flag, ")
                 .append("\tphone_lookup) ")
                 .append("select b.id, b.description, b.user_id, b.owner_id, b.group_id, 11, p.company_name, ")
                 .append("\tb.syncFailed, b.create_at, b.update_at, b.delete_flag, b.modified_flag, ")
