@@ -159,7 +159,7 @@ public class Upgrade298 extends DatabaseUpgrade {
         // The format runs before the extra condition is appended, so a '%' inside the where text
         // is never read as a placeholder. timeColumn goes in as raw SQL, so it must be a column
         // expression.
-        String sql = String.format(Locale.getDefault(), sqlBuffer.toString(), type.code, markDelete, timeColumn);
+        String sql = String.format(Locale.US, sqlBuffer.toString(), type.code, markDelete, timeColumn);
 
         // The base query already ends in a where clause with a trailing space, so the extra
         // condition joins with "and".
@@ -188,7 +188,7 @@ public class Upgrade298 extends DatabaseUpgrade {
         sqlBuffer.append(3);
         sqlBuffer.append(" and agenda_type in(21, 22, 23, 29) ");
 
-        String sql = String.format(Locale.getDefault(), sqlBuffer.toString(),
+        String sql = String.format(Locale.US, sqlBuffer.toString(),
                 BaseOperation.OperationAssoc.CustomerService.code,
                 type.code, markDelete, timeColumn);
 
@@ -230,7 +230,7 @@ public class Upgrade298 extends DatabaseUpgrade {
         sqlBuffer.append(" and rtrim(agenda.content) <> '' ");
 
 
-        String sql = String.format(Locale.getDefault(), sqlBuffer.toString(), OperationType.ServiceRemindCancel.code);
+        String sql = String.format(Locale.US, sqlBuffer.toString(), OperationType.ServiceRemindCancel.code);
         db.execSQL(sql);
 
         // 取消事件提醒
@@ -262,7 +262,7 @@ public class Upgrade298 extends DatabaseUpgrade {
         // 0.
         sqlBuffer.append("and agenda_remind.remind_status = 0 ");
 
-        sql = String.format(Locale.getDefault(), sqlBuffer.toString(), OperationType.EventRemindCancel.code);
+        sql = String.format(Locale.US, sqlBuffer.toString(), OperationType.EventRemindCancel.code);
         db.execSQL(sql);
     }
 
@@ -275,7 +275,7 @@ public class Upgrade298 extends DatabaseUpgrade {
                 "create_at", null));
         db.execSQL(buildAgendaOperation(OperationType.AgendaEdit, 0,
                 "update_at", "delete_flag = 0 and update_at > create_at"));
-        db.execSQL(buildAgendaOperation(OperationType.AgendaDelete, 0,
+        db.execSQL(buildAgendaOperation(OperationType.AgendaDelete, 1,
                 "update_at", "delete_flag = 1"));
     }
 
@@ -299,7 +299,7 @@ public class Upgrade298 extends DatabaseUpgrade {
         sqlBuffer.append(" where agenda_category = ");
         sqlBuffer.append("1 ");
 
-        String sql = String.format(Locale.getDefault(), sqlBuffer.toString(),
+        String sql = String.format(Locale.US, sqlBuffer.toString(),
                 type.code, markDelete, timeColumn);
 
         if (!TextUtils.isEmpty(where)) {
@@ -422,7 +422,7 @@ public class Upgrade298 extends DatabaseUpgrade {
         // either.
         sqlBuffer.append("from notes where content is not null and rtrim(content) <> '' ");
 
-        String sql = String.format(Locale.getDefault(), sqlBuffer.toString(),
+        String sql = String.format(Locale.US, sqlBuffer.toString(),
                 type.code, markDelete, timeColumn);
 
         if (!TextUtils.isEmpty(where)) {
@@ -466,7 +466,7 @@ public class Upgrade298 extends DatabaseUpgrade {
 
         sqlBuffer.append("from tasks ");
 
-        String sql = String.format(Locale.getDefault(), sqlBuffer.toString(),
+        String sql = String.format(Locale.US, sqlBuffer.toString(),
                 type.code, markDelete, timeColumn);
 
         if (!TextUtils.isEmpty(where)) {
@@ -526,7 +526,7 @@ public class Upgrade298 extends DatabaseUpgrade {
         sqlBuffer.append("insert into operation (");
         sqlBuffer.append("belong_to, belong_type, assoc_id, assoc_type, operation_type, mark_delete, data1, create_at) ");
 
-        sqlBuffer.append(String.format(Locale.getDefault(), "select id, 2, id, '2', '%d', '%d', " +
+        sqlBuffer.append(String.format(Locale.US, "select id, 2, id, '2', '%d', '%d', " +
                 "deal_name, %s ", type.code, markDelete, timeColumn));
 
         sqlBuffer.append("from deals ");
@@ -570,7 +570,7 @@ public class Upgrade298 extends DatabaseUpgrade {
         sqlBuffer.append("belong_to, belong_type, assoc_id, assoc_type, operation_type, mark_delete, data1, data2, create_at) ");
 
         // data2 stores the customer type as text, 10 for person and 11 for company.
-        sqlBuffer.append(String.format(Locale.getDefault(), "select id, 1, id, '1', '%d', '%d', " +
+        sqlBuffer.append(String.format(Locale.US, "select id, 1, id, '1', '%d', '%d', " +
                 "name, '%d', %s ", type.code, markDelete, customerType, timeColumn));
 
         sqlBuffer.append("from customer ");
