@@ -104,7 +104,7 @@ public class Upgrade30000 extends DatabaseUpgrade {
         // rows.
         db.execSQL("update tasks set modified_flag = 1, update_at = " + System.currentTimeMillis()
                 + " where delete_flag = 0 and status = 1");
-        db.execSQL("update tasks set status = done, modified_flag = 1, update_at = " + System.currentTimeMillis()
+        db.execSQL("update tasks set modified_flag = 1, update_at = " + System.currentTimeMillis()
                 + " where delete_flag = 0 and status = 0");
     }
 
