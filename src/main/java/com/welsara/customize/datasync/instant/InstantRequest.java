@@ -85,6 +85,9 @@ public abstract class InstantRequest<RequestData, ResultData> implements
         } else {
             // Precedence here: message mapped for this code, then the server's "detail", then the
             // message mapped for 200. The winner is copied into slot 299.
+            if (mMessageMapping != null) {
+                mMessageMapping.remove(CODE_SUCCESS_END);
+            }
             if (mUserServerSuccessMessage) {
                 String message = getMessage(code);
                 if (message != null) {
@@ -121,7 +124,7 @@ public abstract class InstantRequest<RequestData, ResultData> implements
 
     @Override
     public final void promptSuccessMessage() {
-        // Slot 299 is never cleared, so a reused instance keeps an earlier message. The toast is
+        // Slot 299 is cleared on each successful parse before a message is chosen. The toast is
         // posted to the main looper whatever thread calls this.
         final String finalMsg = getMessage(CODE_SUCCESS_END);
         if (finalMsg != null) {
