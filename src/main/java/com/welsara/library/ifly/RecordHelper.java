@@ -45,7 +45,7 @@ public class RecordHelper {
 
     private RecordCallback mCallback;
     private volatile boolean mRecording;
-    private Thread mThread;
+    private volatile Thread mThread;
 
     public RecordHelper(Context context) {
         mContext = context;
@@ -91,7 +91,7 @@ public class RecordHelper {
     }
 
     /**
-     * 在录音线程中把 PCM 写入 file，直到 mRecording 为 false
+     * 在录音线程中把 PCM 写入 file，直到 mRecording 为 false 或已开始新的录音
      */
     private void recordTo(final File file) {
         AudioRecord audioRecord = null;
@@ -113,7 +113,7 @@ public class RecordHelper {
             byte[] buffer = new byte[bufferSize];
             audioRecord.startRecording();
             int lastSecond = 0;
-            while (mRecording) {
+            while (mRecording && mThread == Thread.currentThread()) {
                 int read = audioRecord.read(buffer, 0, buffer.length);
                 if (read < 0) {
                     throw new IOException("AudioRecord read error " + read);
@@ -138,7 +138,9 @@ public class RecordHelper {
         } catch (Exception e) {
             Logger.e(TAG, "record failed", e);
             failed = true;
-            mRecording = false;
+            if (mThread == Thread.currentThread()) {
+                mRecording = false;
+            }
         } finally {
             if (audioRecord != null) {
                 try {
