@@ -90,7 +90,11 @@ public class AgendaColumns extends ColumnsType<Agenda> {
         values.put(COLUMN_REMARKS, entity.getRemarks());
         // Enums are stored by their code, not their ordinal, so reordering constants keeps stored
         // rows readable but changing a code does not.
-        values.put(COLUMN_AGENDA_CATEGORY, entity.getAgendaCategory().code);
+        if (entity.getAgendaCategory() == null) {
+            values.putNull(COLUMN_AGENDA_CATEGORY);
+        } else {
+            values.put(COLUMN_AGENDA_CATEGORY, entity.getAgendaCategory().code);
+        }
         // A missing type is stored as 0. No AgendaType has code 0, so fromCode reads it back as
         // null.
         values.put(COLUMN_AGENDA_TYPE, entity.getAgendaType() == null ? 0 : entity.getAgendaType().code);
