@@ -110,6 +110,7 @@ public class AgendaProviderHelper {
     			
         		final Calendar newAgendaCal = Calendar.getInstance(Locale.getDefault());
         		newAgendaCal.setTimeInMillis(agenda.getRepeatEndDate());
+        		criteriaCal.add(Calendar.DAY_OF_MONTH, 1);
         		
         		// 如果修改当天日程就是重复日程的最后一天，则保存为普通日程
             	if (criteriaCal.get(Calendar.YEAR) == newAgendaCal.get(Calendar.YEAR)
