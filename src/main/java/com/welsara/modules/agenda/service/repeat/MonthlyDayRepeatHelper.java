@@ -24,26 +24,33 @@ public class MonthlyDayRepeatHelper extends RepeatHelper {
         // the next month.
         if (remindCal.get(Calendar.DAY_OF_MONTH) != day) {
             if (remindCal.get(Calendar.DAY_OF_MONTH) < day) {
+                remindCal.set(Calendar.DAY_OF_MONTH, 1);
+                while (remindCal.getActualMaximum(Calendar.DAY_OF_MONTH) < day) {
+                    remindCal.add(Calendar.MONTH, 1);
+                }
                 remindCal.set(Calendar.DAY_OF_MONTH, day); // 简单处理，应该选择最接近的天数
-                remindCal.set(Calendar.DAY_OF_MONTH, day);
             } else {
                 // Going to the 1st before adding a month keeps the month step exact. Otherwise
                 // adding a month to Jan 31 would clamp the day.
                 remindCal.set(Calendar.DAY_OF_MONTH, 1); // 从当月一号开始算
                 remindCal.add(Calendar.MONTH, 1); // 加一个月
-                remindCal.set(Calendar.DAY_OF_MONTH, day);
+                while (remindCal.getActualMaximum(Calendar.DAY_OF_MONTH) < day) {
+                    remindCal.add(Calendar.MONTH, 1);
+                }
                 remindCal.set(Calendar.DAY_OF_MONTH, day);
             }
         }
 
-        // Each step advances exactly one month to the same day number.
+        // Each step advances to the next month that has the same day number.
         while (agenda.getRepeatEndDate() == 0 || remindCal.getTimeInMillis() <= agenda.getRepeatEndDate()) {
             if (isAgendaInDate(agenda, remindCal)) {
                 return applyRemindTime(agenda, remindCal, timeSpan);
             } else {
                 remindCal.set(Calendar.DAY_OF_MONTH, 1); // 从当月一号开始算
                 remindCal.add(Calendar.MONTH, 1); // 加一个月
-                remindCal.set(Calendar.DAY_OF_MONTH, day);
+                while (remindCal.getActualMaximum(Calendar.DAY_OF_MONTH) < day) {
+                    remindCal.add(Calendar.MONTH, 1);
+                }
                 remindCal.set(Calendar.DAY_OF_MONTH, day);
             }
         }
