@@ -244,6 +244,10 @@ public class AgendaDetailActivity extends BaseActivity implements
                                         @Override
                                         public void onTaskResult(
                                                 NormalTask.TaskResult<Void> result) {
+                                            if (!result.isSuccess()) {
+                                                TextUtil.makeShortToast(AgendaDetailActivity.this, "删除日程失败");
+                                                return;
+                                            }
                                             finish();
                                         }
                                     }).execute();
