@@ -314,6 +314,7 @@ public abstract class AgendaFragment extends CalendarItemBaseFragment<AgendaLink
     private void endTime(View view) {
         SystemUtil.hideSoftInput(getActivity(), view);
         mPickerType = DateTimePickerType.END_TIME;
+        mDateTimePickerDialog.setDate(mEndDateTime);
         mDateTimePickerDialog.setTime(mEndDateTime);
         showDateTimePickerDilaog(
                 RemindDateTimePickerDialog.DateTimeType.AGENDA_END_TIME.title, true, false);
