@@ -190,7 +190,6 @@ public abstract class ServiceRemindFragment extends CalendarItemBaseFragment<Age
                 }
 
             }
-            super.onActivityResult(requestCode,resultCode,data);
         }
     }
 
