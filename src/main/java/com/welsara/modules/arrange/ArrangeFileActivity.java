@@ -2,6 +2,7 @@ package com.welsara.modules.arrange;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
@@ -321,6 +322,22 @@ public class ArrangeFileActivity extends BaseActivity {
 		}
 	}
 
+	/**
+	 * Decodes the image scaled down to about one grid column of the screen width.
+	 */
+	private Bitmap decodeThumb(String path) {
+		int reqWidth = getResources().getDisplayMetrics().widthPixels / 3;
+		BitmapFactory.Options opts = new BitmapFactory.Options();
+		opts.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, opts);
+		int sample = 1;
+		while (opts.outWidth / (sample * 2) >= reqWidth && opts.outHeight / (sample * 2) >= reqWidth)
+			sample *= 2;
+		opts.inSampleSize = sample;
+		opts.inJustDecodeBounds = false;
+		return BitmapFactory.decodeFile(path, opts);
+	}
+
 	class MyAdapter extends BaseQuickAdapter<LocalMedia, BaseViewHolder> {
 
 		MyAdapter(@Nullable List<LocalMedia> data) {
@@ -334,7 +351,7 @@ public class ArrangeFileActivity extends BaseActivity {
 				helper.setVisible(R.id.ibtn_del, false);
 				helper.setImageResource(R.id.iv_edit, R.drawable.addimg_1x);
 			} else {
-				helper.setImageBitmap(R.id.iv_edit, BitmapFactory.decodeFile(item.getPath()));
+				helper.setImageBitmap(R.id.iv_edit, decodeThumb(item.getPath()));
 				helper.setVisible(R.id.ibtn_del, true);
 				helper.getView(R.id.ibtn_del).setOnClickListener(v -> {
 					// Removing from a full list re-adds the add button, which is absent at nine
