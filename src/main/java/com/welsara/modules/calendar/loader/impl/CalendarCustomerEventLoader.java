@@ -59,9 +59,10 @@ public class CalendarCustomerEventLoader implements CalendarMillisFlagsLoader,
             // characters throws here, outside the try.
             String eventBirth = event.getValue().substring(event.getValue().length() - 5);
             try {
-                // Parsing without a year leaves the default year, and the line below overwrites
-                // it.
-                calendar.setTime(dateFormat.parse(eventBirth));
+                // Parsing within the start year keeps a leap day from rolling over in a default
+                // non-leap year.
+                calendar.setTime(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+                        .parse(startYear + "-" + eventBirth));
             } catch (ParseException e) {
                 logr.e("Failed to parse customer birth: " + event.getValue(), e);
                 continue;
