@@ -78,10 +78,11 @@ public class CalendarDataLoader {
                     dateFormat.format(remindStartTime)));
         }
         // Whole days from start to end date, plus one so both ends are included. Start 1 March
-        // 00:00 and end 31 March 00:00 give 30 + 1 = 31 entries; a partial day is dropped by the
-        // integer conversion. A day criteria has start equal to end, giving 1 entry.
-        int days = (int) TimeUnit.DAYS.convert(criteria.getEndDate().getTime() - criteria.getStartDate().getTime(),
-                TimeUnit.MILLISECONDS) + 1;
+        // 00:00 and end 31 March 00:00 give 30 + 1 = 31 entries; the span is rounded to the
+        // nearest whole day, so a daylight-saving shift does not lose a day. A day criteria has
+        // start equal to end, giving 1 entry.
+        int days = (int) Math.round((criteria.getEndDate().getTime() - criteria.getStartDate().getTime())
+                / (double) TimeUnit.DAYS.toMillis(1)) + 1;
         logr.v("Total days: " + days);
         boolean[] flags = new boolean[days];
         List<Date> dateList;
@@ -268,7 +269,7 @@ public class CalendarDataLoader {
             }
         }
         // Sort key per item: an order payment uses its date minus the day start; an agenda uses
-        // its start time minus 57,600,000 ms (16 hours); anything else uses its remind time minus
+        // its start time minus the day start and minus 57,600,000 ms (16 hours); anything else uses its remind time minus
         // the day start. The comparison is three-way rather than a subtraction, so large
         // differences cannot overflow.
         Collections.sort(dataList, new Comparator<CalendarData>() {
@@ -276,11 +277,11 @@ public class CalendarDataLoader {
             @Override
             public int compare(CalendarData lhs, CalendarData rhs) {
                 // Agenda should be placed at first
-                long remindTime1 = lhs instanceof CalendarAgendaData ? (lhs.getStartTime() - (16 * 60 * 60 * 1000))
+                long remindTime1 = lhs instanceof CalendarAgendaData ? (lhs.getStartTime() - criteria.getStartDate().getTime() - (16 * 60 * 60 * 1000))
                         : (lhs instanceof CalendarOrderPaymentData ? (((CalendarOrderPaymentData) lhs).getDate() - criteria.getStartDate().getTime())
                                 : lhs.getRemindTime() - criteria.getStartDate().getTime());
                 long remindTime2 = rhs instanceof CalendarOrderPaymentData ? (((CalendarOrderPaymentData) rhs).getDate() - criteria.getStartDate().getTime())
-                        : (rhs instanceof CalendarAgendaData ? (rhs.getStartTime() - (16 * 60 * 60 * 1000))
+                        : (rhs instanceof CalendarAgendaData ? (rhs.getStartTime() - criteria.getStartDate().getTime() - (16 * 60 * 60 * 1000))
                                 : rhs.getRemindTime() - criteria.getStartDate().getTime());
 
                 return remindTime1 < remindTime2 ? -1 : remindTime1 == remindTime2 ? 0 : 1;
