@@ -164,6 +164,7 @@ public class CalendarDataLoaderCriteria {
         Date startDate = calendar.getTime();
 
         calendar.setTime(date);
+        clearTime(calendar);
         calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
         calendar.add(Calendar.DATE, calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY ? 0 : 8 - calendar.get(Calendar.DAY_OF_WEEK));
         Date endDate = calendar.getTime();
