@@ -1,5 +1,6 @@
 package com.welsara.modules.calendar;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
@@ -88,6 +89,16 @@ public class CalendarWorkTest {
         assertEquals("拜访王总", agenda.getContent());
         assertEquals(new DateTime().withTimeAtStartOfDay().getMillis(),
                 new DateTime(agenda.getStartTime()).withTimeAtStartOfDay().getMillis());
+    }
+
+    /** J22 from a recent call that is no customer (customer table id 0): the create screen still offers its three tabs. */
+    @Test
+    public void createForNonCustomerOffersAllTabs() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        CalendarItemCreateActivity.redirectToAssoc(from, 11, 0);
+        CalendarItemCreateActivity create = Robolectric.buildActivity(CalendarItemCreateActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        assertEquals(3, ((ViewPager) create.findViewById(R.id.pager)).getAdapter().getCount());
     }
 
     private static List<CalendarData> todayChildren(ExpandableListView list) {
