@@ -31,6 +31,7 @@ import java.util.Locale;
 
 import org.joda.time.DateTimeConstants;
 import org.joda.time.LocalDate;
+import org.joda.time.Weeks;
 
 /**
  * One week strip shown in a ViewPager, with a header title for the selected day and prev, next,
@@ -67,6 +68,7 @@ public class WeekCalendarView extends LinearLayout implements View.OnClickListen
 
     public WeekCalendarView(Context context) {
         this(context, null);
+        onFinishInflate();
     }
 
     public WeekCalendarView(Context context, AttributeSet attrs, int defStyle) {
@@ -76,7 +78,8 @@ public class WeekCalendarView extends LinearLayout implements View.OnClickListen
         this.setOrientation(VERTICAL);
 
         // The layout is attached to this view, but its children are only looked up in
-        // onFinishInflate. So the view has to come from XML. Built with new, the fields stay null.
+        // onFinishInflate. The single-argument constructor calls it itself; otherwise the view has to
+        // come from XML.
         mTopContentLayout = inflate(context, R.layout.calendar_view_layout, this).findViewById(R.id.layout_top_content);
 
         TypedArray ta = context.obtainStyledAttributes(attrs,
@@ -288,7 +291,7 @@ public class WeekCalendarView extends LinearLayout implements View.OnClickListen
     }
 
     /**
-     * Returns true only when the pager animates to a neighbouring page. Resets and same-week
+     * Returns true only when the pager animates to another cached page. Resets and same-week
      * selections return false.
      */
     public boolean onChangeWeekView(LocalDate selectDate) {
@@ -311,19 +314,19 @@ public class WeekCalendarView extends LinearLayout implements View.OnClickListen
             //判断左滑还是右滑
             int compareTo = currentWeekFrom.compareTo(currentWeekFrom1);
             // A positive result means the shown week is later than the target, so the pager moves
-            // back one page. Caching runs first so a page exists on that side.
+            // back to the target week's page. Caching runs first so a page exists on that side.
             if (compareTo > 0) {
                 checkCachePreData();
                 //向右滑动
 
-                mWeekViewPager.setCurrentItem(mWeekViewPager.getCurrentItem() - 1, true);
+                mWeekViewPager.setCurrentItem(mWeekViewPager.getCurrentItem() - Weeks.weeksBetween(currentWeekFrom1, currentWeekFrom).getWeeks(), true);
                 mWeekViewPagerAdapter.setSelectDateFlagByLocalDate(selectDate);
                 setCurrentSelectDateTitle(selectDate);
                 return true;
             } else if (compareTo < 0) {
                 checkCacheNextData();
                 //向左滑动
-                mWeekViewPager.setCurrentItem(mWeekViewPager.getCurrentItem() + 1, true);
+                mWeekViewPager.setCurrentItem(mWeekViewPager.getCurrentItem() + Weeks.weeksBetween(currentWeekFrom, currentWeekFrom1).getWeeks(), true);
                 mWeekViewPagerAdapter.setSelectDateFlagByLocalDate(selectDate);
                 setCurrentSelectDateTitle(selectDate);
                 return true;
