@@ -209,7 +209,7 @@ public class WeekViewPagerAdapter extends PagerAdapter {
         mFlagsHashMap.put(localDate, flags);
         for (Map.Entry<Integer, WeekPagerItemView> entry : mHashMap.entrySet()) {
             WeekPagerItemView view = entry.getValue();
-            if (view.getWeek().getFrom().equals(localDate)) {
+            if (view.getWeek() != null && view.getWeek().getFrom().equals(localDate)) {
                 view.setFlags(flags);
                 view.populateWeekLayout();
                 Logger.d("WeekViewPagerAdapter", "setFlags=" + localDate.toString());
