@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 
 /**
- * Measure and layout are empty, so children are neither measured nor placed.
+ * Children are neither measured nor placed.
  */
 public class WeekView extends ViewGroup {
 
@@ -15,7 +15,7 @@ public class WeekView extends ViewGroup {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override
