@@ -82,8 +82,12 @@ public class CardScanningHelper {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				mCardInfoList = getPictureList(mPictureRootPath);
-				CardScanningHelper.this.updateData();
+				List<CardPicture> pictures = getPictureList(mPictureRootPath);
+				synchronized (mCardInfoList) {
+					mCardInfoList.clear();
+					mCardInfoList.addAll(pictures);
+					CardScanningHelper.this.updateData();
+				}
 				if(mCardScanningHelperCallback != null){
 					mCardScanningHelperCallback.onResponsePictureCardList(mCardInfoList);
 				}
@@ -97,7 +101,11 @@ public class CardScanningHelper {
 	 * with card info arrives, so repeated calls submit them again.
 	 */
 	public void runResolveCardList() {
-		for (CardPicture card : mQuestUploadList) {
+		List<CardPicture> pendingList;
+		synchronized (mQuestUploadList) {
+			pendingList = new ArrayList<CardPicture>(mQuestUploadList);
+		}
+		for (CardPicture card : pendingList) {
 			mFixedThreadPool.execute(new DiscernThread(card.getPicturePath(), card.getPictureName()));
 			if(mCardScanningHelperCallback != null){
 				card.setNetworkError(false);
@@ -213,8 +221,10 @@ public class CardScanningHelper {
 						public int compare(CardPicture lhs, CardPicture rhs) {
 							if(lhs.getLastModified() > rhs.getLastModified()){
 								return -1;
-							}else{
+							}else if(lhs.getLastModified() < rhs.getLastModified()){
 								return 1;
+							}else{
+								return 0;
 							}
 						}
 					});
@@ -306,7 +316,9 @@ public class CardScanningHelper {
 	 */
 	protected void addNewCardPicture(CardPicture card) {
 		if (card != null) {
-			mCardInfoList.add(0, card);
+			synchronized (mCardInfoList) {
+				mCardInfoList.add(0, card);
+			}
             mQuestUploadList.add(card);
             if(mCardScanningHelperCallback != null){
             	mCardScanningHelperCallback.onResponsePictureCardList(mCardInfoList);
@@ -369,21 +381,28 @@ public class CardScanningHelper {
 	}
 	
 	public static void saveImgToDisk(File file,Bitmap bitmap) {
-		if(!file.exists()){
+		if(!file.exists() || bitmap == null){
 			return;
 		}
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(file);
 			// PNG is lossless, so the quality value 90 has no effect.
 			bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
 			file.getPath();
 			fos.flush();
-			fos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	
@@ -397,7 +416,7 @@ public class CardScanningHelper {
 			@Override
 			public void run() {
 				try {
-					boolean isSuccess = (hcard!=null) && "0".equals(hcard.getString("code"));
+					boolean isSuccess = (hcard!=null) && hcard.has("code") && "0".equals(hcard.getString("code"));
 					boolean isNetworkError = !isSuccess && !TelephoneUtil.isNetworkAvailable(BaseApplication.getInstance());
 					CardInfo cardInfo = null;
 					if(hcard != null){
@@ -405,15 +424,17 @@ public class CardScanningHelper {
 						ProviderFactory.getProvider(CardInfoProvider.class).insertOrUpdateCardInfo(cardInfo);
 					}
 					
-					for (CardPicture card : mCardInfoList) {
-						if (card.getPictureName().equals(cardPicUuid)) {
-							card.setCardInfo(cardInfo);
-							card.setNetworkError(isNetworkError);
-							if(cardInfo != null){
-								CardScanningHelper.this.removeDownDataList(cardPicUuid);
-							}
-							if(CardScanningHelper.this.mCardScanningHelperCallback != null){
-								CardScanningHelper.this.mCardScanningHelperCallback.onResponseAddPictureCard(card);
+					synchronized (mCardInfoList) {
+						for (CardPicture card : mCardInfoList) {
+							if (card.getPictureName().equals(cardPicUuid)) {
+								card.setCardInfo(cardInfo);
+								card.setNetworkError(isNetworkError);
+								if(cardInfo != null){
+									CardScanningHelper.this.removeDownDataList(cardPicUuid);
+								}
+								if(CardScanningHelper.this.mCardScanningHelperCallback != null){
+									CardScanningHelper.this.mCardScanningHelperCallback.onResponseAddPictureCard(card);
+								}
 							}
 						}
 					}
