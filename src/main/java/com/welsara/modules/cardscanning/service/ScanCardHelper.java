@@ -82,11 +82,12 @@ public class ScanCardHelper {
                 if (!TextUtil.isEmpty(company.getCompanyName())) {
                     basicInfo.getCompany().setCompanyName(company.getCompanyName());
                 }
-                if (!TextUtil.isEmpty(company.getPosition())) {
-                    basicInfo.getCompany().setPosition(company.getPosition());
+                if (!TextUtil.isEmpty(cardInfo.getDuty())) {
+                    basicInfo.getCompany().setPosition(cardInfo.getDuty());
                 }
             }
         } else {
+            company.setPosition(cardInfo.getDuty());
             basicInfo.setCompany(company);
         }
         return basicInfo;

@@ -12,7 +12,9 @@ import com.gardanex.HWCloudManager;
 import com.welsara.customize.provider.ProviderFactory;
 import com.welsara.modules.cardscanning.data.entity.CardInfo;
 import com.welsara.modules.cardscanning.data.model.CardPicture;
+import com.welsara.modules.cardscanning.service.ScanCardHelper;
 import com.welsara.modules.customer.CustomerAddActivity;
+import com.welsara.modules.customer.data.entity.data.Company;
 import com.welsara.modules.customer.data.model.section.BasicInfo;
 import com.welsara.modules.customer.provider.impl.CardInfoProvider;
 import com.welsara.testing.TestAccounts;
@@ -103,5 +105,17 @@ public class CardScanningActivityTest {
         BasicInfo basicInfo = (BasicInfo) add.getSerializableExtra("basicInfo");
         assertEquals("13900001111", basicInfo.getPhoneList().get(0).getValue());
         assertEquals("百晓帮科技", basicInfo.getCompany().getCompanyName());
+    }
+
+    /** A card merged into the user's own record keeps its title as the company position, with or without a stored company. */
+    @Test
+    public void personalCardKeepsTitle() {
+        CardInfo card = new CardInfo();
+        card.setCname("百晓帮科技");
+        card.setDuty("经理");
+        BasicInfo own = new BasicInfo();
+        own.setCompany(new Company());
+        assertEquals("经理", ScanCardHelper.convertPersonalCardInfoToBasicInfo(own, card).getCompany().getPosition());
+        assertEquals("经理", ScanCardHelper.convertPersonalCardInfoToBasicInfo(new BasicInfo(), card).getCompany().getPosition());
     }
 }
