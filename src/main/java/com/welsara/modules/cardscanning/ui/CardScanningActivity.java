@@ -319,6 +319,8 @@ public class CardScanningActivity extends BaseActivity implements ActivityCustom
                 if (userCustomer != null) {
                     userCustomer.setBasicInfo(CustomerEditHelper.getBasicInfo(CardScanningActivity.this,
                             userCustomer.getTableId()));
+                } else {
+                    return null;
                 }
                 return ScanCardHelper.convertPersonalCardInfoToBasicInfo(userCustomer.getBasicInfo(), cardPicture
                         .getCardInfo());
@@ -362,6 +364,7 @@ public class CardScanningActivity extends BaseActivity implements ActivityCustom
     protected void onDestroy() {
         super.onDestroy();
         com.welsara.thirdlibs.eventbus.EventBus.getDefault().unregister(this);
+        ScanNetChanageReceiver.setScanNetworkChanageListener(null);
     }
 
     @Subscribe
