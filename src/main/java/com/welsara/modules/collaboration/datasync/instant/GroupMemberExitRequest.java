@@ -18,8 +18,11 @@ import org.json.JSONObject;
 public class GroupMemberExitRequest  extends InstantRequest<GroupMemberExitRequest.RequestData,
 		GroupMemberExitRequest.ResultData> {
 
+	private int mGroupId;
+
 	@Override
 	public void build(RequestData requestData, JSONObject json) throws Exception {
+		mGroupId = requestData.getGroupId();
 		json.put("group_id", requestData.getGroupId());
 	}
 
@@ -45,9 +48,10 @@ public class GroupMemberExitRequest  extends InstantRequest<GroupMemberExitReque
 
 	@Override
 	public void applyResult(ResultData resultData) {
-		// Needs parseData to have found a link, since the group id is read from it rather than
-		// from the request data.
-		GroupProviderHelper.leaveGroup(resultData.getMemberLinks().getGroupId());
+		// The group id is read from the link found by parseData; without a link the requested
+		// group is left.
+		GroupMemberLink link = resultData.getMemberLinks();
+		GroupProviderHelper.leaveGroup(link != null ? link.getGroupId() : mGroupId);
 		GroupTrackingProviderHelper.saveGroupTrackingList(resultData.getGroupTrackings());
 	}
 
