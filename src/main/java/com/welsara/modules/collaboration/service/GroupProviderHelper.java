@@ -99,12 +99,12 @@ public class GroupProviderHelper {
         Collections.sort(members, new Comparator<GroupMember>() {
             @Override
             public int compare(GroupMember groupMember, GroupMember groupMember2) {
-                if (groupMember.getMemberStatus().code > groupMember2.getMemberStatus().code) {
-                    return 0;
-                } else if (groupMember.getMemberRole().code > groupMember2.getMemberRole().code) {
-                    return 0;
+                if (groupMember.getMemberStatus().code != groupMember2.getMemberStatus().code) {
+                    return groupMember.getMemberStatus().code < groupMember2.getMemberStatus().code ? -1 : 1;
+                } else if (groupMember.getMemberRole().code != groupMember2.getMemberRole().code) {
+                    return groupMember.getMemberRole().code < groupMember2.getMemberRole().code ? -1 : 1;
                 }
-                return -1;
+                return 0;
             }
         });
         return members;
