@@ -228,6 +228,7 @@ public class TeamProviderHelper {
 
         } else if (request.getType() == RequestType.TeamLeadTransfer) {
             Team team = (Team) ProviderFactory.getProvider(TeamColumns.INSTANCE).getByUUID(request.getAssocUUID());
+            if (team != null) {
             team.setLeaderId(request.getProcessUserId());
             ProviderFactory.getProvider(TeamColumns.INSTANCE).update(team);
 
@@ -238,6 +239,7 @@ public class TeamProviderHelper {
                 if (member.getUserId() == request.getProcessUserId()) {
                     removeMember(team, member.getUserId());
                 }
+            }
             }
         }
 
