@@ -163,14 +163,19 @@ public class GroupCreateActivity extends BaseActivity implements
 			}
 			@Override
 			protected void onTaskSuccess(String result) {
-				// The local copy is changed only after the server request succeeds. It is then
-				// stored, shown on the group main screen, and logged as an operation.
-				mGroup.setName(requestData.getName());
-				mGroup.setDescription(requestData.getDetail());
-				GroupProviderHelper.updateGroup(mGroup);
+				// The local copy is changed only after the server request succeeds. When it was
+				// loaded, it is then stored and logged as an operation; the name is shown on the
+				// group main screen either way.
+				if (mGroup != null) {
+					mGroup.setName(requestData.getName());
+					mGroup.setDescription(requestData.getDetail());
+					GroupProviderHelper.updateGroup(mGroup);
+				}
 				GroupMainActivity.refreshGroupNameModified(GroupCreateActivity.this, requestData.getName());
 				TextUtil.makeShortToast(GroupCreateActivity.this, "修改团队信息成功");
-				GroupOperationHelper.buildSimpleGroupOperation(mGroup, OperationType.GroupModify);
+				if (mGroup != null) {
+					GroupOperationHelper.buildSimpleGroupOperation(mGroup, OperationType.GroupModify);
+				}
 				finish();
 			}
 		}.execute();
