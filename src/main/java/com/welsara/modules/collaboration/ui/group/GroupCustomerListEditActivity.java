@@ -69,10 +69,10 @@ public class GroupCustomerListEditActivity extends BaseSherlockFragmentActivity 
     public void doTitlebarAction(View view) {
         super.doTitlebarAction(view);
         TextView tv = (TextView) findViewById(R.id.titlebar_right_text);
-        // The label is picked from the state before selectAll() flips it. When not yet all
-        // selected, this press selects all, so the button then offers "全不选".
-        tv.setText(!mGroupCustomerListFragment.isSelectedAll() ? "全不选" : "全选");
+        // The label is picked from the state after selectAll() has run. When all are
+        // selected, the button then offers "全不选".
         mGroupCustomerListFragment.selectAll();
+        tv.setText(mGroupCustomerListFragment.isSelectedAll() ? "全不选" : "全选");
     }
 
     @Override
