@@ -105,6 +105,7 @@ public class GroupMainActivity extends BaseActivity implements ActivityCustomTit
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // A missing or zero group id means there is nothing to show, so the screen closes with a
         // toast before any layout, injection or event registration happens.
         if (getIntent().getIntExtra(EXTRA_GROUP_ID, 0) == 0) {
@@ -112,7 +113,6 @@ public class GroupMainActivity extends BaseActivity implements ActivityCustomTit
             finish();
             return;
         }
-        super.onCreate(savedInstanceState);
         setContentView(R.layout.collaboration_group_main_contentview);
         ViewUtils.inject(this);
         // Registered only after the id check passes; unregistered in onDestroy.
@@ -268,7 +268,7 @@ public class GroupMainActivity extends BaseActivity implements ActivityCustomTit
             new SimpleEditDialog(this)
                     .setTitle(getString(R.string.coop_group_disband))
                     .setHint("请输入登录密码确认解散团队")
-                    .setInputType(InputType.TYPE_CLASS_TEXT)
+                    .setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)
                     .setInputRequired("请输入密码确认")
                     .showDialog()
                     .setListener(new SimpleEditDialog.OnDialogConfirmListener() {
