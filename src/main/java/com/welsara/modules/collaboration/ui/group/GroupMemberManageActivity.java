@@ -72,10 +72,11 @@ public class GroupMemberManageActivity extends BaseSherlockFragmentActivity impl
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		
-		// The group is checked before super.onCreate. A missing group therefore finishes the
-		// screen before any base setup or fragment creation runs, and the later casts of this
-		// extra can assume it is present.
+		// The group is checked before the normal setup. A missing group still calls
+		// super.onCreate, as the framework requires, then finishes the screen at once, and the
+		// later casts of this extra can assume it is present.
 		if (getIntent().getSerializableExtra(EXTRA_GROUP) == null) {
+			super.onCreate(savedInstanceState);
 			TextUtil.makeShortToast(this, R.string.coop_team_no_exist);
 			finish();
 			return;

@@ -143,6 +143,16 @@ public class GroupMemberManageActivityTest {
         assertEquals(GroupMemberStatus.Left, GroupProviderHelper.getGroupMemberLink(groupId, member.userId).getMemberStatus());
     }
 
+    /** A team that is gone (no team in the intent): the member list closes with a toast. */
+    @Test
+    public void memberListOfMissingTeamCloses() {
+        TestAccounts.loggedIn();
+        // finished in onCreate, the screen is destroyed next
+        GroupMemberManageActivity manage = Robolectric.buildActivity(GroupMemberManageActivity.class).create().destroy().get();
+        assertTrue(manage.isFinishing());
+        assertEquals(manage.getString(R.string.coop_team_no_exist), ShadowToast.getTextOfLatestToast());
+    }
+
     private static void disband(GroupMainActivity main, String password) {
         main.findViewById(R.id.btn_group_main_exit).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
