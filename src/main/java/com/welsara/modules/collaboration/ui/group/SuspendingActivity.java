@@ -145,6 +145,9 @@ public class SuspendingActivity extends BaseSherlockFragmentActivity
         }
 
         public void onConfirm(final GroupMember selected) {
+            if (mSuspendingMember == null) {
+                return;
+            }
             String message = "确认将" + mSuspendingMember.getName() + "参与的客户、工作、笔记等信息接续给" + selected.getName() + "?";
             CheckBoxDialog.showCheckBoxDialog(getActivity(), "接续", message, null, new CheckBoxDialog.OnDialogConfirmListener() {
                 @Override
