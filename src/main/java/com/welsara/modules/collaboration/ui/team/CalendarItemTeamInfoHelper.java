@@ -299,32 +299,35 @@ public class CalendarItemTeamInfoHelper extends TeamInfoViewComplexHelper implem
 
     @Override
     public void onTagItemRemoving(TagGridView tagGridView, final TagGridView.TagGridItem tagGridItem, final TagGridView.ItemChangingCallback itemChangingCallback) {
-        // Only after a finished removal is the member's linked customer dropped from the selection
-        // list, in the background. The probe carries only the id, so the match depends on how
-        // CustomerSimpleInfo defines equality.
+        // Only after a finished removal is the member's linked customer looked up in the
+        // background and then dropped from the selection list. The probe carries only the id, so
+        // the match depends on how CustomerSimpleInfo defines equality.
         super.onTagItemRemoving(tagGridView, tagGridItem, new TagGridView.ItemChangingCallback() {
             @Override
             public void onTagItemChangeCallback(boolean isFinished) {
                 itemChangingCallback.onTagItemChangeCallback(isFinished);
 
                 if (isFinished) {
-                    new GenericTask<Void, Void>() {
+                    new GenericTask<Void, CustomerSimpleInfo>() {
                         @Override
-                        protected Void doTask(Void... params) throws Exception {
+                        protected CustomerSimpleInfo doTask(Void... params) throws Exception {
                             UserCustomerLink userCustomerLink = getUserCustomerLink(((TeamMember) tagGridItem.getData()).getUserId());
 
                             if (userCustomerLink != null) {
                                 CustomerSimpleInfo customerSimpleInfo = new CustomerSimpleInfo();
                                 customerSimpleInfo.setId(userCustomerLink.getCustomerId());
 
-                                mMemberSelectedList.remove(customerSimpleInfo);
+                                return customerSimpleInfo;
                             }
 
                             return null;
                         }
 
                         @Override
-                        protected void onTaskSuccess(Void result) {
+                        protected void onTaskSuccess(CustomerSimpleInfo result) {
+                            if (result != null) {
+                                mMemberSelectedList.remove(result);
+                            }
                             finishActivityIfNoPermission();
                         }
                     }.execute();
