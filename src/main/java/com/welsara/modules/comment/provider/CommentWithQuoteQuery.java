@@ -53,12 +53,12 @@ public class CommentWithQuoteQuery implements ProviderQuery {
         StringBuffer selection = new StringBuffer();
         // The ids are ints written straight into the SQL, so no selection args are needed. An
         // assocId2 of 0 matches rows stored with assoc_id2 0.
-        selection.append(CommentColumns.COLUMN_ASSOC_TYPE).append(" = ").append(assocType);
-        selection.append(" and ").append(CommentColumns.COLUMN_ASSOC_ID).append(" = ").append(assocId);
-        selection.append(" and ").append(CommentColumns.COLUMN_ASSOC_ID2).append(" = ").append(assocId2);
+        selection.append("comment.").append(CommentColumns.COLUMN_ASSOC_TYPE).append(" = ").append(assocType);
+        selection.append(" and comment.").append(CommentColumns.COLUMN_ASSOC_ID).append(" = ").append(assocId);
+        selection.append(" and comment.").append(CommentColumns.COLUMN_ASSOC_ID2).append(" = ").append(assocId2);
 
         // Newest first by create_at. A null cursor gives an empty list, never null.
-        Cursor cursor = context.getContentResolver().query(URI, null, selection.toString(), null, "create_at desc");
+        Cursor cursor = context.getContentResolver().query(URI, null, selection.toString(), null, "comment.create_at desc");
         List<Comment> commentList = new ArrayList<>();
         if (cursor == null) {
             return commentList;
