@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 import com.welsara.common.BaseActivity;
 import com.welsara.modules.activities.new21days.New21DaysUtil;
@@ -74,10 +75,11 @@ public class WebHtmlActivity extends BaseActivity {
                             hideLoadingDialog();
                             try {
                                 // string() reads the response body and can throw IOException; in
-                                // that case nothing is loaded.
+                                // that case nothing is loaded and the user is told.
                                 loadHtml(string.string());
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                Toast.makeText(WebHtmlActivity.this, "加载失败，请重试", Toast.LENGTH_SHORT).show();
                             }
                         });
                 break;
