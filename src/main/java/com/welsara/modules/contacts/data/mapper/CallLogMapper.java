@@ -20,7 +20,7 @@ public class CallLogMapper implements EntityMapper<CallLog> {
         jsonObject.put("ref_id", instance.getCalledId());
 
         jsonObject.put("called_type", instance.getCalledType());
-        jsonObject.put("call_status", instance.getCalledType());
+        jsonObject.put("call_status", instance.getCallStatus());
 
         jsonObject.put("duration", instance.getDuration());
         jsonObject.put("is_incoming", instance.getIsInComing());
