@@ -350,6 +350,7 @@ public class CallMessageAdapter extends AbsBaseAdapter<CallMessageItem, AbsBaseA
                                 }
 
                                 ProviderFactory.getProvider(DocumentColumns.INSTANCE).delete(audio);
+                                removeAudioFromLogs(audio);
 
                                 // The row is cleared in place, without reloading the list.
                                 audioDisplay.removeAllViews();
@@ -362,6 +363,16 @@ public class CallMessageAdapter extends AbsBaseAdapter<CallMessageItem, AbsBaseA
                     }
                 }
         );
+    }
+
+    private void removeAudioFromLogs(Document audio) {
+        for (int i = 0; i < getCount(); i++) {
+            CallMessageItem item = getItem(i);
+            if (item.getCategoryType() == CallMessageItem.CategoryType.CALL
+                    && item.getCallLog() != null && item.getCallLog().getAudioList() != null) {
+                item.getCallLog().getAudioList().remove(audio);
+            }
+        }
     }
 
     /**
