@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -124,15 +125,17 @@ public class CallPopupView {
         if (mWindowManager == null) {
             mWindowManager = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
         }
-        // Android O and later only accept TYPE_APPLICATION_OVERLAY for app overlays. Below N,
+        // Android O and later only accept TYPE_APPLICATION_OVERLAY for app overlays. Below O,
         // TYPE_TOAST is the fallback when SYSTEM_ALERT_WINDOW is not granted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
-        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && Settings.canDrawOverlays(ctx)) {
             layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
         } else {
             String packageName = ctx.getPackageName();
-            boolean isAllow = ctx.getPackageManager().checkPermission("android.permission.SYSTEM_ALERT_WINDOW", packageName) == PackageManager.PERMISSION_GRANTED;
+            boolean isAllow = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                    ? Settings.canDrawOverlays(ctx)
+                    : ctx.getPackageManager().checkPermission("android.permission.SYSTEM_ALERT_WINDOW", packageName) == PackageManager.PERMISSION_GRANTED;
             if (!isAllow) {
                 layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
             } else {
