@@ -190,6 +190,9 @@ public class MessageRemindActivity extends BaseActivity implements
 
             @Override
             public void onTaskResult(NormalTask.TaskResult<Void> result) {
+                if (!result.isSuccess()) {
+                    return;
+                }
                 CallMessageFragment.sendRefreshCallLogBroadCast(getApplicationContext());
                 finish();
             }
