@@ -123,6 +123,7 @@ public class CustomerInfoFragment extends SimpleFragment {
     CustomerContentData contentData;
     Customer mCustomer;
     CustomerInfoUtil infoUtil;
+    private SheetItemDecoration attachmentDecoration;
 
     public static CustomerInfoFragment newInstance(int customerTableId, int sourceType) {
         // The base class builds the fragment with both values.
@@ -807,7 +808,9 @@ public class CustomerInfoFragment extends SimpleFragment {
 
     private void initAttachment() {
         List<Document> documents = contentData.customerPicture;
-        rv_attachment.addItemDecoration(new SheetItemDecoration(getContext(), 8, 0, true, com.welsara.base.R.color.white));
+        if (attachmentDecoration != null) rv_attachment.removeItemDecoration(attachmentDecoration);
+        attachmentDecoration = new SheetItemDecoration(getContext(), 8, 0, true, com.welsara.base.R.color.white);
+        rv_attachment.addItemDecoration(attachmentDecoration);
         // Attachments are laid out in a grid of three columns.
         rv_attachment.setLayoutManager(new GridLayoutManager(getContext(), 3));
         new DocumentImgAdapter(documents).bindToRecyclerView(rv_attachment);
