@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -48,6 +49,7 @@ public class CustomerListActivity extends BaseActivity {
 
 
     CustomerAdapter myAdapter;
+    private Subscription mSubscription;
     private void initView(){
         this.setTitle(getIntent().getStringExtra("title"));
         rv_customer.addItemDecoration(new SheetItemDecoration(mContext, ViewUtil.dip2px(20), ViewUtil.dip2px(20)));
@@ -87,7 +89,7 @@ public class CustomerListActivity extends BaseActivity {
 
     private void initData() {
         mList.clear();
-        Observable.create((Observable.OnSubscribe<List<CustomerSimpleInfo>>) subscriber -> {
+        mSubscription = Observable.create((Observable.OnSubscribe<List<CustomerSimpleInfo>>) subscriber -> {
             subscriber.onNext(getAllCustomer());
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -102,6 +104,14 @@ public class CustomerListActivity extends BaseActivity {
 
     private List<CustomerSimpleInfo> getAllCustomer() {
         return CustomerUnfinishedQuery.queryCustomer(mContext);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mSubscription != null && !mSubscription.isUnsubscribed()) {
+            mSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
 }
