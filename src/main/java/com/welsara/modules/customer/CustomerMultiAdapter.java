@@ -45,7 +45,7 @@ public class CustomerMultiAdapter extends BaseMultiItemQuickAdapter<MultiItemEnt
                 // other header uses the normal text colour.
                 if ("未整理".equals(lv0.title) || "未分组".equals(lv0.title)) {
                     // Here a total of -1 falls back to the application-wide customer count. The
-                    // count text below falls back on 0 instead.
+                    // count text below falls back on either 0 or -1.
                     float size = this.total == -1 ? BaseApplication.getInstance().customerTotal : this.total;
                     float level = lv0.total;
                     int colorRes = CustomerUtil.getTColorBySize(level, size);
@@ -60,7 +60,7 @@ public class CustomerMultiAdapter extends BaseMultiItemQuickAdapter<MultiItemEnt
 
                 // Shown as "count/total". For example, 3 customers in a group with a total of 40
                 // gives "3/40".
-                helper.setText(R.id.tv_num, lv0.total + "/" + (this.total == 0 ? BaseApplication.getInstance().customerTotal : this.total));
+                helper.setText(R.id.tv_num, lv0.total + "/" + (this.total == 0 || this.total == -1 ? BaseApplication.getInstance().customerTotal : this.total));
                 helper.setImageResource(R.id.btn_open, lv0.isExpanded() ? R.mipmap.btn_to_down1 : R.mipmap.btn_to_right1);
                 helper.itemView.setOnClickListener(v -> {
                     // The position is read at click time because expanding or collapsing an
