@@ -116,7 +116,7 @@ public class AddressColumns extends BaseLabelValueColumns<Address> implements IB
 
     static {
         COMPANY_LABEL_VALUES = new ArrayList<>();
-        COMPANY_LABEL_VALUES.add(new Address(TYPE_WORK, getTypeLabel(BaseApplication.getInstance(), TYPE_WORK, null)));
+        COMPANY_LABEL_VALUES.add(new Address(TYPE_ADDRESS, getTypeLabel(BaseApplication.getInstance(), TYPE_ADDRESS, null)));
         COMPANY_LABEL_VALUES.add(new Address(TYPE_OTHER, getTypeLabel(BaseApplication.getInstance(), TYPE_OTHER, null)));
         COMPANY_LABEL_VALUES.add(new Address(0, getTypeLabel(BaseApplication.getInstance(), 0, null)));
     }
