@@ -82,7 +82,7 @@ public class ImColumns extends SimpleLabelValueColumns implements IBuildFromCurs
 
     @Override
     public LabelValue buildFromContact(Cursor cursor) {
-        int protocol = cursor.getInt(cursor.getColumnIndexOrThrow("data2"));
+        int protocol = cursor.getInt(cursor.getColumnIndexOrThrow("data5"));
         String value = cursor.getString(cursor.getColumnIndexOrThrow("data1"));
         String label = cursor.getString(cursor.getColumnIndexOrThrow("data3"));
         // The indexOfKey check is needed because SparseIntArray.get returns 0 for a missing key,
@@ -99,9 +99,9 @@ public class ImColumns extends SimpleLabelValueColumns implements IBuildFromCurs
         // go to the contacts provider.
         contentValues.put("mimetype", "vnd.android.cursor.item/im");
         // This is a reverse lookup by value. PROTOCOL_QQ gives 4 and 0 gives -1. WeChat, Weibo and
-        // Other find nothing, so indexOfValue returns -1 and 3 is written.
+        // Other find nothing, so indexOfValue returns -1 and the custom protocol -1 is written.
         int index = IM_TYPE_ARRAY.indexOfValue(value.getType());
-        contentValues.put("data2", index != -1 ? IM_TYPE_ARRAY.keyAt(index) : 3);
+        contentValues.put("data5", index != -1 ? IM_TYPE_ARRAY.keyAt(index) : -1);
         contentValues.put("data1", value.getValue());
         // A label is sent only for the custom type with non-empty text; otherwise data3 is cleared
         // to null.
