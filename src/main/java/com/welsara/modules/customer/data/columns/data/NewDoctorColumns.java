@@ -47,13 +47,16 @@ public class NewDoctorColumns extends BaseCustomerDataColumns<NewDoctorOther> {
         ContentValues values = new ContentValues();
         createContentValues(values, item);
         values.put("mimetype", CONTENT_ITEM_TYPE);
-        // String.valueOf always yields text, so a null value is stored as the string "null" rather
-        // than SQL NULL. It reads back as that string.
-        values.put(DOCTORSCHOOLNAME, String.valueOf(item.getDoctorName()));
-        values.put(DOCTORSTARTDATE, String.valueOf(item.getDoctorStartDate()));
-        values.put(DOCTORENDDATE, String.valueOf(item.getDoctorEndDate()));
-        values.put(DOCTORBUTTONSTATE,String.valueOf(item.getDoctorButtonState()));
+        // A null value is stored as SQL NULL and reads back as null.
+        values.put(DOCTORSCHOOLNAME, toText(item.getDoctorName()));
+        values.put(DOCTORSTARTDATE, toText(item.getDoctorStartDate()));
+        values.put(DOCTORENDDATE, toText(item.getDoctorEndDate()));
+        values.put(DOCTORBUTTONSTATE, toText(item.getDoctorButtonState()));
         return values;
+    }
+
+    private static String toText(Object value) {
+        return value == null ? null : String.valueOf(value);
     }
 
     @Override
