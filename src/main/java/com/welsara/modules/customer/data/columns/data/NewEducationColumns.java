@@ -79,19 +79,22 @@ public class NewEducationColumns extends BaseCustomerDataColumns<NewEducationOth
         // ContentValues.put replaces an existing key. Because this runs after the base fill, this
         // mimetype wins over any mimetype the base call wrote.
         values.put("mimetype", CONTENT_ITEM_TYPE);
-        // String.valueOf turns a null object into the text "null". That text is stored, and
-        // create(Cursor) reads it back, instead of SQL NULL.
-        values.put(SENIORSCHOOLNAME, String.valueOf(neweducation.getSeniorSchoolName()));
-        values.put(SENIORSTARTDATE, String.valueOf(neweducation.getSeniorStartDate()));
-        values.put(SENIORENDDATE, String.valueOf(neweducation.getSeniorEndDate()));
-        values.put(UNIVERSITY, String.valueOf(neweducation.getUniversity()));
-        values.put(UNIVERSITYNAME, String.valueOf(neweducation.getUniversityName()));
-        values.put(UNIVERSITYSTARTDATE, String.valueOf(neweducation.getUniversityStartDate()));
-        values.put(UNIVERSITYENDDATE, String.valueOf(neweducation.getUniversityEndDate()));
-        values.put(CAREDEGREE, String.valueOf(neweducation.getCareDegree()));
-        values.put(ARMY, String.valueOf(neweducation.getArmy()));
-        values.put(REMARK, String.valueOf(neweducation.getRemark()));
+        // A null field is stored as SQL NULL, and create(Cursor) reads it back as null.
+        values.put(SENIORSCHOOLNAME, valueOrNull(neweducation.getSeniorSchoolName()));
+        values.put(SENIORSTARTDATE, valueOrNull(neweducation.getSeniorStartDate()));
+        values.put(SENIORENDDATE, valueOrNull(neweducation.getSeniorEndDate()));
+        values.put(UNIVERSITY, valueOrNull(neweducation.getUniversity()));
+        values.put(UNIVERSITYNAME, valueOrNull(neweducation.getUniversityName()));
+        values.put(UNIVERSITYSTARTDATE, valueOrNull(neweducation.getUniversityStartDate()));
+        values.put(UNIVERSITYENDDATE, valueOrNull(neweducation.getUniversityEndDate()));
+        values.put(CAREDEGREE, valueOrNull(neweducation.getCareDegree()));
+        values.put(ARMY, valueOrNull(neweducation.getArmy()));
+        values.put(REMARK, valueOrNull(neweducation.getRemark()));
         return values;
+    }
+
+    private static String valueOrNull(Object value) {
+        return value == null ? null : String.valueOf(value);
     }
 
     @Override
