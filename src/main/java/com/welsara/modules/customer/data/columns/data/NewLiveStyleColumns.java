@@ -68,16 +68,15 @@ public class NewLiveStyleColumns extends BaseCustomerDataColumns<NewLiveStyleOth
         createContentValues(values, newLiveStyleOther);
         // This is put after the base fill, so this mimetype replaces any earlier one.
         values.put("mimetype", CONTENT_ITEM_TYPE);
-        // String.valueOf stores a null state as the text "null". create(Cursor) then returns that
-        // text, not null.
-        values.put(DRINKLIQUORSTATE, String.valueOf(newLiveStyleOther.getDrinkLiquorState()));
-        values.put(OPPOSEDRINKLIQUORSTATE, String.valueOf(newLiveStyleOther.getOpposeDrinkLiquorState()));
-        values.put(WHETHERSMOKESTATE, String.valueOf(newLiveStyleOther.getWhetherSmokeState()));
-        values.put(OPPOSESMOKESTATE, String.valueOf(newLiveStyleOther.getOpposeSmokeState()));
-        values.put(OPPOSENTERTAINGUESTSSTATE, String.valueOf(newLiveStyleOther.getOpposeEntertainGuestsState()));
-        values.put(LIKETEASTATE, String.valueOf(newLiveStyleOther.getLikeTeaState()));
-        values.put(LIKECOFFEESTATE, String.valueOf(newLiveStyleOther.getLikeCoffeeState()));
-        values.put(WHETHEREXERCISESTATE, String.valueOf(newLiveStyleOther.getWhetherExerciseState()));
+        // A null state is stored as SQL NULL. create(Cursor) then returns null for it.
+        values.put(DRINKLIQUORSTATE, newLiveStyleOther.getDrinkLiquorState());
+        values.put(OPPOSEDRINKLIQUORSTATE, newLiveStyleOther.getOpposeDrinkLiquorState());
+        values.put(WHETHERSMOKESTATE, newLiveStyleOther.getWhetherSmokeState());
+        values.put(OPPOSESMOKESTATE, newLiveStyleOther.getOpposeSmokeState());
+        values.put(OPPOSENTERTAINGUESTSSTATE, newLiveStyleOther.getOpposeEntertainGuestsState());
+        values.put(LIKETEASTATE, newLiveStyleOther.getLikeTeaState());
+        values.put(LIKECOFFEESTATE, newLiveStyleOther.getLikeCoffeeState());
+        values.put(WHETHEREXERCISESTATE, newLiveStyleOther.getWhetherExerciseState());
         return values;
     }
 
