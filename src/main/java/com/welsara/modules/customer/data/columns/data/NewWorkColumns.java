@@ -48,13 +48,13 @@ public class NewWorkColumns extends BaseCustomerDataColumns<NewWorkOther> {
         // replace any same key.
         createContentValues(cv, data);
         cv.put("mimetype", CONTENT_ITEM_TYPE);
-        cv.put(COMPANYNAME, String.valueOf(data.getCompanyName()));
+        cv.put(COMPANYNAME, data.getCompanyName());
         cv.put(STARTDATE, data.getStartDate());
         cv.put(ENDDATE, data.getEndDate());
-        cv.put(COMPANYLOCATION, String.valueOf(data.getCompanyLocation()));
-        cv.put(HOISTINGDATE, String.valueOf(data.getHoistingDate()));
-        cv.put(WHETHERCOUNSELORBUTTON, String.valueOf(data.getWhetherCounselorButton()));
-        cv.put(WHY, String.valueOf(data.getWhy()));
+        cv.put(COMPANYLOCATION, data.getCompanyLocation());
+        cv.put(HOISTINGDATE, data.getHoistingDate());
+        cv.put(WHETHERCOUNSELORBUTTON, data.getWhetherCounselorButton());
+        cv.put(WHY, data.getWhy());
 
         return cv;
     }
