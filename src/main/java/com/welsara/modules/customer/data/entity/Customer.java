@@ -58,6 +58,7 @@ public class Customer extends SyncableEntity implements IPerson, NameFinder, ICo
     private int mPhoneSyncLinkId;
 
     public Customer(int phoneSyncLinkId) {
+        mPhoneSyncLinkId = phoneSyncLinkId;
     }
 
     public Customer() {
