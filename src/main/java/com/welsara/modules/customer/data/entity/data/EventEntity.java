@@ -78,7 +78,7 @@ public class EventEntity extends LabelValue implements IRemindable {
 				// 下一年日期溢出到下个月, 回退1天
 				c.add(Calendar.DATE, -1);
 			}
-			else if(c.get(Calendar.DATE) != eventDay){
+			else if(c.get(Calendar.DATE) != eventDay && eventDay <= c.getActualMaximum(Calendar.DAY_OF_MONTH)){
 				// 之前被回退到2月28日的, 下一年是闰年时加1天恢复为2月29日
 				c.add(Calendar.DATE, 1);
 			}
