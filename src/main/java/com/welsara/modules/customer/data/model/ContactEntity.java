@@ -183,8 +183,8 @@ public class ContactEntity implements Serializable, AlphaSectionAdapter.IAlphaSe
         if (!(o instanceof ContactEntity)) return false;
         ContactEntity contact = (ContactEntity) o;
         // Compares by display name and joined numbers, not by rawId.
-        return getName().equals(contact.getName()) && buildConcatNumber().equals(
-                contact.buildConcatNumber());
+        return TextUtils.equals(getName(), contact.getName()) && TextUtils.equals(
+                buildConcatNumber(), contact.buildConcatNumber());
     }
 
     public enum State {
