@@ -253,11 +253,23 @@ public class RecentContact implements Serializable,Comparable<RecentContact> {
         if (getCommunicationType() == CommunicationType.Message) {
             return  getCommunicationType() == contact.getCommunicationType()
                     && getContent().equals(contact.getContent())
-                    && getName().equals(contact.getName())
+                    && TextUtils.equals(getName(), contact.getName())
                     && getNumber().equals(contact.getNumber());
         } else {
             return super.equals(o);
         }
+    }
+
+    @Override
+    public int hashCode() {
+        if (getCommunicationType() == CommunicationType.Message) {
+            int result = getCommunicationType().hashCode();
+            result = 31 * result + (getContent() == null ? 0 : getContent().hashCode());
+            result = 31 * result + (getName() == null ? 0 : getName().hashCode());
+            result = 31 * result + (getNumber() == null ? 0 : getNumber().hashCode());
+            return result;
+        }
+        return super.hashCode();
     }
 
     public RecentContact(CommunicationType communicationType) {
