@@ -50,8 +50,8 @@ public class CustomerContactRecordNoTrackingQuery extends CustomerOnlyQuery {
         // Keeps one row per customer with its latest tracking time. The group by drops duplicates
         // when two rows share that time.
         buffer.append("left join (select tracking.assoc_id,tracking.assoc_type,tracking.create_at from tracking where tracking.assoc_type = 11 and tracking.create_at in (select max(tracking.create_at) from tracking where tracking.assoc_type = 11 group by tracking.assoc_id) group by tracking.assoc_id ) as customer_tracking on customer_tracking.assoc_id = customer.id ");
-        buffer.append("left join (select calls.called_id,calls.create_at from calls where calls.create_at in (select max(calls.create_at) from calls group by calls.called_id) group by calls.called_id) as calls_link on calls_link.called_id = customer.id ");
-        buffer.append("left join (select msgs.contact_id,msgs.create_at from msgs where msgs.create_at in (select max(msgs.create_at) from msgs group by msgs.contact_id) group by msgs.contact_id) as msgs_record_link on msgs_record_link.contact_id = customer.id ");
+        buffer.append("left join (select calls.called_id,calls.create_at from calls where calls.delete_flag = 0 and calls.create_at in (select max(calls.create_at) from calls where calls.delete_flag = 0 group by calls.called_id) group by calls.called_id) as calls_link on calls_link.called_id = customer.id ");
+        buffer.append("left join (select msgs.contact_id,msgs.create_at from msgs where msgs.delete_flag = 0 and msgs.create_at in (select max(msgs.create_at) from msgs where msgs.delete_flag = 0 group by msgs.contact_id) group by msgs.contact_id) as msgs_record_link on msgs_record_link.contact_id = customer.id ");
     }
 
     @Override
