@@ -109,7 +109,7 @@ public class CustomerEventRemindingQuery extends CustomerEventWithRemindQuery {
             selection = "birth >= '%s' or birth <= '%s'";
         }
 
-        SimpleDateFormat adapt = new SimpleDateFormat("MM-dd", Locale.getDefault());
+        SimpleDateFormat adapt = new SimpleDateFormat("MM-dd", Locale.US);
         selection = String.format(selection, adapt.format(startDate), adapt.format(endDate));
 
         return query(context, uri, selection, null, null, new ProviderQuery.QueryMapper<EventEntity>() {
