@@ -55,7 +55,8 @@ public class CustomerPhoneFilterQuery implements ProviderQuery {
     public Cursor query(Uri uri, String table, DatabaseProxy databaseProxy, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         StringBuffer sb = new StringBuffer();
         sb.append("select customer.name, customer.id," +
-                "customer._id,customer.customer_type,customer.creating_way,group_concat(customer_data.data1, ',') concat_phone ");
+                "customer._id,customer.customer_type,customer.creating_way,group_concat(customer_data.data1, ',') concat_phone," +
+                "customer.sort_key,group_concat(customer_data.data1, ',') phone_lookup ");
         sb.append("from customer ");
         // A left join with the phone filters in the ON clause keeps customers that have no live
         // phone row. For them concat_phone is null instead of the customer being dropped.
@@ -90,7 +91,7 @@ public class CustomerPhoneFilterQuery implements ProviderQuery {
             search = PinyinHelper.getPinyinSearchRegExp(search.toLowerCase(Locale.getDefault()), "%", true).replace("'", "''");
             // "%%" in the format yields a literal "%", so the field only needs to end with the
             // pattern. Any other wildcard has to come from the pattern itself.
-            sb.append(String.format(Locale.getDefault(),"and upper(%s) like upper('%%%s')", numberField, search));
+            sb.append(String.format(Locale.getDefault(),"upper(%s) like upper('%%%s')", numberField, search));
         }
         Cursor cursor = context.getContentResolver().query(URI, null, sb.toString(), null, null);
         List<ContactEntity> list = new ArrayList<ContactEntity>();
@@ -134,7 +135,7 @@ public class CustomerPhoneFilterQuery implements ProviderQuery {
         if (!TextUtils.isEmpty(search)) {
             String numberField = TextUtils.isDigitsOnly(search) ? "phone_lookup" : "sort_key";
             search = PinyinHelper.getPinyinSearchRegExp(search.toLowerCase(Locale.getDefault()), "%", true).replace("'", "''");
-            sb.append(String.format(Locale.getDefault(),"and upper(%s) like upper('%%%s')", numberField, search));
+            sb.append(String.format(Locale.getDefault(),"upper(%s) like upper('%%%s')", numberField, search));
         }
         Cursor cursor = context.getContentResolver().query(URI, null, sb.toString(), null, null);
         HashMap<String, GroupContactEntity> list = new HashMap<String, GroupContactEntity>();
