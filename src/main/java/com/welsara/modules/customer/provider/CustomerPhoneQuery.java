@@ -55,7 +55,8 @@ public class CustomerPhoneQuery implements ProviderQuery {
     public Cursor query(Uri uri, String table, DatabaseProxy databaseProxy, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         StringBuffer sb = new StringBuffer();
         sb.append("select customer.name, customer.id," +
-                "customer._id,customer.customer_type,customer.creating_way,group_concat(customer_data.data1, ',') concat_phone ");
+                "customer._id,customer.customer_type,customer.creating_way,customer.sort_key," +
+                "group_concat(customer_data.data1, ',') concat_phone,group_concat(customer_data.data1, ',') phone_lookup ");
         sb.append("from customer ");
         // The phone conditions sit in the ON clause so customers with no live phone still appear,
         // with concat_phone null.
@@ -83,7 +84,7 @@ public class CustomerPhoneQuery implements ProviderQuery {
             String numberField = TextUtils.isDigitsOnly(search) ? "phone_lookup" : "sort_key";
             search = PinyinHelper.getPinyinSearchRegExp(search.toLowerCase(Locale.getDefault()), "%", true).replace("'", "''");
             // "%%" produces a literal leading "%". A trailing wildcard must come from the pattern.
-            sb.append(String.format(Locale.getDefault(),"and upper(%s) like upper('%%%s')", numberField, search));
+            sb.append(String.format(Locale.getDefault(),"upper(%s) like upper('%%%s')", numberField, search));
         }
         Cursor cursor = context.getContentResolver().query(URI, null, sb.toString(), null, null);
         List<ContactEntity> list = new ArrayList<ContactEntity>();
@@ -126,7 +127,7 @@ public class CustomerPhoneQuery implements ProviderQuery {
         if (!TextUtils.isEmpty(search)) {
             String numberField = TextUtils.isDigitsOnly(search) ? "phone_lookup" : "sort_key";
             search = PinyinHelper.getPinyinSearchRegExp(search.toLowerCase(Locale.getDefault()), "%", true).replace("'", "''");
-            sb.append(String.format(Locale.getDefault(),"and upper(%s) like upper('%%%s')", numberField, search));
+            sb.append(String.format(Locale.getDefault(),"upper(%s) like upper('%%%s')", numberField, search));
         }
         Cursor cursor = context.getContentResolver().query(URI, null, sb.toString(), null, null);
         HashMap<String, GroupContactEntity> list = new HashMap<String, GroupContactEntity>();

@@ -8,6 +8,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +17,7 @@ import com.cyrofen.baoyi.R;
 import com.welsara.customize.provider.ProviderFactory;
 import com.welsara.modules.customer.data.columns.CustomerColumns;
 import com.welsara.modules.customer.data.entity.Customer;
+import com.welsara.modules.customer.data.model.ContactEntity;
 import com.welsara.modules.customer.ui.phone.AddContactsActivity;
 import com.welsara.testing.TestAccounts;
 import com.welsara.testing.TestServer;
@@ -72,6 +75,32 @@ public class ContactsImportTest {
                 .get("name = ?", new String[]{"周通讯"}).getPhoneLookup());
         assertEquals("13900000018", ProviderFactory.getProvider(CustomerColumns.INSTANCE)
                 .get("name = ?", new String[]{"吴通讯"}).getPhoneLookup());
+    }
+
+    @Test
+    public void searchLeavesOutImportedContacts() {
+        CustomerHomeTest.savePerson("郑通讯", "13800000028");
+        mContacts.addContact("郑通讯", "13800000028");
+        mContacts.addContact("王通讯", "13800000038");
+        mContacts.addContact("李通讯", "13900000048");
+        AddContactsActivity add = Robolectric.buildActivity(AddContactsActivity.class).setup().get();
+        ListView list = (ListView) add.findViewById(android.R.id.list);
+        TestAccounts.await(() -> list != null && shownNames(list.getAdapter()).contains("李通讯"));
+        assertFalse(shownNames(list.getAdapter()).contains("郑通讯"));
+        // searched by number, the contact already imported stays out of the list
+        ((EditText) add.findViewById(R.id.search_edit)).setText("1380");
+        TestAccounts.await(() -> !shownNames(list.getAdapter()).contains("李通讯"));
+        assertEquals("王通讯", shownNames(list.getAdapter()));
+    }
+
+    private static String shownNames(ListAdapter adapter) {
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof ContactEntity) {
+                names.append(names.length() == 0 ? "" : ",").append(((ContactEntity) adapter.getItem(i)).getName());
+            }
+        }
+        return names.toString();
     }
 
     @Test
