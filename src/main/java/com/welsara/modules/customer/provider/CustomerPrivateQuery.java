@@ -19,7 +19,7 @@ import java.util.Locale;
 
 /**
  * Simple-info customer query extended with concat_phone, a teaming flag and the user link. It
- * keeps only rows whose link is absent or belongs to another user.
+ * keeps only customers that have no live link to the current user.
  */
 public class CustomerPrivateQuery extends CustomerSimpleInfoQuery {
 
@@ -38,7 +38,7 @@ public class CustomerPrivateQuery extends CustomerSimpleInfoQuery {
         sb.append(", user_customer_link.user_id user_link_user_id ");
         // is_teaming is 1 when a live team row with assoc_type 11 points at the customer.
         sb.append(", (case when customer_team.id is not null then 1 else 0 end) is_teaming ");
-        sb.append(", group_concat(customer_data.data1, ',') concat_phone ");
+        sb.append(", group_concat(distinct customer_data.data1) concat_phone ");
     }
 
     @Override
@@ -55,9 +55,9 @@ public class CustomerPrivateQuery extends CustomerSimpleInfoQuery {
     @Override
     public void extendWhere(StringBuffer sb) {
         super.extendWhere(sb);
-        // Uses the select alias user_link_user_id. The null test keeps customers with no live link
-        // row.
-        sb.append("and (user_link_user_id is Null or user_link_user_id <> "+BaseApplication.getInstance().getCurrentUserId()+") ");
+        // Excludes customers that have any live link row to the current user; customers with no
+        // live link row are kept.
+        sb.append("and not exists (select 1 from user_customer_link ucl where ucl.customer_id = customer.id and ucl.delete_flag = 0 and ucl.user_id = "+BaseApplication.getInstance().getCurrentUserId()+") ");
     }
 
     /**
