@@ -26,7 +26,7 @@ public class CustomerRecommendedQuery extends CustomerContactRecordQuery {
         // 10.
         sb.append(", cast(julianday(date('now', 'localtime')) as int) - ");
         sb.append("cast(");
-        sb.append(" julianday(date(ifnull(max(max(calls.create_at), max(msgs.create_at)), customer.create_at) / 1000, 'unixepoch', 'localtime'))");
+        sb.append(" julianday(date(coalesce(max(max(calls.create_at), max(msgs.create_at)), max(calls.create_at), max(msgs.create_at), customer.create_at) / 1000, 'unixepoch', 'localtime'))");
         sb.append(" as int) idle_days ");
     }
 
