@@ -63,7 +63,5 @@ public class CustomerContactRecordService extends BaseService {
                 }
             }
         }
-
-        EventBus.getDefault().post(new MyEvent<Void>(32));
     }
 }
