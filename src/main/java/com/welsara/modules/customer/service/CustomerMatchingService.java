@@ -18,13 +18,17 @@ public class CustomerMatchingService extends BaseService {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
+    public int onStartCommand(Intent intent, int flags, final int startId) {
         new CommonTask<Void, Void>(this) {
             @Override
             protected Void doTask(Void... params) throws Exception {
-                CustomerMatchingRequest request = new CustomerMatchingRequest();
-                request.process(null);
-                return null;
+                try {
+                    CustomerMatchingRequest request = new CustomerMatchingRequest();
+                    request.process(null);
+                    return null;
+                } finally {
+                    CustomerMatchingService.this.stopSelf(startId);
+                }
             }
         }.showLoading(false).execute();
         return START_NOT_STICKY;
