@@ -36,6 +36,9 @@ public abstract class BaseCustomerListFragment extends BaseSearchHeaderListFragm
         // Takes the item from the view's own adapter, not mAdapter, because a ListView with header
         // views wraps its adapter and counts headers in position.
         final CustomerSimpleInfo customer = (CustomerSimpleInfo) adapterView.getAdapter().getItem(position);
+        if (customer == null) {
+            return;
+        }
         if (TeamPermissionVerification.hasAccess(getActivity(), customer, "客户")) {
             CustomerDetailActivity.redirectToDetail(getActivity(), customer.getTableId(), customer.getCustomerType(), 0);
         }
