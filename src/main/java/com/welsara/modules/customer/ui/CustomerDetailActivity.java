@@ -93,7 +93,7 @@ public class CustomerDetailActivity extends BaseDetailActivity<CustomerSimpleInf
         intent.putExtra("_id", tableId);
         intent.putExtra("assoc_type", 11);
         intent.putExtra(EXTRA_CUSTOMER_TYPE, customerType);
-        intent.putExtra("tab", tabIndex);
+        intent.putExtra("tab", customerType != 10 && tabIndex >= DETAIL_TAB_TASKS ? tabIndex + 1 : tabIndex);
         return intent;
     }
     @Override
@@ -105,7 +105,7 @@ public class CustomerDetailActivity extends BaseDetailActivity<CustomerSimpleInf
 
     @Override
     protected int getDefaultTab() {
-        return DETAIL_TAB_NOTES;
+        return isPerson() ? DETAIL_TAB_NOTES : DETAIL_TAB_NOTES + 1;
     }
 
     @Override
