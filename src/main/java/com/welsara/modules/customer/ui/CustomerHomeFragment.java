@@ -308,6 +308,7 @@ public class CustomerHomeFragment extends BaseCustomerListFragment {
             // added once, is not selectable, and footer dividers are turned off.
             if (customers.size() == 1 && customers.get(0).getName().equals("保易")) {
                 //显示底部FooterView
+                empty_layout.setVisibility(View.GONE);
                 if (mFooterEmptyView == null) {
                     mFooterEmptyView = createListFooterView();
                     mListView.addFooterView(mFooterEmptyView, null, false);
