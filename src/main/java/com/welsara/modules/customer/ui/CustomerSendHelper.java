@@ -197,8 +197,8 @@ public class CustomerSendHelper implements CommonSendRequestActivity.CommonSendR
 
             }
 
-            if (selectedItems.size() > 1) {
-                title = "确定将以上" + selectedItems.size() + "个客户的以下资料分享给...";
+            if (customers.size() > 1) {
+                title = "确定将以上" + customers.size() + "个客户的以下资料分享给...";
             } else {
                 title = "确定将选择的客户的以下资料分享给..";
             }
@@ -245,6 +245,9 @@ public class CustomerSendHelper implements CommonSendRequestActivity.CommonSendR
                         // the tracking.
                         for (Customer customer : customers) {
                             String customerStr = getCustomerToJsonString(customer, sendAll);
+                            if (customerStr == null) {
+                                throw new Exception("客户资料处理失败");
+                            }
                             if(type==SEND_CARD){
                                 // The selected users are reinterpreted as CustomerSimpleInfo
                                 // through an unchecked cast, so every element must really be one
@@ -371,6 +374,10 @@ public class CustomerSendHelper implements CommonSendRequestActivity.CommonSendR
                         if (progressTask != null) {
                             progressTask.dissProgressDialog();
 
+                        }
+                        if (!result.isSuccess() || sendContent == null) {
+                            TextUtil.makeShortToast(context, "处理失败");
+                            return;
                         }
                         callback.onBuiltShareContent(sendContent.trim());
                     }
@@ -517,6 +524,9 @@ public class CustomerSendHelper implements CommonSendRequestActivity.CommonSendR
                                     // entry is written.
                                     boolean success = TeamProviderHelper.transferLeader(groupMember.getUserId(), transferEntity.getId(), 11, transferEntity.getUserId(),
                                             transferEntity.getUUID(), transferEntity.getName());
+                                    if (!success) {
+                                        throw new Exception("转移客户失败");
+                                    }
                                     if (success) {
                                         GroupOperationHelper.buildTransferAssocOperation(transferEntity.getId(), transferEntity.getName(), groupMember.getName(), OperationType.GroupTransferCustomer);
 
@@ -528,8 +538,11 @@ public class CustomerSendHelper implements CommonSendRequestActivity.CommonSendR
 
                                 @Override
                                 public void onTaskResult(NormalTask.TaskResult<Void> result) {
+                                    if (!result.isSuccess()) {
+                                        return;
+                                    }
                                     // This message, the sync and the closing of screens run
-                                    // whatever transferLeader returned. The transfer stays pending
+                                    // only after transferLeader succeeded. The transfer stays pending
                                     // until the receiver accepts it.
                                     TextUtil.makeShortToast(context, "您已成功将客户转移给（" + groupMember.getName() + "），等待对方接收");
                                     //数据同步
@@ -571,12 +584,11 @@ public class CustomerSendHelper implements CommonSendRequestActivity.CommonSendR
                                         // A customer whose leader is already the chosen member is
                                         // skipped and not counted.
                                         if (groupCustomer.getLeader().getUserId() != groupMember.getUserId()){
-                                            // count tallies attempted transfers, so failed ones
-                                            // are still included in the number shown to the user.
-                                            count ++ ;
+                                            // count tallies successful transfers only.
                                             boolean success = TeamProviderHelper.transferLeader(groupMember.getUserId(), groupCustomer.getId(), 11, groupCustomer.getUserId(),
                                                     groupCustomer.getUUID(), groupCustomer.getName());
                                             if (success) {
+                                                count ++ ;
                                                 GroupOperationHelper.buildTransferAssocOperation(groupCustomer.getId(), groupCustomer.getName(), groupMember.getName(), OperationType.GroupTransferCustomer);
 
                                                 //添加追踪
