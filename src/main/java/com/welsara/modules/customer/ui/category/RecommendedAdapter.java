@@ -33,9 +33,11 @@ public class RecommendedAdapter extends AbsBaseAdapter<CustomerSimpleInfo, AbsBa
         if (bean.getHeadPortrait() != null) {
             head.setImageBitmap(BitmapFactory.decodeByteArray(bean.getHeadPortrait(), 0, bean.getHeadPortrait().length));
         } else {
-            // A resource id of zero or below counts as none, and the image view is left unchanged.
+            // A resource id of zero or below counts as none, and the image view is cleared.
             if (bean.getHeadPortraitRes() > 0) {
                 head.setImageResource(bean.getHeadPortraitRes());
+            } else {
+                head.setImageDrawable(null);
             }
         }
         name.setText(bean.getName());
