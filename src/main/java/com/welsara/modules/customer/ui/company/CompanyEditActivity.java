@@ -211,8 +211,8 @@ public class CompanyEditActivity extends BaseActivity implements ActivityCustomT
                         mNameLayout.setText(getIntent().getStringExtra("contactName"));
                         mRemarkLayout.setText(result.getResult().getRemark());
                         resetBasicInfoViews(result.getResult());
-                        setupViews();
                     }
+                    setupViews();
 
                 }
 
@@ -381,7 +381,7 @@ public class CompanyEditActivity extends BaseActivity implements ActivityCustomT
 
             @Override
             public void onTaskResult(NormalTask.TaskResult<Void> result) {
-                if (isHasSaveCompany) {
+                if (isHasSaveCompany || !result.isSuccess()) {
                     return;
                 }
                 // Set when opened through redirectToEditForResult. The caller receives the saved
