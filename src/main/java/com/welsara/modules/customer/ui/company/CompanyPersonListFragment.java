@@ -154,6 +154,9 @@ public class CompanyPersonListFragment extends BaseAssocListFragment<CustomerSim
 
                     @Override
                     public void onTaskResult(NormalTask.TaskResult<Void> result) {
+                        if (!result.isSuccess()) {
+                            return;
+                        }
                         mAdapter.remove(contact);
                         if (mAdapter.getCount() <= 0) { // 如果数组是空的，就刷新界面，显示EmptyView
                             reload();
