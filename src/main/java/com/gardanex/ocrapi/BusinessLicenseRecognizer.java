@@ -2,6 +2,7 @@ package com.gardanex.ocrapi;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.gardanex.HWCloudManager;
@@ -53,7 +54,7 @@ public final class BusinessLicenseRecognizer {
             String url = "http://api.cloud.example/rt/ws/v1/ocr/businesslicense/recg?key="
                     + technologyId
                     + "&code=" + "392d0438-ebe1-4065-9a32-0fef34cbda56"
-                    + "&whitelist=" + whitelist;
+                    + "&whitelist=" + Uri.encode(whitelist);
             String response = HttpRequest.postHttp(url, json.toString());
             return response;
         } catch (Exception ex) {
@@ -109,7 +110,7 @@ public final class BusinessLicenseRecognizer {
             String url = "http://api.cloud.example/rt/ws/v1/ocr/businesslicense/recg?key="
                     + technologyId
                     + "&code=" + "392d0438-ebe1-4065-9a32-0fef34cbda56"
-                    + "&whitelist=" + whitelist;
+                    + "&whitelist=" + Uri.encode(whitelist);
             String response = HttpRequest.postHttp(url, json.toString());
             return response;
         } catch (Exception ex) {
@@ -164,7 +165,7 @@ public final class BusinessLicenseRecognizer {
             String url = "https://api.cloud.example/rt/ws/v1/ocr/businesslicense/recg?key="
                     + technologyId
                     + "&code=" + "392d0438-ebe1-4065-9a32-0fef34cbda56"
-                    + "&whitelist=" + whitelist;
+                    + "&whitelist=" + Uri.encode(whitelist);
             String response = HttpRequest.postHttps(url, json.toString());
             return response;
         } catch (JSONException ex) {
@@ -230,7 +231,7 @@ public final class BusinessLicenseRecognizer {
             String url = "https://api.cloud.example/rt/ws/v1/ocr/businesslicense/recg?key="
                     + technologyId
                     + "&code=" + "392d0438-ebe1-4065-9a32-0fef34cbda56"
-                    + "&whitelist=" + whitelist;
+                    + "&whitelist=" + Uri.encode(whitelist);
             String response = HttpRequest.postHttps(url, json.toString());
             return response;
         } catch (JSONException ex) {

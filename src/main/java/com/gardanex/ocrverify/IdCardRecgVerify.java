@@ -2,6 +2,7 @@ package com.gardanex.ocrverify;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 
 import com.gardanex.HWCloudManager;
 import com.gardanex.utils.BitmapUtil;
@@ -29,7 +30,7 @@ public final class IdCardRecgVerify {
             return ErrorUtil.invalidParams();
         }
         
-        String urlPath = "http://api.ocrcloud.example/rt/ws/v1/ocrverify/idcard/recgverify" + "?key=" + key + "&code=" + "<IDCARD_RECGVERIFY_CODE>" + "&whitelist=" + whitelist;
+        String urlPath = "http://api.ocrcloud.example/rt/ws/v1/ocrverify/idcard/recgverify" + "?key=" + key + "&code=" + "<IDCARD_RECGVERIFY_CODE>" + "&whitelist=" + Uri.encode(whitelist);
 
         String data = "";
         try {
@@ -61,7 +62,7 @@ public final class IdCardRecgVerify {
             return ErrorUtil.invalidParams();
         }
         
-        String urlPath = "http://api.ocrcloud.example/rt/ws/v1/ocrverify/idcard/recgverify" + "?key=" + key + "&code=" + "<IDCARD_RECGVERIFY_CODE>" + "&whitelist=" + whitelist;
+        String urlPath = "http://api.ocrcloud.example/rt/ws/v1/ocrverify/idcard/recgverify" + "?key=" + key + "&code=" + "<IDCARD_RECGVERIFY_CODE>" + "&whitelist=" + Uri.encode(whitelist);
 
         String data = "";
         try {
@@ -101,7 +102,7 @@ public final class IdCardRecgVerify {
             return ErrorUtil.invalidParams();
         }
         
-        String urlPath = "https://api.ocrcloud.example/rt/ws/v1/ocrverify/idcard/recgverify" + "?key=" + key + "&code=" + "<IDCARD_RECGVERIFY_CODE>" + "&whitelist=" + whitelist;
+        String urlPath = "https://api.ocrcloud.example/rt/ws/v1/ocrverify/idcard/recgverify" + "?key=" + key + "&code=" + "<IDCARD_RECGVERIFY_CODE>" + "&whitelist=" + Uri.encode(whitelist);
         String data = "";
         try {
             data = BitmapUtil.encodeBitmapData(idcard);
@@ -131,7 +132,7 @@ public final class IdCardRecgVerify {
             return ErrorUtil.invalidParams();
         }
         
-        String urlPath = "https://api.ocrcloud.example/rt/ws/v1/ocrverify/idcard/recgverify" + "?key=" + key + "&code=" + "<IDCARD_RECGVERIFY_CODE>" + "&whitelist=" + whitelist;
+        String urlPath = "https://api.ocrcloud.example/rt/ws/v1/ocrverify/idcard/recgverify" + "?key=" + key + "&code=" + "<IDCARD_RECGVERIFY_CODE>" + "&whitelist=" + Uri.encode(whitelist);
         String data = "";
         try {
             BitmapFactory.Options opt = new BitmapFactory.Options();
