@@ -292,7 +292,7 @@ public class ContactsSelectActivity extends BaseSherlockFragmentActivity impleme
 				return true;
 			}
 		});
-		dialog.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		dialog.setInputType(InputType.TYPE_CLASS_PHONE);
 		dialog.showDialog();
 	}
 }
