@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import com.welsara.baixiaobang.eventbus.WorkRefreshEvent;
 import com.welsara.base.control.GenericTask;
 import com.welsara.base.control.NormalTask;
+import com.welsara.common.util.TextUtil;
 import com.welsara.modules.agenda.data.entity.Agenda;
 import com.welsara.modules.agenda.service.AgendaModifyCriteria;
 import com.welsara.modules.agenda.service.AgendaProviderHelper;
@@ -85,8 +86,10 @@ public class AgendaEditOptionsDialog {
 
             @Override
             public void onTaskResult(NormalTask.TaskResult<Void> result) {
-                // Runs whatever the task result is; the outcome is not checked before closing the
-                // screen.
+                if (!result.isSuccess()) {
+                    TextUtil.makeShortToast(activity, "删除日程失败");
+                    return;
+                }
                 activity.finish();
             }
         }).execute();

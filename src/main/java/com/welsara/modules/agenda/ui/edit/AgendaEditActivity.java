@@ -187,6 +187,10 @@ public class AgendaEditActivity extends SimpleFragmentActivity implements Activi
 
                             @Override
                             public void onTaskResult(NormalTask.TaskResult<Void> result) {
+                                if (!result.isSuccess()) {
+                                    TextUtil.makeShortToast(getActivity(), "删除日程失败");
+                                    return;
+                                }
                                 AgendaEditFragment.this.getActivity().finish();
                             }
                         }).execute();
