@@ -3,6 +3,7 @@ package com.welsara.baixiaobang.setting;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,6 +59,7 @@ public class CancelAccountActivity extends BaseActivity {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtil.dip2px(55));
         EditText editText = new EditText(this);
         editText.setHint("请输入登陆密码");
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         layoutParams.setMargins(ViewUtil.dip2px(10), 0, 0, 0);
         editText.setLayoutParams(layoutParams);
         editText.setBackground(null);   // 去掉下面的黑线

@@ -3,6 +3,7 @@ package com.welsara.common.util;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -55,6 +56,7 @@ public class DialogUtils {
     public static void checkPwd(Context context, View.OnClickListener listener) {
         EditText editText = new EditText(context);
         editText.setHint("请输入登陆密码");
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         editText.setHeight(ViewUtil.dip2px(45.0F));
         editText.setBackground(null);
 
