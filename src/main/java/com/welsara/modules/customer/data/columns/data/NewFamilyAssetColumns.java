@@ -56,8 +56,7 @@ public class NewFamilyAssetColumns extends BaseCustomerDataColumns<NewFamilyAsse
         createContentValues(values, newFamilyAssetOther);
         // This is put after the base fill, so it replaces any mimetype already present.
         values.put("mimetype", CONTENT_ITEM_TYPE);
-        // Getter results go in unchanged, so a null field is stored as SQL NULL. The classes that
-        // pass values through String.valueOf store the text "null" instead.
+        // Getter results go in unchanged, so a null field is stored as SQL NULL.
         values.put(MARRIEDDATE, newFamilyAssetOther.getMarriedDate());
         values.put(SPOUSENAME, newFamilyAssetOther.getSpouseName());
         values.put(PARTICIPATEACTIVITIES, newFamilyAssetOther.getParticipateActivities());

@@ -53,12 +53,11 @@ public class NewMasterColmns extends BaseCustomerDataColumns<NewMasterOther> {
         // The base fill runs first; the following mimetype put replaces any value it set.
         createContentValues(values, newmaster);
         values.put("mimetype", CONTENT_ITEM_TYPE);
-        // The school-name slot is filled from getMasterName. String.valueOf turns a null value
-        // into the text "null".
-        values.put(MASTERSCHOOLNAME, String.valueOf(newmaster.getMasterName()));
-        values.put(MASTERSTARTDATE, String.valueOf(newmaster.getMasterStartDate()));
-        values.put(MASTERENDDATE, String.valueOf(newmaster.getMasterEndDate()));
-        values.put(MASTERBUTTONSTATE,String.valueOf(newmaster.getMasterButtonState()));
+        // The school-name slot is filled from getMasterName. A null value is stored as SQL NULL.
+        values.put(MASTERSCHOOLNAME, newmaster.getMasterName());
+        values.put(MASTERSTARTDATE, newmaster.getMasterStartDate());
+        values.put(MASTERENDDATE, newmaster.getMasterEndDate());
+        values.put(MASTERBUTTONSTATE, newmaster.getMasterButtonState());
         return values;
     }
 

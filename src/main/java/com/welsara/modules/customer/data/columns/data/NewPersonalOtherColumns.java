@@ -45,11 +45,11 @@ public class NewPersonalOtherColumns extends BaseCustomerDataColumns<NewPersonal
         // these keys win over any same key the base call sets.
         createContentValues(cv, data);
         cv.put("mimetype", CONTENT_ITEM_TYPE);
-        cv.put(HEIGHT, String.valueOf(data.getHeight()));
-        cv.put(WEIGHT, String.valueOf(data.getWeight()));
-        cv.put(VIEWSWITCHSTATE1, String.valueOf(data.getViewSwitchState1()));
-        cv.put(VIEWSWITCHSTATE2, String.valueOf(data.getViewSwitchState2()));
-        cv.put(VIEWSWITCHSTATE3, String.valueOf(data.getViewSwitchState3()));
+        cv.put(HEIGHT, data.getHeight());
+        cv.put(WEIGHT, data.getWeight());
+        cv.put(VIEWSWITCHSTATE1, data.getViewSwitchState1());
+        cv.put(VIEWSWITCHSTATE2, data.getViewSwitchState2());
+        cv.put(VIEWSWITCHSTATE3, data.getViewSwitchState3());
 
         return cv;
     }
