@@ -36,7 +36,7 @@ public class CalendarCustomerEventLoader implements CalendarMillisFlagsLoader,
      * One formatter instance is shared across calls. SimpleDateFormat keeps parse state, so these
      * methods must not run concurrently.
      */
-    private SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd", Locale.getDefault());
+    private SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd", Locale.US);
     private Logr logr = new Logr(getClass());
 
     @Override

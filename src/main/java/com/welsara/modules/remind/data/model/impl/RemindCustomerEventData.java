@@ -23,7 +23,7 @@ public class RemindCustomerEventData extends RemindDataBase implements RemindDat
 
     private long mRemindTime;
     private String mContent;
-    private static final SimpleDateFormat dayFormat = new SimpleDateFormat("MM-dd", Locale.getDefault());
+    private static final SimpleDateFormat dayFormat = new SimpleDateFormat("MM-dd", Locale.US);
     private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
 
     /**
