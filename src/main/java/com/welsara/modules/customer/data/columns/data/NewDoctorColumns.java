@@ -48,15 +48,11 @@ public class NewDoctorColumns extends BaseCustomerDataColumns<NewDoctorOther> {
         createContentValues(values, item);
         values.put("mimetype", CONTENT_ITEM_TYPE);
         // A null value is stored as SQL NULL and reads back as null.
-        values.put(DOCTORSCHOOLNAME, toText(item.getDoctorName()));
-        values.put(DOCTORSTARTDATE, toText(item.getDoctorStartDate()));
-        values.put(DOCTORENDDATE, toText(item.getDoctorEndDate()));
-        values.put(DOCTORBUTTONSTATE, toText(item.getDoctorButtonState()));
+        values.put(DOCTORSCHOOLNAME, item.getDoctorName());
+        values.put(DOCTORSTARTDATE, item.getDoctorStartDate());
+        values.put(DOCTORENDDATE, item.getDoctorEndDate());
+        values.put(DOCTORBUTTONSTATE, item.getDoctorButtonState());
         return values;
-    }
-
-    private static String toText(Object value) {
-        return value == null ? null : String.valueOf(value);
     }
 
     @Override

@@ -80,21 +80,17 @@ public class NewEducationColumns extends BaseCustomerDataColumns<NewEducationOth
         // mimetype wins over any mimetype the base call wrote.
         values.put("mimetype", CONTENT_ITEM_TYPE);
         // A null field is stored as SQL NULL, and create(Cursor) reads it back as null.
-        values.put(SENIORSCHOOLNAME, valueOrNull(neweducation.getSeniorSchoolName()));
-        values.put(SENIORSTARTDATE, valueOrNull(neweducation.getSeniorStartDate()));
-        values.put(SENIORENDDATE, valueOrNull(neweducation.getSeniorEndDate()));
-        values.put(UNIVERSITY, valueOrNull(neweducation.getUniversity()));
-        values.put(UNIVERSITYNAME, valueOrNull(neweducation.getUniversityName()));
-        values.put(UNIVERSITYSTARTDATE, valueOrNull(neweducation.getUniversityStartDate()));
-        values.put(UNIVERSITYENDDATE, valueOrNull(neweducation.getUniversityEndDate()));
-        values.put(CAREDEGREE, valueOrNull(neweducation.getCareDegree()));
-        values.put(ARMY, valueOrNull(neweducation.getArmy()));
-        values.put(REMARK, valueOrNull(neweducation.getRemark()));
+        values.put(SENIORSCHOOLNAME, neweducation.getSeniorSchoolName());
+        values.put(SENIORSTARTDATE, neweducation.getSeniorStartDate());
+        values.put(SENIORENDDATE, neweducation.getSeniorEndDate());
+        values.put(UNIVERSITY, neweducation.getUniversity());
+        values.put(UNIVERSITYNAME, neweducation.getUniversityName());
+        values.put(UNIVERSITYSTARTDATE, neweducation.getUniversityStartDate());
+        values.put(UNIVERSITYENDDATE, neweducation.getUniversityEndDate());
+        values.put(CAREDEGREE, neweducation.getCareDegree());
+        values.put(ARMY, neweducation.getArmy());
+        values.put(REMARK, neweducation.getRemark());
         return values;
-    }
-
-    private static String valueOrNull(Object value) {
-        return value == null ? null : String.valueOf(value);
     }
 
     @Override

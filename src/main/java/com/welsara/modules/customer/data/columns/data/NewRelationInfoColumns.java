@@ -39,7 +39,7 @@ public class NewRelationInfoColumns extends BaseCustomerDataColumns<NewRelationO
         // key.
         createContentValues(cv, data);
         cv.put("mimetype", CONTENT_ITEM_TYPE);
-        cv.put(REMARK, data.getRemark() == null ? null : String.valueOf(data.getRemark()));
+        cv.put(REMARK, data.getRemark());
 
         return cv;
     }
