@@ -56,24 +56,23 @@ public class BatchSyncTest {
     public void deletedTemporaryCustomerIsNotPushed() {
         TestAccounts.loggedIn();
         ContentProviderUtil<Customer> customers = ProviderFactory.getProvider(CustomerColumns.INSTANCE);
-        Customer deleted = new Customer();
-        deleted.setId(31);
-        deleted.setUUID("deleted-31");
-        deleted.setCreatingWay(Customer.CreatingWay.Creating);
-        customers.insertIgnoreFlags(deleted);
-        customers.markDeleteByUUID(deleted);
-        Customer temp = new Customer();
-        temp.setId(32);
-        temp.setUUID("deleted-temp-32");
-        temp.setCreatingWay(Customer.CreatingWay.CardTemp);
-        customers.insertIgnoreFlags(temp);
-        customers.markDeleteByUUID(temp);
+        insertDeleted(customers, 31, "deleted-31", Customer.CreatingWay.Creating);
+        insertDeleted(customers, 32, "deleted-temp-32", Customer.CreatingWay.CardTemp);
 
         @SuppressWarnings("unchecked")
         BatchSyncRegistry.SyncItem<Customer> item = (BatchSyncRegistry.SyncItem<Customer>) BatchSyncRegistry.getSync("customer");
         List<SparseArray<String>> deletes = item.getPushDataPickup().pickupDeleteDatas(RuntimeEnvironment.getApplication(), item);
         assertEquals(1, deletes.size());
         assertEquals("deleted-31", deletes.get(0).get(31));
+    }
+
+    private static void insertDeleted(ContentProviderUtil<Customer> customers, int id, String uuid, Customer.CreatingWay way) {
+        Customer customer = new Customer();
+        customer.setId(id);
+        customer.setUUID(uuid);
+        customer.setCreatingWay(way);
+        customers.insertIgnoreFlags(customer);
+        customers.markDeleteByUUID(customer);
     }
 
     /** A past advance_exp_time stops the sync before it starts: the offline row stays offline. */
