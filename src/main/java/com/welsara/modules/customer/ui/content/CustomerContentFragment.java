@@ -378,6 +378,8 @@ public class CustomerContentFragment extends SimpleFragment implements TaskLoade
                 mTagImageView.setVisibility(View.GONE);
             }
             displayCustomerDetailData();
+        } else {
+            dismissLoading();
         }
     }
 
