@@ -4,7 +4,9 @@ import android.content.Context;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
 import android.view.View;
+import android.widget.TextView;
 
 import com.welsara.base.control.GenericTask;
 import com.welsara.common.BaseClickableSpan;
@@ -37,13 +39,13 @@ public class RelationDisplay extends BaseDataDisplay implements CustomerItemDeta
     @Override
     protected CharSequence getText() {
         Relation relation = (Relation) getData();
-        String tagsStr;
+        CharSequence tagsStr;
         count++;
-        tagsStr = "姓名: " + getRelationText() ;
-        tagsStr = tagsStr + "\r\n" + "\n关系类型: " +getRelationLabelType();
-        tagsStr = tagsStr + "\r\n" + "\n关系程度: " + relation.getRelationString();
-        tagsStr = TextUtils.isEmpty(relation.getRemarks()) ? tagsStr + "\r\n" + "\n备注说明: " + "未填写"
-                : tagsStr + "\r\n" +"\n备注说明: " + relation.getRemarks();
+        tagsStr = TextUtils.concat("姓名: ", getRelationText());
+        tagsStr = TextUtils.concat(tagsStr, "\r\n" + "\n关系类型: " +getRelationLabelType());
+        tagsStr = TextUtils.concat(tagsStr, "\r\n" + "\n关系程度: " + relation.getRelationString());
+        tagsStr = TextUtils.isEmpty(relation.getRemarks()) ? TextUtils.concat(tagsStr, "\r\n" + "\n备注说明: " + "未填写")
+                : TextUtils.concat(tagsStr, "\r\n" +"\n备注说明: " + relation.getRemarks());
         return tagsStr;
     }
 
@@ -66,7 +68,7 @@ public class RelationDisplay extends BaseDataDisplay implements CustomerItemDeta
                 ? relation.getLabel(): relationType.label;
     }
 
-    private String getRelationText() {
+    private CharSequence getRelationText() {
         Relation relation = (Relation) getData();
         // getRelationName() must be non-null, because SpannableString cannot wrap null.
         SpannableString nameText = new SpannableString(relation.getRelationName());
@@ -74,7 +76,14 @@ public class RelationDisplay extends BaseDataDisplay implements CustomerItemDeta
         if (relation.getRelationUUID() != null) {
             nameText.setSpan(new RelationClickableSpan(relation), 0, relation.getRelationName().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        return nameText.toString();
+        return nameText;
+    }
+
+    @Override
+    protected void bindValueData(TextView valueView) {
+        super.bindValueData(valueView);
+        // The name's clickable span only reacts to taps with a link movement method.
+        valueView.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
     @Override
