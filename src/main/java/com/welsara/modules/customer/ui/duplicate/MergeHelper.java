@@ -244,7 +244,7 @@ public class MergeHelper {
 
     public static void replaceRemind(CustomerSimpleInfo customer, CustomerSimpleInfo destCustomer) {
         // Reminds are looked up by the customer's UUID, not by its id.
-        String sel = "assoc_type = 30 and assoc_uuid = " + customer.getUUID();
+        String sel = "assoc_type = 30 and assoc_uuid = '" + customer.getUUID() + "'";
         List<Remind> remindList = ProviderFactory.getProvider(RemindColumns.INSTANCE).getList(sel, null);
         for (Remind remind : remindList) {
             remind.setUUID(destCustomer.getUUID());
