@@ -364,6 +364,7 @@ public class RemoveDuplicateListActivity extends BaseSherlockFragmentActivity
                             mDataList.get(mDataList.size() - 1).getChildList().addAll(group.getChildList());
                             mDataList.remove(group);
                             g--;
+                            break;
                         }
                     }
                 }
