@@ -557,9 +557,9 @@ public class CustomerCreateActivity extends BaseActivity implements CustomerSect
             @Override
             public void onTaskResult(NormalTask.TaskResult<BasicInfo> taskResult) {
                 if (taskResult.isSuccess()) {
-                    // A loaded record with customer id 0 closes the screen instead of showing an
-                    // empty form.
-                    if (taskResult.getResult() != null && taskResult.getResult().getCustomerId() == 0) {
+                    // A missing record, or one with customer id 0, closes the screen instead of
+                    // showing an empty form.
+                    if (taskResult.getResult() == null || taskResult.getResult().getCustomerId() == 0) {
                         CustomerCreateActivity.this.finish();
                     } else {
                         mBasicInfoView.resetViewsByInfo(taskResult.getResult());
