@@ -117,7 +117,7 @@ public class AddressAddLayout extends BaseAddMultiLayout<Address> {
                         }
                         // The first tip's coordinates replace the stored location unless the text
                         // is the custom address from the map picker.
-                        if (list.size() > 0) {
+                        if (list.size() > 0 && list.get(0).getPoint() != null) {
                             if(TextUtils.isEmpty(customAddress) || !customAddress.equals(newText)) {
                                 mEntity.setLatitude(list.get(0).getPoint().getLatitude());
                                 mEntity.setLongitude(list.get(0).getPoint().getLongitude());
