@@ -105,19 +105,19 @@ public abstract class BaseAddMultiLayout<T extends LabelValue> extends
 
         mTypeList = new ArrayList<>();
         mTypeList.addAll(getLabelValueItems());
-        // A saved custom label is not among the predefined items, so it is appended as its own
-        // entry.
+        // A saved custom label is not among the predefined items, so it is inserted as its own
+        // entry before the trailing dialog entry.
         if (mEntity.getType() == getCustomType() && !TextUtils.isEmpty(mEntity.getLabel())) {
-            mTypeList.add(mEntity);
+            mTypeList.add(mTypeList.size() - 1, mEntity);
         }
 
         mAdapter = new LabelValueAdapter(getContext(), mTypeList);
         mSpinner.setAdapter(mAdapter);
 
         // The index is 1-based and spinner positions are 0-based. A custom label selects the
-        // appended entry: with 5 predefined items, size 6 gives position 5.
+        // inserted entry: with 5 predefined items, size 6 gives position 4.
         int selectedPosition = (mEntity.getType() == getCustomType() && !TextUtils.isEmpty(mEntity.getLabel()))
-                ? mTypeList.size() : mEntity.getIndex();
+                ? mTypeList.size() - 1 : mEntity.getIndex();
         mSpinner.setSelection(selectedPosition - 1, true);
 
         resetOperationViews();
@@ -196,10 +196,10 @@ public abstract class BaseAddMultiLayout<T extends LabelValue> extends
                             TextUtil.makeShortToast(getContext(), com.cyrofen.baoyi.R.string.custom_label_name_hint);
                             return false;
                         }
-                        // The new label is inserted before the trailing entry. Reselecting the
-                        // same position then picks the new label, and the dialog entry stays last.
+                        // The new label is inserted before the trailing entry. Selecting the
+                        // entry just before it then picks the new label, and the dialog entry stays last.
                         adapter.add(adapter.getCount() - 1, (T) new LabelValue(getCustomType(), labelName));
-                        mSpinner.setSelection(position);
+                        mSpinner.setSelection(adapter.getCount() - 2);
                         return true;
                     }
                 });
