@@ -242,7 +242,8 @@ public class EventAddLayout extends NewPersonalBaseAddMultiLayout<EventEntity> i
         }
         lunchCalendar=Calendar.getInstance();
         lunchCalendar.setTime(date);
-        // The field shows the lunar rendering of the picked date; mEventCal is not changed here.
+        // The field shows the lunar rendering of the picked date; mEventCal takes the picked date.
+        mEventCal.setTime(date);
         mEditText.setText(new ToLunar(lunchCalendar).toString());
 
     }
