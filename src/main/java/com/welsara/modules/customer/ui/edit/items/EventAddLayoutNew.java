@@ -260,19 +260,19 @@ public class EventAddLayoutNew extends LinearLayout implements OnTimeSelectListe
         // EventColumns.LABEL_VALUES.
         mTypeList = new ArrayList<EventEntity>();
         mTypeList.addAll(getLabelValueItems());
-        // An entity with a custom label is itself appended as the last item, so its own label can
-        // be shown and selected.
+        // An entity with a custom label is itself inserted just before the last item, so its own
+        // label can be shown and selected.
         if (mEntity.getType() == getCustomType() && !TextUtils.isEmpty(mEntity.getLabel())) {
-            mTypeList.add(mEntity);
+            mTypeList.add(mTypeList.size() - 1, mEntity);
         }
         mAdapter = new LabelValueAdapter(getContext(), mTypeList);
         mSpinner.setAdapter(mAdapter);
 
         // Entity indices start at 1 while spinner positions start at 0. For example, index 1
-        // selects position 0. A custom entry with a list size of 5 selects position 4, the last
-        // item.
+        // selects position 0. A custom entry with a list size of 5 selects position 3, just before
+        // the last item.
         final int index = (mEntity.getType() == getCustomType() && !TextUtils.isEmpty(mEntity.getLabel()))
-                ? mTypeList.size() : mEntity.getIndex();
+                ? mTypeList.size() - 1 : mEntity.getIndex();
         mSpinner.setSelection(index - 1, true);
 
         resetOperationViews();
@@ -353,9 +353,9 @@ public class EventAddLayoutNew extends LinearLayout implements OnTimeSelectListe
                         }
                         // The new label goes just before the last item. For example, with 5 items
                         // and the last at position 4, it is inserted at 4, the old last item moves
-                        // to 5, and setSelection(4) picks the new label on first use.
+                        // to 5, and selecting the item just before the last picks the new label.
                         adapter.add(adapter.getCount() - 1, new EventEntity(getCustomType(), newLabel));
-                        mSpinner.setSelection(position);
+                        mSpinner.setSelection(adapter.getCount() - 2);
                         return true;
                     }
                 });
