@@ -52,10 +52,10 @@ public class LabelValueAddLayout extends BaseAddMultiLayout<LabelValue> {
             mEditText.setInputType(InputType.TYPE_CLASS_TEXT);
         } else if (mimeType.equals("email")) {
             mEditText.setHint("请输入邮箱");
-            mEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            mEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         } else if (mimeType.equals("website")) {
             mEditText.setHint("请输入网址");
-            mEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            mEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         } else if (mimeType.equals("identity")) {
             mEditText.setHint("请输入证件号");
             mEditText.setInputType(InputType.TYPE_CLASS_TEXT);
