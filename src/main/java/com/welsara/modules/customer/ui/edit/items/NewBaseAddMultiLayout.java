@@ -300,7 +300,7 @@ public abstract class NewBaseAddMultiLayout<T extends LabelValue> extends Linear
                     // With count 5, custom sits at 4. After the insert the new label is at 4 and
                     // custom is at 5, so setSelection(4) picks the new label.
                     adapter.add(adapter.getCount() - 1, (T) new LabelValue(getCustomType(), name));
-                    mSpinner.setSelection(position);
+                    mSpinner.setSelection(adapter.getCount() - 2);
 
                     return true;
                 });
