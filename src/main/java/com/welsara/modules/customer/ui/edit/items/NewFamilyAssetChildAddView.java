@@ -383,11 +383,12 @@ public class NewFamilyAssetChildAddView extends LinearLayout implements Customer
     @Override
     public NewFamilyAssetAddOther buildEntity() {
         // A row counts as blank when all text fields are empty and gender is unchanged from the
-        // stored value. A blank stored row is returned flagged as deleted. A blank new row returns
+        // stored value, or from the default "1" when none is stored. A blank stored row is
+        // returned flagged as deleted. A blank new row returns
         // null and is not saved.
         if (TextUtils.isEmpty(childNameLayout.getText()) // 孩子姓名
                 && TextUtils.isEmpty(childAgeLayout.getText()) // 孩子年龄
-                && (gender == null || gender.equals(newFamilyAssetAddOther.getChildGender())) // 性别
+                && (gender == null || gender.equals(newFamilyAssetAddOther.getChildGender() == null ? "1" : newFamilyAssetAddOther.getChildGender())) // 性别
                 && TextUtils.isEmpty(childEducationLayout.getText())  // 学历
                 && TextUtils.isEmpty(childHobbiesLayout.getText())) { // 爱好
             if (newFamilyAssetAddOther.getId() != 0) {
