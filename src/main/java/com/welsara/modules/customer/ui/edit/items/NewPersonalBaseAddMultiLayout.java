@@ -115,17 +115,18 @@ public abstract class NewPersonalBaseAddMultiLayout<T extends LabelValue> extend
 
         mTypeList = new ArrayList<>();
         mTypeList.addAll(getLabelValueItems());
-        // A custom-typed entity with a label is appended so its own label appears as a choice.
+        // A custom-typed entity with a label is inserted before the custom entry so its own label
+        // appears as a choice.
         if (mEntity.getType() == getCustomType() && !TextUtils.isEmpty(mEntity.getLabel())) {
-            mTypeList.add(mEntity);
+            mTypeList.add(mTypeList.size() - 1, mEntity);
         }
 
         mAdapter = new LabelValueAdapter(getContext(), mTypeList);
         mSpinner.setAdapter(mAdapter);
-        // getIndex is 1-based, so index 2 selects position 1. A custom entity selects the appended
-        // last item. For example, with 3 items plus the entity, size is 4 and the position is 3.
+        // getIndex is 1-based, so index 2 selects position 1. A custom entity selects the inserted
+        // item just before the last. For example, with 3 items plus the entity, size is 4 and the position is 2.
         mSpinner.setSelection((mEntity.getType() == getCustomType() && !TextUtils.isEmpty(mEntity.getLabel())
-                ? mTypeList.size() : mEntity.getIndex()) - 1, true);
+                ? mTypeList.size() - 1 : mEntity.getIndex()) - 1, true);
 
         resetOperationViews();
 
