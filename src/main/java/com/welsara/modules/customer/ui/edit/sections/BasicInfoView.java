@@ -253,7 +253,6 @@ public class BasicInfoView extends LinearLayout {
 		mNewBaseInfoTag.put(268435496, TagProvider.loadTags(268435496));
 	}
 
-	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Expects a non-null Intent. 1001 matches the request code set in selectCompany.
 		if (requestCode == 1001) {
@@ -482,7 +481,8 @@ public class BasicInfoView extends LinearLayout {
 		Company companyObj = mBasicInfo.getCompany();
 		if (companyObj != null) {
 			mCompanySelect.setImageResource(R.drawable.customer_basic_info_company_focus);
-			mCompanyEdit.setText(companyObj.getCompanyName());
+			mCompanyName = companyObj.getCompanyName();
+			mCompanyEdit.setText(mCompanyName);
 			mPositionLayout.setText(companyObj.getPosition());
 		} else {
 			mCompanySelect.setImageResource(R.drawable.cusotomer_basic_info_company_unfocus);
