@@ -736,8 +736,8 @@ public class NewEducationInfoView extends LinearLayout {
         //New模块的获取的数据的处理
         NewEducationOther newEducationOther = newEducationInfo.getNewEducationOther();
         if (newEducationOther!=null) {
-            // Only a record with a non-zero id gets a delete or modified flag and updated fields.
-            // An existing record with id 0 is returned as it was.
+            // Only a record with a non-zero id gets a delete or modified flag. The fields are
+            // updated for every existing record, whatever its id.
             if (newEducationOther.getId() != 0) {//更新操作的时候
                 if (TextUtils.isEmpty(seniorName.getText()) && TextUtils.isEmpty(university_view1.getText()) &&
                         university.getSwitchButtonState() == false && careDegree.getSwitchButtonState() == false &&
@@ -748,18 +748,20 @@ public class NewEducationInfoView extends LinearLayout {
                     // All fields empty and all three switches off mark the stored record for
                     // deletion. The fields are still written below, now empty.
                     newEducationOther.setDeleteFlag(1);
-                } else if (seniorName.getText() != newEducationOther.getSeniorSchoolName() ||
-                        university_view1.getText() != newEducationOther.getUniversityName() ||
-                        university.getSwitchButtonState() || careDegree.getSwitchButtonState() ||
-                        army.getSwitchButtonState() || remark.getText() != newEducationOther.getRemark() ||
-                        mSeniorStartEndLayout.getStart() != newEducationOther.getSeniorStartDate() ||
-                        mSeniorStartEndLayout.getEnd() != newEducationOther.getSeniorEndDate() ||
-                        mUniversityStartEndLayout.getStart() != newEducationOther.getUniversityStartDate() ||
-                        mUniversityStartEndLayout.getEnd() != newEducationOther.getUniversityEndDate()) {
+                } else if (!TextUtils.equals(seniorName.getText(), newEducationOther.getSeniorSchoolName()) ||
+                        !TextUtils.equals(university_view1.getText(), newEducationOther.getUniversityName()) ||
+                        !TextUtils.equals(university.getSwitchButtonState() ? "1" : "0", newEducationOther.getUniversity()) ||
+                        !TextUtils.equals(careDegree.getSwitchButtonState() ? "1" : "0", newEducationOther.getCareDegree()) ||
+                        !TextUtils.equals(army.getSwitchButtonState() ? "1" : "0", newEducationOther.getArmy()) ||
+                        !TextUtils.equals(remark.getText(), newEducationOther.getRemark()) ||
+                        !TextUtils.equals(mSeniorStartEndLayout.getStart(), newEducationOther.getSeniorStartDate()) ||
+                        !TextUtils.equals(mSeniorStartEndLayout.getEnd(), newEducationOther.getSeniorEndDate()) ||
+                        !TextUtils.equals(mUniversityStartEndLayout.getStart(), newEducationOther.getUniversityStartDate()) ||
+                        !TextUtils.equals(mUniversityStartEndLayout.getEnd(), newEducationOther.getUniversityEndDate())) {
                     newEducationOther.setModifiedFlag(1);
                 }
-                saveNewEducationOtherData(newEducationOther);
             }
+            saveNewEducationOtherData(newEducationOther);
         }
         //本科需要新增的数据
         else if (!TextUtils.isEmpty(seniorName.getText()) ||
@@ -792,6 +794,7 @@ public class NewEducationInfoView extends LinearLayout {
             newMasterOther.setMasterName(university_master_view1.getText());
             newMasterOther.setMasterStartDate(mMasterStartEndLayout.getStart());
             newMasterOther.setMasterEndDate(mMasterStartEndLayout.getEnd());
+            newMasterOther.setMasterButtonState(masterStateButton.getSwitchButtonState() == true ? "1" : "0");
         }
         //硕士需要新增的数据
         else if (masterStateButton.getSwitchButtonState() == true) {
