@@ -222,7 +222,8 @@ public class NewFamilyAssetInfoView extends LinearLayout {
                 } else {//按钮状态 开：
                     childAddLayout.setVisibility(VISIBLE);
                     if (flagValue == null && newFamilyAssetInfo == null) {
-                        childAddLayout.addView(newFamilyAssetInfo.getAddChildList(), newFamilyAssetInfo);
+                        newFamilyAssetInfo = new NewFamilyAssetInfo();
+                        childAddLayout.addView(null, newFamilyAssetInfo);
                         return;
                     }
                     //获取孩子家庭信息
@@ -519,16 +520,16 @@ public class NewFamilyAssetInfoView extends LinearLayout {
                         && customerBuyHouseStateButton.getSwitchButtonState() == false
                         && whetherBuyCarStateButton.getSwitchButtonState() == false) {//内容均为空且按钮均为关闭时标记删除
                     newFamilyAssetOther.setDeleteFlag(1);
-                } else if (!TextUtils.isEmpty(newFamilyAssetOther.getMarriedDate())
-                        || spouseNameLayout.getText() != newFamilyAssetOther.getSpouseName()
-                        || activitiesLayout.getText() != newFamilyAssetOther.getParticipateActivities()
-                        || placeLocationLayout.getText() != newFamilyAssetOther.getPlaceLocation()
-                        || familyAssetRemarkLayout.getText() != newFamilyAssetOther.getFamilyAssetRemark()
-                        || (whetherMarriedStateButton.getSwitchButtonState() + "") != (newFamilyAssetOther.getWhetherMarriedStateButton() + "")
-                        || (whetherChildStateButton.getSwitchButtonState() + "") != (newFamilyAssetOther.getWhetherChildStateButton() + "")
-                        || (whetherFamilyDiseaseStateButton.getSwitchButtonState() + "") != (newFamilyAssetOther.getWhetherFamilyDiseaseStateButton() + "")
-                        || (customerBuyHouseStateButton.getSwitchButtonState() + "") != newFamilyAssetOther.getCustomerBuyHouseStateButton()
-                        || (whetherBuyCarStateButton.getSwitchButtonState() + "") != (newFamilyAssetOther.getWhetherBuyCarStateButton() + "")
+                } else if (!TextUtils.equals(simpleDateRangeLayout.getDate(), newFamilyAssetOther.getMarriedDate())
+                        || !TextUtils.equals(spouseNameLayout.getText(), newFamilyAssetOther.getSpouseName())
+                        || !TextUtils.equals(activitiesLayout.getText(), newFamilyAssetOther.getParticipateActivities())
+                        || !TextUtils.equals(placeLocationLayout.getText(), newFamilyAssetOther.getPlaceLocation())
+                        || !TextUtils.equals(familyAssetRemarkLayout.getText(), newFamilyAssetOther.getFamilyAssetRemark())
+                        || !TextUtils.equals(whetherMarriedStateButton.getSwitchButtonState() ? "1" : "0", newFamilyAssetOther.getWhetherMarriedStateButton())
+                        || !TextUtils.equals(whetherChildStateButton.getSwitchButtonState() ? "1" : "0", newFamilyAssetOther.getWhetherChildStateButton())
+                        || !TextUtils.equals(whetherFamilyDiseaseStateButton.getSwitchButtonState() ? "1" : "0", newFamilyAssetOther.getWhetherFamilyDiseaseStateButton())
+                        || !TextUtils.equals(customerBuyHouseStateButton.getSwitchButtonState() ? "1" : "0", newFamilyAssetOther.getCustomerBuyHouseStateButton())
+                        || !TextUtils.equals(whetherBuyCarStateButton.getSwitchButtonState() ? "1" : "0", newFamilyAssetOther.getWhetherBuyCarStateButton())
                         ) {
                     newFamilyAssetOther.setModifiedFlag(1);
                 }
@@ -561,6 +562,7 @@ public class NewFamilyAssetInfoView extends LinearLayout {
                     || customerBuyHouseStateButton.getSwitchButtonState() == true
                     || whetherBuyCarStateButton.getSwitchButtonState() == true) {//有内容或有按钮打开时才新建数据
                 NewFamilyAssetOther newFamilyAssetOtherValue = new NewFamilyAssetOther();
+                newFamilyAssetOtherValue.setMarriedDate(simpleDateRangeLayout.getDate());
                 newFamilyAssetOtherValue.setSpouseName(spouseNameLayout.getText());
                 newFamilyAssetOtherValue.setParticipateActivities(activitiesLayout.getText());
                 newFamilyAssetOtherValue.setPlaceLocation(placeLocationLayout.getText());
@@ -582,7 +584,7 @@ public class NewFamilyAssetInfoView extends LinearLayout {
             if (newFamilyAssetExtendOther.getId() != 0) {//已存在的数据
                 if (whetherIncomeStateButton.getSwitchButtonState() == false) {//按钮关闭时标记删除
                     newFamilyAssetExtendOther.setDeleteFlag(1);
-                } else if (((whetherIncomeStateButton.getSwitchButtonState() + "") != (newFamilyAssetExtendOther.getWhetherIncomeStateButton() + ""))) {//状态按钮已被更改
+                } else if (!TextUtils.equals(whetherIncomeStateButton.getSwitchButtonState() ? "1" : "0", newFamilyAssetExtendOther.getWhetherIncomeStateButton())) {//状态按钮已被更改
                     newFamilyAssetExtendOther.setModifiedFlag(1);
                 }
             }
