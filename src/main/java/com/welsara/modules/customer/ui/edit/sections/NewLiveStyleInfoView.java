@@ -521,7 +521,7 @@ public class NewLiveStyleInfoView extends LinearLayout{
         List<Tag> likeCoffeeType = newLiveStyleInfo.getLikeCoffeeType(); // 喜欢的咖啡
         List<Tag> likeBooks = newLiveStyleInfo.getLikeBooks(); // 喜欢的书籍类型
         List<Tag> likeHolidayWay = newLiveStyleInfo.getLikeHolidayWay(); // 喜欢的假日活动
-        List<Tag> likeExerciseType = newLiveStyleInfo.getLikeExerciseType(); // 喜欢的运动
+        List<Tag> likeExerciseType = newLiveStyleInfo.getLikeEnjoyExercise(); // 喜欢的运动
         List<Tag> likeEnjoyTopice = newLiveStyleInfo.getLikeEnjoyTopice(); // 喜欢的话题
         List<Tag> likeComeToFront = newLiveStyleInfo.getLikeComeToFront();
         List<Tag> likeAttachImportance = newLiveStyleInfo.getLikeAttachImportance();
