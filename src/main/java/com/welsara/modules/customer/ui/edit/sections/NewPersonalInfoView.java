@@ -429,8 +429,10 @@ public class NewPersonalInfoView extends LinearLayout {
                 // Only when all are empty and off is it flagged for deletion.
                 if (!TextUtils.isEmpty(mHeight.getText().toString()) || !TextUtils.isEmpty(mWeight.getText().toString())
                         || mPolitical.getSwitchButtonState() || mSocial.getSwitchButtonState() || mReligious.getSwitchButtonState()) {
-                    if (mHeight.getText().toString() != oldPersonalOther.getHeight() || mWeight.getText().toString() != oldPersonalOther.getWeight()
-                            || mPolitical.getSwitchButtonState() || mSocial.getSwitchButtonState() || mReligious.getSwitchButtonState()) {
+                    if (!TextUtils.equals(mHeight.getText().toString(), oldPersonalOther.getHeight()) || !TextUtils.equals(mWeight.getText().toString(), oldPersonalOther.getWeight())
+                            || mPolitical.getSwitchButtonState() != "1".equals(oldPersonalOther.getViewSwitchState1())
+                            || mSocial.getSwitchButtonState() != "1".equals(oldPersonalOther.getViewSwitchState2())
+                            || mReligious.getSwitchButtonState() != "1".equals(oldPersonalOther.getViewSwitchState3())) {
                         oldPersonalOther.setModifiedFlag(1);
                     }
                 } else {
