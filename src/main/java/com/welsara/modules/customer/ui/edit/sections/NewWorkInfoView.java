@@ -279,13 +279,13 @@ public class NewWorkInfoView extends LinearLayout {
                         && TextUtils.isEmpty(whyLayout.getText())) {
                     // new 都为null，就删除；
                     newWorkOther.setDeleteFlag(1);
-                }else if (companyNameEdit.getText().toString() != newWorkOther.getCompanyName()
-                        || mSeniorStartEndLayout.getStart() != newWorkOther.getStartDate()
-                        || mSeniorStartEndLayout.getEnd() != newWorkOther.getEndDate()
-                        || mSimpleDateRangeLayout.getDate() != newWorkOther.getHoistingDate()
-                        || companyLocationLayout.getText() != newWorkOther.getCompanyLocation()
-                        || whetherCounselorButton.getSwitchButtonState()
-                        || whyLayout.getText() != newWorkOther.getWhy()) {
+                }else if (!TextUtils.equals(companyNameEdit.getText().toString(), newWorkOther.getCompanyName())
+                        || !TextUtils.equals(mSeniorStartEndLayout.getStart(), newWorkOther.getStartDate())
+                        || !TextUtils.equals(mSeniorStartEndLayout.getEnd(), newWorkOther.getEndDate())
+                        || !TextUtils.equals(mSimpleDateRangeLayout.getDate(), newWorkOther.getHoistingDate())
+                        || !TextUtils.equals(companyLocationLayout.getText(), newWorkOther.getCompanyLocation())
+                        || whetherCounselorButton.getSwitchButtonState() != "1".equals(newWorkOther.getWhetherCounselorButton())
+                        || !TextUtils.equals(whyLayout.getText(), newWorkOther.getWhy())) {
                     // 并且至少有一个改变（即为修改），：
                     newWorkOther.setModifiedFlag(1);
                 }
