@@ -108,7 +108,7 @@ public class CustomerEventHelper {
 
                     // Switching type reloads that customer's events of the new type, which may
                     // replace mEventEntity and the date.
-                    assocCustomerEvent(getEventEntity().getCustomerId(), newEventType);
+                    assocCustomerEvent(mCustomerId, newEventType);
 
                     if (mCallback != null) {
                         mCallback.onEventTypeChanged(text);
@@ -301,7 +301,7 @@ public class CustomerEventHelper {
 									public void onItemClick(DialogPlus paramDialogPlus,
 											Object paramObject, View paramView,
 											int paramInt) {
-										if (paramInt == items.length) {
+										if (paramInt == items.length - 1) {
 											// 新日期
 											mEventEntity = null;
 											// Dropping the entity makes the next save start from a
