@@ -83,7 +83,7 @@ public class CustomerStateListFragment extends BaseListFragment {
                 .setTaskCallback(new GenericTask.GenericTaskCallback<Void, List<CustomerState>>() {
                     @Override
                     public List<CustomerState> doTask(GenericTask<Void, List<CustomerState>> task, Void... voids) throws Exception {
-                        List<CustomerState> dbList = null;
+                        List<CustomerState> dbList = new ArrayList<>();
                         // Only these two types query member counts from the database.
                         if (showType == 268435492) {
                             dbList = CustomerStateListQuery.querySelectedGroup(getActivity());
