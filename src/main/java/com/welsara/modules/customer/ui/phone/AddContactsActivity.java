@@ -39,6 +39,7 @@ import com.welsara.thirdlibs.xutils.view.annotation.event.OnClick;
 import com.welsara.thirdlibs.xutils.view.annotation.event.OnItemClick;
 import com.cyrofen.baoyi.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -304,6 +305,8 @@ public class AddContactsActivity extends BaseSherlockFragmentActivity implements
         // run.
         boolean imported = mContactAdapter.getSelection().size() > 10;
 
+        List<Customer> addedCustomers = new ArrayList<>();
+
 
         long start = System.currentTimeMillis();
         try {
@@ -322,9 +325,7 @@ public class AddContactsActivity extends BaseSherlockFragmentActivity implements
                     // the selection size, so skipped contacts leave the bar short of full.
                     task.publishProgress(addCount);
 
-                    if (customer.getCreatingWay() != null) {
-                        TrackingCustomerHelper.trackInfoCreated(customer.getId(), customer.getCreatingWay().label);
-                    }
+                    addedCustomers.add(customer);
                 }
 
             }
@@ -341,8 +342,15 @@ public class AddContactsActivity extends BaseSherlockFragmentActivity implements
             DatabaseHandler.getInstance(this).getDb().setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             DatabaseHandler.getInstance(this).getDb().endTransaction();
+        }
+
+        for (Customer customer : addedCustomers) {
+            if (customer.getCreatingWay() != null) {
+                TrackingCustomerHelper.trackInfoCreated(customer.getId(), customer.getCreatingWay().label);
+            }
         }
 
         long end = System.currentTimeMillis();
@@ -355,7 +363,11 @@ public class AddContactsActivity extends BaseSherlockFragmentActivity implements
     @Override
     public void onTaskResult(NormalTask.TaskResult<Integer> result) {
 
-        // Runs whatever the task result is. It always finishes the screen with RESULT_OK.
+        // A failed import was rolled back, so the screen stays open with the selection kept.
+        if (!result.isSuccess()) {
+            TextUtil.makeShortToast(this, "导入失败");
+            return;
+        }
         EventBus.getDefault().post(new MyEvent<Customer>(35));
         setResult(RESULT_OK);
         finish();
