@@ -161,7 +161,7 @@ public class AddContactsHelper {
         Customer customer = customerProvider.insertOrUpdatePersonCustomer(basicInfo);
         customerDataProvider.insertOrUpdateBasicInfo(basicInfo, customer.getId());
         customerDataProvider.insertOrUpdateEventList(basicInfo.getEventList(), customer.getId());
-        if (isAddNote) {
+        if (isAddNote && null != basicInfo.getPhoneList()) {
             for (LabelValue labelValue : basicInfo.getPhoneList()) {
                 CallHelper.addContactRecord(context, customer.getId(), 10, labelValue.getValue());
             }
@@ -478,15 +478,21 @@ public class AddContactsHelper {
                     selection = new StringBuilder();
                     selection.append(String.format(Locale.getDefault(), "%s = '%s' and ",
                             Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE));
-                    // Spaces, hyphens and a "+86" prefix are stripped before comparing. The single
-                    // placeholder binds phoneLookup as one value, so a row counts only when its
-                    // cleaned number equals that whole string.
-                    selection.append(String.format(Locale.getDefault(), "replace(replace(replace(%s,' ',''),'-',''),'+86', '') in(?)",
-                            Data.DATA1));
+                    // Spaces, hyphens and a "+86" prefix are stripped before comparing. Each
+                    // comma-separated number in phoneLookup gets its own placeholder, so a row
+                    // counts when its cleaned number equals any of them.
+                    String[] phoneNumbers = phoneLookup.split(",");
+                    StringBuilder placeholders = new StringBuilder();
+                    for (int i = 0; i < phoneNumbers.length; i++) {
+                        placeholders.append(i == 0 ? "?" : ",?");
+                    }
+                    selection.append(String.format(Locale.getDefault(), "replace(replace(replace(%s,' ',''),'-',''),'+86', '') in(%s)",
+                            Data.DATA1, placeholders.toString()));
                     // The second query reuses the same projection, which is why rawIdIdx from the
                     // first cursor still points at RAW_CONTACT_ID here.
+                    cursor.close();
                     cursor = context.getContentResolver().query(Data.CONTENT_URI, projection, selection.toString(),
-                            new String[]{phoneLookup}, null);
+                            phoneNumbers, null);
 
                     if (null != cursor && cursor.moveToFirst()) {
                         do {
