@@ -63,7 +63,7 @@ public class AddContactsLoader extends TaskLoader<List<ContactEntity>> {
 				continue;
 			}
 			boolean isSame = false;
-			String contactPhoneName = contactFromPhone.getName().replace("\\s", "");
+			String contactPhoneName = contactFromPhone.getName().replaceAll("\\s", "");
 			//去除某些手机中可能出现的电话号码以空白显示的情况 如：155　5555　5555
 			if(contactPhoneName.length()==13){
 				String withoutSpaces = contactPhoneName.replace(" ", "");
@@ -72,7 +72,7 @@ public class AddContactsLoader extends TaskLoader<List<ContactEntity>> {
 				}
 			}
 			for(ContactEntity contactFromDB:addedContact){
-				String contactDBName = contactFromDB.getName().replace("\\s","");
+				String contactDBName = contactFromDB.getName().replaceAll("\\s","");
 				// Names match when either is a prefix of the other, so "Wang" matches "Wang Wei"
 				// in both directions.
 				if(contactPhoneName.startsWith(contactDBName) || contactDBName.startsWith(contactPhoneName)){
