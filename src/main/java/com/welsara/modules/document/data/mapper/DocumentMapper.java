@@ -47,7 +47,7 @@ public class DocumentMapper implements EntityMapper<Document> {
         // the local row.
         entity.setUploadTime(EntityMapperHelper.parseDatetime(in.optString("upload_time")));
         // 文档描述
-        entity.setDescription(in.optString("description"));
+        entity.setDescription(in.isNull("description") ? "" : in.optString("description"));
     }
 
 }
