@@ -9,6 +9,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.UUID;
 
 public class DocumentSyncUtil {
 
@@ -33,9 +34,9 @@ public class DocumentSyncUtil {
             box = "audio";
         }
         //用户id，月，picture，名称
-        String resource = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
-        // Layout is <userId>/<yyyyMM>/<box>/<yyyyMMddHHmmss>. The month comes from the creation
-        // time, but the file name comes from the current time, so each call gives a new name.
+        String resource = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + "_" + UUID.randomUUID().toString();
+        // Layout is <userId>/<yyyyMM>/<box>/<yyyyMMddHHmmss>_<uuid>. The month comes from the creation
+        // time, but the file name comes from the current time and a random id, so each call gives a new name.
         return userId + "/" + mDateFormat.format(new Date(timesampe)) + "/" + box + "/" + resource;
     }
 
