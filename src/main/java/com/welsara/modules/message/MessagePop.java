@@ -36,14 +36,13 @@ public class MessagePop extends PopupMenu {
             intent.setDataAndType(uri, "text/html");
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             // First tries a browsable activity for text/html. If none resolves, it retries as a
-            // plain ACTION_VIEW with no type or category, using the URL in lower case.
+            // plain ACTION_VIEW with no type or category, using the URL with its scheme in lower case.
             if (intent.resolveActivity(getContext().getPackageManager())!=null){
                 getContext().startActivity(intent);
             }else {
                 Intent intent1=new Intent();
                 intent1.setAction(Intent.ACTION_VIEW);
-                mOpenUrl=mOpenUrl.toLowerCase(Locale.getDefault());
-                intent1.setData(Uri.parse(mOpenUrl));
+                intent1.setData(Uri.parse(mOpenUrl).normalizeScheme());
                 getContext().startActivity(intent1);
             }
         }
