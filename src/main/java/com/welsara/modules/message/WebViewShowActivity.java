@@ -48,6 +48,9 @@ public class WebViewShowActivity extends BaseActivity implements
     @Override
     public void doTitlebarAction(View view) {
         super.doTitlebarAction(view);
+        if (TextUtil.isEmpty(getIntent().getStringExtra(EXTRA_URL))) {
+            return;
+        }
         MessagePop messagePop=new MessagePop(this);
         // The popup uses the URL from the launching intent, not the page the WebView is currently
         // showing after any navigation.
