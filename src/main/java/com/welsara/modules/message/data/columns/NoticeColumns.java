@@ -43,9 +43,9 @@ public class NoticeColumns extends ColumnsType<Notice> {
         super.createContentValues(values, item);
 
         values.put(COLUMN_CONTENT, item.getContent());
-        // Expects a non-null type. The enum's numeric code is stored, not its name or ordinal, so
+        // A null type is stored as null. The enum's numeric code is stored, not its name or ordinal, so
         // stored rows depend on the codes staying fixed.
-        values.put(COLUMN_TYPE, item.getType().code);
+        values.put(COLUMN_TYPE, item.getType() != null ? item.getType().code : null);
         values.put(COLUMN_ASSOC_ID, item.getAssocId());
         values.put(COLUMN_LINK, item.getLink());
         // Read is stored as 1 or 0. create() treats any value above 0 as read.
