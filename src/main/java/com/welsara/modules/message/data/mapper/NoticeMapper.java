@@ -31,6 +31,7 @@ public class NoticeMapper implements EntityMapper<Notice> {
         entity.setContent(EntityMapperHelper.fetchString(json, "content"));
         // A code that matches no NoticeType gives a null type.
         entity.setType(Notice.NoticeType.fromCode(EntityMapperHelper.fetchInt(json, "type")));
+        entity.setAssocId(EntityMapperHelper.fetchInt(json, "assoc_id"));
         entity.setLink(EntityMapperHelper.fetchString(json, "link"));
     }
 
