@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -51,6 +52,8 @@ public class NoteListActivity extends BaseActivity {
     NoteListAdapter noteListAdapter;
 
     List<Note> myList = new ArrayList<>();
+
+    private Subscription loadSubscription;
 
     @ViewInject(R.id.rv_note)
     RecyclerView rv_note;
@@ -95,7 +98,7 @@ public class NoteListActivity extends BaseActivity {
             LongClickDialog.showLongClickDialog(mContext, mContext.getWindow().getDecorView(), "删除笔记", items, (parent, view1, position1, longId) -> {
                 deleteNote(note);
             });
-            return false;
+            return true;
         });
     }
 
@@ -125,10 +128,13 @@ public class NoteListActivity extends BaseActivity {
     private void initData() {
         // The list is emptied now and refilled when the query returns, so the screen is briefly
         // empty. Event 19 reloads through here from scratch.
+        if (loadSubscription != null) {
+            loadSubscription.unsubscribe();
+        }
         myList.clear();
         // The query and image decoding run on the io scheduler. Results are appended on the main
         // thread, where the adapter may be touched.
-        Observable.create((Observable.OnSubscribe<List<Note>>) subscriber -> {
+        loadSubscription = Observable.create((Observable.OnSubscribe<List<Note>>) subscriber -> {
             subscriber.onNext(getNoteList());
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -168,6 +174,9 @@ public class NoteListActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (loadSubscription != null) {
+            loadSubscription.unsubscribe();
+        }
     }
 
     @Subscribe
