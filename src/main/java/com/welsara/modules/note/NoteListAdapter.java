@@ -131,6 +131,8 @@ public class NoteListAdapter extends BaseQuickAdapter<Note, BaseViewHolder> {
         if (documents.size() > 4) {
             LinearLayout lineerLayout = new LinearLayout(mContext);
             lineerLayout.setOrientation(LinearLayout.HORIZONTAL);
+            params = new LinearLayout.LayoutParams(LinearLayout
+                    .LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.setMargins(0, ViewUtil.dip2px(imgPadding), 0, 0);
             lineerLayout.setLayoutParams(params);
             addIv(documents, 4, lineerLayout);
@@ -142,6 +144,8 @@ public class NoteListAdapter extends BaseQuickAdapter<Note, BaseViewHolder> {
         if (documents.size() > 8) {
             LinearLayout lineerLayout = new LinearLayout(mContext);
             lineerLayout.setOrientation(LinearLayout.HORIZONTAL);
+            params = new LinearLayout.LayoutParams(LinearLayout
+                    .LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.setMargins(0, ViewUtil.dip2px(imgPadding), 0, 0);
             lineerLayout.setLayoutParams(params);
             addIv(documents, 8, lineerLayout);
