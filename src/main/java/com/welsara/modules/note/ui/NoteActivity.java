@@ -620,7 +620,7 @@ public class NoteActivity extends BaseActivity implements ActivityCustomTitle.Ac
 
         //保存图片
         for (Document document : picList) {
-            if (document.getId() == 0) {
+            if (document.getId() == 0 && document.getDeleteFlag() != 1) {
                 OssUtil.putSync(document);
                 getNote().getNoteInfo().addAttachment(document);
             }
