@@ -207,7 +207,7 @@ public class NoteListFragment extends BaseListFragment<Note> {
             String[] strings = new String[]{"删除此笔记"};
             // The chosen position is ignored. With a single entry, any pick deletes the note.
             LongClickDialog.showLongClickDialog(getActivity(), getActivity().getWindow().getDecorView(), "删除笔记", strings, (parent, view1, pos, id) -> deleteNote(note1));
-            return false;
+            return true;
         });
         loadData();
     }
@@ -224,6 +224,7 @@ public class NoteListFragment extends BaseListFragment<Note> {
                 .subscribe(list -> {
                     myList.addAll(list);
                     noteListAdapter.notifyDataSetChanged();
+                }, throwable -> {
                 });
     }
 
@@ -253,7 +254,7 @@ public class NoteListFragment extends BaseListFragment<Note> {
             if (TextUtils.isEmpty(note.getContent()) && noteInfo.getAttachments("image/*").size() > 1) {
                 for (Document document : noteInfo.getAttachments("image/*")) {
                     Bitmap bitmap = BitmapDecoder.decodeSampledBitmapFromFile(document.getPath(), BitmapSize.ZERO, null);
-                    noteInfo.getPuzzleBmpList().add(bitmap == null ? BitmapFactory.decodeResource(getActivity().getResources(),
+                    noteInfo.getPuzzleBmpList().add(bitmap == null ? BitmapFactory.decodeResource(BaseApplication.getInstance().getResources(),
                             R.drawable.ic_picture_load_failed) : bitmap);
                 }
             }
@@ -561,9 +562,12 @@ public class NoteListFragment extends BaseListFragment<Note> {
 
     /**
      * Delivered on the main thread by EventBus's onEventMainThread naming. Reloads through the
-     * base fragment.
+     * base fragment and requeries myList once the header list exists.
      */
     public void onEventMainThread(NoteAddTransformEvent event) {
         reload();
+        if (noteListAdapter != null) {
+            loadData();
+        }
     }
 }
