@@ -278,7 +278,7 @@ public class NoteListPopulationPureAudio extends NoteListPopulation.BaseItemPopu
 				layout.setEnabled(true);
 
 				note.getNoteInfo().addAttachment(audioDoc);
-				note.setContent(note.getContent() + content);
+				note.setContent((note.getContent() == null ? "" : note.getContent()) + content);
 				NoteProviderHelper.saveNote(note);
 				showFileName(audioFileNameTv, audioDoc);
 
