@@ -159,7 +159,7 @@ public class RecordActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back is consumed in both branches. When not recording it does nothing.
+		// Back is consumed while recording. When not recording it is handled as usual.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			if(getRecordHelper().isRecording()) {
 				// Save stops recording, which leads to onRecordStop and saving. Discard clears the
@@ -177,7 +177,7 @@ public class RecordActivity extends BaseActivity {
 				}).show();
 				return true;
 			}else{
-				return true;
+				return super.onKeyDown(keyCode, event);
 			}
 		}
 		return super.onKeyDown(keyCode, event);
