@@ -167,8 +167,8 @@ public class AudioLayout extends LinearLayout {
     }
 
     /**
-     * The helper and its callback are built once per row, so repeated requests reuse the file path
-     * set here.
+     * The helper and its callback are built once per row; the file path is set again on each
+     * request.
      */
     private void doTransform() {
         if (mSpeechHelper == null) {
@@ -203,6 +203,7 @@ public class AudioLayout extends LinearLayout {
             });
         }
 
+        mSpeechHelper.setFilePath(mAudio.getPath());
         mSpeechHelper.transformText();
         mFileNameTv.setText("正在将录音转成文本...");
     }
