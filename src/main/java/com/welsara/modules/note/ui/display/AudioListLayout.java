@@ -32,6 +32,8 @@ public class AudioListLayout extends LinearLayout {
 
     private Map<String, MutexController.ControlAcquiringCallback> mControlCallbackMaps = new HashMap<String, MutexController.ControlAcquiringCallback>();
 
+    private AudioLayout mPlayingDisplay;
+
     /**
      * Field initializers run after the super constructor, so getContext() is already set here.
      */
@@ -101,12 +103,19 @@ public class AudioListLayout extends LinearLayout {
     }
 
     private void onPlayAudioAction(final AudioLayout audioDisplay, final Document audio) {
+        if (chatAudioManager == null) {
+            return;
+        }
         File file = new File(audio.getPath());
         if (!file.exists()) {
             TextUtil.makeShortToast(getContext(), R.string.audio_play_failed_file_not_found);
             return;
         }
-        // The manager holds one listener, so only the row played last gets start and stop updates.
+        // The manager holds one listener, so the row played before is set back to stopped here.
+        if (mPlayingDisplay != null && mPlayingDisplay != audioDisplay) {
+            mPlayingDisplay.onPlayStop();
+        }
+        mPlayingDisplay = audioDisplay;
         chatAudioManager.setPlayListener(new ChatAudioManager.PlayListener() {
             @Override
             public void onPlayStart() {
