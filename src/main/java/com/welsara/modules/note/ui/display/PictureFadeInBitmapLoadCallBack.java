@@ -18,7 +18,7 @@ public class PictureFadeInBitmapLoadCallBack extends DefaultBitmapLoadCallBack<I
     /**
      * Shared by every transition as the start layer.
      */
-    private static final ColorDrawable TRANSPARENT_DRAWABLE = new ColorDrawable(android.R.color.transparent);
+    private static final ColorDrawable TRANSPARENT_DRAWABLE = new ColorDrawable(android.graphics.Color.TRANSPARENT);
 
     @Override
     public void onLoadCompleted(ImageView container, String uri, Bitmap bitmap, BitmapDisplayConfig config, BitmapLoadFrom from) {
