@@ -134,7 +134,7 @@ public class OrderProviderHelper {
 					remindsIt.remove();
 					continue;
 				}
-				if (now > week){
+				if (remind.getRemindTime() > week){
 					if(has){
 						remindsIt.remove();
 						continue;
@@ -148,7 +148,11 @@ public class OrderProviderHelper {
 			orderInfo.setOrder(order);
 			
 			// The order's status value picks its group through the value-to-index map built above.
-			groupList.get(labelMap.get(order.getStatus())).getChildList().add(orderInfo);
+			// An order whose status matches no group is not listed.
+			Integer groupIndex = labelMap.get(order.getStatus());
+			if (groupIndex != null) {
+				groupList.get(groupIndex).getChildList().add(orderInfo);
+			}
 			
 		}
 
@@ -210,7 +214,7 @@ public class OrderProviderHelper {
 					remindsIt.remove();
 					continue;
 				}
-				if (now > week){
+				if (remind.getRemindTime() > week){
 					if(has){
 						remindsIt.remove();
 						continue;
