@@ -122,6 +122,7 @@ ActivityFragmentHelper.ActivityFragmentInitialization {
 			TextView job = (TextView) holder.getView(R.id.customer_company);
 			photo.setImageResource(item.iconRes);
 			name.setText(item.title);
+			name.setTextColor(item.titleTextColor);
 			job.setText(item.subTitle);
 			// Hides the customer position field, which has no counterpart in a business item.
 			holder.getView(R.id.customer_position).setVisibility(View.GONE);
