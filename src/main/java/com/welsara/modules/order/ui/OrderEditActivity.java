@@ -234,10 +234,14 @@ public class OrderEditActivity extends BaseActivity implements ActivityCustomTit
                 Customer customer = (Customer) ProviderFactory.getProvider(CustomerColumns.INSTANCE)
                         .getAvailableById(order.getCustomerId());
 
-                mAssocCustomer = new CustomerSimpleInfo();
-                mAssocCustomer.copyFrom(customer);
-                mAssocCustomer.setName(customer.getName());
-                mOldAssocCustomerId = customer.getId();
+                if (customer != null) {
+                    mAssocCustomer = new CustomerSimpleInfo();
+                    mAssocCustomer.copyFrom(customer);
+                    mAssocCustomer.setName(customer.getName());
+                    mOldAssocCustomerId = customer.getId();
+                } else {
+                    mOldAssocCustomerId = order.getCustomerId();
+                }
 
                 mProductSectionView.setAssoc(17, order.getId());
                 mProductSectionView.loadSectionDataInBackground();
@@ -270,7 +274,9 @@ public class OrderEditActivity extends BaseActivity implements ActivityCustomTit
                         mOrder.getCommissionAmount());
 
                 mOrderStatus.setText(TagProvider.buildSelectedTagString(mOrderStatusTagList));
-                mOrderAssoc.setText(mAssocCustomer.getName());
+                if (mAssocCustomer != null) {
+                    mOrderAssoc.setText(mAssocCustomer.getName());
+                }
                 mOrderNo.setText(mOrder.getNo());
                 mOrderNo.setEditSelection();
                 mOrderRemark.setText(mOrder.getRemarks());
