@@ -120,4 +120,9 @@ public class Product extends SyncableEntity {
             return getId() == ((Product)o).getId();
         }
     }
+
+    @Override
+    public int hashCode() {
+        return String.valueOf(getId()).hashCode();
+    }
 }
