@@ -39,7 +39,7 @@ public class FNUUtils {
         Intent intent = new Intent(intentKey);
         intent.putExtra("title", title);
         intent.putExtra("content", content);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         setAlarm(context, pendingIntent, timeDelay);
     }
 
@@ -80,8 +80,8 @@ public class FNUUtils {
             // computed time.
             mAlarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + timeDelay, pendingIntent);
         } else {
-            // Below KitKat the first trigger is now and timeDelay becomes the repeat interval.
-            mAlarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime(), timeDelay, pendingIntent);
+            // Below KitKat plain set() is exact and fires once at the computed time.
+            mAlarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + timeDelay, pendingIntent);
         }
     }
 
