@@ -16,7 +16,7 @@ public class TimeTickReceiver extends BroadcastReceiver
         // on the hour with zero seconds.
         if (intent.getAction().equals(Intent.ACTION_TIME_TICK))
         {
-            String s = TimeUtil.formatHMS(System.currentTimeMillis());
+            String s = TimeUtil.formatHMS(System.currentTimeMillis() / 60000L * 60000L);
             MyLog.d("TimeTickReceiver:" + s);
             // Each case looks up its daily message by action and posts it.
             switch (s)
