@@ -34,9 +34,10 @@ public class PushDataNotifier {
                         .setContentText(pushData.getMessage())
                         .setAutoCancel(true);
                 if (pushData.getNotificationAction() != null) {
-                    // Request code 0 with FLAG_UPDATE_CURRENT: matching intents share one
-                    // PendingIntent, and its extras are replaced by the latest ones.
-                    builder.setContentIntent(PendingIntent.getActivity(context, 0,
+                    // Request code from the notification tag and id with FLAG_UPDATE_CURRENT: only the
+                    // same notice shares one PendingIntent, and its extras are replaced by the latest ones.
+                    builder.setContentIntent(PendingIntent.getActivity(context,
+                            ("push_data_" + pushData.getType() + "#" + pushData.getTableId()).hashCode(),
                             pushData.getNotificationAction(),
                             PendingIntent.FLAG_UPDATE_CURRENT));
                 }
