@@ -35,6 +35,7 @@ public class PushRequestProviderHelper {
                 String wrappedUserId = "," + userId + ",";
                 if (!wrappedUserIds.contains(wrappedUserId)) {
                     existed.setUserIds(existed.getUserIds() + "," + userId);
+                    wrappedUserIds += userId + ",";
                     needUpdate = true;
                 }
             }
