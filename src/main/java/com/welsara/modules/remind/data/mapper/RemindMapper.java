@@ -35,8 +35,9 @@ public class RemindMapper implements EntityMapper<Remind> {
 		entity.setAssocType(root.getInt(RemindColumns.COLUMN_ASSOC_TYPE));
 		entity.setAssocUUID(root.getString("assoc_gid"));
 		entity.setRemindTime(root.getLong(RemindColumns.COLUMN_REMIND_TIME));
-		// fromCode returns null for an unrecognized code.
-		entity.setRemindInadvance(RemindInadvance.fromCode(EntityMapperHelper.fetchInt(root, RemindColumns.COLUMN_REMIND_INADVANCE)));	
+		// fromCode returns null for an unrecognized code, which is kept as Never like a missing key.
+		RemindInadvance inadvance = RemindInadvance.fromCode(EntityMapperHelper.fetchInt(root, RemindColumns.COLUMN_REMIND_INADVANCE));
+		entity.setRemindInadvance(inadvance != null ? inadvance : RemindInadvance.Never);
 	}
 
 }
