@@ -93,4 +93,9 @@ public abstract class RemindDataBase implements RemindData {
 		
 		return rd.getDataType() == getDataType() && rd.getDataId() == getDataId();
 	}
+
+	@Override
+	public int hashCode() {
+		return 31 * getDataType() + getDataId();
+	}
 }
