@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -230,13 +231,19 @@ public class RemindAlarmActivity extends BaseActivity {
     private void playAlarmSound() {
         mAlarmSoundPlayer = new MediaPlayer();
         try{
-            mAlarmSoundPlayer.setDataSource(getAssets().openFd
-                    (RemindConfig.REMIND_SOUND_ASSERTS).getFileDescriptor());
+            AssetFileDescriptor afd = getAssets().openFd(RemindConfig.REMIND_SOUND_ASSERTS);
+            try {
+                mAlarmSoundPlayer.setDataSource(afd.getFileDescriptor(),
+                        afd.getStartOffset(), afd.getLength());
+            } finally {
+                afd.close();
+            }
             mAlarmSoundPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mAlarmSoundPlayer.setOnCompletionListener(
                     new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
+                    mp.release();
                     mAlarmSoundPlayer = null;
                 }
             });
@@ -258,6 +265,7 @@ public class RemindAlarmActivity extends BaseActivity {
                 }
             });
         }catch (Exception e){
+            mAlarmSoundPlayer.release();
             mAlarmSoundPlayer = null;
             logr.e("Failed to play alarm sound", e);
         }
