@@ -19,6 +19,7 @@ import com.cyrofen.baoyi.R;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Default render. Agenda and order-payment reminders get field-by-field text, and any other type
@@ -168,12 +169,14 @@ public class SimpleAssocViewRender extends BaseViewRender {
         }
     }
 
-    // time is encoded as HHmm; 16 hours are added before converting to milliseconds
+    // time is encoded as HHmm and converted to milliseconds
     protected static String formatAgendaTime(long time) {
-        // HHmm example: 930 → (16 + 9) * 60 + 30 = 1530 min → 91,800,000 ms. The result is
-        // formatted in the default time zone, so the hour shown shifts with that zone's offset.
-        time = ((16 + time / 100) * 60 + time % 100) * 60 * 1000;
-        return new SimpleDateFormat("HH:mm", Locale.getDefault()).format(time);
+        // HHmm example: 930 → 9 * 60 + 30 = 570 min → 34,200,000 ms. The result is
+        // formatted in UTC, so the hour shown does not depend on the device time zone.
+        time = ((time / 100) * 60 + time % 100) * 60 * 1000;
+        SimpleDateFormat format = new SimpleDateFormat("HH:mm", Locale.getDefault());
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(time);
     }
 
 
