@@ -55,6 +55,7 @@ public class RequestItemPopulation extends AbsBaseAdapter.ItemPopulationSimple<R
 
         // Holder views are reused across rows. Each branch therefore sets the visibility of both
         // buttons itself, so a previous row's buttons never show through.
+        btn_left.setSelected(false);
         if(request.getStatus()== Request.RequestStatus.New) {
             // Share and Card need no counterparty decision. A single save button approves them
             // whoever the processing user is.
@@ -264,7 +265,7 @@ public class RequestItemPopulation extends AbsBaseAdapter.ItemPopulationSimple<R
         if (request.getType() == Request.RequestType.GroupApply) {
             sb.append("申请加入团队");
         } else if (request.getType() == Request.RequestType.GroupInvite) {
-            sb.append("邀请 ").append(getUserName(request)).append(" 加入了团队");
+            sb.append("邀请 ").append(getProcessUserName(request)).append(" 加入了团队");
         } else if (request.getType() == Request.RequestType.TeamApply) {
             // only the user name is shown
         } else if (request.getType() == Request.RequestType.TeamInvite) {
