@@ -78,7 +78,7 @@ public class CustomerPhoneGroupQuery extends CustomerOnlyQuery {
         if (!TextUtils.isEmpty(filter)) {
             // A digits-only filter matches phone_lookup; any other filter matches sort_key through
             // its pinyin pattern. Single quotes are doubled so the pattern stays one SQL literal.
-            String format = TextUtils.isDigitsOnly(filter) ? "and upper(%s) like upper('%%%s')" : "and upper(%s) like upper('%%%s')";
+            String format = TextUtils.isDigitsOnly(filter) ? "upper(%s) like upper('%%%s') and " : "upper(%s) like upper('%%%s') and ";
             sb.append(String.format(Locale.getDefault(), format, (TextUtils.isDigitsOnly(filter)) ? "phone_lookup" : "sort_key",
                                     PinyinHelper.getPinyinSearchRegExp(filter.toLowerCase(Locale.getDefault()), "%", true)
                                             .replace("'", "''")));
@@ -92,7 +92,7 @@ public class CustomerPhoneGroupQuery extends CustomerOnlyQuery {
         try {
             if (cursor.moveToFirst()) {
                 int nameIndex = cursor.getColumnIndexOrThrow("name");
-                int idIndex = cursor.getColumnIndexOrThrow("group_id");
+                int idIndex = cursor.getColumnIndexOrThrow("id");
                 int phoneIndex = cursor.getColumnIndexOrThrow("concat_phone");
                 int postionNameIndex = cursor.getColumnIndexOrThrow("postionname");
                 int shorNameIndex = cursor.getColumnIndexOrThrow("shortname");
@@ -249,16 +249,20 @@ public class CustomerPhoneGroupQuery extends CustomerOnlyQuery {
                             allThirdModels.add(obj);
                             continue;
                         }
-                        // One entry is made per group, and each one is also added to "全部". A
-                        // contact with 2 mobile numbers in 3 groups adds 6 entries there.
+                        // One entry is made per group, and only the first is also added to "全部". A
+                        // contact with 2 mobile numbers in 3 groups adds 2 entries there.
                         String[] groups = groupNames.split(",");
+                        boolean listedInAll = false;
                         // 此处用来去重复的分组
                         for (String group : groups) {
                             if (!map.containsKey(group)) {
                                 ThirdModel obj = new ThirdModel();
                                 obj.setTitle(bean.getName());
                                 obj.setContactEntity(bean);
-                                allThirdModels.add(obj);
+                                if (!listedInAll) {
+                                    allThirdModels.add(obj);
+                                    listedInAll = true;
+                                }
 
                                 List<ThirdModel> thirdModels = new ArrayList<>();
                                 thirdModels.add(obj);
@@ -267,7 +271,10 @@ public class CustomerPhoneGroupQuery extends CustomerOnlyQuery {
                                 ThirdModel obj = new ThirdModel();
                                 obj.setTitle(bean.getName());
                                 obj.setContactEntity(bean);
-                                allThirdModels.add(obj);
+                                if (!listedInAll) {
+                                    allThirdModels.add(obj);
+                                    listedInAll = true;
+                                }
                                 map.get(group).add(obj);
                             }
                         }
