@@ -44,23 +44,24 @@ public class RefTagRelationWithCustomerQuery implements ProviderQuery {
         sb.append(", header.name document_name ");
         sb.append(", header.store_path document_path ");
         sb.append("from tags_ref ");
-        // table1 and table2 are joined without grouping, so several organization or name records
-        // repeat a reference row.
-        sb.append("left join (select distinct id,name,v1.data2 postionname from customer "
+        // table1 and table2 are grouped by customer, so several organization or name records
+        // do not repeat a reference row.
+        sb.append("left join (select distinct id,name,max(v1.data2) postionname from customer "
                 + "left join (select customer_id,data2 from customer_data "
                 + "where customer_data.data2 is not null  and customer_data.mimetype = 'organization' and customer_data.delete_flag = 0"
-                + ") as v1 on v1.customer_id = customer.id) as table1 on table1.id = tags_ref.refid ");
-        sb.append("left join (select distinct id,name,v2.data5 shortname from customer "
+                + ") as v1 on v1.customer_id = customer.id group by customer.id) as table1 on table1.id = tags_ref.refid ");
+        sb.append("left join (select distinct id,name,max(v2.data5) shortname from customer "
                 + "left join (select customer_id,data5 from customer_data "
                 + "where customer_data.data5 is not null  and customer_data.mimetype = 'name' and customer_data.delete_flag = 0"
-                + ") as v2 on v2.customer_id = customer.id) as table2 on table2.id = tags_ref.refid ");
+                + ") as v2 on v2.customer_id = customer.id group by customer.id) as table2 on table2.id = tags_ref.refid ");
         sb.append("left join (select id,name,v3.phones,type from customer "
                 + "left join (select customer_id,group_concat(data1,',') as phones from customer_data "
                 + "where customer_data.data1 is not null and customer_data.mimetype = 'phone' and customer_data.delete_flag = 0 "
                 + "group by customer_id) as v3 on v3.customer_id = customer.id) as table3 on table3.id = tags_ref.refid ");
 
         // Adds the customer's photo from document rows with assoc_type 10 that are not deleted.
-        sb.append("left join document header on table1.id = header.assoc_id and header.assoc_type = 10 and header.delete_flag = 0 ");
+        sb.append("left join (select assoc_id,name,store_path from document where assoc_type = 10 and delete_flag = 0 "
+                + "group by assoc_id) header on table1.id = header.assoc_id ");
 
         sb.append("where tags_ref.delete_flag = 0 ");
         // Wraps the whole query as a subquery named tags_ref. This lets the caller's projection,
