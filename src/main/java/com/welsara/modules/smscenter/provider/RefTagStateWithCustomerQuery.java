@@ -44,19 +44,19 @@ public class RefTagStateWithCustomerQuery implements ProviderQuery {
         StringBuffer sql = new StringBuffer();
         sql.append("select tags_ref.value as group_name,table1.id as customer_id,table1.name,table1.postionname,table2.shortname,table3.phones concat_phone ");
         sql.append("from tags_ref ");
-        // A customer with several organization rows yields one row per distinct position, so the
-        // same tag reference can come back more than once.
+        // A customer with several organization rows keeps a single position, so each tag
+        // reference comes back once.
         sql.append("left join " +
                 "(select distinct id,name,v1.data2 postionname from customer left join " +
-                "(select customer_id,data2 from customer_data where " +
-                "customer_data.data2 is not null  and customer_data.mimetype = 'organization' and customer_data.delete_flag = 0) " +
+                "(select customer_id,max(data2) as data2 from customer_data where " +
+                "customer_data.data2 is not null  and customer_data.mimetype = 'organization' and customer_data.delete_flag = 0 group by customer_id) " +
                 "as v1 on v1.customer_id = customer.id) " +
                 "as table1 on table1.id = tags_ref.refid ");
-        // The same holds for several name rows: one output row per distinct short name.
+        // The same holds for several name rows: a single short name is kept.
         sql.append("left join " +
                 "(select distinct id,name,v2.data5 shortname from customer left join " +
-                "(select customer_id,data5 from customer_data where " +
-                "customer_data.data5 is not null  and customer_data.mimetype = 'name' and customer_data.delete_flag = 0) " +
+                "(select customer_id,max(data5) as data5 from customer_data where " +
+                "customer_data.data5 is not null  and customer_data.mimetype = 'name' and customer_data.delete_flag = 0 group by customer_id) " +
                 "as v2 on v2.customer_id = customer.id) " +
                 "as table2 on table2.id = tags_ref.refid ");
         // Phones are grouped per customer, so this join adds at most one row. group_concat joins
