@@ -53,19 +53,19 @@ public class RefTagWorthWithCustomerQuery implements ProviderQuery {
         StringBuffer sql = new StringBuffer();
         sql.append("select tags_ref.value as group_name,table1.id as customer_id,table1.name,table1.postionname,table2.shortname,table3.phones concat_phone ");
         sql.append("from tags_ref ");
-        // Several organization rows for one customer give one row per distinct position, repeating
-        // the tag reference.
+        // Several organization rows for one customer are reduced to one position, so the tag
+        // reference is not repeated.
         sql.append("left join " +
                 "(select distinct id,name,v1.data2 postionname from customer left join " +
-                "(select customer_id,data2 from customer_data where " +
-                "customer_data.data2 is not null  and customer_data.mimetype = 'organization' and customer_data.delete_flag = 0) " +
+                "(select customer_id,min(data2) as data2 from customer_data where " +
+                "customer_data.data2 is not null  and customer_data.mimetype = 'organization' and customer_data.delete_flag = 0 group by customer_id) " +
                 "as v1 on v1.customer_id = customer.id) " +
                 "as table1 on table1.id = tags_ref.refid ");
-        // Several name rows likewise repeat the tag reference once per distinct short name.
+        // Several name rows are likewise reduced to one short name per customer.
         sql.append("left join " +
                 "(select distinct id,name,v2.data5 shortname from customer left join " +
-                "(select customer_id,data5 from customer_data where " +
-                "customer_data.data5 is not null  and customer_data.mimetype = 'name' and customer_data.delete_flag = 0) " +
+                "(select customer_id,min(data5) as data5 from customer_data where " +
+                "customer_data.data5 is not null  and customer_data.mimetype = 'name' and customer_data.delete_flag = 0 group by customer_id) " +
                 "as v2 on v2.customer_id = customer.id) " +
                 "as table2 on table2.id = tags_ref.refid ");
         // Grouping by customer keeps this join to one row per customer. The comma passed to
