@@ -38,7 +38,7 @@ public class SmsSendHelper {
      * True while one part is waiting for its sent broadcast. The sender sets it and
      * SmsStatusReceiver clears it.
      */
-    protected static boolean isSending;
+    protected static volatile boolean isSending;
 
     /**
      * 短信发送
@@ -108,6 +108,13 @@ public class SmsSendHelper {
                                 }
                             }
                             synchronized (sendLock) {
+                                while (isSending) {
+                                    try {
+                                        sendLock.wait(10);
+                                    } catch (InterruptedException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
                                 // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent
                                 // and replaces its extras. This stays matched because only one
                                 // part is in flight at a time.
