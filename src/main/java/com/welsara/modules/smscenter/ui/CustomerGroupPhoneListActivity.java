@@ -243,6 +243,7 @@ public class CustomerGroupPhoneListActivity extends BaseSherlockFragmentActivity
                     if(mList == null || mList.isEmpty()) {
                         mEmptyLayout.showEmpty();
                         mContactAdapter.clear();
+                        resetNextStepBgColor();
                         return;
                     }
                     mEmptyLayout.dismissEmptyLayout();
