@@ -200,6 +200,7 @@ public class GroupSendSmsActivity extends BaseActivity implements
 		// 清除收件人
 		mSelectList.clear();
 		mRelatedNamesTv.setText("");
+		updateShortname();
 	}
 	
 	@OnClick(R.id.img_template_clean)
@@ -317,8 +318,8 @@ public class GroupSendSmsActivity extends BaseActivity implements
 	}
 
 	protected void updateShortname() {
-		// -1 shows nothing. Any other id except 1 and 2 falls through to the surname+总 form.
-		if (mSelectAppellationId == -1 || mSelectList == null
+		// -1 and 0 show nothing. Any other id except 1 and 2 falls through to the surname+总 form.
+		if (mSelectAppellationId <= 0 || mSelectList == null
 				|| mSelectList.size() <= 0) {
 			mShortNameTv.setText("");
 			return;
