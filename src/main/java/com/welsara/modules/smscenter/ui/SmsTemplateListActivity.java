@@ -46,16 +46,17 @@ public class SmsTemplateListActivity extends BaseSherlockFragmentActivity implem
 
     /**
      * Shared by both template tabs. When true, picking a template opens GroupSendSmsActivity with
-     * it. When false, the template is returned to the caller as a result. Only
-     * redirectToBackBusiness sets it, and a pick resets it to false.
+     * it. When false, the template is returned to the caller as a result.
+     * redirectToBackBusiness sets it, and redirectTo and a pick reset it to false.
      */
     public static boolean flag;
 
     /**
-     * Started for a result. With flag false, the picked template comes back with RESULT_OK under
+     * Started for a result. Clears flag, so the picked template comes back with RESULT_OK under
      * the "selectionReturn" extra.
      */
     public static void redirectTo(Activity activity, int requestCode) {
+        flag = false;
 
         Intent intent = new Intent(activity, SmsTemplateListActivity.class);
         activity.startActivityForResult(intent, requestCode);
@@ -129,8 +130,8 @@ public class SmsTemplateListActivity extends BaseSherlockFragmentActivity implem
     }
 
     /**
-     * Sets the static flag before launching, so this launch and every later one until a pick
-     * resets it forward the template to GroupSendSmsActivity.
+     * Sets the static flag before launching, so this launch and every later one until a pick or
+     * redirectTo resets it forward the template to GroupSendSmsActivity.
      */
     public static void redirectToBackBusiness(Activity activity, boolean isChangeActivoty) {
         flag = isChangeActivoty;
@@ -309,7 +310,7 @@ public class SmsTemplateListActivity extends BaseSherlockFragmentActivity implem
                 intent.putExtra("selectionReturn", smsTemplate);
                 startActivity(intent);
                 GroupSendSmsActivity.isBusinessCenter = true;
-                // Reset so that a later redirectTo launch, which leaves flag untouched, returns
+                // Reset so that a later launch not made through redirectToBackBusiness returns
                 // its selection as a result.
                 flag = false;
             } else {
