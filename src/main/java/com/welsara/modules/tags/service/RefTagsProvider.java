@@ -117,9 +117,9 @@ public class RefTagsProvider extends BaseTagsProvider {
 	 */
 	public boolean deleteTag(int type, int refId, List<Tag> tagList) {
 		Tags tag = ProviderFactory.getProvider(RefTagsColumns.INSTANCE).get(buildDMLSql(type, refId));		
-		// Acts only while tagList still holds checked tags. With none, or with no row, it returns
-		// false and leaves storage untouched.
-		if (tag != null && hasInsterest(tagList)) {
+		// Acts only once tagList holds no checked tags. With some still checked, or with no row, it
+		// returns false and leaves storage untouched.
+		if (tag != null && !hasInsterest(tagList)) {
 			if (tag.getId() > 0) {
 				// 保留的数据删除的时候，只标记删除
 				tag.setDeleteFlag(1);
