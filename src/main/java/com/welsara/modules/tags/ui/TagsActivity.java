@@ -293,15 +293,14 @@ public class TagsActivity extends BaseActivity implements ActivityCustomTitle.Ac
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Hardware back on its first press is consumed here. It finishes without setResult, so the
-        // caller gets RESULT_CANCELED instead of the restored list that backResult(false) would
-        // send.
+        // Hardware back on its first press is consumed here and handled like the title back
+        // action, so the caller gets the restored list that backResult(false) sends.
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && event.getRepeatCount() == 0) {
             if (mTagFlowLayout != null && mTagFlowLayout.isDeleteMode()) {
                 mTagFlowLayout.setDeleteMode(false);
             } else {
-                finish();
+                backResult(false);
             }
             return true;
         }
