@@ -124,7 +124,7 @@ public class TagsManageActivity extends BaseActivity implements ActivityCustomTi
                 R.string.empty_customer, -1);
         mEmptyLayout.setEmptyView(emptyView);
         mEmptyLayout.setShowEmptyView(emptyView != null);
-        // The loading state stays until loadTags() delivers a successful result.
+        // The loading state stays until loadTags() delivers a result.
         mEmptyLayout.showLoading();
         // Added before setAdapter(), because older ListView versions reject header views added
         // after an adapter is set.
@@ -172,6 +172,10 @@ public class TagsManageActivity extends BaseActivity implements ActivityCustomTi
                     return false;
                 }
                 if(!tagNameLengthValid(ctx, value)) {
+                    return false;
+                }
+                if(value.contains(",") || value.contains("@seqid=")) {
+                    TextUtil.makeShortToast(ctx, getTypeTitle()+"条目名称不能包含“,”或“@seqid=”");
                     return false;
                 }
 
@@ -235,7 +239,8 @@ public class TagsManageActivity extends BaseActivity implements ActivityCustomTi
 
             @Override
             public void onTaskResult(NormalTask.TaskResult<List<Tag>> result) {
-                // On failure the adapter and the empty layout are left as they were.
+                // On failure the adapter is left as it was and the empty view is shown; CommonTask
+                // reports the error.
                 if(result.isSuccess()) {
                     if(result.getResult()!= null && result.getResult().size()>0) {
                         mAdapter.replaceAll(result.getResult());
@@ -245,6 +250,8 @@ public class TagsManageActivity extends BaseActivity implements ActivityCustomTi
                         mEmptyLayout.showEmpty();
                     }
 
+                } else {
+                    mEmptyLayout.showEmpty();
                 }
             }
         });
