@@ -40,6 +40,7 @@ public class BaseSelectionAdapter<T extends Serializable> extends AbsBaseAdapter
         for(T t:mSelectedList){
             select(t);
         }
+        mSelectedListCache.clear();
         mSelectedListCache.addAll(mSelectedList);
         mSelectedList.clear();
     }
