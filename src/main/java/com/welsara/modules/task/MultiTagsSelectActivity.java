@@ -87,6 +87,7 @@ public class MultiTagsSelectActivity extends BaseActivity {
         // initData runs in both onCreate and onResume. Clearing first keeps the sections from
         // being added twice.
         ll_body.removeAllViews();
+        checkBoxes.clear();
         List<TagsKey> list_key = (List<TagsKey>) getIntent().getSerializableExtra("keyList");
         // A missing or empty key list leaves the body empty.
         if (list_key != null && list_key.size() > 0) {
