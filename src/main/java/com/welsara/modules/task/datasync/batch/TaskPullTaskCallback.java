@@ -15,8 +15,9 @@ public class TaskPullTaskCallback implements BatchSyncCallback {
     @Override
     public void onSyncComplete(Context context, boolean isPartial, boolean hasError) {
         // This is a one-time transfer. It is skipped if the upgrade already did it, and the flag
-        // set afterwards stops it from repeating on later syncs.
-        if (!PreferenceUtil.isOperationTransferredOnUpgrade() && !PreferenceUtil.isTaskOperationTransferred()) {
+        // set afterwards stops it from repeating on later syncs. A pull in which some tasks failed
+        // to store leaves it for a later pull.
+        if (!hasError && !PreferenceUtil.isOperationTransferredOnUpgrade() && !PreferenceUtil.isTaskOperationTransferred()) {
             Upgrade298.transferTaskOperation(DatabaseHandler.getInstance(context).getDb());
             PreferenceUtil.setTaskOperationTransferred(true);
         }
