@@ -152,8 +152,8 @@ public class TaskExpandListActivity extends BaseSherlockFragmentActivity impleme
 
         @Override
         protected void expandGroup() {
-            // Opens the first two groups in loader order. getSelectPostion counts rows as if
-            // earlier groups were open.
+            // Opens the first two groups in loader order. getSelectPostion counts task rows only
+            // for groups that are open.
             mExpandableListView.expandGroup(0);
             mExpandableListView.expandGroup(1);
         }
@@ -416,16 +416,19 @@ public class TaskExpandListActivity extends BaseSherlockFragmentActivity impleme
             }
             /**
              * Converts a task table id into a flat list position, counting each group header as
-             * one row and treating earlier groups as expanded. Example: group 0 holds 2 tasks and
+             * one row and the tasks of expanded groups only; a collapsed group holding the match
+             * is expanded. Example: group 0 is expanded and holds 2 tasks and
              * the match is group 1's first task. Header 0 is at row 0, its tasks at 1 and 2,
-             * header 1 at 3, so the result is 4. With no match, the result is the total row count.
+             * header 1 at 3, so the result is 4. With no match, the result is the visible row count.
              */
             public int getSelectPostion(int tableId){
                  int selectChildPostion = 0;
                 if(mDataList != null){
+                    int groupPosition = 0;
                     for(TaskGroup group:mDataList){
                         boolean hasItem = false;
                         int size = group.getChildList().size();
+                        int groupStart = selectChildPostion;
                         for(int i=0 ;i<size;i++){
                             // Incremented before the id test, so a match in the first child yields
                             // header + 1.
@@ -437,11 +440,18 @@ public class TaskExpandListActivity extends BaseSherlockFragmentActivity impleme
                             }
                         }
                         if(hasItem){
+                            if(!isGroupExpanded(groupPosition)){
+                                mExpandableListView.expandGroup(groupPosition);
+                            }
                             break;
                         }else {
+                            if(!isGroupExpanded(groupPosition)){
+                                selectChildPostion = groupStart;
+                            }
                             // Not found in this group: count the next group's header row.
                             selectChildPostion ++;
                         }
+                        groupPosition++;
                     }
                 } 
                 return  selectChildPostion ;
