@@ -247,10 +247,11 @@ public class TaskToDoActivity extends BaseActivity {
             @Override
             public Void doTask(GenericTask<Void, Void> task, Void... params) throws Exception {
                 AssetManager assetManager = getAssets();
+                AssetFileDescriptor fileDescriptor = null;
                 try {
                     // openFd works only on assets stored uncompressed in the package. A compressed
                     // file throws, and playback is skipped.
-                    AssetFileDescriptor fileDescriptor = assetManager.openFd("S_Whistle.mp3");
+                    fileDescriptor = assetManager.openFd("S_Whistle.mp3");
                     // 资源文件位于安装包内，需指定其偏移与长度
                     mPlayer.setDataSource(fileDescriptor.getFileDescriptor(),
                             fileDescriptor.getStartOffset(), fileDescriptor.getLength());
@@ -261,6 +262,14 @@ public class TaskToDoActivity extends BaseActivity {
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (fileDescriptor != null) {
+                        try {
+                            fileDescriptor.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
                 return null;
             }
