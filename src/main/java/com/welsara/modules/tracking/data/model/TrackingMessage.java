@@ -85,7 +85,7 @@ public class TrackingMessage {
                 return mGroupMessage.getTracking().getCreateTime();
             } else if (mGroupMessage.getType() == GroupMessage.MessageType.Request) {
                 if (mGroupMessage.getRequest().getStatus() == Request.RequestStatus.New) {
-                    return mGroupMessage.getRequest().getUpdateTime();
+                    return mGroupMessage.getRequest().getUpdateTime() * 10;
                 } else {
                     return mGroupMessage.getRequest().getUpdateTime();
                 }
