@@ -47,7 +47,7 @@ public class TrackingItemNormalPopulation extends TrackingItemBasePopulation {
             break;
         case InfoDelete:
         	
-           content = "修改了" + TrackingConstant.getTypeName(data.getAssocType()) + "资料";
+           content = "删除了" + TrackingConstant.getTypeName(data.getAssocType()) + "资料";
            break;
         }
 
