@@ -216,12 +216,13 @@ public class TrackingListAdapter extends AbsBaseAdapter<Tracking, AbsBaseAdapter
     }
 
     private void processOnClickItemAction(final Tracking tracking) {
-        // The lookups run in doTask. onTaskSuccess then acts on noAccessReason and tableId, which
-        // carry the results across.
+        // The lookups run in doTask. onTaskSuccess then acts on noLink, noAccessReason and tableId,
+        // which carry the results across.
         new CommonTask<Void, Void>(mContext) {
 
             private int noAccessReason;
             private int tableId;
+            private boolean noLink;
 
             @Override
             protected Void doTask(Void... params) throws Exception {
@@ -230,6 +231,10 @@ public class TrackingListAdapter extends AbsBaseAdapter<Tracking, AbsBaseAdapter
                 // Finds the user-customer link by the id of the user who made the tracking record.
                 // The selection is built from an int id.
                 UserCustomerLink link = (UserCustomerLink) ProviderFactory.getProvider(colums).get("user_id = " + tracking.getUser().getId());
+                if (link == null) {
+                    noLink = true;
+                    return null;
+                }
 
                 // Converts the linked customer's local id into its table id, which both hasAccess
                 // and redirectToSee take.
@@ -241,6 +246,9 @@ public class TrackingListAdapter extends AbsBaseAdapter<Tracking, AbsBaseAdapter
 
             @Override
             protected void onTaskSuccess(Void t) {
+                if (noLink) {
+                    return;
+                }
                 // 1 is the waiting-for-transfer code from hasAccess. The customer page is not
                 // opened while the transfer is pending.
                 if (noAccessReason == 1) {
