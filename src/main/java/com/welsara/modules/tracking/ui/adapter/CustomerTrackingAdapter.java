@@ -408,6 +408,7 @@ public class CustomerTrackingAdapter extends BaseExpandableAdapterHelper<Custome
      */
     protected void onClickAgenda(final String uuid) {
         Agenda agenda = (Agenda) ProviderFactory.getProvider(AgendaColumns.INSTANCE).getByUUID(uuid);
+        if (agenda == null) return;
 
         if (agenda.getAgendaCategory() == Agenda.AgendaCategory.Normal) {
 
