@@ -202,7 +202,7 @@ public class UserLoginRequest extends UserNormalRequest<LoginResult> implements 
                     ProviderFactory.getProvider(CustomerDataColumns.INSTANCE)
                             .insertIgnoreFlags(customerData);
                 } else {
-                    if (customerDataFlags.getUpdateTime() < result.getCustomer().getUpdateTime()) {
+                    if (customerDataFlags.getUpdateTime() < customerData.getUpdateTime()) {
                         // update
                         ProviderFactory.getProvider(CustomerDataColumns.INSTANCE)
                                 .updateIgnoreFlagsById(customerData);
