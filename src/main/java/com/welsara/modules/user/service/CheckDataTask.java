@@ -87,6 +87,7 @@ public class CheckDataTask {
                 // Only the end of batch sync logs out; any other sync ending triggers batch sync,
                 // so logout still follows.
                 if (BatchSyncActionImpl.class.getName().equals(type)) {
+                    mContext.unregisterReceiver(this);
                     if (mLoadingBar != null && !mActivitDestroyed) {
                         // Dismiss can fail if the window is already gone, so errors are swallowed.
                         try {
