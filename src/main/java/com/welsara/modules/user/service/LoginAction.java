@@ -98,6 +98,9 @@ public class LoginAction implements AccountAuthAction {
                 // that overflowed.
                 while (count <= maxLen && dindex < dest.length()) {
                     char c = dest.charAt(dindex++);
+                    if (dindex > dstart && dindex <= dend) {
+                        continue;
+                    }
                     if (c < 128) {
                         count = count + 1;
                     } else {
