@@ -114,9 +114,9 @@ public class UserExtensionHelper {
                                          // not called, and the client-ID flag stays set for the
                                          // next check.
                                          if (isSucceed) {
+                                             // 自动同步开关打开
+                                             SyncConfig.setSyncAutomatically(true);
                                              if (callback != null) {
-                                                // 自动同步开关打开
-                                                SyncConfig.setSyncAutomatically(true);
                                                 callback.callback(isSucceed);
                                             }
 
@@ -230,7 +230,7 @@ public class UserExtensionHelper {
             @Override
             protected void onTaskResult(TaskResult<UserExtension> result) {
                 if (callback != null) {
-                    callback.callback(result.isSuccess() && result.getResult() != null);
+                    callback.callback(result.isSuccess());
                 }
             }
         }.execute(normalParam);
