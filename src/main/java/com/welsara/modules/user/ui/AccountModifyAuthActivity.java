@@ -86,6 +86,12 @@ public class AccountModifyAuthActivity extends BaseActivity implements View.OnCl
 		getVerificationCode(mNewAccountPhone);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		mCountDownTimer.cancel();
+		super.onDestroy();
+	}
+	
 	private void initUI() {
 		mModifyTipTv = (TextView)findViewById(R.id.textview_modfiy_account_auth_tip);
 		mVerificationCodeEt = (EditText)findViewById(R.id.edittext_modfiy_account_auth_verification);
