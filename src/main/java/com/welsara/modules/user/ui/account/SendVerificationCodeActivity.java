@@ -120,6 +120,7 @@ public class SendVerificationCodeActivity extends BaseSherlockFragmentActivity i
 
    @Override
    protected void onDestroy() {
+      mCountDownTimer.cancel();
       super.onDestroy();
    }
 
