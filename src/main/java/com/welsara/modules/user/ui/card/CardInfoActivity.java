@@ -328,6 +328,7 @@ public class CardInfoActivity extends BaseActivity implements ActivityCustomTitl
 
         // Customer type 11 opens the company editor. Every other type opens the customer editor.
         // Both receive the same request code.
+        if(mCustomer == null) return;
         if(mCustomer.getCustomerType() == 11){
             CompanyEditActivity.redirectToEditForResult(this,mCustomer.getTableId(),requestCode);
         }else{
@@ -395,8 +396,11 @@ public class CardInfoActivity extends BaseActivity implements ActivityCustomTitl
         new LoadingTask<Integer, Customer>(this).setTaskCallback(new LoadingTask.LoadingTaskCallback<Integer, Customer>() {
             @Override
             public Customer doTask(LoadingTask<Integer, Customer> task, Integer... integers) throws Exception {
-                // The customer is removed first, then the request.
-                ProviderFactory.getProvider(CustomerColumns.INSTANCE).delete(mCustomer);
+                // The temporary customer is removed first, then the request. A customer already
+                // saved from this card is kept.
+                if(mRequest.getStatus() == Request.RequestStatus.New){
+                    ProviderFactory.getProvider(CustomerColumns.INSTANCE).delete(mCustomer);
+                }
                 ProviderFactory.getProvider(RequestColumns.INSTANCE).delete(mRequest);
                 return null;
             }
