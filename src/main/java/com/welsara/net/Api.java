@@ -5,7 +5,7 @@ public class Api {
     public static final String protocol_privacy = getHost() + "acc/reg/privacy/";
 
     //报表
-    public static final String get_report_view = getHost() + "/report/get_report_view_app";
+    public static final String get_report_view = getHost() + "report/get_report_view_app";
     public static final String stsServer = getHost() + "oss/sts/get_sts_token_app";
 
     /**
