@@ -71,7 +71,7 @@ public class NetUtils<T> {
             try {
                 // Example: "81;some text" gives ss = ["81", "some text"]. Without a ";" the detail
                 // is empty.
-                String[] ss = throwable.getMessage().split(";");
+                String[] ss = String.valueOf(throwable.getMessage()).split(";");
                 if (ss.length == 0) {
                     return;
                 }
