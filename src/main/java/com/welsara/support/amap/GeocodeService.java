@@ -96,8 +96,10 @@ public class GeocodeService extends BaseService implements GenericTask.GenericTa
         while (true) {
 
             synchronized (mQueue) {
-                // Losing the network ends the loop, with the remaining items still queued.
+                // Losing the network ends the loop and empties the queue; the remaining addresses
+                // are queried again on the next start.
                 if (mQueue.isEmpty() || !TelephoneUtil.isNetworkAvailable(getBaseContext())) {
+                    mQueue.clear();
                     break;
                 }
             }
