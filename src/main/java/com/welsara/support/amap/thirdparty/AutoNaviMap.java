@@ -35,8 +35,8 @@ public class AutoNaviMap implements IThirdPartyMap {
         LatLng location = poi.getLocation();
         // Only the destination is sent. The latitude and longitude use %f, so they get six
         // decimals, e.g. 31.23 becomes 31.230000.
-        Uri uri = Uri.parse(String.format(Locale.getDefault(), ROUTE_URI_FORMAT,
-                location.latitude, location.longitude, poi.getAddress()));
+        Uri uri = Uri.parse(String.format(Locale.US, ROUTE_URI_FORMAT,
+                location.latitude, location.longitude, Uri.encode(poi.getAddress())));
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         // Limits the intent to the detected package, so no other app that handles the scheme is
         // picked.
