@@ -36,8 +36,8 @@ public class BaiduMap implements IThirdPartyMap{
     @Override
     public boolean naviTo(APoiInfo poi) {
         LatLng location = poi.getLocation();
-        Uri uri = Uri.parse(String.format(Locale.getDefault(), ROUTE_URI_FORMAT,
-                location.latitude, location.longitude, poi.getAddress()));
+        Uri uri = Uri.parse(String.format(Locale.US, ROUTE_URI_FORMAT,
+                location.latitude, location.longitude, Uri.encode(poi.getAddress())));
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.setPackage(appInfo.getPackageName());
         // Lets this start from a non-Activity context.
