@@ -26,7 +26,10 @@ public class DidiChuxing implements IThirdPartyMap {
 
     @Override
     public boolean naviTo(APoiInfo poi) {
-        Intent intent = new Intent(Intent.ACTION_VIEW);
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(appInfo.getPackageName());
+        if (intent == null) {
+            return false;
+        }
         intent.setPackage(appInfo.getPackageName());
         // Needed when context is not an Activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
