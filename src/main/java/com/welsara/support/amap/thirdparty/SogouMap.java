@@ -36,7 +36,7 @@ public class SogouMap implements IThirdPartyMap {
     @Override
     public boolean naviTo(APoiInfo poi) {
         LatLng location = poi.getLocation();
-        Uri uri = Uri.parse(String.format(Locale.getDefault(), GEO_URI_FORMAT,
+        Uri uri = Uri.parse(String.format(Locale.US, GEO_URI_FORMAT,
                 location.latitude, location.longitude, location.latitude, location.longitude,
                 poi.getAddress()));
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
