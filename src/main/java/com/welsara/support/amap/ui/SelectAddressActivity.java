@@ -167,6 +167,8 @@ public class SelectAddressActivity extends BaseSherlockFragmentActivity implemen
                     mCurrentPoi = new PoiItem(null,new LatLonPoint(lambdaLocation.getLatitude(),lambdaLocation.getLongitude()),"","");
                     mAMap.animateCamera(CameraUpdateFactory.changeLatLng(mUserLocation));
                     mIsLocated = true;
+                } else if (mUserLocation == null){
+                    mUserLocation = new LatLng(lambdaLocation.getLatitude(),lambdaLocation.getLongitude());
                 }
             }
         });
@@ -253,7 +255,7 @@ public class SelectAddressActivity extends BaseSherlockFragmentActivity implemen
     }
 
     /**
-     * Search and locate are ignored until the first fix, so mUserLocation is never null here.
+     * Search and locate are ignored until the first fix; locate also waits for mUserLocation.
      */
     @OnClick({ R.id.map_locate,R.id.map_search ,R.id.tv_confirm})
     private void onClick(View v){
@@ -264,7 +266,7 @@ public class SelectAddressActivity extends BaseSherlockFragmentActivity implemen
                 }
                 break;
             case R.id.map_locate:
-                if (mIsLocated){
+                if (mIsLocated && mUserLocation != null){
                     mAMap.animateCamera(CameraUpdateFactory.changeLatLng(mUserLocation));
                 }
                 break;
