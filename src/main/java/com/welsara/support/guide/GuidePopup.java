@@ -33,6 +33,9 @@ public class GuidePopup implements GuideTouchedCallback {
         // guide never reaches the caller.
         try {
             if (contentView != null) {
+                if (mReadMeWindow != null && mReadMeWindow.isShowing()) {
+                    mReadMeWindow.dismiss();
+                }
                 mReadMeWindow = PopupUtil.popupAtLoaction(contentView, 0, 0, ScreenUtil.getStatusBarHeight(contentView.getContext()), R.style.AnimationFadeIntFadeOut, focusable);
                 // Only a GuideView can close the popup through this callback.
                 if (contentView instanceof GuideView) {
