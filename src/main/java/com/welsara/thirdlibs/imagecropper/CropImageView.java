@@ -171,8 +171,9 @@ public class CropImageView extends View {
         canvas.drawPath(mPath, mOverlayPaint);
         if (mCropShape == CropShape.OVAL) {
             canvas.drawOval(mCropRect, mBorderPaint);
+        } else {
+            canvas.drawRect(mCropRect, mBorderPaint);
         }
-        canvas.drawRect(mCropRect, mBorderPaint);
     }
 
     @Override
