@@ -65,7 +65,7 @@ public class CCPRestSmsSDK {
      */
     private static RequestParam createRequestParams(String accoutSid, String postDataJson) {
         // Fourteen digits from year down to seconds, in the device's local time.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
         String timestamp = sdf.format(new Date());
         RequestParam requestParam = new RequestParam();
         String url = buildUrl(timestamp, SERVER_IP, SERVER_PORT, ACCOUNT_SID, AUTH_TOKEN);
@@ -91,7 +91,7 @@ public class CCPRestSmsSDK {
                 stringer.key("datas");
                 stringer.array();
                 for (String s : datas) {
-                    stringer.value("\"" + s + "\"");
+                    stringer.value(s);
                 }
                 stringer.endArray();
             }
