@@ -72,6 +72,7 @@ public class Pop21Days extends PopBase {
             fl_700mb.setVisibility(View.GONE);
             ll_letter.setVisibility(View.GONE);
             ll_certificate.setVisibility(View.VISIBLE);
+            tv_name.setText("兹证明：" + UConfig.getNew21daysUsername());
         }
     }
 
@@ -108,6 +109,7 @@ public class Pop21Days extends PopBase {
                 UConfig.setNew21daysUsername(name);
                 UConfig.setNew21daysTime(TimeUtil.formatYMD_NYR(System.currentTimeMillis()));
                 tv_name.setText("兹证明：" + name);
+                tv_time.setText("认证时间：" + UConfig.getNew21daysTime());
                 ll_letter.setVisibility(View.GONE);
                 ll_certificate.setVisibility(View.VISIBLE);
                 break;
