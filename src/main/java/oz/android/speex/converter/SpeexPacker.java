@@ -39,7 +39,7 @@ public class SpeexPacker extends OggPacker {
 	 * Encodes one frame and writes its compressed bytes as a single packet.
 	 */
 	public void writePacket(short[] data, int pos, int len) throws IOException {
-		BinaryData bData = encoder.encode(data, len);
+		BinaryData bData = encoder.encode(data, pos, len);
 		writePacket(bData.data, bData.offset, bData.length);
 	}
 	
