@@ -48,6 +48,7 @@ public class SpeexUnpacker extends OggUnpacker {
 				// The decoded samples share the decoder buffer, so output must consume them before
 				// the next packet.
 				AudioData aData = decoder.decode(data, length);
+				if (aData == null) return true;
 				return output.write(aData.data, aData.offset, aData.length);
 			}
 			
