@@ -1,8 +1,8 @@
 /*
  * Stand-in for the gauss Speex JNI codec. There is no native speex library here: "encoding" turns
  * each 16-bit sample into one G.711 mu-law byte and "decoding" expands each byte back into a sample,
- * so a frame of 160 samples is a 160-byte packet, as the app's Ogg unpacker expects, and recorded
- * notes play back (with mu-law's rounding). The files are not real speex streams.
+ * so a frame of 160 samples is a 160-byte packet and recorded notes play back (with mu-law's
+ * rounding). The files are not real speex streams.
  */
 package com.gauss.speex.encode;
 

@@ -100,7 +100,7 @@ public class OggUnpacker extends OggUnpackerBase
                     {
                         // If output returns false, unpacking stops before this page's checksum is
                         // compared.
-                        if (!output.write(pgbytes, 0, 160))
+                        if (!output.write(pgbytes, 0, packetSize))
                         {
                             return;
                         }

@@ -102,6 +102,18 @@ public class OggPackerTest {
     }
 
     @Test
+    public void noteEndingInPartOfAFramePlaysBackAsLongAsRecorded() throws Exception {
+        // one and a half frames: the last read gives a packet of 80 samples
+        File raw = tmp.newFile("half.raw");
+        Files.write(raw.toPath(), new byte[240 * 2]);
+        File spx = tmp.newFile("half.spx");
+        SpeexFileConverter.encode(raw, spx, SpeexCompression.LOW_6Kbps, OggFormat.getDefault());
+        File back = tmp.newFile("half.pcm");
+        SpeexFileConverter.decode(spx, SpeexCompression.LOW_6Kbps, back);
+        assertEquals(240 * 2, back.length());
+    }
+
+    @Test
     public void pagesHaveHeaderCrcGranuleAndEndOfStream() throws Exception {
         File spx = tmp.newFile("pages.spx");
         SpeexPacker packer = new SpeexPacker(SpeexCompression.NORMAL_8Kbps, OggFormat.getDefault());
