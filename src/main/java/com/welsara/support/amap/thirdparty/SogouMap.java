@@ -38,7 +38,7 @@ public class SogouMap implements IThirdPartyMap {
         LatLng location = poi.getLocation();
         Uri uri = Uri.parse(String.format(Locale.US, GEO_URI_FORMAT,
                 location.latitude, location.longitude, location.latitude, location.longitude,
-                poi.getAddress()));
+                Uri.encode(poi.getAddress())));
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.setPackage(appInfo.getPackageName());
         // Lets this start from a non-Activity context.
