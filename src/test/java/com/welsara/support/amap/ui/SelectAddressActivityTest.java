@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -77,6 +78,30 @@ public class SelectAddressActivityTest {
         PoiItem point = result.getParcelableExtra("searchResult");
         assertEquals(39.9087, point.getLatLonPoint().getLatitude(), 1e-9);
         assertEquals(116.3975, point.getLatLonPoint().getLongitude(), 1e-9);
+    }
+
+    @Test
+    public void myLocationAfterRotationKeepsPickerOpen() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(39.9087);
+        here.setLongitude(116.3975);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+
+        ActivityController<SelectAddressActivity> controller = Robolectric.buildActivity(SelectAddressActivity.class).setup();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // the screen turns, then the user taps "my location"
+        SelectAddressActivity picker = controller.recreate().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        picker.findViewById(R.id.map_locate).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(picker.isFinishing());
     }
 
     @Test
