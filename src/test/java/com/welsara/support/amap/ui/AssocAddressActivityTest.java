@@ -8,6 +8,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import com.welsara.modules.customer.data.model.section.BasicInfo;
 import com.welsara.modules.customer.provider.CustomerAddressQuery;
 import com.welsara.modules.customer.provider.impl.CustomerDataProvider;
 import com.welsara.modules.customer.provider.impl.CustomerProvider;
+import com.welsara.support.amap.APoiInfo;
 import com.welsara.support.amap.thirdparty.ThirdPartyMapManager;
 import com.welsara.testing.TestAccounts;
 import com.welsara.testing.TestServer;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -132,6 +135,28 @@ public class AssocAddressActivityTest {
         assertEquals(ThirdPartyMapManager.ThirdPackageName.AMAP, route.getPackage());
         assertTrue(route.getDataString(), route.getDataString().startsWith("androidamap://route?"));
         assertTrue(route.getDataString(), route.getDataString().contains("dlat=31.178000&dlon=121.460000"));
+    }
+
+    @Test
+    public void otherMapAppGetsDestinationOnADeviceWritingDecimalCommas() {
+        Locale device = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            PackageInfo amap = new PackageInfo();
+            amap.packageName = ThirdPartyMapManager.ThirdPackageName.AMAP;
+            amap.applicationInfo = new ApplicationInfo();
+            amap.applicationInfo.packageName = amap.packageName;
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(amap);
+            // the map chooser hands the customer's address to the app picked
+            ThirdPartyMapManager.checkOtherMap(RuntimeEnvironment.getApplication()).get(0)
+                    .naviTo(new APoiInfo().setLocation(new LatLng(31.178, 121.46)).setAddress("徐汇滨江 A&B座"));
+            Uri route = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData();
+            assertEquals("31.178000", route.getQueryParameter("dlat"));
+            assertEquals("121.460000", route.getQueryParameter("dlon"));
+            assertEquals("徐汇滨江 A&B座", route.getQueryParameter("dname"));
+        } finally {
+            Locale.setDefault(device);
+        }
     }
 
     /** The pop's route button, then an item of the strategy menu. */
