@@ -175,6 +175,24 @@ public class OrderEditActivityTest {
                 shadowOf(center).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** An order whose customer was deleted still opens in its editor. */
+    @Test
+    public void opensOrderOfDeletedCustomer() {
+        Customer gone = new Customer();
+        gone.setName("赵六");
+        gone.setId(4711);
+        ProviderFactory.getProvider(CustomerColumns.INSTANCE).insertOrUpdate(gone);
+        Order order = new Order();
+        order.setCustomerId(gone.getId());
+        order.setNo("NO-2");
+        OrderProviderHelper.saveOrder(order);
+        ProviderFactory.getProvider(CustomerColumns.INSTANCE).delete(gone);
+
+        OrderEditActivity activity = open((OrderEditActivity.OrderEditConfig) new OrderEditActivity.OrderEditConfig().setTableId(order.getTableId()));
+        LabelValueEditLayout no = activity.findViewById(R.id.order_no);
+        TestAccounts.await(() -> "NO-2".equals(no.getText()));
+    }
+
     /** Only confirmed payments count as returned; the rest of the amount is still owed. */
     @Test
     public void sumsConfirmedPayments() {
