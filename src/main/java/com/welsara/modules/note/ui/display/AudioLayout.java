@@ -186,7 +186,7 @@ public class AudioLayout extends LinearLayout {
                     if (note != null) {
                         // The transcript is appended to the note's existing content, so each run
                         // adds text again.
-                        note.setContent(note.getContent() + text);
+                        note.setContent((note.getContent() == null ? "" : note.getContent()) + text);
                         NoteProviderHelper.saveNote(note);
                     }
                     setupViews();
