@@ -2,6 +2,7 @@ package com.welsara.modules.note.ui;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -141,6 +142,15 @@ public class NoteListFragment extends BaseListFragment<Note> {
     @Override
     protected void addIntentFilterAction(IntentFilter intentFilter) {
         intentFilter.addAction(REFRESH_NOTE);
+    }
+
+    @Override
+    protected void onReceiveBroadcast(Context context, Intent intent) {
+        super.onReceiveBroadcast(context, intent);
+        // A note saved in the editor is requeried into myList, which feeds the visible list.
+        if (REFRESH_NOTE.equals(intent.getAction())) {
+            loadData();
+        }
     }
 
     @Override
