@@ -13,15 +13,16 @@ import com.welsara.config.dbupgrade.Upgrade298;
 public class AgendaPullTaskCallback implements BatchSyncCallback {
 
     /**
-     * Runs after the agenda pull whether or not it succeeded. The preference flags make the
-     * transfer run once, and skip it if the upgrade already did it.
+     * Runs after the agenda pull. A pull in which some agendas failed to store leaves the transfer
+     * for a later pull. The preference flags make the transfer run once, and skip it if the
+     * upgrade already did it.
      */
     @Override
-    public void onSyncComplete(Context context, boolean success, boolean force) {
+    public void onSyncComplete(Context context, boolean success, boolean hasError) {
         /* 转移日程及服务提醒的操作记录，只执行一次
          * 该操作在拉取日程操作完成之后
          */
-        if (!PreferenceUtil.isOperationTransferredOnUpgrade() && !PreferenceUtil.isAgendaOperationTransferred()) {
+        if (!hasError && !PreferenceUtil.isOperationTransferredOnUpgrade() && !PreferenceUtil.isAgendaOperationTransferred()) {
             Upgrade298.transferAgendaOperation(DatabaseHandler.getInstance(context).getDb());
             Upgrade298.transferServiceRemindOperation(DatabaseHandler.getInstance(context).getDb());
             // The flag is set only after both transfers return, so if either throws, the transfer

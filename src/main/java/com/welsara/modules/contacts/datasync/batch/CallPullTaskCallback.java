@@ -10,8 +10,8 @@ import com.welsara.config.dbupgrade.Upgrade298;
 public class CallPullTaskCallback implements BatchSyncCallback {
 
     @Override
-    public void onSyncComplete(Context context, boolean success, boolean isFullSync) {
-        if (!PreferenceUtil.isOperationTransferredOnUpgrade() && !PreferenceUtil.isCallOperationTransferred()) {
+    public void onSyncComplete(Context context, boolean success, boolean hasError) {
+        if (!hasError && !PreferenceUtil.isOperationTransferredOnUpgrade() && !PreferenceUtil.isCallOperationTransferred()) {
             Upgrade298.transferCallOperation(DatabaseHandler.getInstance(context).getDb());
             PreferenceUtil.setCallOperationTransferred(true);
         }

@@ -10,8 +10,8 @@ import com.welsara.config.dbupgrade.Upgrade298;
 public class MessagePullTaskCallback implements BatchSyncCallback {
 
     @Override
-    public void onSyncComplete(Context context, boolean success, boolean isFullSync) {
-        if (!PreferenceUtil.isOperationTransferredOnUpgrade() && !PreferenceUtil.isMessageOperationTransferred()) {
+    public void onSyncComplete(Context context, boolean success, boolean hasError) {
+        if (!hasError && !PreferenceUtil.isOperationTransferredOnUpgrade() && !PreferenceUtil.isMessageOperationTransferred()) {
             Upgrade298.transferMessageOperation(DatabaseHandler.getInstance(context).getDb());
             PreferenceUtil.setMessageOperationTransferred(true);
         }

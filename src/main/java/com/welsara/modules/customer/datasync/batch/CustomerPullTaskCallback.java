@@ -10,9 +10,10 @@ import com.welsara.config.dbupgrade.Upgrade298;
 public class CustomerPullTaskCallback implements BatchSyncCallback {
 
     @Override
-    public void onSyncComplete(Context context, boolean pushed, boolean pulled) {
-        // Transfer customer operations once, unless already done during upgrade
-        if (!PreferenceUtil.isOperationTransferredOnUpgrade() && !PreferenceUtil.isCustomerOperationTransferred()) {
+    public void onSyncComplete(Context context, boolean pushed, boolean hasError) {
+        // Transfer customer operations once, unless already done during upgrade or some customers
+        // of this pull failed to store
+        if (!hasError && !PreferenceUtil.isOperationTransferredOnUpgrade() && !PreferenceUtil.isCustomerOperationTransferred()) {
             // The flag is set only after the transfer returns. If the transfer throws, it is
             // attempted again after the next sync.
             Upgrade298.transferCustomerOperation(DatabaseHandler.getInstance(context).getDb());

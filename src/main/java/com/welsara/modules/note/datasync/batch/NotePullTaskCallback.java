@@ -10,9 +10,9 @@ import com.welsara.config.dbupgrade.Upgrade298;
 public class NotePullTaskCallback implements BatchSyncCallback {
 
     @Override
-    public void onSyncComplete(Context context, boolean syncBefore, boolean isOver) {
+    public void onSyncComplete(Context context, boolean syncBefore, boolean hasError) {
         // 转化已经存在的协同笔记
-        if (!PreferenceUtil.isOperationTransferredOnUpgrade() &&
+        if (!hasError && !PreferenceUtil.isOperationTransferredOnUpgrade() &&
                 !PreferenceUtil.isNoteOperationTransferred()) {
         	// Runs at most once, and is skipped when operations were already moved on upgrade. The
         	// flag is set only after the transfer returns, so a throwing transfer is retried on a
