@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -72,5 +73,23 @@ public class CheckDataTaskTest {
         assertEquals(LoginActivity2.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         assertFalse(AuthHelper.hasToken());
         assertEquals(0, BaseApplication.getInstance().getCurrentUserId());
+    }
+
+    /** Logging back in after such a logout: the next batch sync leaves the new login alone. */
+    @Test
+    public void syncAfterLoggingBackInKeepsTheLogin() {
+        TestAccounts.Account account = TestAccounts.loggedIn();
+        BatchSyncConfig.setSyncAutomatically(true);
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.onPreferenceClick(settings.findPreference(settings.getString(R.string.pref_logout)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        TestAccounts.manualSync();
+        TestAccounts.await(() -> !AuthHelper.hasToken());
+
+        TestAccounts.logIn(account.username);
+        TestAccounts.manualSync();
+        ShadowLooper.idleMainLooper();
+        assertTrue(AuthHelper.hasToken());
+        assertEquals(account.userId, BaseApplication.getInstance().getCurrentUserId());
     }
 }
