@@ -1,7 +1,11 @@
 package com.welsara.modules.tracking;
 
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyrofen.baoyi.R;
 
 import com.welsara.baixiaobang.BaseApplication;
 import com.welsara.customize.provider.ProviderFactory;
@@ -25,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** J27: the tracking feed shows what others did on my tasks, newest first, and marks it read. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,12 +72,34 @@ public class TrackingFeedTest {
         assertEquals(0, TrackingMessageListActivity.getTrackingUnreadCount());
     }
 
+    /** A team member's deletion of my task reads as a deletion in the feed. */
+    @Test
+    public void deletionShowsAsDeleted() {
+        TestAccounts.loggedIn();
+        Task task = new Task();
+        task.setUserId(BaseApplication.getInstance().getCurrentUserId());
+        task.setContent("整理报价单");
+        ProviderFactory.getProvider(TaskColumns.INSTANCE).insert(task);
+        save(task, 9001, "整理报价单", 1000, Tracking.TrackingType.InfoDelete);
+
+        TrackingMessageListActivity feed = Robolectric.buildActivity(TrackingMessageListActivity.class).setup().get();
+        final ListView list = (ListView) feed.findViewById(android.R.id.list);
+        TestAccounts.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        View row = list.getAdapter().getView(0, null, list);
+        String line = ((TextView) row.findViewById(R.id.tv_operate_typeName)).getText().toString();
+        assertTrue(line, line.endsWith("删除了任务资料"));
+    }
+
     private static void save(Task task, int userId, String content, long offset) {
+        save(task, userId, content, offset, Tracking.TrackingType.InfoUpdated);
+    }
+
+    private static void save(Task task, int userId, String content, long offset, Tracking.TrackingType type) {
         Tracking tracking = new Tracking();
         tracking.setUserId(userId);
         tracking.setAssocType(15);
         tracking.setAssocId(task.getId());
-        tracking.setType(Tracking.TrackingType.InfoUpdated);
+        tracking.setType(type);
         tracking.setContent(content);
         tracking.setCreateTime(System.currentTimeMillis() - 10000 + offset);
         ProviderFactory.getProvider(TrackingColumns.INSTANCE).insert(tracking);
