@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
+import android.support.v4.app.Fragment;
 import android.telephony.SmsManager;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -147,5 +148,31 @@ public class GroupSendSmsActivityTest {
             assertEquals(2, status.getMsgType());
         }
         assertEquals(4, messages.getList(null, null).size());
+    }
+
+    /** The SMS centre, opened as from the home tools and left without a pick, does not keep a template picked for the SMS screen from coming back. */
+    @Test
+    public void templatePickedAfterSmsCentreComesBack() {
+        TestAccounts.loggedIn();
+        GroupSendSmsActivity activity = Robolectric.buildActivity(GroupSendSmsActivity.class).setup().get();
+        SmsTemplateListActivity.redirectToBackBusiness(activity, true);
+        Robolectric.buildActivity(SmsTemplateListActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get().onBackPressed();
+
+        activity.findViewById(R.id.tv_select_message_model).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        SmsTemplateListActivity list = Robolectric.buildActivity(SmsTemplateListActivity.class, pick).setup().get();
+        ListView classical = null;
+        for (Fragment tab : list.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof SmsTemplateListActivity.SmsTemplateList2Fragment) {
+                classical = (ListView) tab.getView().findViewById(android.R.id.list);
+            }
+        }
+        ListView templates = classical;
+        TestAccounts.await(() -> templates.getAdapter() != null && templates.getAdapter().getCount() > 0);
+        templates.getAdapter().getView(0, null, templates).findViewById(R.id.btn_select).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
+        shadowOf(activity).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        assertEquals(((SmsTemplate) templates.getAdapter().getItem(0)).getMessageContent(),
+                ((TextView) activity.findViewById(R.id.editText_content)).getText().toString());
     }
 }
