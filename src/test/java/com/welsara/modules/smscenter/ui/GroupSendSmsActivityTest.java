@@ -17,10 +17,17 @@ import com.welsara.baixiaobang.BaseApplication;
 import com.welsara.customize.provider.ProviderFactory;
 import com.welsara.modules.contacts.data.entity.Message;
 import com.welsara.modules.contacts.provider.impl.MessageProvider;
+import com.welsara.modules.customer.data.columns.CustomerGroupColumns;
+import com.welsara.modules.customer.data.columns.CustomerGroupLinkColumns;
+import com.welsara.modules.customer.data.entity.Customer;
+import com.welsara.modules.customer.data.entity.CustomerGroup;
+import com.welsara.modules.customer.data.entity.CustomerGroupLink;
+import com.welsara.modules.customer.ui.CustomerHomeTest;
 import com.welsara.modules.smscenter.data.GroupContactEntity;
 import com.welsara.modules.smscenter.data.SmsTemplate;
 import com.welsara.modules.smscenter.data.SmsTemplateColumns;
 import com.welsara.modules.smscenter.service.SmsProviderHelper;
+import com.welsara.modules.smscenter.ui.adapter.FirstModel;
 import com.welsara.modules.smscenter.ui.adapter.ThirdModel;
 import com.welsara.testing.TestAccounts;
 import com.welsara.testing.TestServer;
@@ -174,5 +181,30 @@ public class GroupSendSmsActivityTest {
         shadowOf(activity).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         assertEquals(((SmsTemplate) templates.getAdapter().getItem(0)).getMessageContent(),
                 ((TextView) activity.findViewById(R.id.editText_content)).getText().toString());
+    }
+
+    /** The contact picker lists a customer who is in two groups once under 全部. */
+    @Test
+    public void pickerListsCustomerInTwoGroupsOnceUnderAll() {
+        TestAccounts.loggedIn();
+        Customer customer = CustomerHomeTest.savePerson("周九", "13800000091");
+        for (String name : new String[]{"老客户", "朋友"}) {
+            CustomerGroup group = new CustomerGroup();
+            group.setGroupName(name);
+            group.setSeqId(1);
+            ProviderFactory.getProvider(CustomerGroupColumns.INSTANCE).insert(group);
+            CustomerGroupLink link = new CustomerGroupLink();
+            link.setGroupId(group.getId());
+            link.setCustomerId(customer.getId());
+            ProviderFactory.getProvider(CustomerGroupLinkColumns.INSTANCE).insert(link);
+        }
+        GroupSendSmsActivity activity = Robolectric.buildActivity(GroupSendSmsActivity.class).setup().get();
+        activity.findViewById(R.id.btn_phonecontact).performClick();
+        CustomerGroupPhoneListActivity picker = Robolectric.buildActivity(CustomerGroupPhoneListActivity.class,
+                shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
+        TestAccounts.await(() -> picker.mContactAdapter.getGroupCount() > 1);
+        FirstModel all = picker.mContactAdapter.getGroup(picker.mContactAdapter.getGroupCount() - 1);
+        assertEquals("全部", all.getTitle());
+        assertEquals(1, all.getThirdModels().size());
     }
 }
