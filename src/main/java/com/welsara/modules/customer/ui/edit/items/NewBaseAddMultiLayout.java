@@ -194,17 +194,17 @@ public abstract class NewBaseAddMultiLayout<T extends LabelValue> extends Linear
 
         mTypeList = new ArrayList<>();
         mTypeList.addAll(getLabelValueItems());
-        // A custom-typed entity with a non-empty label is appended so its own label appears as an
-        // option.
+        // A custom-typed entity with a non-empty label is inserted before the custom entry so its
+        // own label appears as an option.
         if (mEntity.getType() == getCustomType() && !TextUtils.isEmpty(mEntity.getLabel())) {
-            mTypeList.add(mEntity);
+            mTypeList.add(mTypeList.size() - 1, mEntity);
         }
         mAdapter = new LabelValueAdapter(getContext(), mTypeList);
 
         mSpinner.setAdapter(mAdapter);
-        // Entity indexes are 1-based. For example, with 3 standard items plus the appended custom
-        // one, size 4 gives position 3.
-        int index = mEntity.getType() == getCustomType() && !TextUtils.isEmpty(mEntity.getLabel()) ? mTypeList.size() : mEntity.getIndex();
+        // Entity indexes are 1-based. For example, with 3 standard items plus the inserted custom
+        // one, size 4 gives position 2.
+        int index = mEntity.getType() == getCustomType() && !TextUtils.isEmpty(mEntity.getLabel()) ? mTypeList.size() - 1 : mEntity.getIndex();
         mSpinner.setSelection(index - 1, true);
         resetOperationViews(newRelationInfo);
 
