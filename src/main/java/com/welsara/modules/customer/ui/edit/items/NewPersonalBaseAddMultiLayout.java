@@ -240,10 +240,10 @@ public abstract class NewPersonalBaseAddMultiLayout<T extends LabelValue> extend
                             return false;
                         }
 
-                        // Inserting at count - 1 keeps the custom entry last. Reselecting the same
-                        // position then lands on the new label.
+                        // Inserting at count - 1 keeps the custom entry last. Selecting the item
+                        // just before it then lands on the new label.
                         adapter.add(adapter.getCount() - 1, (T) new LabelValue(getCustomType(), value));
-                        mSpinner.setSelection(position);
+                        mSpinner.setSelection(adapter.getCount() - 2);
                         return true;
                     }
                 });
