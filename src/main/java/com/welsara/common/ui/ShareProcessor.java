@@ -227,7 +227,7 @@ public class ShareProcessor {
                     .setTitle("邀请加入")
                     .setHint("请输入要邀请的邮箱地址")
                     .setInputRequired("请输入邮箱地址")
-                    .setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
+                    .setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
                     .setListener(new SimpleEditDialog.OnDialogConfirmListener() {
 
                         @Override
