@@ -3,6 +3,7 @@ package com.welsara.modules.customer.ui.duplicate;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckedTextView;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -56,6 +57,44 @@ public class RemoveDuplicateTest {
                 findChecks(((ViewGroup) view).getChildAt(i), found);
             }
         }
+    }
+
+    /** Duplicates of two names, all picked, are merged into one customer; the list drops the merged rows. */
+    @Test
+    public void mergesDuplicatesOfTwoNames() {
+        savePerson("孙八", "13600000011");
+        savePerson("孙八", "13600000012");
+        savePerson("李九", "13600000013");
+        savePerson("李九", "13600000014");
+        RemoveDuplicateListActivity activity = Robolectric.buildActivity(RemoveDuplicateListActivity.class).setup().get();
+        List<CheckedTextView> checks = new ArrayList<>();
+        TestAccounts.await(() -> {
+            checks.clear();
+            findChecks(activity.getWindow().getDecorView(), checks);
+            return checks.size() == 2;
+        });
+        // the second name's group opens on a tap of its header
+        View list = checks.get(0);
+        while (!(list instanceof ExpandableListView)) {
+            list = (View) list.getParent();
+        }
+        ExpandableListView groups = (ExpandableListView) list;
+        groups.performItemClick(null, groups.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(1)), 0);
+        TestAccounts.await(() -> {
+            checks.clear();
+            findChecks(activity.getWindow().getDecorView(), checks);
+            return checks.size() == 4;
+        });
+        for (CheckedTextView check : checks) {
+            check.performClick();
+        }
+        activity.findViewById(R.id.next_step_layout).performClick();
+        PopupWindow choose = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ListView) choose.getContentView().findViewById(android.R.id.list)).performItemClick(null, 0, 0);
+        TestAccounts.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        assertEquals(1, ProviderFactory.getProvider(CustomerProvider.class)
+                .getList("name in (?, ?) and delete_flag = 0", new String[]{"孙八", "李九"}, null).size());
     }
 
     @Test
