@@ -2,6 +2,7 @@ package com.welsara.modules.customer.ui.edit;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -16,8 +17,10 @@ import com.welsara.modules.customer.CustomerInfoActivity;
 import com.welsara.modules.customer.MultiViewActivity;
 import com.welsara.modules.customer.data.entity.Customer;
 import com.welsara.modules.customer.provider.impl.CustomerProvider;
+import com.welsara.modules.customer.service.CustomerEditHelper;
 import com.welsara.modules.customer.ui.CustomerHomeTest;
 import com.welsara.modules.customer.ui.CustomerSendTest;
+import com.welsara.modules.customer.ui.edit.items.NewFamilyAssetChildAddView;
 import com.welsara.testing.TestAccounts;
 import com.welsara.testing.TestServer;
 
@@ -83,6 +86,22 @@ public class CustomerCreateTest {
         assertFalse(activity.isFinishing());
         assertEquals(activity.getString(R.string.customer_name_empty), ShadowToast.getTextOfLatestToast());
         assertEquals(before, ProviderFactory.getProvider(CustomerProvider.class).getList(null, null).size());
+    }
+
+    /** J9: on a new customer's form the children switch offers a child row; the child typed there is saved. */
+    @Test
+    public void newCustomerSavesChild() {
+        CustomerCreateActivity activity = Robolectric.buildActivity(CustomerCreateActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.basic_info_layout).findViewById(R.id.edit_text)).setText("褚七");
+        activity.findViewById(R.id.family_asset_layout).findViewById(R.id.contact_info_title).performClick();
+        activity.findViewById(R.id.whetherChildStateButton).performClick();
+        NewFamilyAssetChildAddView child = (NewFamilyAssetChildAddView) ((ViewGroup) activity.findViewById(R.id.child_add_layout)).getChildAt(0);
+        child.childNameLayout.setText("褚小七");
+        activity.findViewById(R.id.titlebar_right_layout).performClick();
+        TestAccounts.await(activity::isFinishing);
+
+        Customer saved = ProviderFactory.getProvider(CustomerProvider.class).get("name = ?", new String[]{"褚七"});
+        assertEquals("褚小七", CustomerEditHelper.getNewFamilyAssetInfo(activity, saved.getTableId()).getAddChildList().get(0).getChildName());
     }
 
     /** J10: the same form opened on a stored customer edits that row instead of adding one. */
