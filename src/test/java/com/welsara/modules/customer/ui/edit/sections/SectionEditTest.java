@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -149,6 +150,25 @@ public class SectionEditTest {
         NewWorkInfo saved = CustomerEditHelper.getNewWorkInfo(RuntimeEnvironment.getApplication(), stored.getTableId());
         assertEquals("1", saved.getNewWorkOther().getWhetherCounselorButton());
         assertEquals("经理", TagProvider.loadRefTags(268435573, stored.getId()).get(0).getValue());
+    }
+
+    /** Saving the live style section keeps the outdoor-activity tags apart from the exercise-type ones. */
+    @Test
+    public void liveStyleSectionKeepsOutdoorActivities() {
+        Customer stored = CustomerHomeTest.savePerson("陈七");
+        Tag climbing = new Tag("爬山");
+        climbing.setChecked(true);
+        TagProvider.saveRefTags(268435552, stored.getId(), new ArrayList<Tag>(Collections.singletonList(climbing)));
+        Tag swimming = new Tag("游泳");
+        swimming.setChecked(true);
+        TagProvider.saveRefTags(268435560, stored.getId(), new ArrayList<Tag>(Collections.singletonList(swimming)));
+        NewLiveStyleEditActivity activity = open(NewLiveStyleEditActivity.class, stored.getTableId());
+        TestAccounts.await(() -> !activity.getSupportLoaderManager().hasRunningLoaders());
+
+        activity.findViewById(R.id.titlebar_right_layout).performClick();
+        TestAccounts.await(activity::isFinishing);
+
+        assertEquals("爬山", TagProvider.loadRefTags(268435552, stored.getId()).get(0).getValue());
     }
 
     /** The family section's children switch shows the child row; the child's name and gender typed there are saved. */
