@@ -25,8 +25,8 @@ public class NoticePushProcessor implements PushDataProcessor {
         }
 
         pushData.setTicker(notice.getContent());
-        // The title is the type's label, so the stored notice needs a non-null type.
-        pushData.setTitle(notice.getType().label);
+        // The title is the type's label; a notice of an unknown type has none.
+        pushData.setTitle(notice.getType() != null ? notice.getType().label : null);
         pushData.setMessage(notice.getContent());
         pushData.setNotify(true);
         pushData.setNotificationAction(new Intent(context, SystemMessageListActivity.class));
