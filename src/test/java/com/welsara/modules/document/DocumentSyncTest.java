@@ -79,6 +79,18 @@ public class DocumentSyncTest {
         assertArrayEquals(photo, Files.readAllBytes(reload(picture).getFile().toPath()));
     }
 
+    /** Two pictures saved in the same second each keep their own file. */
+    @Test
+    public void picturesSavedTogetherKeepTheirFiles() throws Exception {
+        TestAccounts.loggedIn();
+        byte[] first = "first photo".getBytes("UTF-8");
+        byte[] second = "second photo".getBytes("UTF-8");
+        Document one = newDocument("image/*", first);
+        Document two = newDocument("image/*", second);
+        assertArrayEquals(first, Files.readAllBytes(reload(one).getFile().toPath()));
+        assertArrayEquals(second, Files.readAllBytes(reload(two).getFile().toPath()));
+    }
+
     private static Document newDocument(String mimeType, byte[] content) throws Exception {
         File temp = File.createTempFile("doc", ".tmp", RuntimeEnvironment.getApplication().getCacheDir());
         Files.write(temp.toPath(), content);
