@@ -15,6 +15,7 @@ import com.alibaba.sdk.android.oss.ServiceException;
 import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
 import com.alibaba.sdk.android.oss.model.GetObjectRequest;
 import com.alibaba.sdk.android.oss.model.GetObjectResult;
+import com.welsara.common.MyEvent;
 import com.welsara.common.oss.OssService;
 import com.welsara.common.oss.OssUtil;
 import com.welsara.common.util.ChatAudioManager;
@@ -22,11 +23,13 @@ import com.welsara.customize.provider.ProviderFactory;
 import com.welsara.modules.document.data.entity.Document;
 import com.welsara.modules.note.data.columns.NoteColumns;
 import com.welsara.modules.note.data.entity.Note;
+import com.welsara.modules.note.provider.NoteWithRemindQuery;
 import com.welsara.modules.note.service.NoteProviderHelper;
 import com.welsara.modules.note.ui.NoteActivity;
 import com.welsara.modules.note.ui.NoteUnsortedActivity;
 import com.welsara.modules.note.ui.RecordActivity;
 import com.welsara.testing.TestAccounts;
+import com.welsara.thirdlibs.eventbus.EventBus;
 import com.welsara.testing.TestServer;
 import com.cyrofen.baoyi.R;
 
@@ -221,6 +224,20 @@ public class NoteTest {
         empty.findViewById(R.id.titlebar_right_layout).performClick();
         assertEquals("无笔记内容或无添加附件，无法保存", ShadowToast.getTextOfLatestToast());
         assertFalse(empty.isFinishing());
+    }
+
+    /** Two notes saved one after the other while the note box is open: it lists each note once. */
+    @Test
+    public void noteBoxReloadListsEachNoteOnce() throws Exception {
+        NoteProviderHelper.savePureTextNote("带合同", 0, 0);
+        final NoteListActivity box = Robolectric.buildActivity(NoteListActivity.class).setup().get();
+        // what NoteActivity posts after each save
+        EventBus.getDefault().post(new MyEvent<Void>(19));
+        EventBus.getDefault().post(new MyEvent<Void>(19));
+        TestAccounts.await(() -> !box.myList.isEmpty());
+        Thread.sleep(500);
+        TestAccounts.await(() -> true);
+        assertEquals(NoteWithRemindQuery.queryMyUnassociatedNotes(RuntimeEnvironment.getApplication()).size(), box.myList.size());
     }
 
     private static byte[] download(String object) throws Exception {
