@@ -5,6 +5,8 @@ import com.welsara.base.database.DatabaseHandler;
 import com.welsara.base.provider.ContentProviderUtilFactory;
 import com.welsara.modules.user.service.UserPreferences;
 
+import org.robolectric.shadows.ShadowAudioRecord;
+
 import java.lang.reflect.Field;
 import java.util.Map;
 
@@ -39,6 +41,19 @@ public class TestApplication extends BaseApplication {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        // A device's microphone gives its 16,000 bytes a second as they are spoken; Robolectric's
+        // fills each read at once, so a recording of seconds would grow to gigabytes.
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                try {
+                    Thread.sleep(sizeInBytes / 16);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return sizeInBytes;
+            }
+        });
         super.onCreate();
     }
 }
