@@ -9,7 +9,6 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.CallLog;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,6 +30,7 @@ import com.welsara.modules.customer.ui.CustomerDetailActivity;
 import com.welsara.modules.customer.ui.CustomerHomeTest;
 import com.welsara.modules.smscenter.data.SmsTemplate;
 import com.welsara.modules.smscenter.ui.GroupSendSmsActivity;
+import com.welsara.modules.smscenter.ui.GroupSendSmsActivityTest;
 import com.welsara.modules.smscenter.ui.SmsTemplateListActivity;
 import com.welsara.testing.TestAccounts;
 import com.welsara.testing.TestServer;
@@ -206,14 +206,7 @@ public class CallLoggingTest {
         tools.findViewHolderForAdapterPosition(0).itemView.performClick();
         SmsTemplateListActivity centre = Robolectric.buildActivity(SmsTemplateListActivity.class,
                 started(SmsTemplateListActivity.class)).setup().get();
-        ListView classical = null;
-        for (Fragment tab : centre.getSupportFragmentManager().getFragments()) {
-            if (tab instanceof SmsTemplateListActivity.SmsTemplateList2Fragment) {
-                classical = (ListView) tab.getView().findViewById(android.R.id.list);
-            }
-        }
-        ListView templates = classical;
-        TestAccounts.await(() -> templates.getAdapter() != null && templates.getAdapter().getCount() > 0);
+        ListView templates = GroupSendSmsActivityTest.classicalTemplates(centre);
         templates.getAdapter().getView(0, null, templates).findViewById(R.id.btn_select).performClick();
         GroupSendSmsActivity picked = Robolectric.buildActivity(GroupSendSmsActivity.class,
                 started(GroupSendSmsActivity.class)).setup().get();

@@ -168,14 +168,7 @@ public class GroupSendSmsActivityTest {
         activity.findViewById(R.id.tv_select_message_model).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         SmsTemplateListActivity list = Robolectric.buildActivity(SmsTemplateListActivity.class, pick).setup().get();
-        ListView classical = null;
-        for (Fragment tab : list.getSupportFragmentManager().getFragments()) {
-            if (tab instanceof SmsTemplateListActivity.SmsTemplateList2Fragment) {
-                classical = (ListView) tab.getView().findViewById(android.R.id.list);
-            }
-        }
-        ListView templates = classical;
-        TestAccounts.await(() -> templates.getAdapter() != null && templates.getAdapter().getCount() > 0);
+        ListView templates = classicalTemplates(list);
         templates.getAdapter().getView(0, null, templates).findViewById(R.id.btn_select).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
         shadowOf(activity).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
@@ -206,5 +199,18 @@ public class GroupSendSmsActivityTest {
         FirstModel all = picker.mContactAdapter.getGroup(picker.mContactAdapter.getGroupCount() - 1);
         assertEquals("全部", all.getTitle());
         assertEquals(1, all.getThirdModels().size());
+    }
+
+    /** The template screen's classical tab, once its templates are loaded. */
+    public static ListView classicalTemplates(SmsTemplateListActivity list) {
+        ListView classical = null;
+        for (Fragment tab : list.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof SmsTemplateListActivity.SmsTemplateList2Fragment) {
+                classical = (ListView) tab.getView().findViewById(android.R.id.list);
+            }
+        }
+        ListView templates = classical;
+        TestAccounts.await(() -> templates.getAdapter() != null && templates.getAdapter().getCount() > 0);
+        return templates;
     }
 }

@@ -42,17 +42,7 @@ public class SelectAddressActivityTest {
 
     @Test
     public void pickerReturnsLocatedPointWithTypedAddress() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.READ_PHONE_STATE);
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        Location here = new Location(LocationManager.NETWORK_PROVIDER);
-        here.setLatitude(39.9087);
-        here.setLongitude(116.3975);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        deviceAtTiananmen();
 
         // the customer editor's address row opens the picker for its row 2
         Activity editor = Robolectric.buildActivity(Activity.class).setup().get();
@@ -82,17 +72,7 @@ public class SelectAddressActivityTest {
 
     @Test
     public void myLocationAfterRotationKeepsPickerOpen() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.READ_PHONE_STATE);
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        Location here = new Location(LocationManager.NETWORK_PROVIDER);
-        here.setLatitude(39.9087);
-        here.setLongitude(116.3975);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        deviceAtTiananmen();
 
         ActivityController<SelectAddressActivity> controller = Robolectric.buildActivity(SelectAddressActivity.class).setup();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -118,5 +98,20 @@ public class SelectAddressActivityTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.toast_error_network), ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((android.widget.ListView) search.findViewById(android.R.id.list)).getAdapter().getCount());
         assertFalse(search.isFinishing());
+    }
+
+    /** Location permissions granted, the last network fix at Tiananmen. */
+    private static void deviceAtTiananmen() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(39.9087);
+        here.setLongitude(116.3975);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
     }
 }

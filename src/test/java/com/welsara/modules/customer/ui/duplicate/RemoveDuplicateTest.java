@@ -1,5 +1,6 @@
 package com.welsara.modules.customer.ui.duplicate;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckedTextView;
@@ -49,6 +50,15 @@ public class RemoveDuplicateTest {
         TestAccounts.loggedIn();
     }
 
+    /** Waits until the list shows count check boxes, collected into checks. */
+    private static void awaitChecks(Activity activity, List<CheckedTextView> checks, int count) {
+        TestAccounts.await(() -> {
+            checks.clear();
+            findChecks(activity.getWindow().getDecorView(), checks);
+            return checks.size() == count;
+        });
+    }
+
     private static void findChecks(View view, List<CheckedTextView> found) {
         if (view instanceof CheckedTextView && view.getId() == R.id.remove_check) {
             found.add((CheckedTextView) view);
@@ -68,11 +78,7 @@ public class RemoveDuplicateTest {
         savePerson("李九", "13600000014");
         RemoveDuplicateListActivity activity = Robolectric.buildActivity(RemoveDuplicateListActivity.class).setup().get();
         List<CheckedTextView> checks = new ArrayList<>();
-        TestAccounts.await(() -> {
-            checks.clear();
-            findChecks(activity.getWindow().getDecorView(), checks);
-            return checks.size() == 2;
-        });
+        awaitChecks(activity, checks, 2);
         // the second name's group opens on a tap of its header
         View list = checks.get(0);
         while (!(list instanceof ExpandableListView)) {
@@ -80,11 +86,7 @@ public class RemoveDuplicateTest {
         }
         ExpandableListView groups = (ExpandableListView) list;
         groups.performItemClick(null, groups.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(1)), 0);
-        TestAccounts.await(() -> {
-            checks.clear();
-            findChecks(activity.getWindow().getDecorView(), checks);
-            return checks.size() == 4;
-        });
+        awaitChecks(activity, checks, 4);
         for (CheckedTextView check : checks) {
             check.performClick();
         }
@@ -103,11 +105,7 @@ public class RemoveDuplicateTest {
         savePerson("周七", "13600000002");
         RemoveDuplicateListActivity activity = Robolectric.buildActivity(RemoveDuplicateListActivity.class).setup().get();
         List<CheckedTextView> checks = new ArrayList<>();
-        TestAccounts.await(() -> {
-            checks.clear();
-            findChecks(activity.getWindow().getDecorView(), checks);
-            return checks.size() == 2;
-        });
+        awaitChecks(activity, checks, 2);
 
         // one selected customer is not enough
         checks.get(0).performClick();
