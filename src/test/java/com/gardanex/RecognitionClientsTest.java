@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J43: each recognizer of com.gardanex builds its request and reads the answer of the recognition
+ * Each recognizer of com.gardanex builds its request and reads the answer of the recognition
  * stand-in, reached through the gardanex.host setting.
  */
 @RunWith(RobolectricTestRunner.class)

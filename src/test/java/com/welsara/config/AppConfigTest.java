@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** J46: after the app's start, the one setting welsara.host points every client stack at the same server. */
+/** After the app's start, the one setting welsara.host points every client stack at the same server. */
 @RunWith(RobolectricTestRunner.class)
 public class AppConfigTest {
 

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J44: the ride helper page, its signed url and the commands the page sends through the JS bridge. */
+/** The ride helper page, its signed url and the commands the page sends through the JS bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class DiDiWebActivityTest {
 

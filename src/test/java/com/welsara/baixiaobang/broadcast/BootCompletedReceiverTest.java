@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J55: the boot receiver (as the manifest registers it) and the crash handler BaseApplication installs. */
+/** The boot receiver (as the manifest registers it) and the crash handler BaseApplication installs. */
 @RunWith(RobolectricTestRunner.class)
 public class BootCompletedReceiverTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J49: the membership-expiry notice HomeActivity shows from the user's expiry dates. */
+/** The membership-expiry notice HomeActivity shows from the user's expiry dates. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeHelperTest {
 

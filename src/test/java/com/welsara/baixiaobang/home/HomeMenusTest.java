@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17's way in from home: the customer tab's title-bar menu (batch actions) and the "+" quick menu. */
+/** The way in from home: the customer tab's title-bar menu (batch actions) and the "+" quick menu. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeMenusTest {
 

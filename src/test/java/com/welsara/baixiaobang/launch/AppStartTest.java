@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J1: the app starts with BaseApplication, shows the guide on first launch, then the login screen;
+ * The app starts with BaseApplication, shows the guide on first launch, then the login screen;
  * once logged in, the launcher reaches HomeActivity and its four tabs. Run alone (README's "start
  * the app"), it prints each screen reached and the texts it shows.
  */

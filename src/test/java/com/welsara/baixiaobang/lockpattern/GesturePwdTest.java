@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7: gesture lock create, unlock, change and turn off, drawn on the real LockPatternView. */
+/** Gesture lock create, unlock, change and turn off, drawn on the real LockPatternView. */
 @RunWith(RobolectricTestRunner.class)
 public class GesturePwdTest {
 

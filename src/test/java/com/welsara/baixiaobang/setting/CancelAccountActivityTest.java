@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5: cancel the account after the warning and a password check. */
+/** Cancel the account after the warning and a password check. */
 @RunWith(RobolectricTestRunner.class)
 public class CancelAccountActivityTest {
 

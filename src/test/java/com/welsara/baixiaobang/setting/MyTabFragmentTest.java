@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The "my" tab: J46 manual sync button, J48 advanced packages and ordering (unpaid), J51 pages. */
+/** The "my" tab: manual sync button, advanced packages and ordering (unpaid), pages. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTabFragmentTest {
 

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J45 settings and toggles, J51 help/about/permission explanation, J52 version check. */
+/** Settings and toggles, help/about/permission explanation, version check. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J7 rests on these: a pattern drawn by touch on the 3x3 grid, saved, checked and cleared. */
+/** The gesture lock rests on these: a pattern drawn by touch on the 3x3 grid, saved, checked and cleared. */
 @RunWith(RobolectricTestRunner.class)
 public class LockPatternTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The rules every stored record rests on (J8-J46): the app's ContentProvider with its sync columns
+ * The rules every stored record rests on: the app's ContentProvider with its sync columns
  * and triggers, and the merge of pulled records (BatchPullDataStorage) as the pull processor runs it.
  */
 @RunWith(RobolectricTestRunner.class)

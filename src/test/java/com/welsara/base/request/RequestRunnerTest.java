@@ -34,7 +34,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The request stack every server call rests on (J2-J5, J45-J52): RequestRunner with its GET and
+ * The request stack every server call rests on: RequestRunner with its GET and
  * POST executors against the replacement server, its status rules, and the logout on 401.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,8 +17,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The lunar calendar, festival and solar-term rules behind the calendar cells (J21) and the
- * customer events (J19), read through the calendar's own Day cell as the week strip shows it.
+ * The lunar calendar, festival and solar-term rules behind the calendar cells and the
+ * customer events, read through the calendar's own Day cell as the week strip shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LunarCalendarTest {

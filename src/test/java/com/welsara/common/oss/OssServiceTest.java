@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J30 (OSS side): attachments go to the object storage of the server with STS credentials and come back. */
+/** OSS side: attachments go to the object storage of the server with STS credentials and come back. */
 @RunWith(RobolectricTestRunner.class)
 public class OssServiceTest {
 

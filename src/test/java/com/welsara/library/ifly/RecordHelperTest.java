@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J28 (recording and speech helpers): a voice note is recorded to a PCM file and handed to dictation. */
+/** Recording and speech helpers: a voice note is recorded to a PCM file and handed to dictation. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordHelperTest {
 

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J37: the campaigns screen opens the 7-day and 21-day plans; using the workbench records progress on the server. */
+/** The campaigns screen opens the 7-day and 21-day plans; using the workbench records progress on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class CampaignTest {
 

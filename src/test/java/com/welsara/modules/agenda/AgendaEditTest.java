@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23: an agenda's detail and edit; editing "this and later" of a weekly agenda splits the series. */
+/** An agenda's detail and edit; editing "this and later" of a weekly agenda splits the series. */
 @RunWith(RobolectricTestRunner.class)
 public class AgendaEditTest {
 

@@ -24,7 +24,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J29 (arrange photos): pictures picked in the picker go on into a new note; the limits are kept. */
+/** Arrange photos: pictures picked in the picker go on into a new note; the limits are kept. */
 @RunWith(RobolectricTestRunner.class)
 public class ArrangeFileTest {
 

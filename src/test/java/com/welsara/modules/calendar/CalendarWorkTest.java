@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21 workbench calendar, J22 creating an agenda item; the agenda repeat rules and week flags they show. */
+/** The workbench calendar; creating an agenda item; the agenda repeat rules and week flags they show. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarWorkTest {
 
@@ -64,7 +64,7 @@ public class CalendarWorkTest {
         TestAccounts.loggedIn();
     }
 
-    /** J21 then J22: the workbench's add action opens the create screen; the saved agenda shows under its day. */
+    /** The workbench's add action opens the create screen; the saved agenda shows under its day. */
     @Test
     public void createdAgendaShowsOnWorkbench() {
         final CalendarHomeActivity home = Robolectric.buildActivity(CalendarHomeActivity.class).setup().get();
@@ -91,7 +91,7 @@ public class CalendarWorkTest {
                 new DateTime(agenda.getStartTime()).withTimeAtStartOfDay().getMillis());
     }
 
-    /** J22 from a recent call that is no customer (customer table id 0): the create screen still offers its three tabs. */
+    /** From a recent call that is no customer (customer table id 0): the create screen still offers its three tabs. */
     @Test
     public void createForNonCustomerOffersAllTabs() {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J34: a call or SMS with a customer's number, seen by the observers of the services HomeActivity
+ * A call or SMS with a customer's number, seen by the observers of the services HomeActivity
  * starts, is logged in the app's database; the customer's SMS action opens the SMS screen, also
  * after a template was picked in the SMS centre. The phone's call log and SMS store are a test
  * provider (Robolectric has none).

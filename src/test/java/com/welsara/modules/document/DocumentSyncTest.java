@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J30: documents go up to the storage server and come back down through DocumentSync and the OSS layer. */
+/** Documents go up to the storage server and come back down through DocumentSync and the OSS layer. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentSyncTest {
 

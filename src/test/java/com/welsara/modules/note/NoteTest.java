@@ -58,7 +58,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J28 a note with text and pictures, J29 the note box of unsorted notes. */
+/** A note with text and pictures; the note box of unsorted notes. */
 @RunWith(RobolectricTestRunner.class)
 public class NoteTest {
 
@@ -200,7 +200,7 @@ public class NoteTest {
         assertEquals("stop", events.get(events.size() - 1));
     }
 
-    /** J29: notes not tied to a customer wait in the note box; an empty note cannot be saved. */
+    /** Notes not tied to a customer wait in the note box; an empty note cannot be saved. */
     @Test
     public void unsortedNotesInNoteBox() {
         int before = NoteProviderHelper.getUnsortNoteCount();

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J26: the activity log lists what was done today under one day header, with batch counts. */
+/** The activity log lists what was done today under one day header, with batch counts. */
 @RunWith(RobolectricTestRunner.class)
 public class OperationLogTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J54: the service home starts schedules the function-not-used reminders; a fired one is posted as a notification. */
+/** The service home starts schedules the function-not-used reminders; a fired one is posted as a notification. */
 @RunWith(RobolectricTestRunner.class)
 public class MyServiceTest {
 

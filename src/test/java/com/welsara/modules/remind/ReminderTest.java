@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J25: reminders become alarms; a fired alarm shows the reminder screen. */
+/** Reminders become alarms; a fired alarm shows the reminder screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest {
 

@@ -61,7 +61,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24: creating a task with a due time, the task list, the 9:00/14:00 to-do alarm and its popup. */
+/** Creating a task with a due time, the task list, the 9:00/14:00 to-do alarm and its popup. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskTest {
 

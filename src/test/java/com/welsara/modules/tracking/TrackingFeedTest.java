@@ -31,7 +31,7 @@ import java.util.TimeZone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J27: the tracking feed shows what others did on my tasks, newest first, and marks it read. */
+/** The tracking feed shows what others did on my tasks, newest first, and marks it read. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackingFeedTest {
 

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 
 /**
  * @ViewInject fields and @OnClick methods (private ones too) bound by ViewUtils.inject(activity),
- * read through the change-password screen (J4) and the mistakes it checks for.
+ * read through the change-password screen and the mistakes it checks for.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViewUtilsTest {

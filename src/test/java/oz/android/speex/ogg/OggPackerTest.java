@@ -31,7 +31,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
-/** J28 (recording side): voice notes are packed as Ogg Speex pages and play back. */
+/** Recording side: voice notes are packed as Ogg Speex pages and play back. */
 @RunWith(RobolectricTestRunner.class)
 public class OggPackerTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J47: the cloud storage password: register, change, and the package check in front of it. */
+/** The cloud storage password: register, change, and the package check in front of it. */
 @RunWith(RobolectricTestRunner.class)
 public class StoragePwdTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J53: the debug console, opened the app's way (20 taps on the version in About), and its SQL items. */
+/** The debug console, opened the app's way (20 taps on the version in About), and its SQL items. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsoleActivityTest {
 

@@ -30,7 +30,7 @@ import jxl.Workbook;
 
 import static org.junit.Assert.assertEquals;
 
-/** J50: "export Excel" on the my tab writes the customers into a copy of the asset mould_export.xls. */
+/** "Export Excel" on the my tab writes the customers into a copy of the asset mould_export.xls. */
 @RunWith(RobolectricTestRunner.class)
 public class ExcelServiceTest {
 

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17: batch delete of customers: tick two of three customers in the list, confirm: those two are gone. */
+/** Batch delete of customers: tick two of three customers in the list, confirm: those two are gone. */
 @RunWith(RobolectricTestRunner.class)
 public class BatchRemoveActivityTest {
 
@@ -126,7 +126,7 @@ public class BatchRemoveActivityTest {
         assertEquals("删除", hint.getText().toString());
     }
 
-    /** J17 from the customer tab's menu: 添加到分组 links the ticked customer to the group picked; 转为手机联系人 writes it to the phone's contacts. */
+    /** From the customer tab's menu: 添加到分组 links the ticked customer to the group picked; 转为手机联系人 writes it to the phone's contacts. */
     @Test
     public void addToGroupThenSaveToPhone() {
         TestAccounts.loggedIn();

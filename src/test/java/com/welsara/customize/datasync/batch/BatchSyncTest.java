@@ -22,7 +22,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J46: a manual sync pushes an offline customer to the server and the pull brings it back with the server's id. */
+/** A manual sync pushes an offline customer to the server and the pull brings it back with the server's id. */
 @RunWith(RobolectricTestRunner.class)
 public class BatchSyncTest {
 

@@ -44,7 +44,7 @@ import stubs.server.RecognitionServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J41: a business card picked from the gallery is recognised and opens as a new customer. */
+/** A business card picked from the gallery is recognised and opens as a new customer. */
 @RunWith(RobolectricTestRunner.class)
 public class CardScanningActivityTest {
 

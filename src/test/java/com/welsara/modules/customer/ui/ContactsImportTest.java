@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J15: phone contacts imported as customers (AddContactsActivity); a customer saved to the phone's contacts. */
+/** Phone contacts imported as customers (AddContactsActivity); a customer saved to the phone's contacts. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsImportTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: a tapped customer row opens the detail screen with the customer's name and tabs. */
+/** A tapped customer row opens the detail screen with the customer's name and tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerDetailTest {
 
@@ -57,7 +57,7 @@ public class CustomerDetailTest {
         TextView title = (TextView) detail.findViewById(R.id.details_title);
         TestAccounts.await(() -> "赵六".equals(title.getText().toString()));
 
-        // J34: the call action dials the customer's only number
+        // the call action dials the customer's only number
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(new CheckPermissionUtils().HomePermissionArray);
         while (shadowOf(detail).getNextStartedActivity() != null) {
         }

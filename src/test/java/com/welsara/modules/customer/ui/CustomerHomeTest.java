@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8: the customer tab lists the user's customers; its search box opens the search screen. */
+/** The customer tab lists the user's customers; its search box opens the search screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerHomeTest {
 

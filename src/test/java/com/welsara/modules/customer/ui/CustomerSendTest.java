@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18: a customer shared from its detail menu to another app user leaves a share request. */
+/** A customer shared from its detail menu to another app user leaves a share request. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerSendTest {
 

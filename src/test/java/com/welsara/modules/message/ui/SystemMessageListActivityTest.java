@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J36: the system messages list shows the stored notices, marks them read, and deletes one on request. */
+/** The system messages list shows the stored notices, marks them read, and deletes one on request. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemMessageListActivityTest {
 

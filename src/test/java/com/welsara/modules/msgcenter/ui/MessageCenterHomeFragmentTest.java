@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J36: the home screen's message tab counts what waits in the inbox and opens the lists. */
+/** The home screen's message tab counts what waits in the inbox and opens the lists. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCenterHomeFragmentTest {
 

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J31: orders of a customer, with status tracking and payments; the order overview; the business center. */
+/** Orders of a customer, with status tracking and payments; the order overview; the business center. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderEditActivityTest {
 

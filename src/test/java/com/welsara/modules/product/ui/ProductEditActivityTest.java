@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J32: the product library; create a product, then delete it (kept, but no longer listed). */
+/** The product library; create a product, then delete it (kept, but no longer listed). */
 @RunWith(RobolectricTestRunner.class)
 public class ProductEditActivityTest {
 

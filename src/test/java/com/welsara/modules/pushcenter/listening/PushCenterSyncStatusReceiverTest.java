@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J54: when a batch pull stops, pending pushes go to their processors; a processed notice push is shown as a notification. */
+/** When a batch pull stops, pending pushes go to their processors; a processed notice push is shown as a notification. */
 @RunWith(RobolectricTestRunner.class)
 public class PushCenterSyncStatusReceiverTest {
 

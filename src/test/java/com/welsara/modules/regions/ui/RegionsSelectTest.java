@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 
-/** J20: the regions tables are seeded from the assets, and the address picker walks them. */
+/** The regions tables are seeded from the assets, and the address picker walks them. */
 @RunWith(RobolectricTestRunner.class)
 public class RegionsSelectTest {
 

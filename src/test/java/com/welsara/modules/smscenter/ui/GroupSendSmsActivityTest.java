@@ -50,7 +50,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J33: SMS templates, and a group SMS to two customers from a picked template with appellation and signature. */
+/** SMS templates, and a group SMS to two customers from a picked template with appellation and signature. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupSendSmsActivityTest {
 

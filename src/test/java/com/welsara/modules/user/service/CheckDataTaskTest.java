@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5: log out from the settings screen; pending data is pushed first when sync runs automatically. */
+/** Log out from the settings screen; pending data is pushed first when sync runs automatically. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckDataTaskTest {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4: change the password and the login account of the logged-in user. */
+/** Change the password and the login account of the logged-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingsTest {
 

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J42: nearby customers on the map, then navigation to the chosen one (J44: or a ride to it). */
+/** Nearby customers on the map, then navigation to the chosen one (or a ride to it). */
 @RunWith(RobolectricTestRunner.class)
 public class AssocAddressActivityTest {
 

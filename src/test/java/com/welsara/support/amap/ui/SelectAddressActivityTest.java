@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J42: the address picker returns the located point with the address typed by the user. */
+/** The address picker returns the located point with the address typed by the user. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectAddressActivityTest {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J48: ordering a package creates the order on the server; it stays unpaid. */
+/** Ordering a package creates the order on the server; it stays unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateOrderRequestTest {
 

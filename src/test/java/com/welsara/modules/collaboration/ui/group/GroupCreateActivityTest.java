@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J38: create a team; the team package (team_exp_time) decides whether it may. */
+/** Create a team; the team package (team_exp_time) decides whether it may. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupCreateActivityTest {
 

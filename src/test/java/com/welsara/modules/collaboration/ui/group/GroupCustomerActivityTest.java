@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** J39: the team's customers, in sections by the member in charge. */
+/** The team's customers, in sections by the member in charge. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupCustomerActivityTest {
 

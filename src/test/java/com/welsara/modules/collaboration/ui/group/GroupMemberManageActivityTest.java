@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J38: the leader adds a member, makes them admin and removes them; a member exits; the leader disbands. */
+/** The leader adds a member, makes them admin and removes them; a member exits; the leader disbands. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupMemberManageActivityTest {
 

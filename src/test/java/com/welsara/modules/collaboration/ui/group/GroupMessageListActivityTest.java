@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** J40: the team feed tells what others did in the user's teams, the one who acted first, and marks it read. */
+/** The team feed tells what others did in the user's teams, the one who acted first, and marks it read. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupMessageListActivityTest {
 

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J39: a team customer transferred to another member; the leader hands a member's customers and work over to another member (接续). */
+/** A team customer transferred to another member; the leader hands a member's customers and work over to another member (接续). */
 @RunWith(RobolectricTestRunner.class)
 public class SuspendingActivityTest {
 

@@ -32,7 +32,7 @@ import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 
-/** J19: the birthday list holds the customers whose birthday falls within the next 30 days. */
+/** The birthday list holds the customers whose birthday falls within the next 30 days. */
 @RunWith(RobolectricTestRunner.class)
 public class BirthdayCustomerTest {
 

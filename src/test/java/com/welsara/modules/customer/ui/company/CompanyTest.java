@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: the customer tab's company entry; a company saved from the company form. */
+/** The customer tab's company entry; a company saved from the company form. */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyTest {
 

@@ -36,7 +36,7 @@ import static com.welsara.modules.customer.ui.CustomerHomeTest.savePerson;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16: two customers with one name are merged into the chosen one, which keeps both phones. */
+/** Two customers with one name are merged into the chosen one, which keeps both phones. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoveDuplicateTest {
 

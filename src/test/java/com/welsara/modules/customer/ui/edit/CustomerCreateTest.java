@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9, J10: a customer typed into the create form is saved in the customer table; the form edits a stored one. */
+/** A customer typed into the create form is saved in the customer table; the form edits a stored one. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerCreateTest {
 
@@ -88,7 +88,7 @@ public class CustomerCreateTest {
         assertEquals(before, ProviderFactory.getProvider(CustomerProvider.class).getList(null, null).size());
     }
 
-    /** J9: on a new customer's form the children switch offers a child row; the child typed there is saved. */
+    /** On a new customer's form the children switch offers a child row; the child typed there is saved. */
     @Test
     public void newCustomerSavesChild() {
         CustomerCreateActivity activity = Robolectric.buildActivity(CustomerCreateActivity.class).setup().get();
@@ -104,7 +104,7 @@ public class CustomerCreateTest {
         assertEquals("褚小七", CustomerEditHelper.getNewFamilyAssetInfo(activity, saved.getTableId()).getAddChildList().get(0).getChildName());
     }
 
-    /** J10: the same form opened on a stored customer edits that row instead of adding one. */
+    /** The same form opened on a stored customer edits that row instead of adding one. */
     @Test
     public void editsStoredCustomer() {
         Customer stored = CustomerHomeTest.savePerson("冯九");
@@ -125,7 +125,7 @@ public class CustomerCreateTest {
         assertEquals("冯十", customers.getById(stored.getId()).getName());
     }
 
-    /** J9 from home: customer tab menu, 批量添加客户; name and phone typed on their own screens, then 保存. */
+    /** From home: customer tab menu, 批量添加客户; name and phone typed on their own screens, then 保存. */
     @Test
     public void batchAddFromCustomerMenu() {
         Intent open = fromCustomerMenu(RuntimeEnvironment.getApplication().getString(R.string.batch_add_customer));
@@ -150,7 +150,7 @@ public class CustomerCreateTest {
         assertEquals("13800000031", saved.getPhoneLookup());
     }
 
-    /** J9: 编辑更多 saves the new customer and opens its detail screen, titled with its name and with its menu. */
+    /** 编辑更多 saves the new customer and opens its detail screen, titled with its name and with its menu. */
     @Test
     public void editMoreOpensTheSavedCustomer() {
         Intent open = fromCustomerMenu(RuntimeEnvironment.getApplication().getString(R.string.batch_add_customer));

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13: a customer group made from the customer tab's tag entry, with its members linked. */
+/** A customer group made from the customer tab's tag entry, with its members linked. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerGroupTest {
 

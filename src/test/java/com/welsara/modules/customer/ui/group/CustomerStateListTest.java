@@ -33,7 +33,7 @@ import static com.welsara.modules.customer.ui.CustomerHomeTest.savePerson;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14: the customer tab's stage entry lists the preset stages with their customer counts. */
+/** The customer tab's stage entry lists the preset stages with their customer counts. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerStateListTest {
 

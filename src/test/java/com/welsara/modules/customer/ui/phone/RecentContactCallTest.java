@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J35: the week's calls screen lists the phone's call log, naming the calls of customers. */
+/** The week's calls screen lists the phone's call log, naming the calls of customers. */
 @RunWith(RobolectricTestRunner.class)
 public class RecentContactCallTest {
 
@@ -103,7 +103,7 @@ public class RecentContactCallTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13600000009", dial.getDataString());
 
-        // only the customer's row offers its service section (J10's ServiceMangerActivity)
+        // only the customer's row offers its service section (ServiceMangerActivity)
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.layout_btn_manager).getVisibility());
         row.findViewById(R.id.img_right_menu_arrow).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -26,7 +26,7 @@ import java.util.List;
 import static com.welsara.modules.customer.ui.CustomerHomeTest.savePerson;
 import static org.junit.Assert.assertEquals;
 
-/** J35: the week's SMS screen lists the logged messages of customers from the last seven days. */
+/** The week's SMS screen lists the logged messages of customers from the last seven days. */
 @RunWith(RobolectricTestRunner.class)
 public class RecentContactMessageTest {
 

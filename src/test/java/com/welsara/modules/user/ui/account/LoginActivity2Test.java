@@ -50,7 +50,7 @@ public class LoginActivity2Test {
         activity.findViewById(R.id.textView_next_or_done_btn).performClick();
     }
 
-    /** J2: a registered number logs in: user, account, push alias and user row set; a new user gets the walkthrough. */
+    /** A registered number logs in: user, account, push alias and user row set; a new user gets the walkthrough. */
     @Test
     public void registeredNumberLogsIn() {
         String phone = TestAccounts.register();

@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6: the first-run walkthrough steps through its six pages (the second asks about contacts) and opens home. */
+/** The first-run walkthrough steps through its six pages (the second asks about contacts) and opens home. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadyActivityTest {
 

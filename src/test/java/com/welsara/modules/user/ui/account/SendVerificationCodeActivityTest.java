@@ -66,7 +66,7 @@ public class SendVerificationCodeActivityTest {
         TestAccounts.await(activity::isFinishing);
     }
 
-    /** J3: a new number gets an SMS code, sets a password, is registered and logged in; the walkthrough opens. */
+    /** A new number gets an SMS code, sets a password, is registered and logged in; the walkthrough opens. */
     @Test
     public void registersBySmsCode() {
         String phone = "13600000001";
@@ -78,7 +78,7 @@ public class SendVerificationCodeActivityTest {
         assertEquals(ReadyActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J4: a forgotten password is reset by SMS code and the new one logs in. */
+    /** A forgotten password is reset by SMS code and the new one logs in. */
     @Test
     public void recoversPasswordBySmsCode() {
         String phone = TestAccounts.register();

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Merge rules of a pulled row against the local row with the same gid (J46). */
+/** Merge rules of a pulled row against the local row with the same gid. */
 @RunWith(RobolectricTestRunner.class)
 public class BatchPullDataStorageTest {
 

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10: one section of a stored customer is edited through its section screen and saved in the customer table. */
+/** One section of a stored customer is edited through its section screen and saved in the customer table. */
 @RunWith(RobolectricTestRunner.class)
 public class SectionEditTest {
 
