@@ -79,15 +79,14 @@ public class ViewFactory {
      * @param titleId        标题
      * @param messageId      信息
      * @param submitStrId    提交按钮文字
-     * @param ret            取消按钮文字
+     * @param cancelStrId    取消按钮文字
      * @param submitListener 提交侦听器
      * @param cancelListener 取消侦听器
      */
     public static CommonDialog getAlertDialog(final Context context, int titleId,
-                                              int messageId, int submitStrId, int ret, DialogInterface.OnClickListener submitListener, DialogInterface.OnClickListener cancelListener) {
-        // All four ids are resolved with getString, so each must be a valid string resource; ret
-        // is used as the cancel button text.
-        return getAlertDialog(context, -1, context.getString(titleId), context.getString(messageId), null, context.getString(submitStrId), context.getString(ret), true, true, submitListener, cancelListener);
+                                              int messageId, int submitStrId, int cancelStrId, DialogInterface.OnClickListener submitListener, DialogInterface.OnClickListener cancelListener) {
+        // All four ids are resolved with getString, so each must be a valid string resource.
+        return getAlertDialog(context, -1, context.getString(titleId), context.getString(messageId), null, context.getString(submitStrId), context.getString(cancelStrId), true, true, submitListener, cancelListener);
     }
 
     public static CommonDialog getAlertDialog(final Context context, int icon, CharSequence title,
