@@ -42,10 +42,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase arg0, int oldVersion, int newVersion) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         logr.d("onUpgrade, version " + oldVersion + " -> " + newVersion);
 
-        DatabaseProxy db = new DatabaseProxy(arg0);
+        DatabaseProxy db = new DatabaseProxy(sqLiteDatabase);
         // The interceptor and upgrade mode are both restored in the finally block, even if an
         // upgrade step throws.
         ProviderRegistry.setPostUpdateInterceptorEnabled(false);
