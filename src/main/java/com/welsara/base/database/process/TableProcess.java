@@ -158,10 +158,10 @@ public class TableProcess extends BaseProcess {
         String indexName = tableName + "_index";
         // The column list is built with a leading ", " that substring(2) strips, so columns must
         // not be empty or the substring call throws.
-        String fuckingSb = "";
+        String columnList = "";
         for (String col : columns) {
             indexName = indexName + "_" + col;
-            fuckingSb = fuckingSb + ", " + col;
+            columnList = columnList + ", " + col;
         }
 
         // Dropping first lets repeated calls rebuild the index. Two index configs on the same
@@ -169,7 +169,7 @@ public class TableProcess extends BaseProcess {
         db.execSQL("drop index if exists " + indexName);
 
         String sql = String.format("create %s index %s on %s(%s)", unique ? "unique" : "", indexName, tableName,
-                fuckingSb.substring(2));
+                columnList.substring(2));
         db.execSQL(sql);
     }
 
