@@ -22,10 +22,10 @@ public class AccountAuthHelper {
     /**
      * Packs the auth result into the intent's extras so applyAuthResult can read it back.
      */
-    public static Intent wrapAuthResult(String keyAuthAccount, String accountType,
-                                             String keyAuthToken, String keyPassword, String keyAuthType, String keyUserData) {
-        final Bundle result = AccountAuthHelper.createUserData(keyAuthAccount, accountType,
-            keyAuthToken, keyPassword, keyAuthType, keyUserData);
+    public static Intent wrapAuthResult(String authAccount, String accountType,
+                                             String authToken, String password, String authType, String userData) {
+        final Bundle result = AccountAuthHelper.createUserData(authAccount, accountType,
+            authToken, password, authType, userData);
         final Intent i = new Intent();
         i.putExtras(result);
         return i;
