@@ -122,9 +122,9 @@ public class PermissionSettingListViewHelper {
             return;
         }
         switch (requestCode) {
-            // Request code 1 carries the config under "config". Entries are matched by item id,
-            // not by reference.
-            case 1:
+            // The overlay screen's result carries the config under "config". Entries are matched
+            // by item id, not by reference.
+            case PermissionSettingOverlayViewHelper.REQUEST_CODE:
                 PermissionSettingItemConfig config = (PermissionSettingItemConfig)
                         data.getSerializableExtra("config");
                 int index = 0;
