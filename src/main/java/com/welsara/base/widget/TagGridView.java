@@ -28,7 +28,7 @@ public class TagGridView extends GridView {
 
 	private AddAction mAddAction;
     private ReplaceAction mReplaceAction;
-	private CustomAction mCustomerAction;
+	private CustomAction mCustomAction;
     private ItemClickedListener mItemClickedListener;
 	private ItemAddingListener mItemAddingListener;
 	private ItemRemovingListener mItemRemovingListener;
@@ -67,8 +67,8 @@ public class TagGridView extends GridView {
                 } else if (item.getTagType() == TagGridItem.TagType.Remove) { // 如果是移除按钮，进入移除状态。
                     adapter.changeToRemoveState();
                 } else if (item.getTagType() == TagGridItem.TagType.Custom) { // 如果是自定义按钮。
-                    if (mCustomerAction != null) {
-                        mCustomerAction.doTagGridCustomAction(TagGridView.this);
+                    if (mCustomAction != null) {
+                        mCustomAction.doTagGridCustomAction(TagGridView.this);
                     }
                 } else if (item.getTagType() == TagGridItem.TagType.Normal) { // 如果是常规按钮。
                     if (adapter.isRemoveState()) { // 如果是在移除状态。
@@ -539,7 +539,7 @@ public class TagGridView extends GridView {
             } else if (item.getTagType() == TagGridItem.TagType.Custom) {
                 // A CustomAction must be set whenever EDIT_TYPE_CUSTOM is on, because its icon res
                 // is read here.
-                mItemPopulation.showAsActionTagGridItem(mContext, convertView, position, mCustomerAction.getCustomActionIconRes());
+                mItemPopulation.showAsActionTagGridItem(mContext, convertView, position, mCustomAction.getCustomActionIconRes());
 			} else if (item.getTagType() == TagGridItem.TagType.Normal) {
 				convertView.setVisibility(View.VISIBLE);
 				// The edit look is shown only in remove state and only for removable items.
@@ -832,6 +832,6 @@ public class TagGridView extends GridView {
     }
 
     public void setCustomAction(CustomAction a) {
-        this.mCustomerAction = a;
+        this.mCustomAction = a;
     }
 }
