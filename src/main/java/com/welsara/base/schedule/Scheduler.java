@@ -61,7 +61,7 @@ public class Scheduler {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // On API 19 and later, setExact keeps one-shot timing. With an interval, setRepeating
         // repeats at that interval on every API level.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (param.getInterval() == 0) {
                 alarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, time, pi);
             } else {

@@ -305,7 +305,7 @@ public class SimpleDownloadService extends Service implements SimpleDownloadHelp
 		Notification notification;
 		// Notification.Builder.build() exists only from API 16, so older releases use the
 		// support-library builder.
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			notification = new NotificationCompat.Builder(context).setSmallIcon(android.R.drawable.stat_notify_error)
 					.setTicker("Download Failure").setContentTitle(title)
 					.setContentText("Download Failure").setContentIntent(intent)
