@@ -155,8 +155,8 @@ public class CheckBoxDialog {
             TextView tv_choosetitle = (TextView) holder.getView(R.id.tv_checkbox_title);
             TextView tv_choosetip = (TextView) holder.getView(R.id.tv_checkbox_tip);
             layout_checkbox_detail.setVisibility(View.VISIBLE);
-            tv_choosetip.setText(((CheckItem) obj).tip);
-            tv_choosetitle.setText(((CheckItem) obj).title);
+            tv_choosetip.setText(obj.tip);
+            tv_choosetitle.setText(obj.title);
             // This branch registers no change listener, so a locked row is not added to the
             // selection by this code.
             if (obj.isCheckMust){

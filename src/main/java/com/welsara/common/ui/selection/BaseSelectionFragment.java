@@ -329,14 +329,14 @@ public abstract class BaseSelectionFragment<T extends Serializable> extends Base
                 // returned immediately.
                 if (getConfig().isSingleSelection()) {
                     if (getConfig().isShowAssocHint()) {
-                        doChangeSelection(parent, (T) data, view, position, id);
+                        doChangeSelection(parent, data, view, position, id);
                     } else if (getConfig().isProcessSingle()) {
-                        doProcess(parent, (T) data, view, position, id);
+                        doProcess(parent, data, view, position, id);
                     } else {
-                        doReturn(parent, (T) data, view, position, id);
+                        doReturn(parent, data, view, position, id);
                     }
                 } else {
-                    doChangeSelection(parent, (T) data, view, position, id);
+                    doChangeSelection(parent, data, view, position, id);
                 }
             }
 
