@@ -429,8 +429,7 @@ public abstract class BaseSelectionFragment<T extends Serializable> extends Base
             } else {
                 mCheckView.setVisibility(View.VISIBLE);
                 mCheckView.setEnabled(true);
-                boolean isSelected1 = isSelected(data);
-                setCheckStatus(mCheckView, isSelected1);
+                setCheckStatus(mCheckView, isSelected(data));
             }
         }
 
