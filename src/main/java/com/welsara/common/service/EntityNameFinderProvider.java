@@ -5,6 +5,7 @@ import android.util.SparseArray;
 import com.welsara.base.data.entity.Entity;
 import com.welsara.base.data.entity.SyncableEntity;
 import com.welsara.base.provider.columns.ColumnsType;
+import com.welsara.common.Type;
 import com.welsara.common.data.model.NameFinder;
 import com.welsara.customize.provider.ProviderFactory;
 import com.welsara.modules.customer.data.columns.CustomerColumns;
@@ -19,8 +20,7 @@ public class EntityNameFinderProvider {
             new SparseArray<>();
 
     static {
-        // 11: customer entity type
-        sparseArray.put(11, CustomerColumns.INSTANCE);
+        sparseArray.put(Type.CUSTOMER, CustomerColumns.INSTANCE);
     }
 
     /**

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.welsara.common.Type;
 import com.welsara.common.util.TextUtil;
 import com.welsara.thirdlibs.xutils.ViewUtils;
 import com.welsara.thirdlibs.xutils.view.annotation.ViewInject;
@@ -180,7 +181,7 @@ public class CalendarItemSectionLayout extends LinearLayout {
 	public CalendarItemSectionLayout setAssocIcon(int assocType) {
 		mAssocImageView.setVisibility(View.VISIBLE);
 		// Only this value shows an icon; any other value hides the association icon.
-		if (assocType == 11) {
+		if (assocType == Type.CUSTOMER) {
 			mAssocImageView.setImageDrawable(getResources().getDrawable(R.drawable.calendar_item_detail_assoc_customer));
 		} else {
 			mAssocImageView.setVisibility(View.GONE);
