@@ -4,7 +4,7 @@ package com.welsara.config;
  * Device-wide settings: the file name is fixed, unlike UConfig's per-user file.
  */
 public class SysConfig {
-    private static final String SP_NAME = getUserId();
+    private static final String SP_NAME = getSpName();
     private static final String UM_DEVICETOKEN = "um_deviceToken";// 友盟
     private static final String FUN_NOTUSED_START = "fun_notused_start";// 功能限制起始时间
 
@@ -45,7 +45,7 @@ public class SysConfig {
     /**
      * sharedpreference存储的xml文件名
      */
-    public static String getUserId() {
+    public static String getSpName() {
         return "SysConfig";
     }
 }
