@@ -123,7 +123,7 @@ public class CompanySearchActivity extends BaseActivity implements
             JSONObject json = new JSONObject(data);
             JSONArray jsonArray = json.getJSONArray("items");
             if (jsonArray != null && jsonArray.length() == 1) {
-                JSONObject jsonObject = (JSONObject) jsonArray.getJSONObject(0);
+                JSONObject jsonObject = jsonArray.getJSONObject(0);
                 return jsonObject.getString("eid");
             }
         } catch (JSONException e) {

@@ -223,7 +223,7 @@ public class CustomerCreateActivity extends BaseActivity implements CustomerSect
 
                     // The stored record is fetched before insertOrUpdatePersonCustomer so the
                     // modification check compares against the state before this save.
-                    Customer old = (Customer) ProviderFactory.getProvider(CustomerColumns.INSTANCE).getAvailableById(basicInfo.getCustomerId());
+                    Customer old = ProviderFactory.getProvider(CustomerColumns.INSTANCE).getAvailableById(basicInfo.getCustomerId());
                     // Every later step needs customer.getId(), so this insert or update must come
                     // first.
                     Customer customer = ProviderFactory.getProvider(CustomerProvider.class).insertOrUpdatePersonCustomer(basicInfo);

@@ -216,7 +216,7 @@ public class CustomerGroupTagItemListActivity extends BaseSherlockFragmentActivi
                             .delete("group_id = " + getGroupId() + " and customer_id = " + customer.getId());
 
                     //跟迹记录
-                    CustomerGroup group = (CustomerGroup) ProviderFactory.getProvider(CustomerGroupColumns.INSTANCE)
+                    CustomerGroup group = ProviderFactory.getProvider(CustomerGroupColumns.INSTANCE)
                             .getById(getGroupId());
                     TrackingCustomerHelper.tagRelatedDelete(customer.getId(), group.getGroupName());
                     return null;
@@ -248,7 +248,7 @@ public class CustomerGroupTagItemListActivity extends BaseSherlockFragmentActivi
                 @Override
                 protected Void doTask(Void... params) throws Exception {
 
-                    CustomerGroup group = (CustomerGroup) ProviderFactory.getProvider(CustomerGroupColumns.INSTANCE)
+                    CustomerGroup group = ProviderFactory.getProvider(CustomerGroupColumns.INSTANCE)
                             .getById(getGroupId());
                     ContentProviderUtil provider = ProviderFactory.getProvider(CustomerGroupLinkColumns.INSTANCE);
                     for (CustomerSimpleInfo customer : selectedCustomers) {

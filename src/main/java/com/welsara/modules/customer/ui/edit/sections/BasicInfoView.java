@@ -98,7 +98,7 @@ public class BasicInfoView extends LinearLayout {
 		super(context, attrs, defStyle);
 		setOrientation(LinearLayout.VERTICAL);
 		setBackgroundColor(getResources().getColor(R.color.contact_info_layout_bg));
-		setPadding(0, 0, 0, (int) getResources().getDimensionPixelSize(R.dimen.contact_info_layout_paddingBottom));
+		setPadding(0, 0, 0, getResources().getDimensionPixelSize(R.dimen.contact_info_layout_paddingBottom));
 		View mView = View.inflate(context, R.layout.customer_edit_section_basic_info_view, this);
 		ViewUtils.inject(mView);
 	}

@@ -48,7 +48,7 @@ public class EatingHabitView extends LinearLayout {
 		setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		setOrientation(LinearLayout.VERTICAL);
 		setBackgroundColor(getResources().getColor(R.color.contact_info_layout_bg));
-		setPadding(0, 0, 0, (int) getResources().getDimensionPixelSize(R.dimen.contact_info_layout_paddingBottom));
+		setPadding(0, 0, 0, getResources().getDimensionPixelSize(R.dimen.contact_info_layout_paddingBottom));
 		View mView = View.inflate(context, R.layout.customer_edit_section_eating_habits_view, this);
 		ViewUtils.inject(mView);
 	}
