@@ -42,10 +42,9 @@ public class CustomerHeaderLayout extends LinearLayout {
         super(context, attrs, defStyle);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.customer_header);
         if (typedArray != null) {
-            // index 1: title text, index 0: left drawable
-            mTitle = typedArray.getString(1);
+            mTitle = typedArray.getString(R.styleable.customer_header_ch_title);
             // The typed array is recycled only after both values are read.
-            mDrawableLeft = typedArray.getDrawable(0);
+            mDrawableLeft = typedArray.getDrawable(R.styleable.customer_header_ch_drawableLeft);
             typedArray.recycle();
         }
         setOrientation(VERTICAL);

@@ -49,10 +49,10 @@ public class CustomerSectionTitleLayout extends LinearLayout {
 
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ContactEdit);
         if (array != null) {
-            mTitleText = array.getString(16);
-            mIsExpand = array.getBoolean(12, false);
-            mBottomLineVisiable = array.getBoolean(13, false);
-            mToggle = array.getBoolean(0, true);
+            mTitleText = array.getString(R.styleable.ContactEdit_ce_labelText);
+            mIsExpand = array.getBoolean(R.styleable.ContactEdit_ce_expand, false);
+            mBottomLineVisiable = array.getBoolean(R.styleable.ContactEdit_ce_bottomLineVisible, false);
+            mToggle = array.getBoolean(R.styleable.ContactEdit_ce_showBg, true);
             array.recycle();
         }
         this.setOrientation(LinearLayout.VERTICAL);

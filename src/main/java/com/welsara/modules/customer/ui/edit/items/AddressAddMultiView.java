@@ -29,7 +29,7 @@ public class AddressAddMultiView extends BaseAddMultiView<Address> implements Ba
     protected void setupAttrs(AttributeSet attrs) {
         TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.ContactEdit);
         if (array != null) {
-            mIsPerson = array.getBoolean(14, true);
+            mIsPerson = array.getBoolean(R.styleable.ContactEdit_ce_isPerson, true);
             array.recycle();
         }
     }

@@ -147,8 +147,8 @@ public class LabelValueAddMultiView extends BaseAddMultiView<LabelValue> impleme
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.ContactEdit);
         if (ta != null) {
             //默认使用0，0是电话类型
-            mEditType = ta.getInt(11, 0);
-            mIsPerson = ta.getBoolean(14, true);
+            mEditType = ta.getInt(R.styleable.ContactEdit_ce_editType, 0);
+            mIsPerson = ta.getBoolean(R.styleable.ContactEdit_ce_isPerson, true);
             // The TypedArray is recycled once its values are read, as Android requires.
             ta.recycle();
         }
