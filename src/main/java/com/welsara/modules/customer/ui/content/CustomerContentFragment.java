@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.luck.picture.lib.config.PictureConfig;
 import com.welsara.base.control.GenericTask;
 import com.welsara.base.control.NormalTask;
 import com.welsara.base.loader.TaskLoader;
@@ -144,7 +145,7 @@ public class CustomerContentFragment extends SimpleFragment implements TaskLoade
             CustomerEditHelper.saveOrUpdateHeadPortrait(bytes, mContentData.getCustomer().getId());
         }
         // This is a separate if rather than an else-if, so request 188 is checked on its own.
-        if (requestCode == 188) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST) {
             mCustomerBanner.onActivityResult(requestCode,resultCode,data);
         }
 

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ScrollView;
 
 import com.alibaba.mtl.log.a_2;
+import com.luck.picture.lib.config.PictureConfig;
 import com.welsara.base.control.LoadingTask;
 import com.welsara.base.control.NormalTask;
 import com.welsara.base.ui.ActivityCustomTitle;
@@ -644,7 +645,7 @@ public class CustomerCreateActivity extends BaseActivity implements CustomerSect
                     mServiceMangerView.onActivityResult(contactType,(Tag) data.getSerializableExtra("selectionReturn"));
                 }else if(requestCode==1003){
                     mServiceMangerView.resetGroupTag((ArrayList<CustomerGroup>)data.getSerializableExtra("selectionReturn"));
-                }else if(requestCode==188){
+                }else if(requestCode==PictureConfig.CHOOSE_REQUEST){
                     mAdditionPictureContentLayout.onActivityResult(requestCode, resultCode, data);
                 }
 
@@ -652,7 +653,7 @@ public class CustomerCreateActivity extends BaseActivity implements CustomerSect
             }
 
             // The banner gets 188 even when data is null, unlike the picture section above.
-            if (requestCode == 188) {
+            if (requestCode == PictureConfig.CHOOSE_REQUEST) {
                 mCustomerBanner.onActivityResult(requestCode, resultCode, data);
             }
 

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.content.Loader;
 import android.view.View;
 
+import com.luck.picture.lib.config.PictureConfig;
 import com.welsara.base.loader.TaskLoader;
 import com.welsara.modules.customer.data.entity.Customer;
 import com.welsara.modules.customer.data.model.section.NewAdditionPictureInfo;
@@ -52,7 +53,7 @@ public class NewAdditionPictureEditActivity extends BaseSectionEditActivity<NewA
 
         switch (requestCode) {
             // 188 is the code the view passes to forResult. The two must stay equal.
-            case 188: //选择图片
+            case PictureConfig.CHOOSE_REQUEST: //选择图片
                 newAdditionPictureInfoView.onActivityResult(requestCode, resultCode, data);
                 break;
         }

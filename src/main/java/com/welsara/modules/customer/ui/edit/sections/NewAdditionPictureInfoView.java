@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.welsara.modules.customer.data.model.section.NewAdditionPictureInfo;
@@ -105,7 +106,7 @@ public class NewAdditionPictureInfoView extends LinearLayout {
                         .maxSelectNum(9)// 最大图片选择数量
                         .minSelectNum(1)// 最小选择数量
                         .imageSpanCount(4)// 每行显示个数
-                        .selectionMode(2)// 多选 or 单选
+                        .selectionMode(PictureConfig.MULTIPLE)// 多选 or 单选
                         .previewImage(true)// 是否可预览图片
                         .previewVideo(true)// 是否可预览视频
                         .enablePreviewAudio(true) // 是否可播放音频
@@ -120,7 +121,7 @@ public class NewAdditionPictureInfoView extends LinearLayout {
                         .selectionMedia(selectList)// 是否传入已选图片
                         .previewEggs(true)//预览图片时 是否增强左右滑动图片体验(图片滑动一半即可看到上一张是否选中) true or false
                         .minimumCompressSize(100)// 小于多少kb的图片不压缩
-                        .forResult(188);//结果回调onActivityResult code
+                        .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
             }
         });
     }
@@ -167,7 +168,7 @@ public class NewAdditionPictureInfoView extends LinearLayout {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 188: //选择图片
+            case PictureConfig.CHOOSE_REQUEST: //选择图片
                 Log.i("TEST98980", ""+data.getSerializableExtra("extra_result_media"));
                 // Replaces selectList with the picker's list. The old list, which seeded the
                 // picker, is dropped.
