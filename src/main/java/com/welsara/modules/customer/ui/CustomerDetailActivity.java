@@ -11,6 +11,7 @@ import android.view.ViewStub;
 
 import com.welsara.base.loader.TaskLoader;
 import com.welsara.base.ui.BaseFragment;
+import com.welsara.base.ui.common.PhotoCropActivity;
 import com.welsara.common.ui.ActivityHelper;
 import com.welsara.common.ui.BaseDetailActivity;
 import com.welsara.common.ui.adapter.BaseTabsPagerAdapter;
@@ -209,7 +210,7 @@ public class CustomerDetailActivity extends BaseDetailActivity<CustomerSimpleInf
         }
         if (Activity.RESULT_OK == resultCode) {
             // 4096: head portrait picked
-            if (requestCode == 4096) {
+            if (requestCode == PhotoCropActivity.REQUEST_CODE) {
                 byte[] data1 = data.getByteArrayExtra("image_data");
                 mCustomerBanner.showHeadPortrait(mEntity.getGender(), mEntity.getCustomerType(), data1);
                 CustomerEditHelper.saveOrUpdateHeadPortrait(data1, mEntity.getId());

@@ -19,6 +19,7 @@ import com.welsara.base.control.NormalTask;
 import com.welsara.base.loader.TaskLoader;
 import com.welsara.base.loader.TaskLoaderCallbacks;
 import com.welsara.base.ui.SimpleFragment;
+import com.welsara.base.ui.common.PhotoCropActivity;
 import com.welsara.base.widget.LoadingBar;
 import com.welsara.common.adapter.DocumentImgAdapter;
 import com.welsara.common.oss.UIDispatcher;
@@ -137,7 +138,7 @@ public class CustomerContentFragment extends SimpleFragment implements TaskLoade
 
         if (requestCode == 1000) {
             getLoaderSupport().load(this);
-        }else if(requestCode == 4096){ // 更换了用户头像, 需要刷新显示
+        }else if(requestCode == PhotoCropActivity.REQUEST_CODE){ // 更换了用户头像, 需要刷新显示
             // This needs mContentData to be loaded already and data to be non-null. The new avatar
             // is shown at once and also saved.
             byte[] bytes = data.getByteArrayExtra("image_data");

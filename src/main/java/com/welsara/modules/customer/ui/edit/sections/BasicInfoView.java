@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 
 import com.welsara.baixiaobang.BaseApplication;
+import com.welsara.base.ui.common.PhotoCropActivity;
 import com.welsara.common.ui.selection.SelectionProcessor;
 import com.welsara.common.util.TextUtil;
 import com.welsara.common.widget.LabelValueEditLayout;
@@ -258,7 +259,7 @@ public class BasicInfoView extends LinearLayout {
 		if (requestCode == 1001) {
 			Customer company = (Customer) data.getSerializableExtra("selectionReturn");
 			setAssociatedCompany(company.getId(), company.getName());
-		} else if (requestCode == 4096) {
+		} else if (requestCode == PhotoCropActivity.REQUEST_CODE) {
 			mHeadPortraitData = data.getByteArrayExtra("image_data");
 			if (mCustomerBanner != null) {
 				mCustomerBanner.showHeadPortrait(mGender, 10, mHeadPortraitData);
