@@ -115,7 +115,7 @@ public class RecentContactsHelper {
         // Log entries are dropped only when they equal an entry already built from app messages,
         // as decided by MsgRecentContact's equals and hashCode. Without overrides of those, no
         // freshly built entry ever matches and every log entry is kept.
-        List<MsgRecentContact> temp = removeAll_03(msgRecentContacts,b);
+        List<MsgRecentContact> temp = removeAll(msgRecentContacts,b);
        for (MsgRecentContact recentContact : temp){
            if (TextUtils.isEmpty(recentContact.getNumber())){
                continue;
@@ -180,7 +180,7 @@ public class RecentContactsHelper {
         List<MsgRecentContact> msgRecentContacts = queryRecentMsgLog(context);
         // Only app messages matched to a contact take part in de-duplication here. Every app
         // message with a number was counted above, matched or not.
-        List<MsgRecentContact> temp = removeAll_03(msgRecentContacts,list);
+        List<MsgRecentContact> temp = removeAll(msgRecentContacts,list);
         for (MsgRecentContact recentContact : temp){
             if (TextUtils.isEmpty(recentContact.getNumber())){
                 continue;
@@ -234,7 +234,7 @@ public class RecentContactsHelper {
      * order and with its duplicates. Neither input is changed. An empty list2 yields a copy of
      * list1, and a null list raises NullPointerException.
      */
-    public static <T> List<T> removeAll_03(List<T> list1, List<T> list2) {
+    public static <T> List<T> removeAll(List<T> list1, List<T> list2) {
 
         List<T> list = new ArrayList<T>();
 
