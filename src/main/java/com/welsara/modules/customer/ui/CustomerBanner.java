@@ -331,8 +331,8 @@ public class CustomerBanner extends LinearLayout {
                     }
 
                     @Override
-                    protected void onTaskSuccess(Integer customer2TableId) {
-                        if (customer2TableId > 0) {
+                    protected void onTaskSuccess(Integer companyTableId) {
+                        if (companyTableId > 0) {
                             // This local isCanEdit shadows the field and only controls the company
                             // screen. Editing is allowed if the person role is PrivatePermission,
                             // MasterAdmin or Admin, or if the company role has access and is not
@@ -341,7 +341,7 @@ public class CustomerBanner extends LinearLayout {
                             boolean isCanEdit = (mCurrentRoleForPerson == TeamMemberRole.PrivatePermission ||
                                     mCurrentRoleForPerson == TeamMemberRole.MasterAdmin || mCurrentRoleForPerson == TeamMemberRole.Admin) ||
                                     (mCurrentRoleForCompany.hasAccess && mCurrentRoleForCompany != TeamMemberRole.PrivatePermission);
-                            CustomerContentActivity.redirectToCompany(getContext(), customer2TableId, isCanEdit);
+                            CustomerContentActivity.redirectToCompany(getContext(), companyTableId, isCanEdit);
                         }
                     }
                 }.execute(companyId);

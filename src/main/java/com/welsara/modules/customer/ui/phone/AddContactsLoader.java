@@ -54,7 +54,7 @@ public class AddContactsLoader extends TaskLoader<List<ContactEntity>> {
 		List<ContactEntity> addedContact = CustomerPhoneQuery.query(context, mSearchContent);
 
 		//调试时间
-		long now11 = System.currentTimeMillis();
+		long startTime = System.currentTimeMillis();
 
 		List<ContactEntity> unaddedContact = new ArrayList<ContactEntity>();
 		for(ContactEntity contactFromPhone:phoneList){
@@ -112,7 +112,7 @@ public class AddContactsLoader extends TaskLoader<List<ContactEntity>> {
 			}
 		}
 		//调试时间
-		Logger.d("AddContactsloader"," time ::::::::::: "+(System.currentTimeMillis()-now11));
+		Logger.d("AddContactsloader"," time ::::::::::: "+(System.currentTimeMillis()-startTime));
 
 		ContactCount = unaddedContact.size();
 		return unaddedContact;
