@@ -298,19 +298,19 @@ public class CustomerEventHelper {
                             final String[] items = getEventSelectItems(taskResult.getResult());
                             DialogPlusViewFactory.showItemLongOperationDialog(getContext(), getContext().getString(R.string.event_remind_remind_date), items, new OnItemClickListener() {
 									@Override
-									public void onItemClick(DialogPlus paramDialogPlus,
-											Object paramObject, View paramView,
-											int paramInt) {
-										if (paramInt == items.length - 1) {
+									public void onItemClick(DialogPlus dialog,
+											Object item, View view,
+											int position) {
+										if (position == items.length - 1) {
 											// 新日期
 											mEventEntity = null;
 											// Dropping the entity makes the next save start from a
 											// fresh one via getEventEntity.
 											showBirthdayPickerDialog();
 										} else {
-											setAssocEvent(taskResult.getResult().get(paramInt));
+											setAssocEvent(taskResult.getResult().get(position));
 										}
-										paramDialogPlus.dismiss();
+										dialog.dismiss();
 									}
 								});
                          
