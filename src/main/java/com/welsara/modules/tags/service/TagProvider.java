@@ -63,16 +63,15 @@ public class TagProvider {
 	 * @return
 	 */
 	public static Map<String, Tag> getTagsByType(int type) {
-		// The local names are swapped: customTagList holds preset tags. The LinkedHashMap merges
-		// by value, keeping preset order first and then new custom tags. For example, preset [A,B]
-		// and custom [B,C] give [A, B, C], with B also marked custom.
-		List<Tag> customTagList = loadPresetTags(type);
-		List<Tag> presetTagList = loadCustomTags(type);
+		// The LinkedHashMap merges by value, keeping preset order first and then new custom tags.
+		// For example, preset [A,B] and custom [B,C] give [A, B, C], with B also marked custom.
+		List<Tag> presetTagList = loadPresetTags(type);
+		List<Tag> customTagList = loadCustomTags(type);
 		Map<String, Tag> tagMap = new LinkedHashMap<String, Tag>();
-		for (Tag tag : customTagList) {
+		for (Tag tag : presetTagList) {
 			tagMap.put(tag.getValue(), tag);
 		}
-		for (Tag tag : presetTagList) {
+		for (Tag tag : customTagList) {
 			if (tagMap.containsKey(tag.getValue())) {
 				tagMap.get(tag.getValue()).setCustom(tag.isCustom());
 			} else {
@@ -95,14 +94,14 @@ public class TagProvider {
 	 * @return
 	 */
 	public static List<Tag> loadTags(int type,int refType, int refId) {
-		List<Tag> customTagList = loadPresetTags(type);
-		List<Tag> presetTagList = loadCustomTags(type);
+		List<Tag> presetTagList = loadPresetTags(type);
+		List<Tag> customTagList = loadCustomTags(type);
 		List<Tag> refTagList = loadRefTags(refType, refId);
 		Map<String, Tag> tagMap = new LinkedHashMap<String, Tag>();
-		for (Tag tag : customTagList) {
+		for (Tag tag : presetTagList) {
 			tagMap.put(tag.getValue(), tag);
 		}
-		for (Tag tag : presetTagList) {
+		for (Tag tag : customTagList) {
 			if (tagMap.containsKey(tag.getValue())) {
 				tagMap.get(tag.getValue()).setCustom(tag.isCustom());
 			} else {
@@ -128,15 +127,15 @@ public class TagProvider {
 	 * fresh Tags holding only the merged list.
 	 */
 	public static Tags loadTagsNew(int type ,int refId , int seqId){
-		List<Tag> customTagList = loadPresetTags(type);
-		List<Tag> presetTagList = loadCustomTags(type);
+		List<Tag> presetTagList = loadPresetTags(type);
+		List<Tag> customTagList = loadCustomTags(type);
 		List<Tags> refTagList   = loadRefs(type, refId);
 		if(refTagList==null)MyLog.d("null");else MyLog.d(refTagList.size());
 		Map<String, Tag> tagMap = new LinkedHashMap<String, Tag>();
-		for (Tag tag : customTagList) {
+		for (Tag tag : presetTagList) {
 			tagMap.put(tag.getValue(), tag);
 		}
-		for (Tag tag : presetTagList) {
+		for (Tag tag : customTagList) {
 			if (tagMap.containsKey(tag.getValue())) {
 				tagMap.get(tag.getValue()).setCustom(tag.isCustom());
 			} else {
@@ -163,13 +162,13 @@ public class TagProvider {
 	}
 	
 	public static List<Tag> loadTags(int type) {
-		List<Tag> customTagList = loadPresetTags(type);
-		List<Tag> presetTagList = loadCustomTags(type);			
+		List<Tag> presetTagList = loadPresetTags(type);
+		List<Tag> customTagList = loadCustomTags(type);			
 		Map<String, Tag> tagMap = new LinkedHashMap<String, Tag>();
-		for (Tag tag : customTagList) {
+		for (Tag tag : presetTagList) {
 			tagMap.put(tag.getValue(), tag);
 		}
-		for (Tag tag : presetTagList) {
+		for (Tag tag : customTagList) {
 			if (tagMap.containsKey(tag.getValue())) {
 				tagMap.get(tag.getValue()).setCustom(tag.isCustom());
 			} else {
