@@ -27,6 +27,7 @@ import com.welsara.common.util.TextUtil;
 import com.welsara.customize.provider.ProviderFactory;
 import com.welsara.modules.customer.ui.group.CustomerGroupTagCreateActivity;
 import com.welsara.modules.customer.ui.group.CustomerStateListFragment;
+import com.welsara.modules.tags.TagTypes;
 import com.welsara.modules.tags.data.columns.CustomTagsColumns;
 import com.welsara.modules.tags.data.entity.Tags;
 import com.welsara.modules.tags.data.model.Tag;
@@ -104,13 +105,13 @@ public class TagsManageActivity extends BaseActivity implements ActivityCustomTi
     public String getTypeTitle() {
         // Any type outside these four cases falls back to the generic title.
         switch (getIntent().getIntExtra(EXTRA_TAGS_TYPE, 0)){
-            case 268435491:
+            case TagTypes.SERVICE_MANAGER_CUSTOMER_RELATION:
                 return "客户关系";
-            case 268435492:
+            case TagTypes.SERVICE_MANAGER_CUSTOMER_STATE:
                 return "客户状态";
-            case 268435493:
+            case TagTypes.SERVICE_MANAGER_CUSTOMER_WORTH:
                 return "客户价值";
-            case 268435494:
+            case TagTypes.SERVICE_MANAGER_CUSTOMER_SOURCE:
                 return "客户来源";
             default:
                 return "标签";
