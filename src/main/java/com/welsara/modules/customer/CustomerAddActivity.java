@@ -222,7 +222,7 @@ public class CustomerAddActivity extends BaseEditActivity {
 
     /**
      * Reloads the tag lists fresh, so checked flags from an earlier pass are dropped. In edit mode
-     * it then re-applies the saved selection. It runs again when event 49 arrives.
+     * it then re-applies the saved selection. It runs again when ET_TAG_COLSE arrives.
      */
     private void initData() {
         tagsSource = TagProvider.loadTags(268435494);
@@ -1149,9 +1149,9 @@ public class CustomerAddActivity extends BaseEditActivity {
 
     @Subscribe
     public void onEvent(MyEvent event) {
-        // Event 49 rebuilds the form from stored data and reloaded tags. This replaces unsaved
+        // ET_TAG_COLSE rebuilds the form from stored data and reloaded tags. This replaces unsaved
         // changes in the rebuilt sections.
-        if (event.type == 49) {
+        if (event.type == MyEvent.ET_TAG_COLSE) {
             initData();
             initView();
         }

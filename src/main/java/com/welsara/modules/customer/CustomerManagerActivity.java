@@ -375,7 +375,7 @@ public class CustomerManagerActivity extends BaseEditActivity {
     @Subscribe
     public void onEvent(MyEvent event) {
         // Reloads every option list from storage and rebuilds all the views.
-        if (event.type == 49) {
+        if (event.type == MyEvent.ET_TAG_COLSE) {
             initData();
             initView();
         }

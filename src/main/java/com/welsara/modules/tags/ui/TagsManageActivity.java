@@ -86,7 +86,7 @@ public class TagsManageActivity extends BaseActivity implements ActivityCustomTi
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        EventBus.getDefault().post(new MyEvent<>(49));
+        EventBus.getDefault().post(new MyEvent<>(MyEvent.ET_TAG_COLSE));
     }
 
     @Override
@@ -298,7 +298,7 @@ public class TagsManageActivity extends BaseActivity implements ActivityCustomTi
                 ProviderFactory.getProvider(CustomTagsColumns.INSTANCE).update(newTagList);
 
                 EventBus.getDefault().post(new CustomerStateListFragment.CustomerStateTagEvent());
-                EventBus.getDefault().post(new MyEvent<>(48));
+                EventBus.getDefault().post(new MyEvent<>(MyEvent.ET_TAG_SAVE));
                 return null;
             }
         });
@@ -348,7 +348,7 @@ public class TagsManageActivity extends BaseActivity implements ActivityCustomTi
                 }
 
                 EventBus.getDefault().post(new CustomerStateListFragment.CustomerStateTagEvent());
-                EventBus.getDefault().post(new MyEvent<>(48));
+                EventBus.getDefault().post(new MyEvent<>(MyEvent.ET_TAG_SAVE));
                 return newTagList;
             }
 
@@ -404,7 +404,7 @@ public class TagsManageActivity extends BaseActivity implements ActivityCustomTi
 
                 // These events are posted even when no record existed and nothing was written.
                 EventBus.getDefault().post(new CustomerStateListFragment.CustomerStateTagEvent());
-                EventBus.getDefault().post(new MyEvent<>(48));
+                EventBus.getDefault().post(new MyEvent<>(MyEvent.ET_TAG_SAVE));
                 return newTagList;
             }
 
