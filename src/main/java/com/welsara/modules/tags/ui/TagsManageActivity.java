@@ -212,9 +212,9 @@ public class TagsManageActivity extends BaseActivity implements ActivityCustomTi
                 // The stored value is comma separated and each entry may carry an order suffix.
                 // For example "A@seqid=1,B@seqid=2" yields A with seq 1 and B with seq 2.
                 String[] values = null;
-                Tags customer = mCustomTagsProvider.getTag(mTagsType);
-                if (customer != null && customer.getValue() != null) {
-                    values = customer.getValue().split(",");
+                Tags customTags = mCustomTagsProvider.getTag(mTagsType);
+                if (customTags != null && customTags.getValue() != null) {
+                    values = customTags.getValue().split(",");
                 }
                 List<Tag> list = new ArrayList<Tag>();
                 if (values != null) {
@@ -331,20 +331,20 @@ public class TagsManageActivity extends BaseActivity implements ActivityCustomTi
                 newTag.setSeqId(tagList.size()+1);
                 newTagList.add(newTag);
 
-                Tags customer = mCustomTagsProvider.getTag(mTagsType);
+                Tags customTags = mCustomTagsProvider.getTag(mTagsType);
                 // With no record yet for this type, a new one is inserted. Otherwise the existing
                 // record is updated.
-                if(customer == null) {
-                    customer = new Tags(mTagsType, TagProvider.buildTagSeqIdString(newTagList));
-                    ProviderFactory.getProvider(CustomTagsColumns.INSTANCE).insert(customer);
+                if(customTags == null) {
+                    customTags = new Tags(mTagsType, TagProvider.buildTagSeqIdString(newTagList));
+                    ProviderFactory.getProvider(CustomTagsColumns.INSTANCE).insert(customTags);
                 } else {
-                    customer.setValue(TagProvider.buildTagSeqIdString(newTagList));
+                    customTags.setValue(TagProvider.buildTagSeqIdString(newTagList));
                     // A record with no row id and no UUID gets a UUID before being updated.
-                    if(customer.getId() <= 0 && customer.getUUID() == null){
-                        customer.setUUID(UUIDGenerator.generateUUID());
+                    if(customTags.getId() <= 0 && customTags.getUUID() == null){
+                        customTags.setUUID(UUIDGenerator.generateUUID());
                     }
 
-                    ProviderFactory.getProvider(CustomTagsColumns.INSTANCE).update(customer);
+                    ProviderFactory.getProvider(CustomTagsColumns.INSTANCE).update(customTags);
                 }
 
                 EventBus.getDefault().post(new CustomerStateListFragment.CustomerStateTagEvent());
@@ -389,16 +389,16 @@ public class TagsManageActivity extends BaseActivity implements ActivityCustomTi
                     tag.setSeqId(i + 1);
                 }
 
-                Tags customer = mCustomTagsProvider.getTag(mTagsType);
-                if(customer != null) {
-                    customer.setValue(TagProvider.buildTagSeqIdString(newTagList));
+                Tags customTags = mCustomTagsProvider.getTag(mTagsType);
+                if(customTags != null) {
+                    customTags.setValue(TagProvider.buildTagSeqIdString(newTagList));
 
                     // When the last entry is removed the serialized value is empty, and the record
                     // is deleted instead of saved empty.
-                    if(!TextUtil.isEmpty(customer.getValue())) {
-                        ProviderFactory.getProvider(CustomTagsColumns.INSTANCE).update(customer);
+                    if(!TextUtil.isEmpty(customTags.getValue())) {
+                        ProviderFactory.getProvider(CustomTagsColumns.INSTANCE).update(customTags);
                     } else {
-                        ProviderFactory.getProvider(CustomTagsColumns.INSTANCE).delete(customer);
+                        ProviderFactory.getProvider(CustomTagsColumns.INSTANCE).delete(customTags);
                     }
                 }
 
