@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.luck.picture.lib.rxbus2.Subscribe;
 import com.welsara.baixiaobang.setting.export.ExcelUtil;
 import com.welsara.base.ui.SimpleFragment;
-import com.welsara.bean.JbCustomerInfoComplete;
 import com.welsara.common.MyEvent;
 import com.welsara.common.adapter.DocumentImgAdapter;
 import com.welsara.common.util.IntentUtil;
@@ -192,14 +191,14 @@ public class CustomerInfoFragment extends SimpleFragment {
             // Each section's level is turned into an array index by subtracting one, so levels
             // must lie in 1..4 to match the four icons per section. For example, level 3 picks the
             // third icon at index 2, while level 0 or 5 falls outside the array.
-            ibtn_basic_info.setImageResource(res_basic_info[((JbCustomerInfoComplete) list.get(0)).basic_info - 1]);
-            ibtn_personal_info.setImageResource(res_personal_info[((JbCustomerInfoComplete) list.get(1)).personal_info - 1]);
-            ibtn_family_background_info.setImageResource(res_family_background_info[((JbCustomerInfoComplete) list.get(2)).family_background_info - 1]);
-            ibtn_social_relationship_info.setImageResource(res_social_relationship_info[((JbCustomerInfoComplete) list.get(3)).social_relationship_info - 1]);
-            ibtn_educational_info.setImageResource(res_educational_info[((JbCustomerInfoComplete) list.get(4)).educational_info - 1]);
-            ibtn_work_experience_info.setImageResource(res_work_experience_info[((JbCustomerInfoComplete) list.get(5)).work_experience_info - 1]);
-            ibtn_lifestyle_info.setImageResource(res_lifestyle_info[((JbCustomerInfoComplete) list.get(6)).lifestyle_info - 1]);
-            ibtn_customer_and_you_info.setImageResource(res_customer_and_you_info[((JbCustomerInfoComplete) list.get(7)).customer_and_you_info - 1]);
+            ibtn_basic_info.setImageResource(res_basic_info[list.get(0).basic_info - 1]);
+            ibtn_personal_info.setImageResource(res_personal_info[list.get(1).personal_info - 1]);
+            ibtn_family_background_info.setImageResource(res_family_background_info[list.get(2).family_background_info - 1]);
+            ibtn_social_relationship_info.setImageResource(res_social_relationship_info[list.get(3).social_relationship_info - 1]);
+            ibtn_educational_info.setImageResource(res_educational_info[list.get(4).educational_info - 1]);
+            ibtn_work_experience_info.setImageResource(res_work_experience_info[list.get(5).work_experience_info - 1]);
+            ibtn_lifestyle_info.setImageResource(res_lifestyle_info[list.get(6).lifestyle_info - 1]);
+            ibtn_customer_and_you_info.setImageResource(res_customer_and_you_info[list.get(7).customer_and_you_info - 1]);
         }, NetUtils.onThrowableMsg);
     }
 

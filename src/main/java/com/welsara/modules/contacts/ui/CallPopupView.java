@@ -114,8 +114,8 @@ public class CallPopupView {
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
         layoutParams.format = PixelFormat.RGBA_8888;
-        layoutParams.width = (int) ScreenUtil.dip2px(mContext, 300f);
-        layoutParams.height = (int) ScreenUtil.dip2px(mContext, 450f);
+        layoutParams.width = ScreenUtil.dip2px(mContext, 300f);
+        layoutParams.height = ScreenUtil.dip2px(mContext, 450f);
         layoutParams.gravity = Gravity.TOP;
         // FLAG_NOT_TOUCH_MODAL passes touches outside the 300x450dp window to the windows behind
         // it. FLAG_NOT_FOCUSABLE leaves key input with the app underneath.

@@ -544,7 +544,7 @@ public class CustomerEditHelper {
 	public static Customer getCustomer(int tableId) {
 		CustomerProvider customerProvider = ProviderFactory
 				.getProvider(CustomerProvider.class);
-		return customerProvider.getByLocalId((int) tableId);
+		return customerProvider.getByLocalId(tableId);
 	}
 	
 	private static List<? extends BaseCustomerData> queryDataItemList(Context context, String mimeType, int customerId,  ColumnsType<? extends BaseCustomerData> instance) {
