@@ -49,14 +49,14 @@ public class AreaColumns extends ColumnsType<AreaModel> implements BaseColumns {
     }
 
     @Override
-    public ContentValues createContentValues(AreaModel contact) {
+    public ContentValues createContentValues(AreaModel area) {
         ContentValues values = new ContentValues();
         // The base-class overload fills the shared keys first, so the puts below overwrite any key
         // of the same name.
-        createContentValues(values, contact);
-        values.put(COLUMN_AREA_ID, contact.getAreaID());
-        values.put(COLUMN_AREA_NAME, contact.getArea());
-        values.put(COLUMN_AREA_FATHER, contact.getFather());
+        createContentValues(values, area);
+        values.put(COLUMN_AREA_ID, area.getAreaID());
+        values.put(COLUMN_AREA_NAME, area.getArea());
+        values.put(COLUMN_AREA_FATHER, area.getFather());
         return values;
     }
 
@@ -66,17 +66,17 @@ public class AreaColumns extends ColumnsType<AreaModel> implements BaseColumns {
     }
 
     @Override
-    public AreaModel create(Cursor cursor, AreaModel contact) {
+    public AreaModel create(Cursor cursor, AreaModel area) {
         // A passed-in model is reused and only these three fields are overwritten; null gets a new
         // model.
-        if (contact == null) {
-            contact = new AreaModel();
+        if (area == null) {
+            area = new AreaModel();
         }
         // getColumnIndexOrThrow raises IllegalArgumentException when the cursor lacks the column.
-        contact.setAreaID(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_AREA_ID)));
-        contact.setArea(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_AREA_NAME)));
-        contact.setFather(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_AREA_FATHER)));
-        return contact;
+        area.setAreaID(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_AREA_ID)));
+        area.setArea(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_AREA_NAME)));
+        area.setFather(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_AREA_FATHER)));
+        return area;
     }
 
     @Override

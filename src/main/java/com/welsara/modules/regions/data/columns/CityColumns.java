@@ -47,14 +47,14 @@ public class CityColumns extends ColumnsType<CityModel> implements BaseColumns {
     }
 
     @Override
-    public ContentValues createContentValues(CityModel contact) {
+    public ContentValues createContentValues(CityModel city) {
         ContentValues values = new ContentValues();
         // Shared keys from the base class go in first; the city fields put afterwards win on a
         // name clash.
-        createContentValues(values, contact);
-        values.put(COLUMN_CITY_ID, contact.getCityId());
-        values.put(COLUMN_CITY_NAME, contact.getCity());
-        values.put(COLUMN_CITY_FATHER, contact.getFather());
+        createContentValues(values, city);
+        values.put(COLUMN_CITY_ID, city.getCityId());
+        values.put(COLUMN_CITY_NAME, city.getCity());
+        values.put(COLUMN_CITY_FATHER, city.getFather());
         return values;
     }
 
@@ -64,15 +64,15 @@ public class CityColumns extends ColumnsType<CityModel> implements BaseColumns {
     }
 
     @Override
-    public CityModel create(Cursor cursor, CityModel contact) {
+    public CityModel create(Cursor cursor, CityModel city) {
         // Reuses a passed-in model and overwrites only id, name and father; null gets a new model.
-        if (contact == null) {
-            contact = new CityModel();
+        if (city == null) {
+            city = new CityModel();
         }
-        contact.setCityId(cursor.getString(cursor.getColumnIndex(COLUMN_CITY_ID)));
-        contact.setCity(cursor.getString(cursor.getColumnIndex(COLUMN_CITY_NAME)));
-        contact.setFather(cursor.getString(cursor.getColumnIndex(COLUMN_CITY_FATHER)));
-        return contact;
+        city.setCityId(cursor.getString(cursor.getColumnIndex(COLUMN_CITY_ID)));
+        city.setCity(cursor.getString(cursor.getColumnIndex(COLUMN_CITY_NAME)));
+        city.setFather(cursor.getString(cursor.getColumnIndex(COLUMN_CITY_FATHER)));
+        return city;
     }
 
     @Override

@@ -46,13 +46,13 @@ public class ProvinceColumns extends ColumnsType<ProvinceModel> implements BaseC
     }
 
     @Override
-    public ContentValues createContentValues(ProvinceModel contact) {
+    public ContentValues createContentValues(ProvinceModel province) {
         ContentValues values = new ContentValues();
         // Base-class keys are put first; the province id and name put afterwards replace any key
         // of the same name.
-        createContentValues(values, contact);
-        values.put(COLUMN_PROVINCE_ID, contact.getProvinceId());
-        values.put(COLUMN_PROVINCE_NAME, contact.getProvince());
+        createContentValues(values, province);
+        values.put(COLUMN_PROVINCE_ID, province.getProvinceId());
+        values.put(COLUMN_PROVINCE_NAME, province.getProvince());
         return values;
     }
 
@@ -62,14 +62,14 @@ public class ProvinceColumns extends ColumnsType<ProvinceModel> implements BaseC
     }
 
     @Override
-    public ProvinceModel create(Cursor cursor, ProvinceModel contact) {
+    public ProvinceModel create(Cursor cursor, ProvinceModel province) {
         // Reuses a passed-in model and overwrites only id and name; null gets a new model.
-        if (contact == null) {
-            contact = new ProvinceModel();
+        if (province == null) {
+            province = new ProvinceModel();
         }
-        contact.setProvinceId(cursor.getString(cursor.getColumnIndex(COLUMN_PROVINCE_ID)));
-        contact.setProvince(cursor.getString(cursor.getColumnIndex(COLUMN_PROVINCE_NAME)));
-        return contact;
+        province.setProvinceId(cursor.getString(cursor.getColumnIndex(COLUMN_PROVINCE_ID)));
+        province.setProvince(cursor.getString(cursor.getColumnIndex(COLUMN_PROVINCE_NAME)));
+        return province;
     }
 
     @Override
