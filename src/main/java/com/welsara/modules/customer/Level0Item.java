@@ -16,7 +16,7 @@ public class Level0Item extends AbstractExpandableItem<CustomerSimpleInfo> imple
 
     @Override
     public int getItemType() {
-        return 0;
+        return CustomerMultiAdapter.TYPE_LEVEL_0;
     }
 
     @Override
