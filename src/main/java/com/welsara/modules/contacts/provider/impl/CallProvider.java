@@ -57,14 +57,14 @@ public class CallProvider extends ContentProviderUtil<CallLog> {
                     || labelValueList == null || labelValueList.isEmpty()) {
                 return;
             }
-            boolean b = true;
+            boolean needDelete = true;
             // With a single entry there is nothing to compare against, so the records are always
             // removed.
             if (labelValues.size() > 1) {
                 for (LabelValue item : labelValueList) {
                     if (labelValueCompare.getId() == item.getId()) {
-                        b = needDeletePreviousCallLog(labelValueCompare, labelValues);
-                        if (!b) {
+                        needDelete = needDeletePreviousCallLog(labelValueCompare, labelValues);
+                        if (!needDelete) {
                             break;
                         }
                         continue;
@@ -72,13 +72,13 @@ public class CallProvider extends ContentProviderUtil<CallLog> {
                     // Only the first other undeleted stored entry with the same number is checked
                     // against labelValues.
                     if (item.getDeleteFlag() == 0 && labelValueCompare.getValue().equals(item.getValue())) {
-                        b = needDeletePreviousCallLog(labelValueCompare, labelValues);
+                        needDelete = needDeletePreviousCallLog(labelValueCompare, labelValues);
                         break;
                     }
 
                 }
             }
-            if (b) {
+            if (needDelete) {
                 // Single quotes are doubled so the number stays one SQL string literal.
                 String where = "phone_num = '" + labelValueCompare.getValue().replace("'", "''")
                         + "' and called_id = " + calledId;
@@ -103,17 +103,17 @@ public class CallProvider extends ContentProviderUtil<CallLog> {
      * same number.
      */
     private boolean needDeletePreviousCallLog(LabelValue labelValueCompare, List<LabelValue> labelValues) {
-        boolean b = true;
+        boolean needDelete = true;
         for (LabelValue item : labelValues) {
             if (labelValueCompare.getId() == item.getId()) {
                 continue;
             }
             if (item.getDeleteFlag() == 0 && labelValueCompare.getValue().equals(item.getValue())) {
-                b = false;
+                needDelete = false;
                 break;
             }
         }
-        return b;
+        return needDelete;
     }
 
     /**
