@@ -607,10 +607,10 @@ public class CustomerInfoUtil {
 
 
     public void addCheckBox(List<CheckBox> checkBoxList, String item, boolean remindersCheck, CompoundButton.OnCheckedChangeListener listener) {
-        CheckBox cb_aaa = getCheckBox(item, 10);
-        cb_aaa.setOnCheckedChangeListener(listener);
-        cb_aaa.setChecked(remindersCheck);
-        checkBoxList.add(cb_aaa);
+        CheckBox checkBox = getCheckBox(item, 10);
+        checkBox.setOnCheckedChangeListener(listener);
+        checkBox.setChecked(remindersCheck);
+        checkBoxList.add(checkBox);
     }
 
     /**
@@ -624,10 +624,10 @@ public class CustomerInfoUtil {
     public void addCheckBox2(List<CheckBox> checkBoxList, String item, boolean remindersCheck, CompoundButton.OnCheckedChangeListener listener) {
         // Uses a 7dp end margin, but measure still counts 10dp when these are laid out by
         // addTagsCheckBox.
-        CheckBox cb_aaa = getCheckBox2(item, 7);
-        cb_aaa.setOnCheckedChangeListener(listener);
-        cb_aaa.setChecked(remindersCheck);
-        checkBoxList.add(cb_aaa);
+        CheckBox checkBox = getCheckBox2(item, 7);
+        checkBox.setOnCheckedChangeListener(listener);
+        checkBox.setChecked(remindersCheck);
+        checkBoxList.add(checkBox);
     }
 
     /**
@@ -642,23 +642,23 @@ public class CustomerInfoUtil {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(0, 0, ViewUtil.dip2px(margin_end), 0);
 
-        CheckBox cb_aaa = new CheckBox(mContext);
+        CheckBox checkBox = new CheckBox(mContext);
 
-        cb_aaa.setLayoutParams(params);
+        checkBox.setLayoutParams(params);
 
-        cb_aaa.setText(item);
-        cb_aaa.setTextAppearance(mContext, R.style.text12);
+        checkBox.setText(item);
+        checkBox.setTextAppearance(mContext, R.style.text12);
         // A color state list, so the text color follows the checked state.
-        cb_aaa.setTextColor(ContextCompat.getColorStateList(mContext, R.color.sl_accent_grey));
+        checkBox.setTextColor(ContextCompat.getColorStateList(mContext, R.color.sl_accent_grey));
         // Hides the check mark; the background selector shows the checked state instead.
-        cb_aaa.setButtonDrawable(null);
+        checkBox.setButtonDrawable(null);
         // Unchecked before any listener is attached, so no callback fires here.
-        cb_aaa.setChecked(false);
+        checkBox.setChecked(false);
 
-        cb_aaa.setBackgroundResource(R.drawable.sl_tag_accent_border);
-        cb_aaa.setPadding(ViewUtil.dip2px(10), ViewUtil.dip2px(0), ViewUtil.dip2px(10), ViewUtil.dip2px(0));
-        cb_aaa.setHeight(ViewUtil.dip2px(28));
-        return cb_aaa;
+        checkBox.setBackgroundResource(R.drawable.sl_tag_accent_border);
+        checkBox.setPadding(ViewUtil.dip2px(10), ViewUtil.dip2px(0), ViewUtil.dip2px(10), ViewUtil.dip2px(0));
+        checkBox.setHeight(ViewUtil.dip2px(28));
+        return checkBox;
     }
 
     private CheckBox getCheckBox2(String item, int margin_end) {
