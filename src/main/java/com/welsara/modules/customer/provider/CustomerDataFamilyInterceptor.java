@@ -50,12 +50,12 @@ public class CustomerDataFamilyInterceptor extends CustomerDataBaseInterceptor {
         if (TextUtil.isEmpty(customerData.getRelationUUID())) {
             return;
         }
-        Customer targetCustomer = (Customer)ProviderFactory.getProvider(CustomerColumns.INSTANCE).getByUUID(customerData.getRelationUUID());
+        Customer targetCustomer = ProviderFactory.getProvider(CustomerColumns.INSTANCE).getByUUID(customerData.getRelationUUID());
         Log.i("TESTGUANGBO" ,"目标客户:" + targetCustomer);
         if (targetCustomer == null) {//目标客户不存在，就不处理
             return;
         }
-        Customer sourceCustomer = (Customer)ProviderFactory.getProvider(CustomerColumns.INSTANCE).getById(customerData.getCustomerId());
+        Customer sourceCustomer = ProviderFactory.getProvider(CustomerColumns.INSTANCE).getById(customerData.getCustomerId());
         Log.i("TESTGUANGBO" ,"保存客户ID:" + customerData.getCustomerId());
         if (sourceCustomer == null) {//来源客户不存在，就不处理
             return;
@@ -70,7 +70,7 @@ public class CustomerDataFamilyInterceptor extends CustomerDataBaseInterceptor {
             selection += " and data3 = ?";
             selectionArgs = new String[]{sourceCustomer.getUUID(), "家人"};
         }
-        Relation relation = (Relation)ProviderFactory.getProvider(RelationColumns.INSTANCE).get(selection, selectionArgs);//查找是否存在
+        Relation relation = ProviderFactory.getProvider(RelationColumns.INSTANCE).get(selection, selectionArgs);//查找是否存在
         Log.i("TESTGUANGBO" ,"目标社会关系:" + sourceCustomer.getUUID());
         // An existing back-relation is kept as is, so repeated saves add no duplicates.
         if (relation != null) {

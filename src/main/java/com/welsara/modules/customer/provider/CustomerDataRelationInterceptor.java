@@ -47,13 +47,13 @@ public class CustomerDataRelationInterceptor extends CustomerDataBaseInterceptor
 		if (TextUtil.isEmpty(customerData.getRelationUUID())) {
 			return;
 		}
-		Customer targetCustomer = (Customer)ProviderFactory.getProvider(CustomerColumns.INSTANCE).getByUUID(customerData.getRelationUUID());
+		Customer targetCustomer = ProviderFactory.getProvider(CustomerColumns.INSTANCE).getByUUID(customerData.getRelationUUID());
 		Log.i("TESTGUANGBO" ,"目标客户:" + targetCustomer);
 		if (targetCustomer == null) {//目标客户不存在，就不处理
 			return;
 		}
 		Log.i("TESTGUANGBO" ,"保存客户ID:" + customerData.getCustomerId());
-		Customer sourceCustomer = (Customer)ProviderFactory.getProvider(CustomerColumns.INSTANCE).getById(customerData.getCustomerId());
+		Customer sourceCustomer = ProviderFactory.getProvider(CustomerColumns.INSTANCE).getById(customerData.getCustomerId());
 		if (sourceCustomer == null) {//来源客户不存在，就不处理
 			return;
 		}
@@ -73,7 +73,7 @@ public class CustomerDataRelationInterceptor extends CustomerDataBaseInterceptor
 				selectionArgs = new String[]{sourceCustomer.getUUID(), customerData.getLabel()};
 			}
 		}
-		Relation relation = (Relation)ProviderFactory.getProvider(RelationColumns.INSTANCE).get(selection, selectionArgs);//查找是否存在
+		Relation relation = ProviderFactory.getProvider(RelationColumns.INSTANCE).get(selection, selectionArgs);//查找是否存在
 		Log.i("TEST778899" ,selection);
 		Log.i("TESTGUANGBO" ,"目标社会关系:" + sourceCustomer.getUUID());
 		// An existing mirror stops here. If the insert below passes through this interceptor

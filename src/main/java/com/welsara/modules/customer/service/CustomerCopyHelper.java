@@ -89,11 +89,11 @@ public class CustomerCopyHelper {
         } else {
             Customer customer;
             if (mTableId > 0) {
-                customer = (Customer) ProviderFactory.getProvider(CustomerColumns.INSTANCE).getAvailableByLocalId(mTableId);
+                customer = ProviderFactory.getProvider(CustomerColumns.INSTANCE).getAvailableByLocalId(mTableId);
             } else if (mId != 0) {
-                customer = (Customer) ProviderFactory.getProvider(CustomerColumns.INSTANCE).getAvailableById(mId);
+                customer = ProviderFactory.getProvider(CustomerColumns.INSTANCE).getAvailableById(mId);
             } else if (mCustomer != null) {
-                customer = (Customer) ProviderFactory.getProvider(CustomerColumns.INSTANCE).getAvailableByLocalId(mCustomer.getTableId());
+                customer = ProviderFactory.getProvider(CustomerColumns.INSTANCE).getAvailableByLocalId(mCustomer.getTableId());
             } else {
                 throw new RuntimeException("Customer load parameter not set");
             }

@@ -757,7 +757,7 @@ public class CustomerEditHelper {
 		if(newRelationInfo == null)
 			return;
 
-		CustomerDataProvider<Relation>  relationProvider = (CustomerDataProvider<Relation>) ProviderFactory.getProvider(RelationProvider.class);
+		CustomerDataProvider<Relation>  relationProvider = ProviderFactory.getProvider(RelationProvider.class);
 		relationProvider.insertOrUpdateRelationList(newRelationInfo.getRelations(),customer.getId());
 
 		// Same rule as the family children: relations flagged 1 lose their tags, and all others

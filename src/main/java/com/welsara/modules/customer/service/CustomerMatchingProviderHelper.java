@@ -25,13 +25,13 @@ public class CustomerMatchingProviderHelper {
             // 生成对应的“名片客户”，一个用户只生成一个
             String where = "creating_way = " + Customer.CreatingWay.Master.code
                     + " and user_id = " + matchedUser.getUserId();
-            Customer card = (Customer) ProviderFactory.getProvider(CustomerColumns.INSTANCE).get(where);
+            Customer card = ProviderFactory.getProvider(CustomerColumns.INSTANCE).get(where);
             // Once a user has a card, later entries for the same user are skipped, so duplicates
             // in the list still produce a single card.
             if (card != null) {
                 continue;
             }
-            Customer customer = (Customer) ProviderFactory.getProvider(CustomerColumns.INSTANCE).getById(matchedUser.getCustomerId());
+            Customer customer = ProviderFactory.getProvider(CustomerColumns.INSTANCE).getById(matchedUser.getCustomerId());
             // If the source customer no longer exists, no card is made, but the matched-user row
             // saved above stays.
             if (customer == null) {

@@ -185,6 +185,6 @@ public class CustomerProviderHelper {
                 String.valueOf(Customer.CreatingWay.Master.code),
                 String.valueOf(userId)
         };
-        return (Customer) ProviderFactory.getProvider(CustomerColumns.INSTANCE).get(where, selectArg);
+        return ProviderFactory.getProvider(CustomerColumns.INSTANCE).get(where, selectArg);
     }
 }
