@@ -326,7 +326,7 @@ public class CustomerEditHelper {
 			// asc). That position is what loadTagsNew uses to pick the child's tags. Changing the
 			// query order, or the list before this loop, pairs tags with a different child.
 			for(int i = 0 ; i < info.getAddChildList().size() ; i ++){
-				NewFamilyAssetAddOther add = (NewFamilyAssetAddOther) info.getAddChildList().get(i);
+				NewFamilyAssetAddOther add = info.getAddChildList().get(i);
 				add.tagsEducation = TagProvider.loadTagsNew(268435756, customer.getId(), i);
 				add.tagsHobbies = TagProvider.loadTagsNew(268435856, customer.getId(), i);
 			}
@@ -456,7 +456,7 @@ public class CustomerEditHelper {
         // loop attaches tags to the wrong relation.
         if (info.getRelations() != null)
             for (int i = 0; i < info.getRelations().size(); i++) {
-                Relation relation = (Relation) info.getRelations().get(i);
+                Relation relation = info.getRelations().get(i);
                 relation.refTags = TagProvider.loadTagsNew(268435956, customer.getId(), i);
             }
 
