@@ -276,11 +276,11 @@ public class TagsSelectActivity extends BaseSherlockFragmentActivity implements
                 }
             }
             @Override
-            public void onSelectItemChange(boolean selected, int size) {
+            public void onSelectItemChange(boolean enable, int size) {
                 if (getConfig().isMultiSelection) {
-                    // "selected" is the adapter's changed-from-baseline flag, so the confirm bar
+                    // "enable" is the adapter's changed-from-baseline flag, so the confirm bar
                     // only shows when the selection differs from the initial one.
-                    if (selected) {
+                    if (enable) {
                         mConfirmBtnLayout.setVisibility(View.VISIBLE);
                         setConfirmBtnHintData("确定", size);
                     } else {
