@@ -50,7 +50,7 @@ public class AgendaProviderHelper {
 	}
 	
 	public static Agenda getAgenda(int localId, boolean loadTags) {
-		final Agenda agenda = (Agenda) ProviderFactory.getProvider(AgendaColumns.INSTANCE).getByLocalId(localId);
+		final Agenda agenda = ProviderFactory.getProvider(AgendaColumns.INSTANCE).getByLocalId(localId);
 		if (agenda != null && loadTags) {
 			// The same type value is used when saving tags in saveAgendaForAll. Keep both in step.
 			agenda.setAgendaTypeTags(TagProvider.loadTags(536870913, agenda != null ? agenda.getId() : 0));

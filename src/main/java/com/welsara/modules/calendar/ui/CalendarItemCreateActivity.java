@@ -170,7 +170,7 @@ public class CalendarItemCreateActivity extends BaseSherlockFragmentActivity imp
 		// assoc type 11: the bundle refers to a customer
 		if (bundle != null && bundle.getInt("assoc_type", 0) == 11) {
 			// If no customer is found for the id, all tabs are added.
-			Customer customer = (Customer) ProviderFactory.getProvider(CustomerColumns.INSTANCE)
+			Customer customer = ProviderFactory.getProvider(CustomerColumns.INSTANCE)
 					.getByLocalId(bundle.getInt("assoc_table_id", 0));
 			if (customer != null) {
 				if (customer.getCustomerType() == 10) {

@@ -95,7 +95,7 @@ public class CalendarListItemClickHelper {
 
 					@Override
 					protected AgendaLink doTask(Agenda... p) throws Exception {
-						AgendaLink link = (AgendaLink) ProviderFactory.getProvider(AgendaLinkColumns.INSTANCE)
+						AgendaLink link = ProviderFactory.getProvider(AgendaLinkColumns.INSTANCE)
 								.get("agenda_id = " + p[0].getId());
 						return link;
 					}

@@ -536,7 +536,7 @@ public class CalendarWorkFragment extends BaseExpandListFragment<WorkDataGroup, 
         // With no adapter the click is consumed and nothing opens.
         if (mAdapter == null)
             return true;
-        CalendarData childData = (CalendarData) mAdapter.getChild(groupPosition, childPosition);
+        CalendarData childData = mAdapter.getChild(groupPosition, childPosition);
         CalendarListItemClickHelper.onItemClicked(getActivity(), childData, mSelectedDate);
 
         return super.onChildClick(parent, v, groupPosition, childPosition, id);

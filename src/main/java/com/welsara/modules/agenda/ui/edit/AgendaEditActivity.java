@@ -97,7 +97,7 @@ public class AgendaEditActivity extends SimpleFragmentActivity implements Activi
         public Agenda doTask(LoadingTask<Integer, Agenda> task, Integer... param) throws Exception {
             // param[0] is the local id. If no row is found, loading is skipped and null is
             // returned.
-            Agenda get = (Agenda) ProviderFactory.getProvider(getColumnsType()).getByLocalId(param[0]);
+            Agenda get = ProviderFactory.getProvider(getColumnsType()).getByLocalId(param[0]);
             if (get != null) {
                 loadAssoc(get, getAssocBuildHelper());
                 TeamInfoLoader.loadTeamInfo(16, get.getId(), get);

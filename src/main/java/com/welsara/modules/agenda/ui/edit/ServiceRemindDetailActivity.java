@@ -79,7 +79,7 @@ public class ServiceRemindDetailActivity extends SimpleFragmentActivity implemen
                 throws Exception {
             // params[0] is the local id. When no row matches, associations and the remind are
             // skipped, but tags still load and null is returned.
-            Agenda agenda  = (Agenda)ProviderFactory.getProvider(getColumnsType()).getByLocalId(params[0]);
+            Agenda agenda  = ProviderFactory.getProvider(getColumnsType()).getByLocalId(params[0]);
             if (agenda != null) {
                 loadAssoc(agenda, getAssocBuildHelper());
                 agenda.setRemind(RemindProviderHelper.getRemind(agenda.getUUID(), 16));

@@ -91,7 +91,7 @@ public class CalendarCustomerEventLoader implements CalendarMillisFlagsLoader,
         List<CalendarData> dataList = new ArrayList<CalendarData>();
 
         for (EventEntity event : events) {
-            Customer customer = (Customer) ProviderFactory.getProvider(CustomerColumns.INSTANCE)
+            Customer customer = ProviderFactory.getProvider(CustomerColumns.INSTANCE)
                     .getById(event.getCustomerId());
             // Events whose customer no longer exists are logged and skipped rather than failing
             // the whole list.
@@ -115,7 +115,7 @@ public class CalendarCustomerEventLoader implements CalendarMillisFlagsLoader,
             // Drops events whose remind time, computed for the day of displayStart, falls before
             // displayStart.
             if (event.getRemindTime(displayStart.getTime()) < displayStart.getTime()) continue;
-            Customer customer = (Customer) ProviderFactory.getProvider(CustomerColumns.INSTANCE)
+            Customer customer = ProviderFactory.getProvider(CustomerColumns.INSTANCE)
                     .getById(event.getCustomerId());
             if (customer == null) {
                 logr.e("Customer not found by id " + event.getCustomerId());
@@ -144,7 +144,7 @@ public class CalendarCustomerEventLoader implements CalendarMillisFlagsLoader,
                 BaseApplication.getInstance(), assocId);
         List<CalendarData> dataList = new ArrayList<CalendarData>();
         for (EventEntity event : events) {
-            Customer customer = (Customer) ProviderFactory.getProvider(CustomerColumns.INSTANCE)
+            Customer customer = ProviderFactory.getProvider(CustomerColumns.INSTANCE)
                     .getById(event.getCustomerId());
             if (customer == null) {
                 logr.e("Customer not found by id " + event.getCustomerId());
