@@ -102,7 +102,7 @@ public class RemindQueryExtension implements ProviderQuery.QueryExtension<IRemin
         // A null remind id means no live reminder matched, and the remindable's remind is left as
         // it was.
         if (!cursor.isNull(cursor.getColumnIndexOrThrow(getRemindColumn("id")))) {
-            Remind remind = (Remind) new RemindColumns().setColumnPrefix(REMIND_COLUMN_PREFIX).create(cursor);
+            Remind remind = new RemindColumns().setColumnPrefix(REMIND_COLUMN_PREFIX).create(cursor);
             remindable.setRemind(remind);
         }
     }

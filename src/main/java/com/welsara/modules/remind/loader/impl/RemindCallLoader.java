@@ -73,7 +73,7 @@ public class RemindCallLoader extends RemindDataLoaderBase {
 
 	@Override
 	public RemindData loadRemindData(int tableId, long remindTime) {
-		CallLog callLog = (CallLog) ProviderFactory.getProvider(CallLogColumns.INSTANCE).getAvailableByLocalId(tableId);
+		CallLog callLog = ProviderFactory.getProvider(CallLogColumns.INSTANCE).getAvailableByLocalId(tableId);
 		if (callLog != null) {
 			callLog.setRemind(RemindProviderHelper.getRemind(callLog.getUUID(), 
 					31));
@@ -81,7 +81,7 @@ public class RemindCallLoader extends RemindDataLoaderBase {
 			RemindCallData data = new RemindCallData(callLog);
 			// The associated customer is looked up by called id on this path only. loadRemindDatas
 			// and createRemindData leave it unset.
-			data.setAssocCustomer((Customer) ProviderFactory.getProvider(CustomerColumns.INSTANCE).getById(callLog.getCalledId()));
+			data.setAssocCustomer(ProviderFactory.getProvider(CustomerColumns.INSTANCE).getById(callLog.getCalledId()));
 			
 			return data;
 		}

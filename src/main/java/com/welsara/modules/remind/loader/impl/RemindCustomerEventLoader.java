@@ -58,7 +58,7 @@ public class RemindCustomerEventLoader extends RemindDataLoaderBase implements
 		for(EventEntity event : events) {
 			// If an event's customer cannot be found, the event is logged and skipped instead of
 			// failing the whole load.
-			Customer customer = (Customer) ProviderFactory.getProvider(CustomerColumns.INSTANCE).getById(event.getCustomerId());
+			Customer customer = ProviderFactory.getProvider(CustomerColumns.INSTANCE).getById(event.getCustomerId());
 			
 			if (customer != null) {
 				// The remind time is derived from the event relative to begin, so it is checked
@@ -104,7 +104,7 @@ public class RemindCustomerEventLoader extends RemindDataLoaderBase implements
 	@Override
 	protected RemindData createRemindData(SyncableEntity entity) {
 		EventEntity event = (EventEntity) entity;
-		Customer customer = (Customer) ProviderFactory.getProvider(CustomerColumns.INSTANCE).getById(event.getCustomerId());
+		Customer customer = ProviderFactory.getProvider(CustomerColumns.INSTANCE).getById(event.getCustomerId());
 		
 		if (customer != null) {
 			// Permission is taken from the owning customer, not the event. Only NoPermission drops
@@ -124,13 +124,13 @@ public class RemindCustomerEventLoader extends RemindDataLoaderBase implements
 
 	@Override
 	public RemindData loadRemindData(int tableId, long remindTime) {
-		EventEntity event = (EventEntity) ProviderFactory.getProvider(EventColumns.INSTANCE)
+		EventEntity event = ProviderFactory.getProvider(EventColumns.INSTANCE)
 			.getAvailableByLocalId(tableId);
 		if (event != null) {
 			event.setRemind(RemindProviderHelper.getRemind(event.getUUID(), 
 					30));
 			
-			Customer customer = (Customer) ProviderFactory.getProvider(CustomerColumns.INSTANCE)
+			Customer customer = ProviderFactory.getProvider(CustomerColumns.INSTANCE)
 					.getById(event.getCustomerId());
 			if (customer != null) {
 				// The caller's remindTime is passed as the reference, so the data is tied to that

@@ -73,7 +73,7 @@ public class RemindMessageLoader extends RemindDataLoaderBase {
 
 	@Override
 	public RemindData loadRemindData(int tableId, long remindTime) {
-		Message message = (Message) ProviderFactory.getProvider(MessageColumns.INSTANCE).getAvailableByLocalId(tableId);
+		Message message = ProviderFactory.getProvider(MessageColumns.INSTANCE).getAvailableByLocalId(tableId);
 		if (message != null) {
 			message.setRemind(RemindProviderHelper.getRemind(message.getUUID(), 
 					32));
@@ -81,7 +81,7 @@ public class RemindMessageLoader extends RemindDataLoaderBase {
 			RemindMessageData data = new RemindMessageData(message);
 			// The associated customer is looked up by contact id on this path only.
 			// loadRemindDatas and createRemindData leave it unset.
-			data.setAssocCustomer((Customer) ProviderFactory.getProvider(CustomerColumns.INSTANCE).getById(message.getContactId()));
+			data.setAssocCustomer(ProviderFactory.getProvider(CustomerColumns.INSTANCE).getById(message.getContactId()));
 			
 			return data;
 		}

@@ -81,7 +81,7 @@ public class RemindNoteLoader extends RemindDataLoaderBase {
 
 	@Override
 	public RemindData loadRemindData(int tableId, long remindTime) {
-		Note note = (Note) ProviderFactory.getProvider(NoteColumns.INSTANCE).getAvailableByLocalId(tableId);
+		Note note = ProviderFactory.getProvider(NoteColumns.INSTANCE).getAvailableByLocalId(tableId);
 		if (note != null) {
 			note.setRemind(RemindProviderHelper.getRemind(note.getUUID(), 
 					22));
@@ -91,7 +91,7 @@ public class RemindNoteLoader extends RemindDataLoaderBase {
 			// Only noteable type 11 gets an associated customer, looked up by the noteable id.
 			// Notes of other types are returned without one.
 			if (note.getNoteableType() == 11) {
-				data.setAssocCustomer((Customer) ProviderFactory.getProvider(CustomerColumns.INSTANCE).getById(note.getNoteableId()));
+				data.setAssocCustomer(ProviderFactory.getProvider(CustomerColumns.INSTANCE).getById(note.getNoteableId()));
 			}
 			
 			return data;

@@ -73,10 +73,10 @@ public class RemindOrderPaymentLoader extends RemindDataLoaderBase implements Co
     public RemindData loadRemindData(int id, long occurTime) {
         // Payments are looked up by local id. The order number is filled in only when the order
         // still exists. A missing payment returns null.
-        OrderPayment payment = (OrderPayment) ProviderFactory.getProvider(OrderPaymentColumns.INSTANCE).getAvailableByLocalId(id);
+        OrderPayment payment = ProviderFactory.getProvider(OrderPaymentColumns.INSTANCE).getAvailableByLocalId(id);
         if (payment != null) {
             payment.setRemind(RemindProviderHelper.getRemind(payment.getUUID(), 33));
-            Order order = (Order) ProviderFactory.getProvider(OrderColumns.INSTANCE).getById(payment.getOrderId());
+            Order order = ProviderFactory.getProvider(OrderColumns.INSTANCE).getById(payment.getOrderId());
             if (order != null) {
                 payment.setOrderNo(order.getNo());
             }

@@ -65,7 +65,7 @@ public class RemindTaskLoader extends RemindDataLoaderBase implements ContentPro
     @Override
     public RemindData loadRemindData(int id, long occurTime) {
         // The remind type 15 passed here must equal getRemindType().
-        Task task = (Task) ProviderFactory.getProvider(TaskColumns.INSTANCE).getAvailableByLocalId(id);
+        Task task = ProviderFactory.getProvider(TaskColumns.INSTANCE).getAvailableByLocalId(id);
         if (task != null) {
             task.setRemind(RemindProviderHelper.getRemind(task.getUUID(), 15));
             RemindTaskData remindTaskData = new RemindTaskData(task);
