@@ -543,7 +543,7 @@ public class NoteListFragment extends BaseListFragment<Note> {
      */
     private int getNoteAssocId() {
         if (getAssocType() == 11) {
-            return ((Customer) ProviderFactory.getProvider(CustomerColumns.INSTANCE).getAvailableByLocalId(getAssocId())).getId();
+            return ProviderFactory.getProvider(CustomerColumns.INSTANCE).getAvailableByLocalId(getAssocId()).getId();
         }
         return 0;
     }

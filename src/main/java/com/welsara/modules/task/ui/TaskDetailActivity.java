@@ -60,7 +60,7 @@ public class TaskDetailActivity extends SimpleFragmentActivity implements Activi
         @Override
         public Task doTask(LoadingTask<Integer, Task> task, Integer... params) throws Exception {
             // params[0] is the local id passed through redirectToEdit.
-            Task entity = (Task) ProviderFactory.getProvider(getColumnsType()).getByLocalId(params[0]);
+            Task entity = ProviderFactory.getProvider(getColumnsType()).getByLocalId(params[0]);
             // A missing row is returned as null, and onTaskResult then closes the screen.
             if (entity != null){
                 loadAssoc(entity, getAssocBuildHelper());

@@ -50,7 +50,7 @@ public abstract class TrackingItemBasePopulation extends AbsBaseAdapter.ItemPopu
                     protected Void doTask(Void... params) throws Exception {
                         // A null link means the user has no linked customer, so customerTableId
                         // keeps its default of 0.
-                        UserCustomerLink link = (UserCustomerLink) ProviderFactory.getProvider(UserCustomerLinkColumns.INSTANCE).get("user_id = " + userId);
+                        UserCustomerLink link = ProviderFactory.getProvider(UserCustomerLinkColumns.INSTANCE).get("user_id = " + userId);
                         if (link != null) {
                             CustomerProvider cproviderCustomer = 
                                     ProviderFactory.getProvider(CustomerProvider.class);

@@ -230,7 +230,7 @@ public class TrackingListAdapter extends AbsBaseAdapter<Tracking, AbsBaseAdapter
                 UserCustomerLinkColumns colums = UserCustomerLinkColumns.INSTANCE;
                 // Finds the user-customer link by the id of the user who made the tracking record.
                 // The selection is built from an int id.
-                UserCustomerLink link = (UserCustomerLink) ProviderFactory.getProvider(colums).get("user_id = " + tracking.getUser().getId());
+                UserCustomerLink link = ProviderFactory.getProvider(colums).get("user_id = " + tracking.getUser().getId());
                 if (link == null) {
                     noLink = true;
                     return null;

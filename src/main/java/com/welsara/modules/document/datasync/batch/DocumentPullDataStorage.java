@@ -26,7 +26,7 @@ public class DocumentPullDataStorage extends BatchPullDataStorage<Document> {
     }
 
     private void assignOldDownloadStatus(Context context, Document document) {
-        Document clientData = (Document) ProviderFactory.getProvider(DocumentColumns.INSTANCE).getByUUID(document.getUUID());
+        Document clientData = ProviderFactory.getProvider(DocumentColumns.INSTANCE).getByUUID(document.getUUID());
         // With no local row for this UUID, the default status stays.
         if (clientData != null) {
             document.setDownloadStatus(clientData.getDownloadStatus());

@@ -42,7 +42,7 @@ public class EventServiceOperation extends ValueTypeOperation implements IOperat
         // When the event has no name, the customer is looked up by id; if that also fails, the
         // name part is left empty.
         if (TextUtils.isEmpty(customerName)) {
-            Customer customer = (Customer) ProviderFactory.getProvider(CustomerColumns.INSTANCE).getById(eventEntity.getCustomerId());
+            Customer customer = ProviderFactory.getProvider(CustomerColumns.INSTANCE).getById(eventEntity.getCustomerId());
             if (customer != null) {
                 customerName = customer.getName();
             }

@@ -30,7 +30,7 @@ public class TrackingPullStorage extends BatchPullDataStorage<Tracking> {
         } else {
             // For other users' trackings, the read flag already stored locally is kept, so a
             // server update does not reset it. If there is no local row, the incoming value stays.
-            Tracking trackingLocal = (Tracking) ProviderFactory.getProvider(TrackingColumns.INSTANCE)
+            Tracking trackingLocal = ProviderFactory.getProvider(TrackingColumns.INSTANCE)
                     .getByUUID(data.getUUID());
             if (trackingLocal != null) {
                 data.setRead(trackingLocal.isRead());

@@ -407,7 +407,7 @@ public class CustomerTrackingAdapter extends BaseExpandableAdapterHelper<Custome
      * their link record. Any other category does nothing.
      */
     protected void onClickAgenda(final String uuid) {
-        Agenda agenda = (Agenda) ProviderFactory.getProvider(AgendaColumns.INSTANCE).getByUUID(uuid);
+        Agenda agenda = ProviderFactory.getProvider(AgendaColumns.INSTANCE).getByUUID(uuid);
         if (agenda == null) return;
 
         if (agenda.getAgendaCategory() == Agenda.AgendaCategory.Normal) {
@@ -429,7 +429,7 @@ public class CustomerTrackingAdapter extends BaseExpandableAdapterHelper<Custome
                 protected AgendaLink doTask(Agenda... agenda) throws Exception {
                     // agenda[0] is the agenda passed to execute. The selection matches links by
                     // the agenda's row id, not by its table id.
-                    AgendaLink agendaLink = (AgendaLink) ProviderFactory.getProvider(AgendaLinkColumns.INSTANCE).get("agenda_id = " + agenda[0].getId());
+                    AgendaLink agendaLink = ProviderFactory.getProvider(AgendaLinkColumns.INSTANCE).get("agenda_id = " + agenda[0].getId());
                     return agendaLink;
                 }
 
