@@ -300,33 +300,33 @@ public class WeekCalendarView extends LinearLayout implements View.OnClickListen
             currentWeekFrom = mWeekViewPagerAdapter.getCurrentWeek().getFrom();
         }
         // Cached weeks are keyed by their Monday, so the lookup uses the Monday of selectDate.
-        LocalDate currentWeekFrom1 = selectDate.withDayOfWeek(1);
+        LocalDate selectWeekFrom = selectDate.withDayOfWeek(1);
         if (currentWeekFrom != null) {
             //判断有没有缓存到日期
-            boolean hasAdd = isHasAdd(currentWeekFrom1);
+            boolean hasAdd = isHasAdd(selectWeekFrom);
             if (!hasAdd) {
                 //重置数据即可
-                resetLocationDate(currentWeekFrom1);
+                resetLocationDate(selectWeekFrom);
                 setCurrentSelectDateTitle(selectDate);
                 return false;
             }
             
             //判断左滑还是右滑
-            int compareTo = currentWeekFrom.compareTo(currentWeekFrom1);
+            int compareTo = currentWeekFrom.compareTo(selectWeekFrom);
             // A positive result means the shown week is later than the target, so the pager moves
             // back to the target week's page. Caching runs first so a page exists on that side.
             if (compareTo > 0) {
                 checkCachePreData();
                 //向右滑动
 
-                mWeekViewPager.setCurrentItem(mWeekViewPager.getCurrentItem() - Weeks.weeksBetween(currentWeekFrom1, currentWeekFrom).getWeeks(), true);
+                mWeekViewPager.setCurrentItem(mWeekViewPager.getCurrentItem() - Weeks.weeksBetween(selectWeekFrom, currentWeekFrom).getWeeks(), true);
                 mWeekViewPagerAdapter.setSelectDateFlagByLocalDate(selectDate);
                 setCurrentSelectDateTitle(selectDate);
                 return true;
             } else if (compareTo < 0) {
                 checkCacheNextData();
                 //向左滑动
-                mWeekViewPager.setCurrentItem(mWeekViewPager.getCurrentItem() + Weeks.weeksBetween(currentWeekFrom, currentWeekFrom1).getWeeks(), true);
+                mWeekViewPager.setCurrentItem(mWeekViewPager.getCurrentItem() + Weeks.weeksBetween(currentWeekFrom, selectWeekFrom).getWeeks(), true);
                 mWeekViewPagerAdapter.setSelectDateFlagByLocalDate(selectDate);
                 setCurrentSelectDateTitle(selectDate);
                 return true;
@@ -336,7 +336,7 @@ public class WeekCalendarView extends LinearLayout implements View.OnClickListen
                 return false;
             }
         } else {
-            resetLocationDate(currentWeekFrom1);
+            resetLocationDate(selectWeekFrom);
             setCurrentSelectDateTitle(selectDate);
             return false;
         }
