@@ -97,14 +97,14 @@ public class AgendaEditActivity extends SimpleFragmentActivity implements Activi
         public Agenda doTask(LoadingTask<Integer, Agenda> task, Integer... param) throws Exception {
             // param[0] is the local id. If no row is found, loading is skipped and null is
             // returned.
-            Agenda get = ProviderFactory.getProvider(getColumnsType()).getByLocalId(param[0]);
-            if (get != null) {
-                loadAssoc(get, getAssocBuildHelper());
-                TeamInfoLoader.loadTeamInfo(16, get.getId(), get);
-                get.setRemind(RemindProviderHelper.getRemind(get.getUUID(), 16));
-                loadAgendaTypeTag(get.getId());
+            Agenda agenda = ProviderFactory.getProvider(getColumnsType()).getByLocalId(param[0]);
+            if (agenda != null) {
+                loadAssoc(agenda, getAssocBuildHelper());
+                TeamInfoLoader.loadTeamInfo(16, agenda.getId(), agenda);
+                agenda.setRemind(RemindProviderHelper.getRemind(agenda.getUUID(), 16));
+                loadAgendaTypeTag(agenda.getId());
             }
-            return get;
+            return agenda;
         }
 
         @Override
