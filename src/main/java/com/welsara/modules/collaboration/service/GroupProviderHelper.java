@@ -49,7 +49,7 @@ public class GroupProviderHelper {
     }
 
     public static Group getGroup(int groupId) {
-        Group group = (Group) ProviderFactory.getProvider(GroupColumns.INSTANCE).getById(groupId);
+        Group group = ProviderFactory.getProvider(GroupColumns.INSTANCE).getById(groupId);
         // A null group passes through setGroupMember untouched and is returned.
         setGroupMember(group);
         return group;
@@ -169,7 +169,7 @@ public class GroupProviderHelper {
 
     public static GroupMemberLink getGroupMemberLink(int groupId, int memberId) {
         // The ids are bound as selection arguments, so both group_id and member_id must match.
-        return (GroupMemberLink) ProviderFactory.getProvider(GroupMemberLinkColumns.INSTANCE).get("group_id = ? and member_id = ?",
+        return ProviderFactory.getProvider(GroupMemberLinkColumns.INSTANCE).get("group_id = ? and member_id = ?",
                 new String[]{String.valueOf(groupId), String.valueOf(memberId)});
     }
 
@@ -177,7 +177,7 @@ public class GroupProviderHelper {
      * Only the status changes to Left; the link row is kept.
      */
     public static void leaveGroup(int groupId) {
-        GroupMemberLink link = (GroupMemberLink) ProviderFactory.getProvider(GroupMemberLinkColumns.INSTANCE).get("group_id = ? and member_id = ?",
+        GroupMemberLink link = ProviderFactory.getProvider(GroupMemberLinkColumns.INSTANCE).get("group_id = ? and member_id = ?",
                 new String[]{String.valueOf(groupId), String.valueOf(BaseApplication.getInstance().getCurrentUserId())});
         link.setMemberStatus(GroupMemberStatus.Left);
         ProviderFactory.getProvider(GroupMemberLinkColumns.INSTANCE).update(link);

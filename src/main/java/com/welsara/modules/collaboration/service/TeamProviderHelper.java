@@ -60,7 +60,7 @@ public class TeamProviderHelper {
      * 获取简单团队
      */
     public static Team getSimpleTeam(int assocType, int assocId) {
-        return (Team) ProviderFactory.getProvider(TeamColumns.INSTANCE)
+        return ProviderFactory.getProvider(TeamColumns.INSTANCE)
                 .get("assoc_type = ? and assoc_id = ?",
                         new String[] {
                                 String.valueOf(assocType), String.valueOf(assocId)
@@ -126,7 +126,7 @@ public class TeamProviderHelper {
         String[] selectionArgs = new String[] {
                 String.valueOf(teamId), String.valueOf(memberId)
         };
-        return (TeamMemberLink) ProviderFactory.getProvider(TeamMemberLinkColumns.INSTANCE).get(where, selectionArgs);
+        return ProviderFactory.getProvider(TeamMemberLinkColumns.INSTANCE).get(where, selectionArgs);
     }
 
     /**
@@ -219,7 +219,7 @@ public class TeamProviderHelper {
         if (request.getType() == RequestType.OwnerTransfer) {
             // 责任人移交
             if (request.getAssocType() == 11) {
-                Customer customer = (Customer) ProviderFactory.getProvider(CustomerColumns.INSTANCE).getByUUID(request.getAssocUUID());
+                Customer customer = ProviderFactory.getProvider(CustomerColumns.INSTANCE).getByUUID(request.getAssocUUID());
                 if (customer != null) {
                     customer.setUserId(request.getProcessUserId());
                     ProviderFactory.getProvider(CustomerColumns.INSTANCE).update(customer);
@@ -227,7 +227,7 @@ public class TeamProviderHelper {
             }
 
         } else if (request.getType() == RequestType.TeamLeadTransfer) {
-            Team team = (Team) ProviderFactory.getProvider(TeamColumns.INSTANCE).getByUUID(request.getAssocUUID());
+            Team team = ProviderFactory.getProvider(TeamColumns.INSTANCE).getByUUID(request.getAssocUUID());
             if (team != null) {
             team.setLeaderId(request.getProcessUserId());
             ProviderFactory.getProvider(TeamColumns.INSTANCE).update(team);
@@ -279,7 +279,7 @@ public class TeamProviderHelper {
         if (request.getType() == RequestType.OwnerTransfer) {
             // 责任人移交
             if (request.getAssocType() == 11) {
-                Customer customer = (Customer) ProviderFactory.getProvider(CustomerColumns.INSTANCE).getByUUID(request.getAssocUUID());
+                Customer customer = ProviderFactory.getProvider(CustomerColumns.INSTANCE).getByUUID(request.getAssocUUID());
                 if (customer != null) {
                     customer.setUserId(newUserId);
                     ProviderFactory.getProvider(CustomerColumns.INSTANCE).updateIgnoreFlags(customer);
@@ -288,7 +288,7 @@ public class TeamProviderHelper {
 
 
         } else if (request.getType() == RequestType.TeamLeadTransfer) {
-            Team team = (Team) ProviderFactory.getProvider(TeamColumns.INSTANCE).getByUUID(request.getAssocUUID());
+            Team team = ProviderFactory.getProvider(TeamColumns.INSTANCE).getByUUID(request.getAssocUUID());
             if (team != null) {
                 team.setLeaderId(newUserId);
                 ProviderFactory.getProvider(TeamColumns.INSTANCE).updateIgnoreFlags(team);

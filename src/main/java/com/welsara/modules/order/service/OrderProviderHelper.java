@@ -279,12 +279,12 @@ public class OrderProviderHelper {
 	}
 
 	public static Order getOrderByTableId(int customertopurchaseId) {
-		return (Order) ProviderFactory.getProvider(OrderColumns.INSTANCE)
+		return ProviderFactory.getProvider(OrderColumns.INSTANCE)
 				.getByLocalId(customertopurchaseId);
 	}
 
 	public static Order getOrderById(int customertopurchaseId) {
-		return (Order) ProviderFactory.getProvider(OrderColumns.INSTANCE)
+		return ProviderFactory.getProvider(OrderColumns.INSTANCE)
 				.getById(customertopurchaseId);
 	}
 

@@ -231,7 +231,7 @@ public class OrderEditActivity extends BaseActivity implements ActivityCustomTit
                 // whether to record a status change.
                 mPreviouStatus = getSelectedTag(mOrderStatusTagList);
 
-                Customer customer = (Customer) ProviderFactory.getProvider(CustomerColumns.INSTANCE)
+                Customer customer = ProviderFactory.getProvider(CustomerColumns.INSTANCE)
                         .getAvailableById(order.getCustomerId());
 
                 if (customer != null) {

@@ -80,7 +80,7 @@ public class OrderRemindEditSectionView extends BaseSectionView<Agenda> {
                 // Looks up a live link (delete_flag 0) between the saved agenda and mAssocId with
                 // assoc_type 17. The agenda id is inlined and the assoc id is bound as an
                 // argument.
-                AgendaLink agendaLink = (AgendaLink) ProviderFactory.getProvider(AgendaLinkColumns.INSTANCE).get(where, new String[]{String.valueOf(mAssocId)});
+                AgendaLink agendaLink = ProviderFactory.getProvider(AgendaLinkColumns.INSTANCE).get(where, new String[]{String.valueOf(mAssocId)});
 
                 //如果存在，则不需要再次保存
                 if (agendaLink == null) {

@@ -26,11 +26,11 @@ public class ProductProviderHelper {
      * Looks up by local table id through getByLocalId, unlike getProductById, which uses getById.
      */
     public static Product getProductByTableId(int productId) {
-        return (Product) ProviderFactory.getProvider(ProductColumns.INSTANCE).getByLocalId(productId);
+        return ProviderFactory.getProvider(ProductColumns.INSTANCE).getByLocalId(productId);
     }
 
     public static Product getProductById(int productId) {
-        return (Product) ProviderFactory.getProvider(ProductColumns.INSTANCE).getById(productId);
+        return ProviderFactory.getProvider(ProductColumns.INSTANCE).getById(productId);
     }
 
     /**
@@ -57,7 +57,7 @@ public class ProductProviderHelper {
         // The values are ints, so concatenating them needs no quoting.
         String where = "assoc_type = " + assocType + " and " +
                 "assoc_id = " + assocId;
-        List<ProductTrading> tradingList = (List<ProductTrading>) ProviderFactory.getProvider(
+        List<ProductTrading> tradingList = ProviderFactory.getProvider(
                 ProductTradingColumns.INSTANCE).getList(where, "create_at");
         // Runs one product lookup per trading line to attach its Product.
         for( ProductTrading trading : tradingList) {

@@ -341,7 +341,7 @@ public class RequestItemPopulation extends AbsBaseAdapter.ItemPopulationSimple<R
                 int assocId = 0;
                 // assoc type 11: customer
                 if (request.getAssocType() == 11) {
-                    Customer customer = (Customer) ProviderFactory.getProvider(CustomerColumns.INSTANCE)
+                    Customer customer = ProviderFactory.getProvider(CustomerColumns.INSTANCE)
                             .getByUUID(request.getAssocUUID());
                     if (customer != null) {
                         assocId = customer.getId();

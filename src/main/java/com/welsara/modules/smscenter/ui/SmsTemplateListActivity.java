@@ -158,7 +158,7 @@ public class SmsTemplateListActivity extends BaseSherlockFragmentActivity implem
             if (mFragments.get(info.clss) != null) {
                 return mFragments.get(info.clss);
             }
-            Fragment fragment = newInstance((Class) info.clss, info.args);
+            Fragment fragment = newInstance(info.clss, info.args);
             if (fragment == null) {
 
                 fragment = Fragment.instantiate(getContext(), mTabs.get(position).clss.getName());

@@ -25,7 +25,7 @@ public class GroupMemberPullStorage extends BatchPullDataStorage<GroupMemberLink
 	@Override
 	protected boolean updateData(Context context, BatchSyncRegistry.SyncItem<GroupMemberLink> syncItem,
 			GroupMemberLink data) {
-		GroupMemberLink exists = (GroupMemberLink) ProviderFactory.getProvider(GroupMemberLinkColumns.INSTANCE)
+		GroupMemberLink exists = ProviderFactory.getProvider(GroupMemberLinkColumns.INSTANCE)
 				.getByUUID(data.getUUID());
 		// Needs an existing local row still in Normal. A pull that repeats an already Left record
 		// does not touch the teams again.

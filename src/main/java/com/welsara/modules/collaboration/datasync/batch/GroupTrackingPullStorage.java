@@ -16,7 +16,7 @@ public class GroupTrackingPullStorage extends BatchPullDataStorage<GroupTracking
     @Override
     protected boolean updateData(Context context, BatchSyncRegistry.SyncItem<GroupTracking> syncItem,
                                  GroupTracking data) {
-        GroupTracking exists = (GroupTracking) ProviderFactory.getProvider(GroupTrackingColumns.INSTANCE)
+        GroupTracking exists = ProviderFactory.getProvider(GroupTrackingColumns.INSTANCE)
                 .getByUUID(data.getUUID());
         // The local isRead value wins over the pulled one, so a re-pull keeps what the user has
         // read. Records with no local row keep the pulled value.

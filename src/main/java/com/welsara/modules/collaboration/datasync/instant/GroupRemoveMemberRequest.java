@@ -76,7 +76,7 @@ public class GroupRemoveMemberRequest  extends InstantRequest<GroupRemoveMemberR
 		links[0].setMemberRole(GroupMemberRole.Member);
 		// The member row must already exist locally. For example, group 3 and member 12 give
 		// "group_id = 3 and member_id = 12".
-		GroupMemberLink item = (GroupMemberLink) ProviderFactory.getProvider(GroupMemberLinkColumns.INSTANCE).
+		GroupMemberLink item = ProviderFactory.getProvider(GroupMemberLinkColumns.INSTANCE).
 				get("group_id = " + requestData.getGroupId() + " and " +
 						"member_id = " + requestData.getMemberids());
 		links[0].setId(item.getId());

@@ -29,7 +29,7 @@ public class GroupTrackingItemPopulation extends AbsBaseAdapter.ItemPopulationSi
 		TextView messageContent = (TextView) holder.getView(R.id.tv_message_content);
 		
 		Button btnRight = (Button) holder.getView(R.id.btn_right);
-		View bottomLayout = (View) holder.getView(R.id.layout_bottom_btn);
+		View bottomLayout = holder.getView(R.id.layout_bottom_btn);
 		if (item != null) {
 			
 			// The action button shows only when there are pending (suspending) entries and the

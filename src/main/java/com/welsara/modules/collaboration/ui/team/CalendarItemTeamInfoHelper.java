@@ -89,7 +89,7 @@ public class CalendarItemTeamInfoHelper extends TeamInfoViewComplexHelper implem
 
     private UserCustomerLink getUserCustomerLink(int userId) {
         // userId is an int, so only digits are concatenated into the query.
-        return (UserCustomerLink) ProviderFactory.getProvider(UserCustomerLinkColumns.INSTANCE).get("type = 1 and delete_flag = 0 and user_id = " + userId);
+        return ProviderFactory.getProvider(UserCustomerLinkColumns.INSTANCE).get("type = 1 and delete_flag = 0 and user_id = " + userId);
     }
 
     @Override

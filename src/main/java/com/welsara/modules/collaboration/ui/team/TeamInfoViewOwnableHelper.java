@@ -443,7 +443,7 @@ public class TeamInfoViewOwnableHelper extends TeamInfoViewComplexHelper {
 		if (needSwitch = (mTeam.getTableId() == 0)) { // 新建 保存
 		} else {
 			// 修改 更新
-			Team temp = (Team) ProviderFactory.getProvider(TeamColumns.INSTANCE).getByLocalId(mTeam.getTableId());
+			Team temp = ProviderFactory.getProvider(TeamColumns.INSTANCE).getByLocalId(mTeam.getTableId());
 			// 所属团队与之前不同则需要转换
 			needSwitch = (temp == null || temp.getGroupId() != mTeam.getGroupId());
 		}
