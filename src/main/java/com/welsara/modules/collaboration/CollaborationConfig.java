@@ -30,6 +30,7 @@ import com.welsara.modules.collaboration.provider.TeamListQuery;
 import com.welsara.modules.collaboration.provider.TeamMemberListQuery;
 import com.welsara.modules.collaboration.push.TeamAddMemberPushProcessor;
 import com.welsara.modules.pushcenter.PushCenterConfig;
+import com.welsara.modules.pushcenter.PushTypes;
 
 /**
  * Wires the group and team tables into the database, content provider, batch sync and push layers.
@@ -105,8 +106,8 @@ public class CollaborationConfig implements ModuleConfig {
   @Override
   public void configPush(Context context) {
     // Codes 1311 and 1312 share one processor class, and each code gets its own instance.
-    PushCenterConfig.registerProcessor(1311, new TeamAddMemberPushProcessor());
-    PushCenterConfig.registerProcessor(1312, new TeamAddMemberPushProcessor());
+    PushCenterConfig.registerProcessor(PushTypes.TEAM_ADD_MEMBER, new TeamAddMemberPushProcessor());
+    PushCenterConfig.registerProcessor(PushTypes.TEAM_REMOVE_MEMBER, new TeamAddMemberPushProcessor());
   }
 
   /**

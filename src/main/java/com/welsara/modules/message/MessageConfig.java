@@ -11,6 +11,7 @@ import com.welsara.modules.message.data.mapper.NoticeMapper;
 import com.welsara.modules.message.datasync.batch.NoticePullStorage;
 import com.welsara.modules.message.push.NoticePushProcessor;
 import com.welsara.modules.pushcenter.PushCenterConfig;
+import com.welsara.modules.pushcenter.PushTypes;
 
 /**
  * 消息模块各数据的配置，例如数据库、同步、推送等。
@@ -44,7 +45,7 @@ public class MessageConfig implements ModuleConfig {
 	@Override
 	public void configPush(Context context) {
 		// Push messages with code 1101 go to NoticePushProcessor.
-		PushCenterConfig.registerProcessor(1101, new NoticePushProcessor());
+		PushCenterConfig.registerProcessor(PushTypes.NOTICE, new NoticePushProcessor());
 
 	}
 

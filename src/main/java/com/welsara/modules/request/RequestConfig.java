@@ -8,6 +8,7 @@ import com.welsara.base.provider.ProviderRegistry;
 import com.welsara.customize.database.DBTableConfig;
 import com.welsara.modules.ModuleConfig;
 import com.welsara.modules.pushcenter.PushCenterConfig;
+import com.welsara.modules.pushcenter.PushTypes;
 import com.welsara.modules.request.data.columns.RequestColumns;
 import com.welsara.modules.request.data.mapper.RequestSyncMapper;
 import com.welsara.modules.request.datasync.batch.RequestPullStorage;
@@ -48,11 +49,11 @@ public class RequestConfig implements ModuleConfig {
 	public void configPush(Context context) {
 		// Codes 1301 to 1305 all go to the same processor type, and each registration gets its own
 		// instance.
-		PushCenterConfig.registerProcessor(1301, new RequestLeaderTransferPushProcessor());
-		PushCenterConfig.registerProcessor(1302, new RequestLeaderTransferPushProcessor());
-		PushCenterConfig.registerProcessor(1303, new RequestLeaderTransferPushProcessor());
-		PushCenterConfig.registerProcessor(1304, new RequestLeaderTransferPushProcessor());
-		PushCenterConfig.registerProcessor(1305, new RequestLeaderTransferPushProcessor());
+		PushCenterConfig.registerProcessor(PushTypes.TEAM_TRANSFER, new RequestLeaderTransferPushProcessor());
+		PushCenterConfig.registerProcessor(PushTypes.TEAM_TRANSFER_APPROVE, new RequestLeaderTransferPushProcessor());
+		PushCenterConfig.registerProcessor(PushTypes.TEAM_TRANSFER_REJECT, new RequestLeaderTransferPushProcessor());
+		PushCenterConfig.registerProcessor(PushTypes.TEAM_TRANSFER_CANCEL, new RequestLeaderTransferPushProcessor());
+		PushCenterConfig.registerProcessor(PushTypes.TEAM_TRANSFER_EXPIRED, new RequestLeaderTransferPushProcessor());
 	}
 
 }

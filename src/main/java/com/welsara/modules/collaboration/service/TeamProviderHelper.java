@@ -16,6 +16,7 @@ import com.welsara.modules.customer.provider.CustomerCompanyTeamingQuery;
 import com.welsara.modules.customer.provider.impl.CustomerProvider;
 import com.welsara.modules.customer.service.CustomerCopyHelper;
 import com.welsara.modules.customer.service.CustomerProviderHelper;
+import com.welsara.modules.pushcenter.PushTypes;
 import com.welsara.modules.pushcenter.data.entity.PushRequest;
 import com.welsara.modules.pushcenter.service.PushRequestProviderHelper;
 import com.welsara.modules.request.data.columns.RequestColumns;
@@ -170,7 +171,7 @@ public class TeamProviderHelper {
 
         // 创建Push请求
         PushRequestProviderHelper.createPushRequest(new PushRequest()
-                .setType(1301)
+                .setType(PushTypes.TEAM_TRANSFER)
                 .setDataId(request.getUUID())
                 .setUserIds(new int[] {
                         candidateUserId
@@ -197,7 +198,7 @@ public class TeamProviderHelper {
 
         // 创建Push请求
         PushRequestProviderHelper.createPushRequest(new PushRequest()
-                .setType(1304)
+                .setType(PushTypes.TEAM_TRANSFER_CANCEL)
                 .setDataId(request.getUUID())
                 .setUserIds(new int[] {
                         request.getProcessUserId()
@@ -245,7 +246,7 @@ public class TeamProviderHelper {
 
         // 创建Push请求
         PushRequestProviderHelper.createPushRequest(new PushRequest()
-                .setType(1302)
+                .setType(PushTypes.TEAM_TRANSFER_APPROVE)
                 .setDataId(request.getUUID())
                 .setUserIds(new int[] {
                         request.getUserId()
@@ -262,7 +263,7 @@ public class TeamProviderHelper {
 
         // 创建Push请求
         PushRequestProviderHelper.createPushRequest(new PushRequest()
-                .setType(1303)
+                .setType(PushTypes.TEAM_TRANSFER_REJECT)
                 .setDataId(request.getUUID())
                 .setUserIds(new int[] {
                         request.getUserId()

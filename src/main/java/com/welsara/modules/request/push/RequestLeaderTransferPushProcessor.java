@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.welsara.baixiaobang.BaseApplication;
 import com.welsara.customize.provider.ProviderFactory;
 import com.welsara.modules.collaboration.ui.group.GroupMessageListActivity;
+import com.welsara.modules.pushcenter.PushTypes;
 import com.welsara.modules.pushcenter.data.entity.PushData;
 import com.welsara.modules.pushcenter.processing.PushDataProcessor;
 import com.welsara.modules.request.data.columns.RequestColumns;
@@ -42,7 +43,7 @@ public class RequestLeaderTransferPushProcessor implements PushDataProcessor {
         // The push type must agree with the request's current status. A push that arrives after
         // the status has moved on (for example type 1301 for a request that is already Approved)
         // builds no tip.
-        if (pushData.getType() == 1301
+        if (pushData.getType() == PushTypes.TEAM_TRANSFER
                 && pushRequest.getStatus() == Request.RequestStatus.New) {
             // The requester gets no pending notice for their own request. Only the other side
             // does.
@@ -54,7 +55,7 @@ public class RequestLeaderTransferPushProcessor implements PushDataProcessor {
                         pushRequest.getAssocName()
                 );
             }
-        } else if (pushData.getType() == 1302
+        } else if (pushData.getType() == PushTypes.TEAM_TRANSFER_APPROVE
                 && pushRequest.getStatus() == Request.RequestStatus.Approved) {
             // Approved and rejected tips name the processing user, who acted. The pending tip
             // names the requester instead.
@@ -63,19 +64,19 @@ public class RequestLeaderTransferPushProcessor implements PushDataProcessor {
                     pushRequest.getAssocType() == 11 ? "客户" : "商机",
                     pushRequest.getAssocName()
             );
-        } else if (pushData.getType() == 1303
+        } else if (pushData.getType() == PushTypes.TEAM_TRANSFER_REJECT
                 && pushRequest.getStatus() == Request.RequestStatus.Rejected) {
             tips = String.format("【%s】拒绝了你的转移%s【%s】请求",
                     process_user.getName(),
                     pushRequest.getAssocType() == 11 ? "客户" : "商机",
                     pushRequest.getAssocName());
-        } else if (pushData.getType() == 1304
+        } else if (pushData.getType() == PushTypes.TEAM_TRANSFER_CANCEL
                 && pushRequest.getStatus() == Request.RequestStatus.Cancelled) {
             tips = String.format("你的转移%s【%s】请求已被撤回",
                     pushRequest.getAssocType() == 11 ? "客户" : "商机",
                     pushRequest.getAssocName()
             );
-        } else if (pushData.getType() == 1305
+        } else if (pushData.getType() == PushTypes.TEAM_TRANSFER_EXPIRED
                 && pushRequest.getStatus() == Request.RequestStatus.Expired) {
             tips = String.format("你的转移%s【%s】请求已过期",
                     pushRequest.getAssocType() == 11 ? "客户" : "商机",
