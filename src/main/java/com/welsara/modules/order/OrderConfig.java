@@ -16,6 +16,7 @@ import com.welsara.modules.order.data.mapper.OrderPaymentMapper;
 import com.welsara.modules.order.data.mapper.OrderTrackingMapper;
 import com.welsara.modules.order.provider.OrderPaymentSelfQuery;
 import com.welsara.modules.order.provider.OrderPaymentWithRemindQuery;
+import com.welsara.modules.tags.TagTypes;
 import com.welsara.modules.tags.TagsConfig;
 
 /**
@@ -114,8 +115,8 @@ public class OrderConfig implements ModuleConfig {
     }
 
     private void initOrderStatusTags(DatabaseProxy db) {
-        // Stores five preset order status labels under 805306370 when initial data is created.
-        TagsConfig.initPresetTags(db, 805306370,
+        // Stores five preset order status labels when initial data is created.
+        TagsConfig.initPresetTags(db, TagTypes.ORDER_STATUS_TYPE,
                 "未开始",
                 "执行中",
                 "中止",

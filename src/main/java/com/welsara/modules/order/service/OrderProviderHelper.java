@@ -20,6 +20,7 @@ import com.welsara.modules.order.data.entity.OrderPayment;
 import com.welsara.modules.order.data.entity.OrderTracking;
 import com.welsara.modules.product.service.ProductProviderHelper;
 import com.welsara.modules.remind.service.RemindProviderHelper;
+import com.welsara.modules.tags.TagTypes;
 import com.welsara.modules.tags.data.model.Tag;
 import com.welsara.modules.tags.service.TagProvider;
 
@@ -50,8 +51,8 @@ public class OrderProviderHelper {
 		
 		List<Order> orderList = ProviderFactory.getProvider(OrderColumns.INSTANCE).getList(null, "create_at desc");
 		
-		List<Tag>  labels = TagProvider.loadPresetTags(805306370);
-		List<Tag>  labelsAdd=TagProvider.loadCustomTags(805306370);
+		List<Tag>  labels = TagProvider.loadPresetTags(TagTypes.ORDER_STATUS_TYPE);
+		List<Tag>  labelsAdd=TagProvider.loadCustomTags(TagTypes.ORDER_STATUS_TYPE);
 		int labelsIndex = 0;
 		// Maps a tag value to its group's index in groupList, so every put must be paired with
 		// exactly one add to keep the indexes in step.
@@ -85,7 +86,7 @@ public class OrderProviderHelper {
 		
 		for (Order order : orderList) {
 			// 得到状态信息
-			List<Tag> list = TagProvider.loadRefTags(805306370, order.getId());
+			List<Tag> list = TagProvider.loadRefTags(TagTypes.ORDER_STATUS_TYPE, order.getId());
 			// Only the first referenced tag sets the status. With no tags, the order keeps the
 			// status it was loaded with.
 			if(list != null && list.size() > 0){
@@ -174,7 +175,7 @@ public class OrderProviderHelper {
 
 		for (Order order : orderList) {
 			// 得到状态信息
-			ArrayList<Tag> list = (ArrayList<Tag>) TagProvider.loadTags(805306370, order.getId());
+			ArrayList<Tag> list = (ArrayList<Tag>) TagProvider.loadTags(TagTypes.ORDER_STATUS_TYPE, order.getId());
 			if(list != null && !list.isEmpty()){
 				String values = TagProvider.buildSelectedTagString(list);
 				order.setStatus(values);

@@ -36,6 +36,7 @@ import com.welsara.modules.order.data.columns.OrderColumns;
 import com.welsara.modules.order.data.entity.Order;
 import com.welsara.modules.order.service.OrderProviderHelper;
 import com.welsara.modules.product.ui.ProductTradingEditSectionView;
+import com.welsara.modules.tags.TagTypes;
 import com.welsara.modules.tags.data.model.Tag;
 import com.welsara.modules.tags.service.TagProvider;
 import com.welsara.modules.tags.ui.TagsActivity;
@@ -156,8 +157,7 @@ public class OrderEditActivity extends BaseActivity implements ActivityCustomTit
 
             @Override
             public ArrayList<Tag> doTask(GenericTask<Void, ArrayList<Tag>> task, Void... params) throws Exception {
-                // 805306370: order status tag type
-                mOrderStatusTagList = (ArrayList<Tag>) TagProvider.loadTags(805306370, 0);
+                mOrderStatusTagList = (ArrayList<Tag>) TagProvider.loadTags(TagTypes.ORDER_STATUS_TYPE, 0);
                 return mOrderStatusTagList;
             }
 
@@ -226,7 +226,7 @@ public class OrderEditActivity extends BaseActivity implements ActivityCustomTit
                     return null;
                 }
 
-                mOrderStatusTagList = (ArrayList<Tag>) TagProvider.loadTags(805306370, order.getId());
+                mOrderStatusTagList = (ArrayList<Tag>) TagProvider.loadTags(TagTypes.ORDER_STATUS_TYPE, order.getId());
                 // Snapshot of the status at load time; a save compares against it to decide
                 // whether to record a status change.
                 mPreviouStatus = getSelectedTag(mOrderStatusTagList);
@@ -310,7 +310,7 @@ public class OrderEditActivity extends BaseActivity implements ActivityCustomTit
             protected Void doTask(Void... params) throws Exception {
                 // save order
                 OrderProviderHelper.saveOrder(buildOrder());
-                TagProvider.saveRefTags(805306370, mOrder.getId(), mOrderStatusTagList);
+                TagProvider.saveRefTags(TagTypes.ORDER_STATUS_TYPE, mOrder.getId(), mOrderStatusTagList);
                 // product trading section
                 mProductSectionView.setAssoc(17, mOrder.getId());
                 mProductSectionView.saveSectionDataInBackground();
@@ -397,7 +397,7 @@ public class OrderEditActivity extends BaseActivity implements ActivityCustomTit
         // Exactly one status must be chosen, with custom names up to 5 characters; a new order
         // passes id 0.
         TagsConfig config = new TagsConfig().setMultiSelect(false).setMandatory(true).setMaxInputLength(5);
-        TagsActivity.redirectToForResult(this, 805306370, mOrder != null ? mOrder.getId() : 0,
+        TagsActivity.redirectToForResult(this, TagTypes.ORDER_STATUS_TYPE, mOrder != null ? mOrder.getId() : 0,
                 mOrderStatusTagList, config, REQUEST_CODE_ORDER_STATUS_TAG);
     }
 

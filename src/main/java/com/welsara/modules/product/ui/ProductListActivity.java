@@ -29,6 +29,7 @@ import com.welsara.modules.product.data.entity.Product;
 import com.welsara.modules.product.data.entity.ProductExpandGroup;
 import com.welsara.modules.product.data.entity.ProductExpandInfo;
 import com.welsara.modules.product.service.ProductProviderHelper;
+import com.welsara.modules.tags.TagTypes;
 import com.welsara.modules.tags.data.model.Tag;
 import com.welsara.modules.tags.service.TagProvider;
 import com.cyrofen.baoyi.R;
@@ -301,8 +302,8 @@ public class ProductListActivity extends BaseSherlockFragmentActivity
             ProductExpandGroup noTagGroup = new ProductExpandGroup();
             noTagGroup.setGroupTitle("产品类别：无");
             list.add(noTagGroup);
-            List<Tag> presetTags = TagProvider.loadPresetTags(805306369);
-            List<Tag> customTags = TagProvider.loadCustomTags(805306369);
+            List<Tag> presetTags = TagProvider.loadPresetTags(TagTypes.PRODUCT_TYPE);
+            List<Tag> customTags = TagProvider.loadCustomTags(TagTypes.PRODUCT_TYPE);
             Map<String, Integer> cateMap = new HashMap<String, Integer>();
             // Starts at 1 because position 0 is noTagGroup. cateMap maps a tag value to its
             // group's position in list. For example, presets A, B and customs B, C give A→1, B→2,
@@ -329,7 +330,7 @@ public class ProductListActivity extends BaseSherlockFragmentActivity
 
             for (int i = 0; i < productList.size(); i++) {
                 Product product = productList.get(i);
-                List<Tag> refTags = TagProvider.loadRefTags(805306369, product.getId());
+                List<Tag> refTags = TagProvider.loadRefTags(TagTypes.PRODUCT_TYPE, product.getId());
                 ProductExpandInfo expandInfo = new ProductExpandInfo();
                 expandInfo.setProduct(product);
                 // Products with a null or empty tag list go to the "无" group.

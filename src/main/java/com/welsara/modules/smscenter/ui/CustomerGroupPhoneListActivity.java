@@ -24,6 +24,7 @@ import com.welsara.modules.smscenter.ui.adapter.ExpandListViewAdapter;
 import com.welsara.modules.smscenter.ui.adapter.FirstModel;
 import com.welsara.modules.smscenter.ui.adapter.IExpandListViewAdapterListener;
 import com.welsara.modules.smscenter.ui.adapter.ThirdModel;
+import com.welsara.modules.tags.TagTypes;
 import com.welsara.thirdlibs.xutils.ViewUtils;
 import com.welsara.thirdlibs.xutils.view.annotation.ViewInject;
 import com.welsara.thirdlibs.xutils.view.annotation.event.OnClick;
@@ -215,17 +216,17 @@ public class CustomerGroupPhoneListActivity extends BaseSherlockFragmentActivity
 
                 // Each tag group is added only when the query finds one. The seqIds 2, 3 and 4 fix
                 // their order after the sort: 状态, 价值, 关系.
-                FirstModel tag3 = RefTagRelationWithCustomerQuery.query(CustomerGroupPhoneListActivity.this, 268435492, "状态");
+                FirstModel tag3 = RefTagRelationWithCustomerQuery.query(CustomerGroupPhoneListActivity.this, TagTypes.SERVICE_MANAGER_CUSTOMER_STATE, "状态");
                 if (tag3 != null) {
                     tag3.seqId = 2;
                     mList.add(tag3);
                 }
-                FirstModel  tag5 = RefTagRelationWithCustomerQuery.query(CustomerGroupPhoneListActivity.this, 268435493, "价值");
+                FirstModel  tag5 = RefTagRelationWithCustomerQuery.query(CustomerGroupPhoneListActivity.this, TagTypes.SERVICE_MANAGER_CUSTOMER_WORTH, "价值");
                 if (tag5 != null) {
                     tag5.seqId = 3;
                     mList.add(tag5);
                 }
-                FirstModel  tag1 = RefTagRelationWithCustomerQuery.query(CustomerGroupPhoneListActivity.this, 268435491, "关系");
+                FirstModel  tag1 = RefTagRelationWithCustomerQuery.query(CustomerGroupPhoneListActivity.this, TagTypes.SERVICE_MANAGER_CUSTOMER_RELATION, "关系");
                 if (tag1 != null) {
                     tag1.seqId = 4;
                     mList.add(tag1);
