@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.welsara.baixiaobang.BaseApplication;
 import com.welsara.base.logging.Logr;
+import com.welsara.common.Type;
 import com.welsara.common.exception.PermissionException;
 import com.welsara.common.util.CommonTask;
 import com.welsara.common.util.TextUtil;
@@ -243,7 +244,7 @@ public class TeamPermissionVerification {
 
         } else {
             // Every assocType other than 11 gets the second label.
-            String assocName = assocType == 11 ? "客户" : "商机";
+            String assocName = assocType == Type.CUSTOMER ? "客户" : "商机";
 
             if (teamMember == TeamMemberRole.LeaderSuspending) {
                 throw new PermissionException("该" + assocName + "已经移交，请等待对方回应或撤销移交请求");

@@ -1,6 +1,7 @@
 package com.welsara.modules.collaboration.service;
 
 import com.welsara.baixiaobang.BaseApplication;
+import com.welsara.common.Type;
 import com.welsara.customize.provider.ProviderFactory;
 import com.welsara.modules.collaboration.data.columns.TeamColumns;
 import com.welsara.modules.collaboration.data.columns.TeamMemberLinkColumns;
@@ -219,7 +220,7 @@ public class TeamProviderHelper {
 
         if (request.getType() == RequestType.OwnerTransfer) {
             // 责任人移交
-            if (request.getAssocType() == 11) {
+            if (request.getAssocType() == Type.CUSTOMER) {
                 Customer customer = ProviderFactory.getProvider(CustomerColumns.INSTANCE).getByUUID(request.getAssocUUID());
                 if (customer != null) {
                     customer.setUserId(request.getProcessUserId());
@@ -279,7 +280,7 @@ public class TeamProviderHelper {
     public static void applyTransferLeader(Request request, int newUserId) {
         if (request.getType() == RequestType.OwnerTransfer) {
             // 责任人移交
-            if (request.getAssocType() == 11) {
+            if (request.getAssocType() == Type.CUSTOMER) {
                 Customer customer = ProviderFactory.getProvider(CustomerColumns.INSTANCE).getByUUID(request.getAssocUUID());
                 if (customer != null) {
                     customer.setUserId(newUserId);
@@ -344,7 +345,7 @@ public class TeamProviderHelper {
             groupCompany = new CustomerCopyHelper().setCustomer(company).copyToDatabase();
 
             Team team = new Team();
-            team.setAssocType(11);
+            team.setAssocType(Type.CUSTOMER);
             team.setAssocId(groupCompany.getId());
             team.setGroupId(groupId);
             team.setLeaderId(BaseApplication.getInstance().getCurrentUserId());

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.os.Build;
 
 import com.welsara.baixiaobang.BaseApplication;
+import com.welsara.common.Type;
 import com.welsara.customize.provider.ProviderFactory;
 import com.welsara.modules.agenda.data.entity.Agenda;
 import com.welsara.modules.agenda.provider.AgendaAssocQuery;
@@ -101,7 +102,7 @@ public class OrderProviderHelper {
 			order.setRelatedReminds(AgendaAssocQuery.queryAssocAgendas(
 					BaseApplication.getInstance(), new AgendaQueryCriteria()
 							.setAssocId(order.getId())
-							.setAssocType(17)
+							.setAssocType(Type.ORDER)
 							.setLoadReminds(true)));
 			
 			// Sorts reminds by ascending remind time. Comparing explicitly, rather than
@@ -187,7 +188,7 @@ public class OrderProviderHelper {
 			order.setRelatedReminds(AgendaAssocQuery.queryAssocAgendas(
 					BaseApplication.getInstance(), new AgendaQueryCriteria()
 							.setAssocId(order.getId())
-							.setAssocType(17)
+							.setAssocType(Type.ORDER)
 							.setLoadReminds(true)));
 			
 			Collections.sort(order.getRelatedReminds(), new Comparator<Agenda>() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.welsara.baixiaobang.BaseApplication;
+import com.welsara.common.Type;
 import com.welsara.customize.provider.ProviderFactory;
 import com.welsara.modules.collaboration.ui.group.GroupMessageListActivity;
 import com.welsara.modules.pushcenter.PushTypes;
@@ -51,7 +52,7 @@ public class RequestLeaderTransferPushProcessor implements PushDataProcessor {
 
                 tips = String.format("【%s】向你转移%s【%s】",
                         request_user.getName(),
-                        pushRequest.getAssocType() == 11 ? "客户" : "商机",
+                        pushRequest.getAssocType() == Type.CUSTOMER ? "客户" : "商机",
                         pushRequest.getAssocName()
                 );
             }
@@ -61,25 +62,25 @@ public class RequestLeaderTransferPushProcessor implements PushDataProcessor {
             // names the requester instead.
             tips = String.format("【%s】已接收你的转移%s【%s】请求",
                     process_user.getName(),
-                    pushRequest.getAssocType() == 11 ? "客户" : "商机",
+                    pushRequest.getAssocType() == Type.CUSTOMER ? "客户" : "商机",
                     pushRequest.getAssocName()
             );
         } else if (pushData.getType() == PushTypes.TEAM_TRANSFER_REJECT
                 && pushRequest.getStatus() == Request.RequestStatus.Rejected) {
             tips = String.format("【%s】拒绝了你的转移%s【%s】请求",
                     process_user.getName(),
-                    pushRequest.getAssocType() == 11 ? "客户" : "商机",
+                    pushRequest.getAssocType() == Type.CUSTOMER ? "客户" : "商机",
                     pushRequest.getAssocName());
         } else if (pushData.getType() == PushTypes.TEAM_TRANSFER_CANCEL
                 && pushRequest.getStatus() == Request.RequestStatus.Cancelled) {
             tips = String.format("你的转移%s【%s】请求已被撤回",
-                    pushRequest.getAssocType() == 11 ? "客户" : "商机",
+                    pushRequest.getAssocType() == Type.CUSTOMER ? "客户" : "商机",
                     pushRequest.getAssocName()
             );
         } else if (pushData.getType() == PushTypes.TEAM_TRANSFER_EXPIRED
                 && pushRequest.getStatus() == Request.RequestStatus.Expired) {
             tips = String.format("你的转移%s【%s】请求已过期",
-                    pushRequest.getAssocType() == 11 ? "客户" : "商机",
+                    pushRequest.getAssocType() == Type.CUSTOMER ? "客户" : "商机",
                     pushRequest.getAssocName()
             );
         }

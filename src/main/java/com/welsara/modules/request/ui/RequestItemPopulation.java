@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.welsara.baixiaobang.BaseApplication;
 import com.welsara.base.ui.AbsBaseAdapter;
+import com.welsara.common.Type;
 import com.welsara.common.util.CommonTask;
 import com.welsara.common.util.TimeUtil;
 import com.welsara.customize.datasync.batch.BatchSync;
@@ -140,7 +141,7 @@ public class RequestItemPopulation extends AbsBaseAdapter.ItemPopulationSimple<R
     private void buildOperation(Request request, Request.RequestStatus status) {
         OperationType operationType = null;
         // assoc type 11: customer
-        if (request.getAssocType() == 11) {
+        if (request.getAssocType() == Type.CUSTOMER) {
             if (status == Request.RequestStatus.Cancelled) {
                 operationType = OperationType.GroupTransferCustomerCancel;
             } else if (status == Request.RequestStatus.Approved) {
@@ -340,7 +341,7 @@ public class RequestItemPopulation extends AbsBaseAdapter.ItemPopulationSimple<R
                 // check and the navigation.
                 int assocId = 0;
                 // assoc type 11: customer
-                if (request.getAssocType() == 11) {
+                if (request.getAssocType() == Type.CUSTOMER) {
                     Customer customer = ProviderFactory.getProvider(CustomerColumns.INSTANCE)
                             .getByUUID(request.getAssocUUID());
                     if (customer != null) {
@@ -361,7 +362,7 @@ public class RequestItemPopulation extends AbsBaseAdapter.ItemPopulationSimple<R
             @Override
             protected void onTaskSuccess(Void result) {
                 if (tableId > 0) {
-                    if (request.getAssocType() == 11) {
+                    if (request.getAssocType() == Type.CUSTOMER) {
                         CustomerDetailActivity.redirectToDetail(context, tableId, 10, -1);
                     }
                 }

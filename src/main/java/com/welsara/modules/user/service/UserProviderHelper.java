@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.welsara.baixiaobang.BaseApplication;
 import com.welsara.base.provider.UUIDGenerator;
+import com.welsara.common.Type;
 import com.welsara.common.util.CommonTask;
 import com.welsara.customize.provider.ProviderFactory;
 import com.welsara.modules.collaboration.data.entity.TeamMemberRole;
@@ -108,7 +109,7 @@ public class UserProviderHelper {
         request.setAssocUUID(UUIDGenerator.generateUUID());
         request.setData(userName);
         request.setUserId(BaseApplication.getInstance().getCurrentUserId());
-        request.setAssocType(11);
+        request.setAssocType(Type.CUSTOMER);
         ProviderFactory.getProvider(RequestColumns.INSTANCE).insertOrUpdate(request);
 
         PushRequestProviderHelper.createPushRequestForPull(new int[] {userId});
@@ -118,7 +119,7 @@ public class UserProviderHelper {
         Request request = new Request();
         request.setType(Request.RequestType.Share);
         request.setStatus(Request.RequestStatus.New);
-        request.setAssocType(11);
+        request.setAssocType(Type.CUSTOMER);
         request.setProcessUserId(userId);
         request.setAssocUUID(UUIDGenerator.generateUUID());
         // The data carries the shared customer's UUID. The request's own assoc UUID is newly

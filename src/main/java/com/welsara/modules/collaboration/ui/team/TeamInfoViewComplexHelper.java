@@ -18,6 +18,7 @@ import com.welsara.base.widget.TagGridView.ItemReplacingListener;
 import com.welsara.base.widget.TagGridView.ItemsReplacingListener;
 import com.welsara.base.widget.TagGridView.ReplaceAction;
 import com.welsara.base.widget.TagGridView.TagGridItem;
+import com.welsara.common.Type;
 import com.welsara.customize.datasync.batch.BatchSync;
 import com.welsara.modules.collaboration.data.entity.Team;
 import com.welsara.modules.collaboration.data.model.Leader;
@@ -90,8 +91,7 @@ public abstract class TeamInfoViewComplexHelper extends TeamInfoViewBaseHelper i
         // A team that is missing or not yet saved (id 0) has no leader to transfer.
         if (mTeam == null || mTeam.getId() == 0) return;
 
-        // 11: team associated with a customer
-        if (mTeam.getAssocType() == 11) {
+        if (mTeam.getAssocType() == Type.CUSTOMER) {
             CustomerSendHelper.redirectCustomerTransfer(mContext, mTeam.getAssocId());
         }
     }

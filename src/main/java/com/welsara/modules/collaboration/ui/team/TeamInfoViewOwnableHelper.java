@@ -14,6 +14,7 @@ import com.welsara.base.control.NormalTask;
 import com.welsara.base.ui.common.ViewFactory;
 import com.welsara.base.widget.SwitchButton;
 import com.welsara.base.widget.TagGridView;
+import com.welsara.common.Type;
 import com.welsara.common.ui.dialog.DialogPlusViewFactory;
 import com.welsara.common.util.TextUtil;
 import com.welsara.customize.datasync.batch.BatchSync;
@@ -151,7 +152,7 @@ public class TeamInfoViewOwnableHelper extends TeamInfoViewComplexHelper {
 	}
 	
 	private void showConfirmSelect(final boolean hideMembers) {
-		String message = mTeam.getAssocType() == 11 ?
+		String message = mTeam.getAssocType() == Type.CUSTOMER ?
 				"是否确定把客户转为团队客户，一旦转为团队客户则无法变为私有客户!" : "是否确定转为团队所有，一旦转移团队则无法变为私有!";
 		ViewFactory.getAlertDialog(mContext, "保存提示", message, new DialogInterface.OnClickListener() {
 			@Override
@@ -453,7 +454,7 @@ public class TeamInfoViewOwnableHelper extends TeamInfoViewComplexHelper {
 			if (mGroupChangeValidator == null || mGroupChangeValidator.validateGroupChange(mTeam.getGroupId(), mTeam.getAssocId())) {
 				runnable.run();
 				// The customer transfer runs only after the runnable has saved the team.
-				if (mTeam.getAssocType() == 11) { // 私有客户转为团队客户
+				if (mTeam.getAssocType() == Type.CUSTOMER) { // 私有客户转为团队客户
 					TeamProviderHelper.transferCustomerToGroup(mTeam.getAssocId(), mTeam.getGroupId());
 				}
 				// The codes 0, 1 and 2 are the ones saveLeaderRealtime checks.
