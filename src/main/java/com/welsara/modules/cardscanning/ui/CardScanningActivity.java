@@ -18,6 +18,7 @@ import com.welsara.base.control.LoadingTask;
 import com.welsara.base.control.NormalTask;
 import com.welsara.base.ui.ActivityCustomTitle;
 import com.welsara.base.ui.BaseActivity;
+import com.welsara.common.ConstantData.RequestCodes;
 import com.welsara.common.MyEvent;
 import com.welsara.common.ui.dialog.LongClickDialog;
 import com.welsara.common.ui.empty.EmptyLayout;
@@ -215,20 +216,20 @@ public class CardScanningActivity extends BaseActivity implements ActivityCustom
         // Request codes must match openCamera (4100) and openGallery (4101). 4102 carries a card
         // uuid and an associated customer id.
         switch (requestCode) {
-            case 4100:
+            case RequestCodes.CARD_SCANNING_TAKE_CAMERA:
                 // The camera result and its data are not read here. New cards arrive through the
                 // OCR upload listener, and this only redraws.
                 mScanCardListAdapter.notifyDataSetInvalidated();
                 onLoadFinish();
                 break;
-            case 4101:
+            case RequestCodes.CARD_SCANNING_SELECT_PICTURE:
                 // The result code is not checked; a result without data is skipped.
                 if (data != null) {
                     String picPath = StorageUtil.getPickedPicturePath(this, data.getData());
                     mCarScanningPresenter.addPictureCardByPath(picPath);
                 }
                 break;
-            case 4102:
+            case RequestCodes.CARD_SCANNING_SAVE_CARD:
                 if (resultCode == Activity.RESULT_OK) {
                     if (data != null) {
                         String cardPictureUuid = data.getStringExtra(CARD_PICTURE_UUID);
@@ -266,7 +267,7 @@ public class CardScanningActivity extends BaseActivity implements ActivityCustom
      */
     public static void openGallery(Context context) {
         Intent intent = IntentUtil.pickPicture();
-        ((Activity) context).startActivityForResult(intent, 4101);
+        ((Activity) context).startActivityForResult(intent, RequestCodes.CARD_SCANNING_SELECT_PICTURE);
     }
 
     public boolean isPersonalCard() {
@@ -281,7 +282,7 @@ public class CardScanningActivity extends BaseActivity implements ActivityCustom
     public static void openCamera(Context context, boolean personalCard) {
         CardScanningHelper.initOcrServer();
         Intent intent = new Intent(context, OcrActivityCamera.class);
-        ((Activity) context).startActivityForResult(intent, 4100);
+        ((Activity) context).startActivityForResult(intent, RequestCodes.CARD_SCANNING_TAKE_CAMERA);
     }
 
     private void initEmptyView() {

@@ -18,6 +18,7 @@ import com.welsara.base.ui.ActivityCustomTitle;
 import com.welsara.base.ui.ActivityFragmentHelper;
 import com.welsara.base.ui.BaseFragment;
 import com.welsara.base.ui.BaseSherlockFragmentActivity;
+import com.welsara.common.ConstantData.RequestCodes;
 import com.welsara.common.ui.empty.EmptyView;
 import com.welsara.common.ui.expandable.BaseExpandListFragment;
 import com.welsara.common.ui.expandable.BaseExpandableAdapterHelper;
@@ -77,7 +78,7 @@ public class ProductListActivity extends BaseSherlockFragmentActivity
         if (filterList != null) {
             intent.putExtra(EXTRA_SELECT_PRODUCT, filterList);
         }
-        ((Activity) context).startActivityForResult(intent, 13100);
+        ((Activity) context).startActivityForResult(intent, RequestCodes.PRODUCT_TRADING_CHOOSE);
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.view.View;
 import com.welsara.base.loader.TaskLoader;
 import com.welsara.base.ui.AbsBaseAdapter;
 import com.welsara.base.ui.BaseFragment;
+import com.welsara.common.ConstantData.RequestCodes;
 import com.welsara.common.ui.selection.BaseSelectionActivity;
 import com.welsara.common.ui.selection.BaseSelectionFragment;
 import com.welsara.common.ui.selection.SelectionProcessor;
@@ -35,7 +36,7 @@ public class ProductSelectActivity extends BaseSelectionActivity {
         // The editor is started for a result under 13400, and onActivityResult forwards that
         // result.
         Intent intent = new Intent(this, ProductEditActivity.class);
-        startActivityForResult(intent, 13400);
+        startActivityForResult(intent, RequestCodes.CREATE_PRODUCT_REQUEST_CODE);
     }
 
     @Override
@@ -44,7 +45,7 @@ public class ProductSelectActivity extends BaseSelectionActivity {
         // "selectionReturn" is passed back unchanged and this activity finishes. Other results
         // still reach super.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 13400) {
+            if (requestCode == RequestCodes.CREATE_PRODUCT_REQUEST_CODE) {
                 Intent sendData = new Intent();
                 sendData.putExtra("selectionReturn", data.getSerializableExtra("selectionReturn"));
                 setResult(RESULT_OK, sendData);

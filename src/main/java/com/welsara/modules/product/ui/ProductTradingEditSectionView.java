@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.welsara.common.ConstantData.RequestCodes;
 import com.welsara.common.ui.selection.BaseSectionView;
 import com.welsara.common.util.TextUtil;
 import com.welsara.customize.provider.ProviderFactory;
@@ -249,7 +250,7 @@ public class ProductTradingEditSectionView extends BaseSectionView<ProductTradin
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
         // Only an OK result for this request code is handled. Returning false lets the caller try
         // other handlers.
-        if (resultCode == Activity.RESULT_OK && requestCode == 13100) {
+        if (resultCode == Activity.RESULT_OK && requestCode == RequestCodes.PRODUCT_TRADING_CHOOSE) {
             Product product = (Product) data.getSerializableExtra("selectionReturn");
             ProductTrading productTrading = new ProductTrading(product);
             // A newly selected product starts with quantity 1.

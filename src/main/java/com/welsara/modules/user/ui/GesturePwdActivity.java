@@ -22,6 +22,7 @@ import com.welsara.base.ui.common.CommonDialog;
 import com.welsara.base.ui.common.ViewFactory;
 import com.welsara.base.util.TelephoneUtil;
 import com.welsara.common.ConfigPreferences;
+import com.welsara.common.ConstantData.RequestCodes;
 import com.welsara.common.util.CommonTask;
 import com.welsara.common.util.TextUtil;
 import com.welsara.modules.user.data.model.LoginResult;
@@ -186,7 +187,7 @@ public class GesturePwdActivity extends BaseActivity implements ActivityCustomTi
         if (resultCode == RESULT_OK) {
             // 9001 is the request code used to start GesturePwdCreateActivity. A pattern created
             // there closes this screen with RESULT_OK.
-            if (requestCode == 9001) {
+            if (requestCode == RequestCodes.GESTURE_PASSWORD_MOFIDY) {
                 setResult(RESULT_OK);
                 finish();
             }
@@ -238,7 +239,7 @@ public class GesturePwdActivity extends BaseActivity implements ActivityCustomTi
                 } else if (success && mAction == ACTION_MODIFY_GESTURE_PASSWORD) {
                     Intent gesturePwdCreateIntent = new Intent(GesturePwdActivity.this, GesturePwdCreateActivity.class);
                     gesturePwdCreateIntent.putExtra("from", EXTRA_FROM_SETTINGS);
-                    startActivityForResult(gesturePwdCreateIntent, 9001);
+                    startActivityForResult(gesturePwdCreateIntent, RequestCodes.GESTURE_PASSWORD_MOFIDY);
                 }
             }
         }.execute(account, password);

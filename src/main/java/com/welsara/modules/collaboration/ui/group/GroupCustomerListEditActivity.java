@@ -20,6 +20,7 @@ import com.welsara.base.ui.ActivityCustomTitle;
 import com.welsara.base.ui.ActivityFragmentHelper;
 import com.welsara.base.ui.BaseFragment;
 import com.welsara.base.ui.BaseSherlockFragmentActivity;
+import com.welsara.common.ConstantData.RequestCodes;
 import com.welsara.common.ui.batchremove.BaseExpandGroup;
 import com.welsara.common.ui.empty.EmptyView;
 import com.welsara.common.ui.expandable.BaseExpandListFragment;
@@ -79,7 +80,7 @@ public class GroupCustomerListEditActivity extends BaseSherlockFragmentActivity 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The page closes only when the result is OK for this request code.
-        if (resultCode == Activity.RESULT_OK && requestCode == 1009) {
+        if (resultCode == Activity.RESULT_OK && requestCode == RequestCodes.CUSTOMER_TRANSFER) {
             //客户已转让，关闭页面
             finish();
         }

@@ -16,6 +16,7 @@ import com.welsara.base.ui.ActivityCustomTitle;
 import com.welsara.base.ui.ActivityFragmentHelper;
 import com.welsara.base.ui.BaseFragment;
 import com.welsara.base.ui.BaseSherlockFragmentActivity;
+import com.welsara.common.ConstantData.RequestCodes;
 import com.welsara.common.ui.BaseSearchHeaderListFragment;
 import com.welsara.common.ui.adapter.AlphaSectionAdapter;
 import com.welsara.common.ui.dialog.LongClickDialog;
@@ -66,7 +67,7 @@ public class GroupMemberManageActivity extends BaseSherlockFragmentActivity impl
 		// Sends the ids of the members currently listed. getMemberIdList returns null until the
 		// first load has filled the adapter.
 		GroupMemberAddHelper.redirect(this, (Group) getIntent().getSerializableExtra(EXTRA_GROUP),
-				mGroupMemberListFragment.getMemberIdList(), 6000);
+				mGroupMemberListFragment.getMemberIdList(), RequestCodes.GROUP_ADD_MEMBER);
 	}
 	
 	@Override
@@ -89,7 +90,7 @@ public class GroupMemberManageActivity extends BaseSherlockFragmentActivity impl
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 6001 is the request code used when a left member's row or a tracking item opens
 		// SuspendingActivity. Only a successful result reloads the list.
-		if (requestCode == 6001 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == RequestCodes.GROUP_SUSPENDING_SELECT_MEMBER && resultCode == Activity.RESULT_OK) {
 			mGroupMemberListFragment.refreshLoader();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -336,7 +337,7 @@ public class GroupMemberManageActivity extends BaseSherlockFragmentActivity impl
 					@Override
 					public void onClick(View view) {
 						SuspendingActivity.redirectTo(getActivity(), getGroup().getId(), item
-								.getUserId(), 6001);
+								.getUserId(), RequestCodes.GROUP_SUSPENDING_SELECT_MEMBER);
 					}
 				});
 			}

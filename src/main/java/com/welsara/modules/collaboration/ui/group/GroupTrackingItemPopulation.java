@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.welsara.baixiaobang.BaseApplication;
 import com.welsara.base.ui.AbsBaseAdapter;
+import com.welsara.common.ConstantData.RequestCodes;
 import com.welsara.common.util.TimeUtil;
 import com.welsara.modules.collaboration.data.entity.GroupMemberRole;
 import com.welsara.modules.collaboration.data.entity.GroupTracking;
@@ -114,7 +115,7 @@ public class GroupTrackingItemPopulation extends AbsBaseAdapter.ItemPopulationSi
 				|| groupTracking.getTrackingType() == GroupTracking.TrackingType.MemberLeft) {
 			SuspendingActivity
 					.redirectTo(context, groupTracking.getGroupId(),
-							groupTracking.getUserId(), 6001);
+							groupTracking.getUserId(), RequestCodes.GROUP_SUSPENDING_SELECT_MEMBER);
 		}
 
 	}

@@ -10,6 +10,7 @@ import com.welsara.baixiaobang.BaseApplication;
 import com.welsara.base.control.GenericTask;
 import com.welsara.base.control.NormalTask;
 import com.welsara.base.widget.TagGridView;
+import com.welsara.common.ConstantData.RequestCodes;
 import com.welsara.common.ui.selection.SelectionProcessor;
 import com.welsara.common.util.TextUtil;
 import com.welsara.customize.provider.ProviderFactory;
@@ -118,7 +119,7 @@ public class CalendarItemTeamInfoHelper extends TeamInfoViewComplexHelper implem
         // The permission check runs against the current team and calendar item at click time.
         if (tagGridView == mLeaderTagGridView) {
             if (hasPermission(getTeam(), getCalendarItem())) {
-                selectMembers(6100);
+                selectMembers(RequestCodes.TEAM_LEADER_SELECT);
             } else {
                 TextUtil.makeShortToast(fragment != null ? fragment.getActivity() : activity, "没有权限转移负责人");
             }
@@ -147,19 +148,19 @@ public class CalendarItemTeamInfoHelper extends TeamInfoViewComplexHelper implem
         // The leader picker filters out the current leader and every member, so one customer
         // cannot hold both roles, and it allows a single choice. The member picker filters out
         // only the leader and needs a leader first.
-        if (requestCode == 6100) {
+        if (requestCode == RequestCodes.TEAM_LEADER_SELECT) {
             ArrayList<CustomerSimpleInfo> filterList = new ArrayList<>();
             filterList.addAll(mLeaderSelectedList);
             filterList.addAll(mMemberSelectedList);
 
-            redirectToTeamSelect(6100, "责任人", mLeaderSelectedList, filterList, true);
-        } else if (requestCode == 6101) {
+            redirectToTeamSelect(RequestCodes.TEAM_LEADER_SELECT, "责任人", mLeaderSelectedList, filterList, true);
+        } else if (requestCode == RequestCodes.TEAM_MEMBER_SELECT) {
             Leader leader = getLeader();
             if (null == leader) {
                 TextUtil.makeShortToast(getContext(), "请先选择责任人");
                 return;
             } else {
-                redirectToTeamSelect(6101, "参与者", mMemberSelectedList, mLeaderSelectedList, false);
+                redirectToTeamSelect(RequestCodes.TEAM_MEMBER_SELECT, "参与者", mMemberSelectedList, mLeaderSelectedList, false);
             }
         }
     }
@@ -202,9 +203,9 @@ public class CalendarItemTeamInfoHelper extends TeamInfoViewComplexHelper implem
         if (handleResult(requestCode, resultCode)) {
             Serializable extra = data.getSerializableExtra("selectionReturn");
 
-            if (requestCode == 6100) {
+            if (requestCode == RequestCodes.TEAM_LEADER_SELECT) {
                 resetLeaderTagGridItems((CustomerSimpleInfo) extra);
-            } else if (requestCode == 6101) {
+            } else if (requestCode == RequestCodes.TEAM_MEMBER_SELECT) {
                 resetMemberTagGridItems((List<CustomerSimpleInfo>) extra);
             }
             return true;
@@ -340,7 +341,7 @@ public class CalendarItemTeamInfoHelper extends TeamInfoViewComplexHelper implem
     }
 
     private boolean handleResult(int requestCode, int resultCode) {
-        return resultCode == Activity.RESULT_OK && (requestCode == 6100 || requestCode == 6101);
+        return resultCode == Activity.RESULT_OK && (requestCode == RequestCodes.TEAM_LEADER_SELECT || requestCode == RequestCodes.TEAM_MEMBER_SELECT);
     }
 
     @Override

@@ -18,6 +18,7 @@ import com.welsara.base.widget.TagGridView.ItemReplacingListener;
 import com.welsara.base.widget.TagGridView.ItemsReplacingListener;
 import com.welsara.base.widget.TagGridView.ReplaceAction;
 import com.welsara.base.widget.TagGridView.TagGridItem;
+import com.welsara.common.ConstantData.RequestCodes;
 import com.welsara.common.Type;
 import com.welsara.customize.datasync.batch.BatchSync;
 import com.welsara.modules.collaboration.data.entity.Team;
@@ -78,7 +79,7 @@ public abstract class TeamInfoViewComplexHelper extends TeamInfoViewBaseHelper i
     @Override
     public void doTagGridAddAction(TagGridView tagGridView) {
         // Separate request codes let the selection result tell which grid it fills.
-        selectMembers(tagGridView == mLeaderTagGridView ? 6100 : 6101);
+        selectMembers(tagGridView == mLeaderTagGridView ? RequestCodes.TEAM_LEADER_SELECT : RequestCodes.TEAM_MEMBER_SELECT);
     }
 
     @Override
@@ -176,8 +177,8 @@ public abstract class TeamInfoViewComplexHelper extends TeamInfoViewBaseHelper i
     public boolean handleOnActivityResult(int requestCode, int responseCode, Intent data) {
         // When the screen for either request code returns OK, the host activity closes, so
         // mContext must be an Activity. This method returns false in every case.
-        if (requestCode == 1009
-                || requestCode == 1103) {
+        if (requestCode == RequestCodes.CUSTOMER_TRANSFER
+                || requestCode == RequestCodes.DEAL_TRANSFER) {
             if (responseCode == Activity.RESULT_OK) {
                 ((Activity)mContext).finish();
             }

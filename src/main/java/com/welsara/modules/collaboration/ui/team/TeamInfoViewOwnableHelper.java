@@ -14,6 +14,7 @@ import com.welsara.base.control.NormalTask;
 import com.welsara.base.ui.common.ViewFactory;
 import com.welsara.base.widget.SwitchButton;
 import com.welsara.base.widget.TagGridView;
+import com.welsara.common.ConstantData.RequestCodes;
 import com.welsara.common.Type;
 import com.welsara.common.ui.dialog.DialogPlusViewFactory;
 import com.welsara.common.util.TextUtil;
@@ -271,8 +272,8 @@ public class TeamInfoViewOwnableHelper extends TeamInfoViewComplexHelper {
 			return true;
 		
 		// 6100 选择责任人 6101 选择成员
-		if (requestCode != 6100 && 
-				requestCode != 6101)
+		if (requestCode != RequestCodes.TEAM_LEADER_SELECT && 
+				requestCode != RequestCodes.TEAM_MEMBER_SELECT)
 			return false;
 		
 		if (resultCode != Activity.RESULT_OK)
@@ -280,7 +281,7 @@ public class TeamInfoViewOwnableHelper extends TeamInfoViewComplexHelper {
 		
 		List<?> resultList = (List<?>) data.getSerializableExtra("selectionReturn");
 		
-		if (requestCode == 6100) {
+		if (requestCode == RequestCodes.TEAM_LEADER_SELECT) {
 			// An empty leader selection keeps the current leader but still counts as handled.
 			if (resultList.size() == 0)
 				return true;
@@ -289,7 +290,7 @@ public class TeamInfoViewOwnableHelper extends TeamInfoViewComplexHelper {
 			// 选择责任人
 			mLeaderTagGridView.replaceItem(item);
 			
-		} else if (requestCode == 6101) {
+		} else if (requestCode == RequestCodes.TEAM_MEMBER_SELECT) {
 			List<TagGridView.TagGridItem> itemList = new ArrayList<TagGridView.TagGridItem>();
 			// 选择团队成员
 			for (GroupMember result : (List<GroupMember>) resultList) {
