@@ -401,7 +401,7 @@ public class MyTabFragment extends SimpleFragment {
                 resetSyncView(false);
                 resetLastSyncTime();
                 //同步完成刷新界面数据
-                EventBus.getDefault().post(new MyEvent<>(65));
+                EventBus.getDefault().post(new MyEvent<>(MyEvent.ET_SYNC_END));
             }
         }, SyncStatusReceiver.getFilter());
     }
