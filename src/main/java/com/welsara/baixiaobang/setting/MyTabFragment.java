@@ -349,7 +349,7 @@ public class MyTabFragment extends SimpleFragment {
             MyUtils.showToast("请升级到" + AdvancedType.CloudStorage.label);
             return;
         }
-        WebHtmlActivity.redirect(getActivity(), "报表", 1);
+        WebHtmlActivity.redirect(getActivity(), "报表", WebHtmlActivity.TYPE_REPORT);
     }
 
     private boolean hasSuitableConfigurator() {
