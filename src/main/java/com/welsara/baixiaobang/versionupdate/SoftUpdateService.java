@@ -232,7 +232,7 @@ public class SoftUpdateService extends Service {
                     popDownload.updateProgress(downloadProgress);
                 }
                 // 下载完成后安装
-                if (downloadState == 2) {
+                if (downloadState == SimpleDownloadService.DOWNLOAD_STATE_COMPLETED) {
                     if (popDownload != null && popDownload.isShowing()) {
                         popDownload.dismiss();
                     }
