@@ -480,9 +480,9 @@ public class AssocAddressActivity extends BaseActivity implements
                     }
                     if (whichItem == NaviPopMenu.STRATEGY_WALK) {
                         // The last argument is 0 for walking and 1 for driving.
-                        NavigationActivity.redirectTo(AssocAddressActivity.this, mUserLocation, mCurrSelectedMarker.getPosition(), 0);
+                        NavigationActivity.redirectTo(AssocAddressActivity.this, mUserLocation, mCurrSelectedMarker.getPosition(), NavigationActivity.routeTypeWalk);
                     } else if (whichItem == NaviPopMenu.STRATEGY_DRIVE) {
-                        NavigationActivity.redirectTo(AssocAddressActivity.this, mUserLocation, mCurrSelectedMarker.getPosition(), 1);
+                        NavigationActivity.redirectTo(AssocAddressActivity.this, mUserLocation, mCurrSelectedMarker.getPosition(), NavigationActivity.routeTypeDrive);
                     } else if (whichItem == NaviPopMenu.STRATEGY_DIDI) {
                         strategyDidi();
                     } else if (whichItem == NaviPopMenu.STRATEGY_THIRDPARTY) {
