@@ -70,8 +70,8 @@ public final class LineRecognizer  {
                     + technologyId + "&code=" + getLanguageCode(language)
                     + "&whitelist=" + URLEncoder.encode(whitelist, "UTF-8");
             String response = HttpRequest.postHttp(url, json.toString());
-            String gbkResult = new String(Base64.decode(response, Base64.DEFAULT), "UTF-8");
-            return gbkResult;
+            String result = new String(Base64.decode(response, Base64.DEFAULT), "UTF-8");
+            return result;
         } catch (Exception ex) {
             ThrowableExtension.printStackTrace(ex);
         }
@@ -127,8 +127,8 @@ public final class LineRecognizer  {
                     + technologyId + "&code=" + getLanguageCode(language)
                     + "&whitelist=" + URLEncoder.encode(whitelist, "UTF-8");
             String response = HttpRequest.postHttp(url, json.toString());
-            String gbkResult = new String(Base64.decode(response, Base64.DEFAULT), "UTF-8");
-            return gbkResult;
+            String result = new String(Base64.decode(response, Base64.DEFAULT), "UTF-8");
+            return result;
         } catch (Exception ex) {
             ThrowableExtension.printStackTrace(ex);
         }
@@ -173,8 +173,8 @@ public final class LineRecognizer  {
                     + technologyId + "&code=" + getLanguageCode(language)
                     + "&whitelist=" + URLEncoder.encode(whitelist, "UTF-8");
             String response = HttpRequest.postHttps(url, json.toString());
-            String gbkResult = new String(Base64.decode(response, Base64.DEFAULT), "UTF-8");
-            return gbkResult;
+            String result = new String(Base64.decode(response, Base64.DEFAULT), "UTF-8");
+            return result;
         } catch (Exception ex) {
             ThrowableExtension.printStackTrace(ex);
         }
@@ -230,8 +230,8 @@ public final class LineRecognizer  {
                     + technologyId + "&code=" + getLanguageCode(language)
                     + "&whitelist=" + URLEncoder.encode(whitelist, "UTF-8");
             String response = HttpRequest.postHttps(url, json.toString());
-            String gbkResult = new String(Base64.decode(response, Base64.DEFAULT), "UTF-8");
-            return gbkResult;
+            String result = new String(Base64.decode(response, Base64.DEFAULT), "UTF-8");
+            return result;
         } catch (Exception ex) {
             ThrowableExtension.printStackTrace(ex);
         }

@@ -71,8 +71,8 @@ public final class LineRecognizerType2  {
                         + technologyId + "&code=" + getLanguageCode(language)
                         + "&whitelist=" + URLEncoder.encode(whitelist, "UTF-8");
                 String response = HttpRequest.postHttp(url, json.toString());
-                String gbkResult = new String(Base64.decode(response, Base64.DEFAULT), "UTF-8");
-                return gbkResult;
+                String result = new String(Base64.decode(response, Base64.DEFAULT), "UTF-8");
+                return result;
         } catch (Exception ex) {
             ThrowableExtension.printStackTrace(ex);
         }
@@ -124,8 +124,8 @@ public final class LineRecognizerType2  {
                         + technologyId + "&code=" + getLanguageCode(language)
                         + "&whitelist=" + URLEncoder.encode(whitelist, "UTF-8");
                 String response = HttpRequest.postHttps(url, json.toString());
-                String gbkResult = new String(Base64.decode(response, Base64.DEFAULT), "UTF-8");
-                return gbkResult;
+                String result = new String(Base64.decode(response, Base64.DEFAULT), "UTF-8");
+                return result;
         } catch (Exception ex) {
             ThrowableExtension.printStackTrace(ex);
         }

@@ -72,8 +72,8 @@ public final class SingleCharRecognizer  {
                     + technologyId + "&code=" + getSingleCharCode(language)
                     + "&whitelist=" + URLEncoder.encode(whitelist, "UTF-8");
             String response = HttpRequest.postHttp(url, json.toString());
-            String gbkResult = new String(Base64.decode(response, Base64.DEFAULT), "UTF-8");
-            return gbkResult;
+            String result = new String(Base64.decode(response, Base64.DEFAULT), "UTF-8");
+            return result;
         } catch (Exception ex) {
             ThrowableExtension.printStackTrace(ex);
         }
@@ -120,8 +120,8 @@ public final class SingleCharRecognizer  {
                     + technologyId + "&code=" + getSingleCharCode(language)
                     + "&whitelist=" + URLEncoder.encode(whitelist, "UTF-8");
             String response = HttpRequest.postHttps(url, json.toString());
-            String gbkResult = new String(Base64.decode(response, Base64.DEFAULT), "UTF-8");
-            return gbkResult;
+            String result = new String(Base64.decode(response, Base64.DEFAULT), "UTF-8");
+            return result;
         } catch (Exception ex) {
             ThrowableExtension.printStackTrace(ex);
         }
