@@ -85,7 +85,7 @@ public class ContentProviderUtilFactory {
             }
 
             try {
-                return (P) clazz.getConstructor(Context.class).newInstance(context);
+                return clazz.getConstructor(Context.class).newInstance(context);
             } catch (NoSuchMethodException e) {
                 throw new RuntimeException("A constructor with parameters " + Context.class.getName()
                         + "[" + Context.class.getName()

@@ -89,7 +89,7 @@ public class AbsBaseAdapter<T, H extends AbsBaseAdapter.ViewHolder> extends Base
     public T getItem(int position) {
         // A position past the end gives null instead of throwing. A negative position still
         // throws.
-        return position >= getDataList().size() ? null : (T) getDataList().get(position);
+        return position >= getDataList().size() ? null : getDataList().get(position);
     }
 
     @Override

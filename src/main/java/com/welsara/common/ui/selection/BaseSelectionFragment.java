@@ -114,8 +114,8 @@ public abstract class BaseSelectionFragment<T extends Serializable> extends Base
             // The configured action class must implement SelectionBatchAction here, or the cast
             // fails.
             action.processSelection(getActivity(), getConfig().getBundle(),
-                    (List<T>) mAdapter.getSelection(),
-                    (List<T>) ((BaseSelectionListAdapter) mAdapter).getDeselection(),
+                    mAdapter.getSelection(),
+                    ((BaseSelectionListAdapter) mAdapter).getDeselection(),
                     new SelectionActionCallback() {
                         @Override
                         public void onProcessCompleted(boolean result, boolean isReturned) {
@@ -165,7 +165,7 @@ public abstract class BaseSelectionFragment<T extends Serializable> extends Base
 
     private T getSingleSelected() {
         // Precondition: the selection is non-empty, otherwise get(0) throws.
-        return (T) mAdapter.getSelection().get(0);
+        return mAdapter.getSelection().get(0);
     }
 
     @Override

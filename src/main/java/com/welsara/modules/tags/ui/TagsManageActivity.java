@@ -266,7 +266,7 @@ public class TagsManageActivity extends BaseActivity implements ActivityCustomTi
             if (from != to) {
                 // Removing first shifts later items, so inserting at `to` leaves the item at final
                 // index `to`. For example, [A,B,C] with drop(0,2) becomes [B,C] and then [B,C,A].
-                Tag item = (Tag) mAdapter.getItem(from);
+                Tag item = mAdapter.getItem(from);
                 mAdapter.remove(item);
                 mAdapter.add(to, item);
                 // Renumbers the adapter's own list, whose order has already been updated here.

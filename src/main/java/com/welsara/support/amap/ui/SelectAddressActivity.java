@@ -428,7 +428,7 @@ public class SelectAddressActivity extends BaseSherlockFragmentActivity implemen
                     // Only the first POI is used, filled in with the province, city and district.
                     // Empty results or errors leave mCurrentPoi and mCity unchanged.
                     if (address.getPois() != null && !address.getPois().isEmpty()){
-                        mCurrentPoi = (PoiItem) address.getPois().get(0);
+                        mCurrentPoi = address.getPois().get(0);
                         mCurrentPoi.setProvinceName(address.getProvince());
                         mCurrentPoi.setCityName(address.getCity());
                         mCurrentPoi.setAdName(address.getDistrict());

@@ -62,7 +62,7 @@ public class ColorSelectDialog {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// 选中之后，返回选中的色值给调用者
-				ColorEnity item = (ColorEnity) colorSelectAdapter.getItem(position);
+				ColorEnity item = colorSelectAdapter.getItem(position);
 				
 				// A null listener is allowed: the dialog still closes on tap.
 				if (selectConfirmListener != null) {
