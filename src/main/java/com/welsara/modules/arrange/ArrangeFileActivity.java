@@ -314,8 +314,8 @@ public class ArrangeFileActivity extends BaseActivity {
 	public void onEvent(MyEvent event) {
 		switch (event.type) {
 			// Both event types start a fresh selection.
-			case 17:
-			case 18:
+			case MyEvent.ET_NOTELIST_CLOSE:
+			case MyEvent.ET_CUSTOMER_CLOSE:
 				reset();
 				openPicSelect();
 				break;

@@ -843,13 +843,13 @@ public class CustomerAddActivity extends BaseEditActivity {
                     // customer id and the bundle's card_picture_uuid.
                     if (getIntent().getParcelableExtra("bundle") != null) {
                         Bundle value = getIntent().getParcelableExtra("bundle");
-                        EventBus.getDefault().post(new MyEvent<>(34, customer.getId(), value.getString("card_picture_uuid")));
+                        EventBus.getDefault().post(new MyEvent<>(MyEvent.ET_CARD_SCAN_SAVE, customer.getId(), value.getString("card_picture_uuid")));
                     }
                     finish();
 
                     // Posted on both save paths, after finish().
-                    EventBus.getDefault().post(new MyEvent<>(32));
-                    EventBus.getDefault().post(new MyEvent<>(18));
+                    EventBus.getDefault().post(new MyEvent<>(MyEvent.ET_CUSTOMER_SAVE));
+                    EventBus.getDefault().post(new MyEvent<>(MyEvent.ET_CUSTOMER_CLOSE));
                 });
     }
 

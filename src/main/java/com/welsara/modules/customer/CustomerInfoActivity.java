@@ -350,8 +350,8 @@ public class CustomerInfoActivity extends BaseActivity {
     public void onEvent(MyEvent event) {
 
         // Only these two event types mark the data stale. onResume performs the reload.
-        if (event.type == 32
-                || event.type == 65) {
+        if (event.type == MyEvent.ET_CUSTOMER_SAVE
+                || event.type == MyEvent.ET_SYNC_END) {
             needReload = true;
         }
     }

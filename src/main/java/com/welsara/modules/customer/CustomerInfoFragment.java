@@ -881,10 +881,10 @@ public class CustomerInfoFragment extends SimpleFragment {
         // received while the fragment is in the background cause a single reload when it comes
         // back.
         switch (myEvent.type) {
-            case 32:
+            case MyEvent.ET_CUSTOMER_SAVE:
                 needReload = true;
                 break;
-            case 65:
+            case MyEvent.ET_SYNC_END:
                 needReload = true;
                 break;
         }

@@ -260,7 +260,7 @@ public class CustomerManagerActivity extends BaseEditActivity {
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(customer -> {
                     showToast("已保存");
-                    EventBus.getDefault().post(new MyEvent(32));
+                    EventBus.getDefault().post(new MyEvent(MyEvent.ET_CUSTOMER_SAVE));
                     finish();
                 });
 

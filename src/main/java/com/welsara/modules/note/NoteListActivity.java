@@ -127,7 +127,7 @@ public class NoteListActivity extends BaseActivity {
 
     private void initData() {
         // The list is emptied now and refilled when the query returns, so the screen is briefly
-        // empty. Event 19 reloads through here from scratch.
+        // empty. ET_NOTE_SAVE reloads through here from scratch.
         if (loadSubscription != null) {
             loadSubscription.unsubscribe();
         }
@@ -181,12 +181,12 @@ public class NoteListActivity extends BaseActivity {
 
     @Subscribe
     public void onEvent(MyEvent myEvent) {
-        // Type 19 reloads the whole list. Type 1 only redraws the rows already loaded.
+        // ET_NOTE_SAVE reloads the whole list. ET_TRANSFORM_TEXT only redraws the rows already loaded.
         switch (myEvent.type) {
-            case 19:
+            case MyEvent.ET_NOTE_SAVE:
                 initData();
                 break;
-            case 1:
+            case MyEvent.ET_TRANSFORM_TEXT:
                 noteListAdapter.notifyDataSetChanged();
                 break;
 

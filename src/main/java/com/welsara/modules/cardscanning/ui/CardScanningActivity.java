@@ -370,10 +370,10 @@ public class CardScanningActivity extends BaseActivity implements ActivityCustom
 
     @Subscribe
     public void onEvent(MyEvent event) {
-        // Type 34 carries the customer id in data and the card uuid in message. It ends in the
-        // same presenter call as the 4102 result.
+        // ET_CARD_SCAN_SAVE carries the customer id in data and the card uuid in message. It ends
+        // in the same presenter call as the 4102 result.
         switch (event.type) {
-            case 34:
+            case MyEvent.ET_CARD_SCAN_SAVE:
                 Integer customerId = (Integer) event.data;
                 String uuid = event.message;
                 mCarScanningPresenter.onSaveCardToCustomerAction(uuid, customerId);

@@ -37,7 +37,7 @@ public class CustomerContactRecordService extends BaseService {
             @Override
             protected void onTaskResult(TaskResult<Void> result) {
                 super.onTaskResult(result);
-                EventBus.getDefault().post(new MyEvent<Void>(32));
+                EventBus.getDefault().post(new MyEvent<Void>(MyEvent.ET_CUSTOMER_SAVE));
             }
         }.showLoading(false).execute();
         // Not sticky, so the system does not recreate the service after killing the process. The

@@ -651,7 +651,7 @@ public class NoteActivity extends BaseActivity implements ActivityCustomTitle.Ac
         }
 
         EventBus.getDefault().post(new WorkRefreshEvent(null));
-        EventBus.getDefault().post(new MyEvent<Void>(19));
+        EventBus.getDefault().post(new MyEvent<Void>(MyEvent.ET_NOTE_SAVE));
         New21DaysUtil.step(3, 3);
     }
 
@@ -996,7 +996,7 @@ public class NoteActivity extends BaseActivity implements ActivityCustomTitle.Ac
     @Subscribe
     public void onEvent(MyEvent event) {
         switch (event.type) {
-            case 1:
+            case MyEvent.ET_TRANSFORM_TEXT:
                 Document document = (Document) event.data;
                 mNoteEidtContent.setText(mNoteEidtContent.getText() + document.getDescription());
                 break;
@@ -1006,9 +1006,9 @@ public class NoteActivity extends BaseActivity implements ActivityCustomTitle.Ac
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Unregistering before posting type 16 keeps this activity from receiving its own event.
+        // Unregistering before posting ET_NOTE_CLOSE keeps this activity from receiving its own event.
         EventBus.getDefault().unregister(this);
         getRecordHelper().release();
-        EventBus.getDefault().post(new MyEvent<Void>(16));
+        EventBus.getDefault().post(new MyEvent<Void>(MyEvent.ET_NOTE_CLOSE));
     }
 }

@@ -87,7 +87,7 @@ public class NoteUnsortedActivity extends BaseSherlockFragmentActivity implement
 	protected void onDestroy() {
 		super.onDestroy();
 		// Posted after the superclass teardown, on every destroy of this activity.
-		EventBus.getDefault().post(new MyEvent(17));
+		EventBus.getDefault().post(new MyEvent(MyEvent.ET_NOTELIST_CLOSE));
 	}
 
 	public static class NoteUnSortedFragment extends BaseListFragment<Note> {

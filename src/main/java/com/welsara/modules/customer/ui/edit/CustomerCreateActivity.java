@@ -366,7 +366,7 @@ public class CustomerCreateActivity extends BaseActivity implements CustomerSect
                     }
 
                     // Posted and finished even when the save failed.
-                    EventBus.getDefault().post(new MyEvent(32));
+                    EventBus.getDefault().post(new MyEvent(MyEvent.ET_CUSTOMER_SAVE));
                     CustomerCreateActivity.this.finish();
                 }
             }).execute();
@@ -878,8 +878,8 @@ public class CustomerCreateActivity extends BaseActivity implements CustomerSect
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Posts MyEvent(18) every time the screen is destroyed, whether or not anything was saved.
-        EventBus.getDefault().post(new MyEvent(18));
+        // Posts ET_CUSTOMER_CLOSE every time the screen is destroyed, whether or not anything was saved.
+        EventBus.getDefault().post(new MyEvent(MyEvent.ET_CUSTOMER_CLOSE));
     }
 
 

@@ -68,7 +68,7 @@ public class CustomerGroupTagEditActivity extends BaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().post(new MyEvent(49));
+        EventBus.getDefault().post(new MyEvent(MyEvent.ET_TAG_COLSE));
         // Unregistering stops events from reaching the destroyed activity.
         EventBus.getDefault().unregister(this);
     }

@@ -105,9 +105,9 @@ public class CustomerDetailPopup extends PopupMenu {
 
                     @Override
                     protected void onTaskSuccess(Void result) {
-                        // After deletion, event 33 subscribers and the agenda are told to refresh,
-                        // then the host is finished. getContext() must be an Activity.
-                        EventBus.getDefault().post(new MyEvent<>(33));
+                        // After deletion, ET_CUSTOMER_DELETE subscribers and the agenda are told to
+                        // refresh, then the host is finished. getContext() must be an Activity.
+                        EventBus.getDefault().post(new MyEvent<>(MyEvent.ET_CUSTOMER_DELETE));
                         CalendarHomeFragment.sendRefreshAgendaBroadcast(getContext());
                         ((Activity) getContext()).finish();
                     }

@@ -337,7 +337,7 @@ public class AddContactsActivity extends BaseSherlockFragmentActivity implements
                 CountOperationHelper.addContactOperation(addCount, startTime, System.currentTimeMillis()); // 记录操作
             }
 
-            EventBus.getDefault().post(new MyEvent<Customer>(32));
+            EventBus.getDefault().post(new MyEvent<Customer>(MyEvent.ET_CUSTOMER_SAVE));
 
             DatabaseHandler.getInstance(this).getDb().setTransactionSuccessful();
         } catch (Exception e) {
@@ -368,7 +368,7 @@ public class AddContactsActivity extends BaseSherlockFragmentActivity implements
             TextUtil.makeShortToast(this, "导入失败");
             return;
         }
-        EventBus.getDefault().post(new MyEvent<Customer>(35));
+        EventBus.getDefault().post(new MyEvent<Customer>(MyEvent.ET_CONTACT_RECORD_IMPORT));
         setResult(RESULT_OK);
         finish();
     }

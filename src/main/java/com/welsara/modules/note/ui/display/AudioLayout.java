@@ -192,7 +192,7 @@ public class AudioLayout extends LinearLayout {
                     setupViews();
                     showFileName();
 
-                    EventBus.getDefault().post(new MyEvent<>(1, true, mAudio));
+                    EventBus.getDefault().post(new MyEvent<>(MyEvent.ET_TRANSFORM_TEXT, true, mAudio));
                 }
 
                 @Override

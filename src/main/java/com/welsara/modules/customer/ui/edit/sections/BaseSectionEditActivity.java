@@ -164,7 +164,7 @@ public abstract class BaseSectionEditActivity<T> extends BaseSherlockFragmentAct
                         public void onTaskResult(NormalTask.TaskResult<Void> voidTaskResult) {
                             // The result is set before finish so the caller sees RESULT_OK.
                             setResult(RESULT_OK);
-                            EventBus.getDefault().post(new MyEvent<>(32));
+                            EventBus.getDefault().post(new MyEvent<>(MyEvent.ET_CUSTOMER_SAVE));
                             finish();
                             overridePendingTransition(R.anim.fade_in_duration_200, R.anim.fade_out_duration_200);
                             EventBus.getDefault().post(new CustomerSectionEvent());
