@@ -15,6 +15,7 @@ import android.view.View;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -142,7 +143,7 @@ public class ArrangeFileActivity extends BaseActivity {
 				.maxSelectNum(9)
 				.minSelectNum(1)
 				.imageSpanCount(4)
-				.selectionMode(2)
+				.selectionMode(PictureConfig.MULTIPLE)
 				.previewImage(true)
 				.previewVideo(true)
 				.enablePreviewAudio(true)
@@ -156,7 +157,7 @@ public class ArrangeFileActivity extends BaseActivity {
 				.openClickSound(false)
 				.previewEggs(true)
 				.minimumCompressSize(100)
-				.forResult(188);
+				.forResult(PictureConfig.CHOOSE_REQUEST);
 	}
 
 	@Override
@@ -164,7 +165,7 @@ public class ArrangeFileActivity extends BaseActivity {
 		// A cancelled picker, crop or customer selection leaves the current state untouched.
 		if (resultCode != RESULT_OK) return;
 		switch (requestCode) {
-			case 188: // 图片选择结果回调
+			case PictureConfig.CHOOSE_REQUEST: // 图片选择结果回调
 				addPath(myList, PictureSelector.obtainMultipleResult(data));
 				myAdapter.notifyDataSetChanged();
 				break;

@@ -876,7 +876,7 @@ public class NoteActivity extends BaseActivity implements ActivityCustomTitle.Ac
                 mAssocTableId = returnedCustomer.getTableId();
                 mAssociated.setText(returnedCustomer.getName());
                 break;
-            case 188:
+            case PictureConfig.CHOOSE_REQUEST:
                 List<LocalMedia> result = PictureSelector.obtainMultipleResult(data);
                 if (result != null) {
                     for (LocalMedia media : result) {
