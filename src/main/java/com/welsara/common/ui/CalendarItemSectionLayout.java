@@ -66,13 +66,13 @@ public class CalendarItemSectionLayout extends LinearLayout {
 		// follow its attribute order.
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.calendar_item_section);
 		if (ta != null) {
-			this.mTitleStr = ta.getString(4);
-			this.mText = ta.getString(5);
-			this.mTextHint = ta.getString(6);
-			this.mIcon = ta.getDrawable(3);
-			this.mAssocDrawable = ta.getDrawable(0);
-			this.mIndicatorDrawable = ta.getDrawable(2);
-			this.mBottomLineVisiable = ta.getBoolean(1, true);
+			this.mTitleStr = ta.getString(R.styleable.calendar_item_section_cisItemTitle);
+			this.mText = ta.getString(R.styleable.calendar_item_section_cisText);
+			this.mTextHint = ta.getString(R.styleable.calendar_item_section_cisTextHint);
+			this.mIcon = ta.getDrawable(R.styleable.calendar_item_section_cisItemIcon);
+			this.mAssocDrawable = ta.getDrawable(R.styleable.calendar_item_section_cisAssocDrawable);
+			this.mIndicatorDrawable = ta.getDrawable(R.styleable.calendar_item_section_cisIndicatorDrawable);
+			this.mBottomLineVisiable = ta.getBoolean(R.styleable.calendar_item_section_cisBottomLineVisible, true);
 			ta.recycle();
 		}
 

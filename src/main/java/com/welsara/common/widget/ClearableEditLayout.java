@@ -54,12 +54,12 @@ public class ClearableEditLayout extends LinearLayout {
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ContactEdit);
         if (ta != null) {
-            this.mEditPaddingLeft = (int) ta.getDimension(7, 0);
-            this.mEditPaddingRight = (int) ta.getDimension(5, 0);
-            this.mEditPaddingTop = (int) ta.getDimension(6, 0);
-            this.mEditPaddingBottom = (int) ta.getDimension(4, 0);
-            this.mFocusable = ta.getBoolean(1, true);
-            this.mEditHint = ta.getString(2);
+            this.mEditPaddingLeft = (int) ta.getDimension(R.styleable.ContactEdit_ce_paddingLeft, 0);
+            this.mEditPaddingRight = (int) ta.getDimension(R.styleable.ContactEdit_ce_paddingRight, 0);
+            this.mEditPaddingTop = (int) ta.getDimension(R.styleable.ContactEdit_ce_paddingTop, 0);
+            this.mEditPaddingBottom = (int) ta.getDimension(R.styleable.ContactEdit_ce_paddingBottom, 0);
+            this.mFocusable = ta.getBoolean(R.styleable.ContactEdit_ce_focusable, true);
+            this.mEditHint = ta.getString(R.styleable.ContactEdit_ce_hintText);
             ta.recycle();
         }
         setOrientation(HORIZONTAL);

@@ -42,9 +42,9 @@ public class CommonGroupItemView extends LinearLayout {
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CommonGroupItemView);
         if (ta != null) {
-            mDrawableLeft = ta.getDrawable(1);
+            mDrawableLeft = ta.getDrawable(R.styleable.CommonGroupItemView_itemTitleIcon);
 
-            mTitle = ta.getString(0);
+            mTitle = ta.getString(R.styleable.CommonGroupItemView_itemTitle);
 
             ta.recycle();
         }

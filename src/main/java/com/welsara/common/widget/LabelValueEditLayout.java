@@ -51,14 +51,14 @@ public class LabelValueEditLayout extends LinearLayout {
         super(context, attrs, defStyle);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ContactEdit);
         if (ta != null) {
-            mTv_TextColor = ta.getColor(17, getResources().getColor(com.welsara.base.R.color.black));
-            mEditHintTextColor = ta.getColor(9, getResources().getColor(R.color.black_999999));
-            mEditTextColor = ta.getColor(8, getResources().getColor(R.color.black_666666));
+            mTv_TextColor = ta.getColor(R.styleable.ContactEdit_ce_labelTextColor, getResources().getColor(com.welsara.base.R.color.black));
+            mEditHintTextColor = ta.getColor(R.styleable.ContactEdit_ce_hintTextColor, getResources().getColor(R.color.black_999999));
+            mEditTextColor = ta.getColor(R.styleable.ContactEdit_ce_valueTextColor, getResources().getColor(R.color.black_666666));
             // 16 is used when the size attribute is absent.
-            mTextSize = ta.getDimension(10, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics()));
-            mTv_Text = ta.getString(16);
-            mEditHintText = ta.getString(2);
-            mShowBg = ta.getBoolean(0, true);
+            mTextSize = ta.getDimension(R.styleable.ContactEdit_ce_textSize, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics()));
+            mTv_Text = ta.getString(R.styleable.ContactEdit_ce_labelText);
+            mEditHintText = ta.getString(R.styleable.ContactEdit_ce_hintText);
+            mShowBg = ta.getBoolean(R.styleable.ContactEdit_ce_showBg, true);
             ta.recycle();
         }
         setOrientation(HORIZONTAL);

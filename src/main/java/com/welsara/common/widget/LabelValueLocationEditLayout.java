@@ -62,24 +62,24 @@ public class LabelValueLocationEditLayout extends LinearLayout {
 
 		if (typedArray != null) {
 			mTv_TextColor = typedArray.getColor(
-					17, getResources().getColor(com.welsara.base.R.color.black));
+					R.styleable.ContactEdit_ce_labelTextColor, getResources().getColor(com.welsara.base.R.color.black));
 
 			mEditHintTextColor = typedArray.getColor(
-					9,
+					R.styleable.ContactEdit_ce_hintTextColor,
 					getResources().getColor(R.color.black_999999));
 
 			mEditTextColor = typedArray.getColor(
-					8,
+					R.styleable.ContactEdit_ce_valueTextColor,
 					getResources().getColor(R.color.black_666666));
 
 			// Falls back to 16sp when absent. onFinishInflate passes this value as a pixel size.
-			mTextSize = typedArray.getDimension(10, TypedValue.applyDimension(
+			mTextSize = typedArray.getDimension(R.styleable.ContactEdit_ce_textSize, TypedValue.applyDimension(
 					TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics()));
 
-			mTv_Text = typedArray.getString(16);
-			mEditHintText = typedArray.getString(2);
-			showLocationIc=typedArray.getBoolean(15,true);
-			mShowBg = typedArray.getBoolean(0, true);
+			mTv_Text = typedArray.getString(R.styleable.ContactEdit_ce_labelText);
+			mEditHintText = typedArray.getString(R.styleable.ContactEdit_ce_hintText);
+			showLocationIc=typedArray.getBoolean(R.styleable.ContactEdit_ce_showLocationIcon,true);
+			mShowBg = typedArray.getBoolean(R.styleable.ContactEdit_ce_showBg, true);
 			typedArray.recycle();
 		}
 

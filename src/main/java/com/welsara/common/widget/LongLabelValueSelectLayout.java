@@ -43,23 +43,23 @@ public class LongLabelValueSelectLayout extends LinearLayout {
 
 		if (typedArray != null) {
 			mTypeTextColor = typedArray.getColor(
-					17, getResources().getColor(com.welsara.base.R.color.black));
+					R.styleable.ContactEdit_ce_labelTextColor, getResources().getColor(com.welsara.base.R.color.black));
 
 			mValueHintTextColor = typedArray.getColor(
-					9,
+					R.styleable.ContactEdit_ce_hintTextColor,
 					getResources().getColor(R.color.black_999999));
 
 			mValueTextColor = typedArray.getColor(
-					8,
+					R.styleable.ContactEdit_ce_valueTextColor,
 					getResources().getColor(R.color.black_666666));
 
 			// The fallback 16 is an sp size, converted to pixels like the attribute value.
-			mTextSize = typedArray.getDimension(10, TypedValue.applyDimension(
+			mTextSize = typedArray.getDimension(R.styleable.ContactEdit_ce_textSize, TypedValue.applyDimension(
 					TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics()));
 
-			mTypeText = typedArray.getString(16);
-			mValueHintText = typedArray.getString(2);
-			mShowBg = typedArray.getBoolean(0, true);
+			mTypeText = typedArray.getString(R.styleable.ContactEdit_ce_labelText);
+			mValueHintText = typedArray.getString(R.styleable.ContactEdit_ce_hintText);
+			mShowBg = typedArray.getBoolean(R.styleable.ContactEdit_ce_showBg, true);
 
 			typedArray.recycle();
 		}

@@ -144,13 +144,13 @@ public class MyInputView extends LinearLayout {
         if ((array = context.obtainStyledAttributes(attrs, R.styleable.MyInputView)) != null) {
             // The defaults are the built-in colors, so the != 0 checks below fall back only when
             // the attribute itself resolves to 0.
-            textColor = array.getColor(3, DEFAULT_TEXT_COLOR);
-            textColorHintColor = array.getColor(4, DEFAULT_TEXT_HINT_COLOR);
+            textColor = array.getColor(R.styleable.MyInputView_mivTextColor, DEFAULT_TEXT_COLOR);
+            textColorHintColor = array.getColor(R.styleable.MyInputView_mivTextColorHint, DEFAULT_TEXT_HINT_COLOR);
 
             // 0 means no resource. For the bottom line, 0 is replaced by white below.
-            bottomLineBgResId = array.getResourceId(0, 0);
-            mStateImgResId = array.getResourceId(2, 0);
-            mState2ImgResId = array.getResourceId(1, 0);
+            bottomLineBgResId = array.getResourceId(R.styleable.MyInputView_mivBottomLineBg, 0);
+            mStateImgResId = array.getResourceId(R.styleable.MyInputView_mivStateImg, 0);
+            mState2ImgResId = array.getResourceId(R.styleable.MyInputView_mivState2Img, 0);
 
             array.recycle();
         }

@@ -53,13 +53,13 @@ public class NewLabelValueEditLayout extends LinearLayout {
         // getDimension's fallback of 16 is in pixels.
         TypedArray ta = context.obtainStyledAttributes(attrs,R.styleable.ContactEdit);
         if (ta != null){
-            mTv_TextColor=ta.getColor(17,getResources().getColor(com.welsara.base.R.color.black));
-            mEditHintTextColor=ta.getColor(9,getResources().getColor(R.color.black_999999));
-            mEditTextColor=ta.getColor(8,getResources().getColor(R.color.black_666666));
-            mTextSize=ta.getDimension(10, (float) 16);
-            mTv_Text=ta.getString(16);
-            mEditHintText=ta.getString(2);
-            mShowBg=ta.getBoolean(0, true);
+            mTv_TextColor=ta.getColor(R.styleable.ContactEdit_ce_labelTextColor,getResources().getColor(com.welsara.base.R.color.black));
+            mEditHintTextColor=ta.getColor(R.styleable.ContactEdit_ce_hintTextColor,getResources().getColor(R.color.black_999999));
+            mEditTextColor=ta.getColor(R.styleable.ContactEdit_ce_valueTextColor,getResources().getColor(R.color.black_666666));
+            mTextSize=ta.getDimension(R.styleable.ContactEdit_ce_textSize, (float) 16);
+            mTv_Text=ta.getString(R.styleable.ContactEdit_ce_labelText);
+            mEditHintText=ta.getString(R.styleable.ContactEdit_ce_hintText);
+            mShowBg=ta.getBoolean(R.styleable.ContactEdit_ce_showBg, true);
             ta.recycle();
         }
         setOrientation(HORIZONTAL);
