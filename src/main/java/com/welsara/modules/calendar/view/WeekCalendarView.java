@@ -85,9 +85,9 @@ public class WeekCalendarView extends LinearLayout implements View.OnClickListen
         TypedArray ta = context.obtainStyledAttributes(attrs,
                 R.styleable.MyCalendarView);
         if (ta != null) {
-            // Reads the first MyCalendarView attribute, or 0 when it is unset, and hands it to the
-            // adapter and day cells as the show type.
-            mShowType = ta.getColor(0, 0);
+            // Reads calendarShowType, or 0 when it is unset, and hands it to the adapter and day
+            // cells as the show type.
+            mShowType = ta.getColor(R.styleable.MyCalendarView_calendarShowType, 0);
             ta.recycle();
         }
     }
