@@ -47,6 +47,7 @@ import com.welsara.thirdlibs.xutils.view.annotation.ViewInject;
 import com.welsara.thirdlibs.xutils.view.annotation.event.OnClick;
 import com.welsara.view.pop.Pop7Days;
 import com.welsara.view.pop.PopMenuHome;
+import com.welsara.modules.tags.TagTypes;
 import com.cyrofen.baoyi.R;
 import com.umeng.analytics.MobclickAgent;
 
@@ -443,25 +444,25 @@ public class HomeFragment extends SimpleFragment {
                     // Each reminder tile passes its title and a fixed code. The codes rise by one
                     // in the same order as the tiles, from relationship building to relationship
                     // maintenance, so keep each code paired with its tile.
-                    CustomerRemindActivity.start(mContext, "关系建立", 536870923);
+                    CustomerRemindActivity.start(mContext, "关系建立", TagTypes.SERVICE_TYPE_1);
                     break;
                 case HomeFragment.module_type_remind_2://意识培育
-                    CustomerRemindActivity.start(mContext, "意识培育", 536870924);
+                    CustomerRemindActivity.start(mContext, "意识培育", TagTypes.SERVICE_TYPE_2);
                     break;
                 case HomeFragment.module_type_remind_3://需求激发
-                    CustomerRemindActivity.start(mContext, "需求激发", 536870925);
+                    CustomerRemindActivity.start(mContext, "需求激发", TagTypes.SERVICE_TYPE_3);
                     break;
                 case HomeFragment.module_type_remind_4://展业推进
-                    CustomerRemindActivity.start(mContext, "展业推进", 536870926);
+                    CustomerRemindActivity.start(mContext, "展业推进", TagTypes.SERVICE_TYPE_4);
                     break;
                 case HomeFragment.module_type_remind_5://促成签单
-                    CustomerRemindActivity.start(mContext, "促成签单", 536870927);
+                    CustomerRemindActivity.start(mContext, "促成签单", TagTypes.SERVICE_TYPE_5);
                     break;
                 case HomeFragment.module_type_remind_6://售后服务
-                    CustomerRemindActivity.start(mContext, "售后服务", 536870928);
+                    CustomerRemindActivity.start(mContext, "售后服务", TagTypes.SERVICE_TYPE_6);
                     break;
                 case HomeFragment.module_type_remind_7://关系维系
-                    CustomerRemindActivity.start(mContext, "关系维系", 536870929);
+                    CustomerRemindActivity.start(mContext, "关系维系", TagTypes.SERVICE_TYPE_7);
                     break;
             }
         }

@@ -20,6 +20,7 @@ import com.welsara.modules.agenda.provider.AgendaSelfQuery;
 import com.welsara.modules.agenda.provider.AgendaWithAssocQuery;
 import com.welsara.modules.agenda.provider.AgendaWithRemindAssocQuery;
 import com.welsara.modules.agenda.provider.AgendaWithRemindQuery;
+import com.welsara.modules.tags.TagTypes;
 import com.welsara.modules.tags.TagsConfig;
 
 /**
@@ -84,6 +85,6 @@ public class AgendaConfig implements ModuleConfig {
      * AgendaType.fromLable can map a preset tag back to its type.
      */
     public static void initPresetTags(DatabaseProxy databaseProxy) {
-        TagsConfig.initPresetTags(databaseProxy, 536870913, "拜访", "会议", "其他");
+        TagsConfig.initPresetTags(databaseProxy, TagTypes.AGENDA_TYPE, "拜访", "会议", "其他");
     }
 }

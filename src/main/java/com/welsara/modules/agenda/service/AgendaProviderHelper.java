@@ -13,6 +13,7 @@ import com.welsara.modules.agenda.service.repeat.WeeklyRepeatHelper;
 import com.welsara.modules.agenda.service.repeat.YearlyRepeatHelper;
 import com.welsara.modules.remind.data.model.RemindInadvance;
 import com.welsara.modules.remind.service.RemindProviderHelper;
+import com.welsara.modules.tags.TagTypes;
 import com.welsara.modules.tags.service.TagProvider;
 
 import java.util.Calendar;
@@ -53,7 +54,7 @@ public class AgendaProviderHelper {
 		final Agenda agenda = ProviderFactory.getProvider(AgendaColumns.INSTANCE).getByLocalId(localId);
 		if (agenda != null && loadTags) {
 			// The same type value is used when saving tags in saveAgendaForAll. Keep both in step.
-			agenda.setAgendaTypeTags(TagProvider.loadTags(536870913, agenda != null ? agenda.getId() : 0));
+			agenda.setAgendaTypeTags(TagProvider.loadTags(TagTypes.AGENDA_TYPE, agenda != null ? agenda.getId() : 0));
 		}
 		
 		return agenda;
@@ -143,7 +144,7 @@ public class AgendaProviderHelper {
 		if (agenda.getAgendaTypeTags() != null) {
 			// A failure saving tags is only logged. The agenda row stays saved.
 			try {
-				TagProvider.saveRefTags(536870913, agenda.getId(), agenda.getAgendaTypeTags());
+				TagProvider.saveRefTags(TagTypes.AGENDA_TYPE, agenda.getId(), agenda.getAgendaTypeTags());
 			} catch (Exception e) {
 				Logger.e(e);
 			}

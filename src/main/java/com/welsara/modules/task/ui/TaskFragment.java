@@ -22,6 +22,7 @@ import com.welsara.modules.remind.data.model.RemindInadvance;
 import com.welsara.modules.remind.ui.RemindDateTimePickerDialog;
 import com.welsara.modules.remind.ui.RemindInadvancePickerDialog;
 import com.welsara.modules.remind.ui.RemindTimeInAdvanceFlowLayout;
+import com.welsara.modules.tags.TagTypes;
 import com.welsara.modules.tags.data.model.Tag;
 import com.welsara.modules.tags.service.TagProvider;
 import com.welsara.modules.tags.ui.TagsActivity;
@@ -128,7 +129,7 @@ public abstract class TaskFragment extends CalendarItemBaseFragment<TaskLink, Ta
 
     protected void loadTaskTypeTag() {
         // This tag type number must match the one passed to TagsActivity in selectContentTag.
-        mTagsTypeTags = (ArrayList<Tag>) TagProvider.loadTags(620756993);
+        mTagsTypeTags = (ArrayList<Tag>) TagProvider.loadTags(TagTypes.TASK_TYPE);
     }
 
     /**
@@ -205,7 +206,7 @@ public abstract class TaskFragment extends CalendarItemBaseFragment<TaskLink, Ta
 
     @OnClick(2131296973) // 选择任务类型
     protected void selectContentTag(View tagView) {
-        TagsActivity.redirectToForResult(this, 620756993, mTagsTypeTags, new TagsConfig().setMultiSelect(false).setMandatory(false).setMaxInputLength(16), 2000);
+        TagsActivity.redirectToForResult(this, TagTypes.TASK_TYPE, mTagsTypeTags, new TagsConfig().setMultiSelect(false).setMandatory(false).setMaxInputLength(16), 2000);
     }
 
     protected void showRemindTimePickerDialog() {

@@ -26,6 +26,7 @@ import com.welsara.modules.remind.data.model.RemindInadvance;
 import com.welsara.modules.remind.ui.RemindDateTimePickerDialog;
 import com.welsara.modules.remind.ui.RemindInadvancePickerDialog;
 import com.welsara.modules.remind.ui.RemindTimeInAdvanceFlowLayout;
+import com.welsara.modules.tags.TagTypes;
 import com.welsara.modules.tags.data.model.Tag;
 import com.welsara.modules.tags.service.TagProvider;
 import com.welsara.modules.tags.ui.TagsActivity;
@@ -147,7 +148,7 @@ public abstract class AgendaFragment extends CalendarItemBaseFragment<AgendaLink
      */
     protected void loadAgendaTypeTag(int type) {
         mAgendaTypeTags = (ArrayList<Tag>) TagProvider
-                .loadTags(536870913);
+                .loadTags(TagTypes.AGENDA_TYPE);
     }
 
     @Override
@@ -430,7 +431,7 @@ public abstract class AgendaFragment extends CalendarItemBaseFragment<AgendaLink
         // This uses single choice, no required selection and at most 16 input characters. The
         // request code 2000 is matched in onActivityResult.
         TagsActivity.redirectToForResult(
-                AgendaFragment.this, 536870913, mAgendaTypeTags,
+                AgendaFragment.this, TagTypes.AGENDA_TYPE, mAgendaTypeTags,
                 new TagsConfig().setMultiSelect(false).setMandatory(false).setMaxInputLength(16),
                 2000);
     }

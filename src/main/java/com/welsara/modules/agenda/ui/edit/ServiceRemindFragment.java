@@ -25,6 +25,7 @@ import com.welsara.modules.calendar.ui.CalendarItemBaseFragment;
 import com.welsara.modules.remind.data.model.RemindInadvance;
 import com.welsara.modules.remind.service.RemindProviderHelper;
 import com.welsara.modules.remind.ui.RemindDateTimePickerDialog;
+import com.welsara.modules.tags.TagTypes;
 import com.welsara.modules.tags.data.model.Tag;
 import com.welsara.modules.tags.service.TagProvider;
 import com.welsara.modules.task.MultiTagsSelectActivity;
@@ -128,7 +129,7 @@ public abstract class ServiceRemindFragment extends CalendarItemBaseFragment<Age
     protected void loadAgendaTypeTag() {
         // The cast relies on loadTags returning an ArrayList. Default tags are added to the list
         // if missing.
-        mServiceTypeTags = (ArrayList<Tag>) TagProvider.loadTags(536870914);
+        mServiceTypeTags = (ArrayList<Tag>) TagProvider.loadTags(TagTypes.SERVICE_TYPE);
         Agenda.checkAndInitDefaultTags(mServiceTypeTags);
     }
 
@@ -233,13 +234,13 @@ public abstract class ServiceRemindFragment extends CalendarItemBaseFragment<Age
     private void showServiceTypePopup(View v) {
         // Labels and ids are fixed here and do not come from mServiceTypeTags.
         List<TagsKey> list = new ArrayList<>();
-        list.add(new TagsKey("关系建立", 536870923));
-        list.add(new TagsKey("意识培育", 536870924));
-        list.add(new TagsKey("需求激发", 536870925));
-        list.add(new TagsKey("展业推进", 536870926));
-        list.add(new TagsKey("促成签单", 536870927));
-        list.add(new TagsKey("售后服务", 536870928));
-        list.add(new TagsKey("关系维系", 536870929));
+        list.add(new TagsKey("关系建立", TagTypes.SERVICE_TYPE_1));
+        list.add(new TagsKey("意识培育", TagTypes.SERVICE_TYPE_2));
+        list.add(new TagsKey("需求激发", TagTypes.SERVICE_TYPE_3));
+        list.add(new TagsKey("展业推进", TagTypes.SERVICE_TYPE_4));
+        list.add(new TagsKey("促成签单", TagTypes.SERVICE_TYPE_5));
+        list.add(new TagsKey("售后服务", TagTypes.SERVICE_TYPE_6));
+        list.add(new TagsKey("关系维系", TagTypes.SERVICE_TYPE_7));
         MultiTagsSelectActivity.start(this, "选择服务", list);
     }
 

@@ -32,6 +32,7 @@ import com.welsara.modules.customer.provider.CustomerContactRecordNoTrackingQuer
 import com.welsara.modules.customer.provider.CustomerContactRecordQuery;
 import com.welsara.modules.customer.ui.CustomerAdapterHelper;
 import com.welsara.modules.customer.ui.CustomerDetailActivity;
+import com.welsara.modules.tags.TagTypes;
 import com.welsara.modules.tags.data.entity.Tags;
 import com.welsara.modules.tags.service.CustomTagsProvider;
 import com.cyrofen.baoyi.R;
@@ -135,7 +136,7 @@ public class RecommendedActivity extends BaseSherlockFragmentActivity
 			 * 读取服务事件标签
 			 */
             CustomTagsProvider tagsProvider = new CustomTagsProvider();
-            Tags t = tagsProvider.getTag(536870914);
+            Tags t = tagsProvider.getTag(TagTypes.SERVICE_TYPE);
             // Stays null when the tag is missing or has no value, and then no service-event groups
             // are built.
             String[] sources = null;
