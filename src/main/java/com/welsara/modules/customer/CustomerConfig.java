@@ -67,6 +67,7 @@ import com.welsara.modules.smscenter.provider.CustomerPhoneGroupQuery;
 import com.welsara.modules.smscenter.provider.RefTagRelationWithCustomerQuery;
 import com.welsara.modules.smscenter.provider.RefTagStateWithCustomerQuery;
 import com.welsara.modules.smscenter.provider.RefTagWorthWithCustomerQuery;
+import com.welsara.modules.tags.TagTypes;
 import com.welsara.modules.tags.TagsConfig;
 import com.welsara.modules.tags.data.columns.RefTagsColumns;
 import com.welsara.modules.tags.data.entity.Tags;
@@ -323,19 +324,19 @@ public class CustomerConfig implements ModuleConfig {
         values9.put("data2", 1);
         db.insert("customer_data", null, values9);
         // 标签
-        Tags customerTags = new Tags(268435496, "客户成功经理");
+        Tags customerTags = new Tags(TagTypes.BASE_INFO_POSITION, "客户成功经理");
         customerTags.setRefId(-1);
         ProviderFactory.getProvider(RefTagsColumns.INSTANCE).insert(customerTags);
-        Tags customerTags1 = new Tags(268435493, "五星客户");
+        Tags customerTags1 = new Tags(TagTypes.SERVICE_MANAGER_CUSTOMER_WORTH, "五星客户");
         customerTags1.setRefId(-1);
         ProviderFactory.getProvider(RefTagsColumns.INSTANCE).insert(customerTags1);
-        Tags customerTags2 = new Tags(268435492, "评估比较");
+        Tags customerTags2 = new Tags(TagTypes.SERVICE_MANAGER_CUSTOMER_STATE, "评估比较");
         customerTags2.setRefId(-1);
         ProviderFactory.getProvider(RefTagsColumns.INSTANCE).insert(customerTags2);
-        Tags customerTags3 = new Tags(268435491, "紧密");
+        Tags customerTags3 = new Tags(TagTypes.SERVICE_MANAGER_CUSTOMER_RELATION, "紧密");
         customerTags3.setRefId(-1);
         ProviderFactory.getProvider(RefTagsColumns.INSTANCE).insert(customerTags3);
-        Tags customerTags4 = new Tags(268435494, "客户介绍");
+        Tags customerTags4 = new Tags(TagTypes.SERVICE_MANAGER_CUSTOMER_SOURCE, "客户介绍");
         customerTags4.setRefId(-1);
         ProviderFactory.getProvider(RefTagsColumns.INSTANCE).insert(customerTags4);
 
@@ -422,14 +423,14 @@ public class CustomerConfig implements ModuleConfig {
      * exactly.
      */
     public static void initPresetTags(DatabaseProxy db) {
-        TagsConfig.initPresetTags(db, 268435486,
+        TagsConfig.initPresetTags(db, TagTypes.SERVICE_INFO_CUSTOMER_LEVEL,
                 "一级客户",
                 "二级客户",
                 "三级客户",
                 "四级客户",
                 "五级客户");
 
-        TagsConfig.initPresetTags(db, 268435487,
+        TagsConfig.initPresetTags(db, TagTypes.SERVICE_INFO_CUSTOMER_TYPE,
                 "竞争者",
                 "分析师",
                 "客户",
@@ -440,7 +441,7 @@ public class CustomerConfig implements ModuleConfig {
                 "商机",
                 "供应商");
 
-        TagsConfig.initPresetTags(db, 268435488,
+        TagsConfig.initPresetTags(db, TagTypes.SERVICE_INFO_CUSTOMER_SOURCE,
                 "电话来访",
                 "老客户",
                 "客户介绍",
@@ -459,7 +460,7 @@ public class CustomerConfig implements ModuleConfig {
                 "口碑",
                 "其他");
 
-        TagsConfig.initPresetTags(db, 268435489,
+        TagsConfig.initPresetTags(db, TagTypes.PERSONAL_INFO_PERSONALITY,
                 "外向",
                 "内向",
                 "成熟",
@@ -483,7 +484,7 @@ public class CustomerConfig implements ModuleConfig {
                 "仗义",
                 "正直");
 
-        TagsConfig.initPresetTags(db, 268435490,
+        TagsConfig.initPresetTags(db, TagTypes.PERSONAL_INFO_SPECIALITY,
                 "篮球",
                 "足球",
                 "羽毛球",
@@ -505,7 +506,7 @@ public class CustomerConfig implements ModuleConfig {
                 "写作",
                 "诗词");
 
-        TagsConfig.initPresetTags(db, 268435506,
+        TagsConfig.initPresetTags(db, TagTypes.PERSONAL_INFO_HOBBIES,
                 "运动",
                 "健身",
                 "旅游",
@@ -526,7 +527,7 @@ public class CustomerConfig implements ModuleConfig {
                 "赌博",
                 "情色");
 
-        TagsConfig.initPresetTags(db, 268435507,
+        TagsConfig.initPresetTags(db, TagTypes.PERSONAL_INFO_LIFE_HABITS,
                 "作息正常",
                 "日夜颠倒",
                 "早睡",
@@ -539,7 +540,7 @@ public class CustomerConfig implements ModuleConfig {
                 "干净",
                 "邋遢");
 
-        TagsConfig.initPresetTags(db, 268435508,
+        TagsConfig.initPresetTags(db, TagTypes.PERSONAL_INFO_AVOID,
                 "数字4",
                 "数字13",
                 "星期五",
@@ -563,7 +564,7 @@ public class CustomerConfig implements ModuleConfig {
                 "吃一些辛辣类食物",
                 "喝烈性酒");
 
-        TagsConfig.initPresetTags(db, 268435509,
+        TagsConfig.initPresetTags(db, TagTypes.PERSONAL_INFO_POLITICAL_STATUS,
                 "中国共产党",
                 "中国国民党革命委员会",
                 "中国民主同盟",
@@ -574,14 +575,14 @@ public class CustomerConfig implements ModuleConfig {
                 "九三学社",
                 "台湾民主自治同盟");
 
-        TagsConfig.initPresetTags(db, 268435510,
+        TagsConfig.initPresetTags(db, TagTypes.PERSONAL_INFO_RELIGION_FAITH,
                 "道教",
                 "基督教",
                 "伊斯兰教",
                 "佛教",
                 "妈祖");
 
-        TagsConfig.initPresetTags(db, 268435532,
+        TagsConfig.initPresetTags(db, TagTypes.EATING_HABIT_SMOKE,
                 "从不",
                 "偶尔",
                 "经常",
@@ -599,7 +600,7 @@ public class CustomerConfig implements ModuleConfig {
                 "黄鹤楼",
                 "五叶神");
 
-        TagsConfig.initPresetTags(db, 268435527,
+        TagsConfig.initPresetTags(db, TagTypes.EATING_HABIT_WINE,
                 "从不",
                 "偶尔",
                 "经常",
@@ -624,7 +625,7 @@ public class CustomerConfig implements ModuleConfig {
                 "酒量一般",
                 "酒量差");
 
-        TagsConfig.initPresetTags(db, 268435528,
+        TagsConfig.initPresetTags(db, TagTypes.EATING_HABIT_TEA,
                 "从不",
                 "偶尔",
                 "经常",
@@ -656,7 +657,7 @@ public class CustomerConfig implements ModuleConfig {
                 "紫砂茶具",
                 "喜欢茶点");
 
-        TagsConfig.initPresetTags(db, 268435529,
+        TagsConfig.initPresetTags(db, TagTypes.EATING_HABIT_COFFEE,
                 "从不",
                 "偶尔",
                 "经常",
@@ -677,7 +678,7 @@ public class CustomerConfig implements ModuleConfig {
                 "多糖多奶",
                 "少糖多奶");
 
-        TagsConfig.initPresetTags(db, 268435530,
+        TagsConfig.initPresetTags(db, TagTypes.EATING_HABIT_DISHES,
                 "辣",
                 "咸",
                 "甜",
@@ -697,13 +698,13 @@ public class CustomerConfig implements ModuleConfig {
                 "日本料理",
                 "西餐");
 
-        TagsConfig.initPresetTags(db, 268435531,
+        TagsConfig.initPresetTags(db, TagTypes.EATING_HABIT_DRINK,
                 "碳酸饮料",
                 "果蔬汁",
                 "蛋白饮料",
                 "包装饮用水");
 
-        TagsConfig.initPresetTags(db, 268435557,
+        TagsConfig.initPresetTags(db, TagTypes.INDUSTRY,
                 "互联网",
                 "文化传媒",
                 "通信",
@@ -726,7 +727,7 @@ public class CustomerConfig implements ModuleConfig {
                 "化工环保",
                 "其他");
 
-        TagsConfig.initPresetTags(db, 268435496,
+        TagsConfig.initPresetTags(db, TagTypes.BASE_INFO_POSITION,
                 "董事长",
                 "总经理",
                 "总裁",
@@ -748,7 +749,7 @@ public class CustomerConfig implements ModuleConfig {
                 "销售经理"
         );
 
-        TagsConfig.initPresetTags(db, 268435513,
+        TagsConfig.initPresetTags(db, TagTypes.PERSONAL_INFO_SHENTITEZHENG,
                 "高",
                 "矮",
                 "胖",
@@ -768,7 +769,7 @@ public class CustomerConfig implements ModuleConfig {
                 "结巴",
                 "白化病");
 
-        TagsConfig.initPresetTags(db, 268435514,
+        TagsConfig.initPresetTags(db, TagTypes.PERSONAL_INFO_XINGGETEZHENG,
                 "内向",
                 "外向",
                 "感性",
@@ -783,7 +784,7 @@ public class CustomerConfig implements ModuleConfig {
                 "义气",
                 "势利");
 
-        TagsConfig.initPresetTags(db, 268435515,
+        TagsConfig.initPresetTags(db, TagTypes.PERSONAL_INFO_GERENTECHANG,
                 "唱歌",
                 "跳舞",
                 "诗词文学",
@@ -804,12 +805,12 @@ public class CustomerConfig implements ModuleConfig {
                 "古筝",
                 "吉他");
 
-        TagsConfig.initPresetTags(db, 268435516,
+        TagsConfig.initPresetTags(db, TagTypes.PERSONAL_INFO_SHETUAN,
                 "商会",
                 "游艇俱乐部",
                 "跑步协会");
 
-        TagsConfig.initPresetTags(db, 268435518,
+        TagsConfig.initPresetTags(db, TagTypes.PERSONAL_INFO_CANJIAZHENGDANG,
                 "群众",
                 "共产党",
                 "民革",
@@ -821,14 +822,14 @@ public class CustomerConfig implements ModuleConfig {
                 "九三学社",
                 "台湾民主自治同盟");
 
-        TagsConfig.initPresetTags(db, 268435519,
+        TagsConfig.initPresetTags(db, TagTypes.PERSONAL_INFO_ZHONGYAOXING,
                 "非常不重要",
                 "不重要",
                 "一般",
                 "重要",
                 "非常重要");
 
-        TagsConfig.initPresetTags(db, 268435520,
+        TagsConfig.initPresetTags(db, TagTypes.PERSONAL_INFO_YUANYINSHUOMING,
                 "生意需要",
                 "升迁需要",
                 "公共关系",
@@ -836,7 +837,7 @@ public class CustomerConfig implements ModuleConfig {
                 "项目达成",
                 "子女培养");
 
-        TagsConfig.initPresetTags(db, 268435521,
+        TagsConfig.initPresetTags(db, TagTypes.PERSONAL_INFO_RUHECANYU,
                 "亲身参与",
                 "出钱",
                 "出钱出力",
@@ -847,7 +848,7 @@ public class CustomerConfig implements ModuleConfig {
                 "核心成员",
                 "偶尔参与");
 
-        TagsConfig.initPresetTags(db, 268435523,
+        TagsConfig.initPresetTags(db, TagTypes.PERSONAL_INFO_ZONGJIAOXINYANG,
                 "基督教",
                 "天主教",
                 "新教",
@@ -862,7 +863,7 @@ public class CustomerConfig implements ModuleConfig {
                 "神道教",
                 "妈祖");
 
-        TagsConfig.initPresetTags(db, 268435524,
+        TagsConfig.initPresetTags(db, TagTypes.PERSONAL_INFO_JIM_BUYUANTANLUN,
                 "离婚",
                 "家庭出身",
                 "家庭情况",
@@ -874,89 +875,89 @@ public class CustomerConfig implements ModuleConfig {
                 "性取向",
                 "男女关系");
 
-        TagsConfig.initPresetTags(db, 268435525,
+        TagsConfig.initPresetTags(db, TagTypes.PERSONAL_INFO_TEBIEYOUYIJIAN,
                 "政治", "经济", "历史", "书画", "文学", "科技", "汽车", "运动", "社会", "八卦",
                 "人际", "娱乐", "理财", "职业发展", "子女教育", "保健",
                 "投资", "旅游", "跑步", "高尔夫", "收藏");
 
         // These consecutive codes, and the run starting at 268440466, each receive their own copy
         // of the same six relation labels. Changing one list does not change the others.
-        TagsConfig.initPresetTags(db, 268435956,
+        TagsConfig.initPresetTags(db, TagTypes.CUSTOMER_RELATION0,
                 "普通", "亲密", "铁", "有矛盾", "竞争者", "反对者");
-        TagsConfig.initPresetTags(db, 268435957,
+        TagsConfig.initPresetTags(db, TagTypes.CUSTOMER_RELATION1,
                 "普通", "亲密", "铁", "有矛盾", "竞争者", "反对者");
-        TagsConfig.initPresetTags(db, 268435958,
+        TagsConfig.initPresetTags(db, TagTypes.CUSTOMER_RELATION2,
                 "普通", "亲密", "铁", "有矛盾", "竞争者", "反对者");
-        TagsConfig.initPresetTags(db, 268435959,
+        TagsConfig.initPresetTags(db, TagTypes.CUSTOMER_RELATION3,
                 "普通", "亲密", "铁", "有矛盾", "竞争者", "反对者");
-        TagsConfig.initPresetTags(db, 268435960,
+        TagsConfig.initPresetTags(db, TagTypes.CUSTOMER_RELATION4,
                 "普通", "亲密", "铁", "有矛盾", "竞争者", "反对者");
-        TagsConfig.initPresetTags(db, 268435961,
+        TagsConfig.initPresetTags(db, TagTypes.CUSTOMER_RELATION5,
                 "普通", "亲密", "铁", "有矛盾", "竞争者", "反对者");
-        TagsConfig.initPresetTags(db, 268435962,
+        TagsConfig.initPresetTags(db, TagTypes.CUSTOMER_RELATION6,
                 "普通", "亲密", "铁", "有矛盾", "竞争者", "反对者");
-        TagsConfig.initPresetTags(db, 268435963,
+        TagsConfig.initPresetTags(db, TagTypes.CUSTOMER_RELATION7,
                 "普通", "亲密", "铁", "有矛盾", "竞争者", "反对者");
-        TagsConfig.initPresetTags(db, 268435964,
+        TagsConfig.initPresetTags(db, TagTypes.CUSTOMER_RELATION8,
                 "普通", "亲密", "铁", "有矛盾", "竞争者", "反对者");
-        TagsConfig.initPresetTags(db, 268435965,
+        TagsConfig.initPresetTags(db, TagTypes.CUSTOMER_RELATION9,
                 "普通", "亲密", "铁", "有矛盾", "竞争者", "反对者");
-        TagsConfig.initPresetTags(db, 268440466,
+        TagsConfig.initPresetTags(db, TagTypes.CUSTOMER_RELATION10,
                 "普通", "亲密", "铁", "有矛盾", "竞争者", "反对者");
-        TagsConfig.initPresetTags(db, 268440467,
+        TagsConfig.initPresetTags(db, TagTypes.CUSTOMER_RELATION11,
                 "普通", "亲密", "铁", "有矛盾", "竞争者", "反对者");
-        TagsConfig.initPresetTags(db, 268440468,
+        TagsConfig.initPresetTags(db, TagTypes.CUSTOMER_RELATION12,
                 "普通", "亲密", "铁", "有矛盾", "竞争者", "反对者");
-        TagsConfig.initPresetTags(db, 268440469,
+        TagsConfig.initPresetTags(db, TagTypes.CUSTOMER_RELATION13,
                 "普通", "亲密", "铁", "有矛盾", "竞争者", "反对者");
-        TagsConfig.initPresetTags(db, 268440470,
+        TagsConfig.initPresetTags(db, TagTypes.CUSTOMER_RELATION14,
                 "普通", "亲密", "铁", "有矛盾", "竞争者", "反对者");
-        TagsConfig.initPresetTags(db, 268440471,
+        TagsConfig.initPresetTags(db, TagTypes.CUSTOMER_RELATION15,
                 "普通", "亲密", "铁", "有矛盾", "竞争者", "反对者");
-        TagsConfig.initPresetTags(db, 268440472,
+        TagsConfig.initPresetTags(db, TagTypes.CUSTOMER_RELATION16,
                 "普通", "亲密", "铁", "有矛盾", "竞争者", "反对者");
-        TagsConfig.initPresetTags(db, 268440473,
+        TagsConfig.initPresetTags(db, TagTypes.CUSTOMER_RELATION17,
                 "普通", "亲密", "铁", "有矛盾", "竞争者", "反对者");
-        TagsConfig.initPresetTags(db, 268440474,
+        TagsConfig.initPresetTags(db, TagTypes.CUSTOMER_RELATION18,
                 "普通", "亲密", "铁", "有矛盾", "竞争者", "反对者");
-        TagsConfig.initPresetTags(db, 268440475,
+        TagsConfig.initPresetTags(db, TagTypes.CUSTOMER_RELATION19,
                 "普通", "亲密", "铁", "有矛盾", "竞争者", "反对者");
-        TagsConfig.initPresetTags(db, 268440476,
+        TagsConfig.initPresetTags(db, TagTypes.CUSTOMER_RELATION20,
                 "普通", "亲密", "铁", "有矛盾", "竞争者", "反对者");
-        TagsConfig.initPresetTags(db, 268440477,
+        TagsConfig.initPresetTags(db, TagTypes.CUSTOMER_RELATION21,
                 "普通", "亲密", "铁", "有矛盾", "竞争者", "反对者");
-        TagsConfig.initPresetTags(db, 268440478,
+        TagsConfig.initPresetTags(db, TagTypes.CUSTOMER_RELATION22,
                 "普通", "亲密", "铁", "有矛盾", "竞争者", "反对者");
-        TagsConfig.initPresetTags(db, 268440479,
+        TagsConfig.initPresetTags(db, TagTypes.CUSTOMER_RELATION23,
                 "普通", "亲密", "铁", "有矛盾", "竞争者", "反对者");
-        TagsConfig.initPresetTags(db, 268440480,
+        TagsConfig.initPresetTags(db, TagTypes.CUSTOMER_RELATION24,
                 "普通", "亲密", "铁", "有矛盾", "竞争者", "反对者");
-        TagsConfig.initPresetTags(db, 268440481,
+        TagsConfig.initPresetTags(db, TagTypes.CUSTOMER_RELATION25,
                 "普通", "亲密", "铁", "有矛盾", "竞争者", "反对者");
-        TagsConfig.initPresetTags(db, 268440482,
+        TagsConfig.initPresetTags(db, TagTypes.CUSTOMER_RELATION26,
                 "普通", "亲密", "铁", "有矛盾", "竞争者", "反对者");
-        TagsConfig.initPresetTags(db, 268440483,
+        TagsConfig.initPresetTags(db, TagTypes.CUSTOMER_RELATION27,
                 "普通", "亲密", "铁", "有矛盾", "竞争者", "反对者");
-        TagsConfig.initPresetTags(db, 268440484,
+        TagsConfig.initPresetTags(db, TagTypes.CUSTOMER_RELATION28,
                 "普通", "亲密", "铁", "有矛盾", "竞争者", "反对者");
-        TagsConfig.initPresetTags(db, 268440485,
+        TagsConfig.initPresetTags(db, TagTypes.CUSTOMER_RELATION29,
                 "普通", "亲密", "铁", "有矛盾", "竞争者", "反对者");
 
         // Degree, major, award, team, sport and club lists are each repeated under several type
         // codes, with identical labels per group. Edit every copy together if they are meant to
         // stay the same.
-        TagsConfig.initPresetTags(db, 268435535,
+        TagsConfig.initPresetTags(db, TagTypes.EDUCATION_DEGREE,
                 "无", "大学学士", "硕士", "博士", "博士后");
-        TagsConfig.initPresetTags(db, 268435635,
+        TagsConfig.initPresetTags(db, TagTypes.MASTER_EDUCATION_DEGREE,
                 "无",
                 "大学学士",
                 "硕士",
                 "博士",
                 "博士后");
-        TagsConfig.initPresetTags(db, 268435636,
+        TagsConfig.initPresetTags(db, TagTypes.DOCTOR_EDUCATION_DEGREE,
                 "无", "大学学士", "硕士", "博士", "博士后");
 
-        TagsConfig.initPresetTags(db, 268435536,
+        TagsConfig.initPresetTags(db, TagTypes.EDUCATION_PROFESSIONAL,
                 "国际贸易",
                 "计算机科学与技术",
                 "法学",
@@ -973,7 +974,7 @@ public class CustomerConfig implements ModuleConfig {
                 "行政管理"
                 );
 
-        TagsConfig.initPresetTags(db, 268435637,
+        TagsConfig.initPresetTags(db, TagTypes.MASTER_EDUCATION_PROFESSIONAL,
                 "国际贸易",
                 "计算机科学与技术",
                 "法学",
@@ -990,7 +991,7 @@ public class CustomerConfig implements ModuleConfig {
                 "行政管理"
         );
 
-        TagsConfig.initPresetTags(db, 268435638,
+        TagsConfig.initPresetTags(db, TagTypes.DOCTOR_EDUCATION_PROFESSIONAL,
                 "国际贸易",
                 "计算机科学与技术",
                 "法学",
@@ -1007,23 +1008,23 @@ public class CustomerConfig implements ModuleConfig {
                 "行政管理"
         );
 
-        TagsConfig.initPresetTags(db, 268435537,
+        TagsConfig.initPresetTags(db, TagTypes.EDUCATION_PRIZER_ECORD,
                 "奖学金获得者",
                 "演讲比赛得奖",
                 "体育比赛得奖",
                 "专项竞赛获奖");
-        TagsConfig.initPresetTags(db, 268435639,
+        TagsConfig.initPresetTags(db, TagTypes.MASTER_EDUCATION_PRIZER_ECORD,
                 "奖学金获得者",
                 "演讲比赛得奖",
                 "体育比赛得奖",
                 "专项竞赛获奖");
-        TagsConfig.initPresetTags(db, 268435640,
+        TagsConfig.initPresetTags(db, TagTypes.DOCTOR_EDUCATION_PRIZER_ECORD,
                 "奖学金获得者",
                 "演讲比赛得奖",
                 "体育比赛得奖",
                 "专项竞赛获奖");
 
-        TagsConfig.initPresetTags(db, 268435538,
+        TagsConfig.initPresetTags(db, TagTypes.EDUCATION_BROTHERS_SISTERS,
                 "校足球队",
                 "校艺术团",
                 "校篮球队",
@@ -1037,7 +1038,7 @@ public class CustomerConfig implements ModuleConfig {
                 "学院(系)游泳队",
                 " 学院(系)田径队"
         );
-        TagsConfig.initPresetTags(db, 268435641,
+        TagsConfig.initPresetTags(db, TagTypes.MASTER_EDUCATION_BROTHERS_SISTERS,
                 "校足球队",
                 "校艺术团",
                 "校篮球队",
@@ -1051,7 +1052,7 @@ public class CustomerConfig implements ModuleConfig {
                 "学院(系)游泳队",
                 " 学院(系)田径队"
         );
-        TagsConfig.initPresetTags(db, 268435642,
+        TagsConfig.initPresetTags(db, TagTypes.DOCTOR_EDUCATION_BROTHERS_SISTERS,
                 "校足球队",
                 "校艺术团",
                 "校篮球队",
@@ -1066,7 +1067,7 @@ public class CustomerConfig implements ModuleConfig {
                 " 学院(系)田径队"
         );
 
-        TagsConfig.initPresetTags(db, 268435539,
+        TagsConfig.initPresetTags(db, TagTypes.EDUCATION_GOOD_ATSPORTS,
                 "跑步",
                 "篮球",
                 "足球",
@@ -1077,14 +1078,14 @@ public class CustomerConfig implements ModuleConfig {
                 "棒球",
                 "跳水",
                 "艺术体操");
-        TagsConfig.initPresetTags(db, 268435643,
+        TagsConfig.initPresetTags(db, TagTypes.MASTER_EDUCATION_GOOD_ATSPORTS,
                 "跑步", "篮球", "足球", "排球", "羽毛球", "乒乓球",
                 "游泳", "棒球", "跳水", "艺术体操");
-        TagsConfig.initPresetTags(db, 268435644,
+        TagsConfig.initPresetTags(db, TagTypes.DOCTOR_EDUCATION_GOOD_ATSPORTS,
                 "跑步", "篮球", "足球", "排球", "羽毛球", "乒乓球",
                 "游泳", "棒球", "跳水", "艺术体操");
 
-        TagsConfig.initPresetTags(db, 268435540,
+        TagsConfig.initPresetTags(db, TagTypes.EDUCATION_ADD_ORGANIZATION,
                 "学生会",
                 "长跑协会",
                 "舞蹈协会",
@@ -1094,14 +1095,14 @@ public class CustomerConfig implements ModuleConfig {
                 "诗歌协会",
                 "文学会",
                 "计算机协会");
-        TagsConfig.initPresetTags(db, 268435645,
+        TagsConfig.initPresetTags(db, TagTypes.MASTER_EDUCATION_ADD_ORGANIZATION,
                 "学生会", "长跑协会", "舞蹈协会", "登山协会", "围棋协会",
                 "科技协会", "诗歌协会", "文学会", "计算机协会");
-        TagsConfig.initPresetTags(db, 268435646,
+        TagsConfig.initPresetTags(db, TagTypes.DOCTOR_EDUCATION_ADD_ORGANIZATION,
                 "学生会", "长跑协会", "舞蹈协会", "登山协会", "围棋协会",
                 "科技协会", "诗歌协会", "文学会", "计算机协会");
 
-        TagsConfig.initPresetTags(db, 268435541,
+        TagsConfig.initPresetTags(db, TagTypes.EDUCATION_ARMY_SERVICES,
                 "陆军",
                 "海军",
                 "空军",
@@ -1110,7 +1111,7 @@ public class CustomerConfig implements ModuleConfig {
                 "武装警察"
         );
 
-        TagsConfig.initPresetTags(db, 268435542,
+        TagsConfig.initPresetTags(db, TagTypes.EDUCATION_MILITARY_RANK,
                 "上将",
                 "中将",
                 "少将",
@@ -1132,7 +1133,7 @@ public class CustomerConfig implements ModuleConfig {
                 "列兵"
         );
 
-        TagsConfig.initPresetTags(db, 268435543,
+        TagsConfig.initPresetTags(db, TagTypes.EDUCATION_SERVICES_ATTIEUDE,
                 "非常自豪",
                 "比较自豪",
                 "自豪",
@@ -1141,7 +1142,7 @@ public class CustomerConfig implements ModuleConfig {
                 "极不认可"
         );
 
-        TagsConfig.initPresetTags(db, 268435544,
+        TagsConfig.initPresetTags(db, TagTypes.LIQUOR_TYPE,
             "",
             "葡萄酒",
             "白酒",
@@ -1158,7 +1159,7 @@ public class CustomerConfig implements ModuleConfig {
             "龙舌兰酒(Tequila)"
         );
 
-        TagsConfig.initPresetTags(db, 268435545,
+        TagsConfig.initPresetTags(db, TagTypes.LIQUOR_CAPACITY,
                 "酒量超大",
                 "酒量大",
                 "酒量一般",
@@ -1168,7 +1169,7 @@ public class CustomerConfig implements ModuleConfig {
                 "滴酒不沾"
         );
 
-        TagsConfig.initPresetTags(db, 268435546,
+        TagsConfig.initPresetTags(db, TagTypes.SMOKE_BRAND,
                 "无偏好",
                 "雪茄", "电子烟", "阿诗玛",
                 "白沙", "宝岛", "北戴河", "茶花", "长白山", "长城雪茄",
@@ -1176,7 +1177,7 @@ public class CustomerConfig implements ModuleConfig {
                 "芙蓉王", "工字牌", "古田", "官厅", "贵烟", "哈德门", "哈尔滨", "好猫", "恒大",
                 "红河", "红金龙", "红玫", "红梅");
 
-        TagsConfig.initPresetTags(db, 268435562,
+        TagsConfig.initPresetTags(db, TagTypes.LUNCH_LOCATION,
                 "无明显偏好",
                 "公司食堂",
                 "家里",
@@ -1185,7 +1186,7 @@ public class CustomerConfig implements ModuleConfig {
                 "肯德基",
                 "必胜客",
                 "咖啡厅");
-        TagsConfig.initPresetTags(db, 268435563,
+        TagsConfig.initPresetTags(db, TagTypes.DINNER_LOCATION,
                 "无明显偏好",
                 "公司食堂",
                 "家里",
@@ -1195,7 +1196,7 @@ public class CustomerConfig implements ModuleConfig {
                 "必胜客",
                 "咖啡厅");
 
-        TagsConfig.initPresetTags(db, 268435547,
+        TagsConfig.initPresetTags(db, TagTypes.LIKE_GREENS,
                 "鲁菜",
                 "川菜",
                 "粤菜",
@@ -1214,12 +1215,12 @@ public class CustomerConfig implements ModuleConfig {
                 "意大利菜"
         );
 
-        TagsConfig.initPresetTags(db, 268435548,
+        TagsConfig.initPresetTags(db, TagTypes.LIKE_TEA_TYPE,
                 "铁观音", "武夷岩茶", "大红袍", "白茶", "普洱", "绿茶", "黑茶",
                 "红茶", "台湾高山茶", "乌龙茶", "水仙茶", "茉莉花茶"
         );
 
-        TagsConfig.initPresetTags(db, 268435549,
+        TagsConfig.initPresetTags(db, TagTypes.LIKE_COFFEE_TYPE,
                 "浓缩咖啡(Espresso)",
                 "玛奇朵(Espresso Macchiato)",
                 "美式咖啡(Americano",
@@ -1228,7 +1229,7 @@ public class CustomerConfig implements ModuleConfig {
                 "摩卡(Caffè Mocha)"
         );
 
-        TagsConfig.initPresetTags(db, 268435550,
+        TagsConfig.initPresetTags(db, TagTypes.LIKE_BOOKS,
                 "政治", "哲学宗教", "军事",
                 "经济", "企业管理", "投资理财",
                 "历史文化", "科学", "体育",
@@ -1238,35 +1239,35 @@ public class CustomerConfig implements ModuleConfig {
                 "航空、航天", "环境科学", "综合性图书"
                 );
 
-        TagsConfig.initPresetTags(db, 268435551,
+        TagsConfig.initPresetTags(db, TagTypes.LIKE_HOLIDAY,
             "自驾游", "休闲游", "出国游", "海岛游", "徒步", "邮轮",
                 "主题公园", "极限运动", "登山", "滑雪", "温泉", "农场");
 
-        TagsConfig.initPresetTags(db, 268435552,
+        TagsConfig.initPresetTags(db, TagTypes.LIKE_ENJOY_EXERCISE,
             "足球", "篮球", "网球", "羽毛球", "乒乓球", "高尔夫球",
             "棒球", "跳水", "排球", "游泳", "艺术体操", "奥运会",
             "世界杯", "欧锦赛", "中超", "亚锦赛", "亚运会");
 
-        TagsConfig.initPresetTags(db, 268435553,
+        TagsConfig.initPresetTags(db, TagTypes.LIKE_ENJOY_TOPICE,
             "政治", "经济", "历史", "书画", "文学", "科技", "汽车",
             "运动", "社会", "八卦", "人际", "娱乐", "理财", "职业发展",
             "子女教育", "保健", "投资", "旅游", "跑步", "高尔夫", "收藏");
 
-        TagsConfig.initPresetTags(db, 268435554,
+        TagsConfig.initPresetTags(db, TagTypes.LIKE_COME_TO_FRONT,
             "父母", "子女", "上司", "同僚", "同行", "业内权威");
 
-        TagsConfig.initPresetTags(db, 268435555,
+        TagsConfig.initPresetTags(db, TagTypes.LIKE_ATTACH_IMPORTANCE,
             "赞美", "拜访", "赠送礼品", "聆听", "生日礼物", "宴请", "推荐");
 
-        TagsConfig.initPresetTags(db, 268435561,
+        TagsConfig.initPresetTags(db, TagTypes.DESCRIBE_CUSTOMER,
             "暴发户", "自负", "自私", "刚愎自用", "温文尔雅", "儒商", "善解人意",
             "好大喜功", "敢干", "敢给", "势利", "枭雄", "独裁",
             "强势", "温和", "智者", "善于抓住机会");
 
-        TagsConfig.initPresetTags(db, 268435576,
+        TagsConfig.initPresetTags(db, TagTypes.CUSTOMER_ACHIEVEMENT,
             "白手起家", "职业发展", "子女教育", "兴趣爱好", "家庭和谐", "投资经历");
 
-        TagsConfig.initPresetTags(db, 268435558,
+        TagsConfig.initPresetTags(db, TagTypes.CUSTOMER_LONG_TARGET,
             "职业发展",
             "财富积累",
             "家庭",
@@ -1276,7 +1277,7 @@ public class CustomerConfig implements ModuleConfig {
             "公益",
             "社会贡献");
 
-        TagsConfig.initPresetTags(db, 268435559,
+        TagsConfig.initPresetTags(db, TagTypes.CUSTOMER_SHORT_TARGET,
             "财务",
             "升迁",
             "结婚",
@@ -1286,142 +1287,142 @@ public class CustomerConfig implements ModuleConfig {
             "身体健康",
             "能力提升");
 
-        TagsConfig.initPresetTags(db, 268435560,
+        TagsConfig.initPresetTags(db, TagTypes.LIKE_EXERCISE_TYPE,
             "跑步", "篮球", "足球", "排球", "羽毛球", "乒乓球",
             "游泳", "棒球", "跳水", "艺术体操");
 
-        TagsConfig.initPresetTags(db, 268435574,
+        TagsConfig.initPresetTags(db, TagTypes.OTHER_HOBBY,
             "KTV", "桑拿", "洗脚", "打牌", "麻将", "旅行");
 
-        TagsConfig.initPresetTags(db, 268435668,
+        TagsConfig.initPresetTags(db, TagTypes.REASON,
             "缘故", "兴趣爱好", "个性", "共同目标", "共同经历", "彼此欣赏", "道不同");
 
-        TagsConfig.initPresetTags(db, 268435669,
+        TagsConfig.initPresetTags(db, TagTypes.COMMANY_OTHER_PERSONAL,
             "非常了解", "比较了解", "一般了解", "不太了解", "基本不了解");
 
-        TagsConfig.initPresetTags(db, 268435670,
+        TagsConfig.initPresetTags(db, TagTypes.WHAT_CONTACT,
             "非常频繁见面", "频繁见面", "一般", "较少见面", "极少见面", "经常电话微信联系", "偶尔电话微信联系", "极少联系");
 
-        TagsConfig.initPresetTags(db, 268435671,
+        TagsConfig.initPresetTags(db, TagTypes.RELATION_NATURE,
             "亲戚关系", "职业关系", "邻居关系", "学校关系", "兵役关系", "商业关系",
             "嗜好关系", "宗教关系", "社交团体关系");
 
-        TagsConfig.initPresetTags(db, 268435672,
+        TagsConfig.initPresetTags(db, TagTypes.CUSTOMER_COMMANY,
             "极度认可", "比较认可", "一般", "有意见", "强烈不满", "有纠纷");
 
-        TagsConfig.initPresetTags(db, 268435673,
+        TagsConfig.initPresetTags(db, TagTypes.WORRY_QUESTION,
             "欠钱不还", "失信");
 
-        TagsConfig.initPresetTags(db, 268435674,
+        TagsConfig.initPresetTags(db, TagTypes.WHAT_RESPONSIBLE,
             "帮助成长", "促成签单", "引见", "促进交流");
 
-        TagsConfig.initPresetTags(db, 268435675,
+        TagsConfig.initPresetTags(db, TagTypes.KEY_QUESTION,
             "财务预算", "家人安全", "家庭和谐", "家庭保障", "事业发展", "生活品质");
 
-        TagsConfig.initPresetTags(db, 268435676,
+        TagsConfig.initPresetTags(db, TagTypes.WHAT_MANAGE,
             "生活品质", "身体健康", "挣钱", "家庭和谐", "子女发展", "事业传承", "名誉地位", "业绩", "亮点", "项目完成", "关系经营", "企业文化");
 
-        TagsConfig.initPresetTags(db, 268435677,
+        TagsConfig.initPresetTags(db, TagTypes.WHAT_RESOLVE_CONFLICT,
             "各打五十大板");
 
-        TagsConfig.initPresetTags(db, 268435656,
+        TagsConfig.initPresetTags(db, TagTypes.EDUCATION,
             "专科以下", "专科", "大学本科", "硕士研究生", "博士研究生", "博士后");
 
         // The same fourteen education-stage labels are seeded under each code from 268435756 to
         // 268435765.
-        TagsConfig.initPresetTags(db, 268435756,
+        TagsConfig.initPresetTags(db, TagTypes.CHILD_EDUCATION0,
             "学前班", "幼儿园", "小学在读", "初中在读", "高中在读",
             "大学在读", "硕士在读", "博士在读", "博士后", "本科以下学历",
             "学士学位", "硕士学位", "博士学位", "出国留学");
-        TagsConfig.initPresetTags(db, 268435757,
+        TagsConfig.initPresetTags(db, TagTypes.CHILD_EDUCATION1,
             "学前班", "幼儿园", "小学在读", "初中在读", "高中在读",
             "大学在读", "硕士在读", "博士在读", "博士后", "本科以下学历",
             "学士学位", "硕士学位", "博士学位", "出国留学");
-        TagsConfig.initPresetTags(db, 268435758,
+        TagsConfig.initPresetTags(db, TagTypes.CHILD_EDUCATION2,
             "学前班", "幼儿园", "小学在读", "初中在读", "高中在读",
             "大学在读", "硕士在读", "博士在读", "博士后", "本科以下学历",
             "学士学位", "硕士学位", "博士学位", "出国留学");
-        TagsConfig.initPresetTags(db, 268435759,
+        TagsConfig.initPresetTags(db, TagTypes.CHILD_EDUCATION3,
             "学前班", "幼儿园", "小学在读", "初中在读", "高中在读",
             "大学在读", "硕士在读", "博士在读", "博士后", "本科以下学历",
             "学士学位", "硕士学位", "博士学位", "出国留学");
-        TagsConfig.initPresetTags(db, 268435760,
+        TagsConfig.initPresetTags(db, TagTypes.CHILD_EDUCATION4,
             "学前班", "幼儿园", "小学在读", "初中在读", "高中在读",
             "大学在读", "硕士在读", "博士在读", "博士后", "本科以下学历",
             "学士学位", "硕士学位", "博士学位", "出国留学");
-        TagsConfig.initPresetTags(db, 268435761,
+        TagsConfig.initPresetTags(db, TagTypes.CHILD_EDUCATION5,
             "学前班", "幼儿园", "小学在读", "初中在读", "高中在读",
             "大学在读", "硕士在读", "博士在读", "博士后", "本科以下学历",
             "学士学位", "硕士学位", "博士学位", "出国留学");
-        TagsConfig.initPresetTags(db, 268435762,
+        TagsConfig.initPresetTags(db, TagTypes.CHILD_EDUCATION6,
             "学前班", "幼儿园", "小学在读", "初中在读", "高中在读",
             "大学在读", "硕士在读", "博士在读", "博士后", "本科以下学历",
             "学士学位", "硕士学位", "博士学位", "出国留学");
-        TagsConfig.initPresetTags(db, 268435763,
+        TagsConfig.initPresetTags(db, TagTypes.CHILD_EDUCATION7,
             "学前班", "幼儿园", "小学在读", "初中在读", "高中在读",
             "大学在读", "硕士在读", "博士在读", "博士后", "本科以下学历",
             "学士学位", "硕士学位", "博士学位", "出国留学");
-        TagsConfig.initPresetTags(db, 268435764,
+        TagsConfig.initPresetTags(db, TagTypes.CHILD_EDUCATION8,
             "学前班", "幼儿园", "小学在读", "初中在读", "高中在读",
             "大学在读", "硕士在读", "博士在读", "博士后", "本科以下学历",
             "学士学位", "硕士学位", "博士学位", "出国留学");
-        TagsConfig.initPresetTags(db, 268435765,
+        TagsConfig.initPresetTags(db, TagTypes.CHILD_EDUCATION9,
             "学前班", "幼儿园", "小学在读", "初中在读", "高中在读",
             "大学在读", "硕士在读", "博士在读", "博士后", "本科以下学历",
             "学士学位", "硕士学位", "博士学位", "出国留学");
 
-        TagsConfig.initPresetTags(db, 268435657,
+        TagsConfig.initPresetTags(db, TagTypes.HOBBIES,
             "唱歌", "跳舞", "画画", "钢琴", "小提琴", "围棋", "象棋",
             "跑步", "游泳", "羽毛球", "乒乓球", "溜冰", "滑轮", "国学", "看书");
 
-        TagsConfig.initPresetTags(db, 268435658,
+        TagsConfig.initPresetTags(db, TagTypes.ORGANIZATIONS,
             "慈善总会", "商会", "妇女联合会", "红十字会", "侨联");
 
         // The same fifteen hobby labels are seeded under each code from 268435856 to 268435865.
         // This also matches the list for 268435657 above.
-        TagsConfig.initPresetTags(db, 268435856,
+        TagsConfig.initPresetTags(db, TagTypes.CHILD_HOBBIES0,
             "唱歌", "跳舞", "画画", "钢琴", "小提琴", "围棋", "象棋",
             "跑步", "游泳", "羽毛球", "乒乓球", "溜冰", "滑轮", "国学", "看书");
-        TagsConfig.initPresetTags(db, 268435857,
+        TagsConfig.initPresetTags(db, TagTypes.CHILD_HOBBIES1,
             "唱歌", "跳舞", "画画", "钢琴", "小提琴", "围棋", "象棋",
             "跑步", "游泳", "羽毛球", "乒乓球", "溜冰", "滑轮", "国学", "看书");
-        TagsConfig.initPresetTags(db, 268435858,
+        TagsConfig.initPresetTags(db, TagTypes.CHILD_HOBBIES2,
             "唱歌", "跳舞", "画画", "钢琴", "小提琴", "围棋", "象棋",
             "跑步", "游泳", "羽毛球", "乒乓球", "溜冰", "滑轮", "国学", "看书");
-        TagsConfig.initPresetTags(db, 268435859,
+        TagsConfig.initPresetTags(db, TagTypes.CHILD_HOBBIES3,
             "唱歌", "跳舞", "画画", "钢琴", "小提琴", "围棋", "象棋",
             "跑步", "游泳", "羽毛球", "乒乓球", "溜冰", "滑轮", "国学", "看书");
-        TagsConfig.initPresetTags(db, 268435860,
+        TagsConfig.initPresetTags(db, TagTypes.CHILD_HOBBIES4,
             "唱歌", "跳舞", "画画", "钢琴", "小提琴", "围棋", "象棋",
             "跑步", "游泳", "羽毛球", "乒乓球", "溜冰", "滑轮", "国学", "看书");
-        TagsConfig.initPresetTags(db, 268435861,
+        TagsConfig.initPresetTags(db, TagTypes.CHILD_HOBBIES5,
             "唱歌", "跳舞", "画画", "钢琴", "小提琴", "围棋", "象棋",
             "跑步", "游泳", "羽毛球", "乒乓球", "溜冰", "滑轮", "国学", "看书");
-        TagsConfig.initPresetTags(db, 268435862,
+        TagsConfig.initPresetTags(db, TagTypes.CHILD_HOBBIES6,
             "唱歌", "跳舞", "画画", "钢琴", "小提琴", "围棋", "象棋",
             "跑步", "游泳", "羽毛球", "乒乓球", "溜冰", "滑轮", "国学", "看书");
-        TagsConfig.initPresetTags(db, 268435863,
+        TagsConfig.initPresetTags(db, TagTypes.CHILD_HOBBIES7,
             "唱歌", "跳舞", "画画", "钢琴", "小提琴", "围棋", "象棋",
             "跑步", "游泳", "羽毛球", "乒乓球", "溜冰", "滑轮", "国学", "看书");
-        TagsConfig.initPresetTags(db, 268435864,
+        TagsConfig.initPresetTags(db, TagTypes.CHILD_HOBBIES8,
             "唱歌", "跳舞", "画画", "钢琴", "小提琴", "围棋", "象棋",
             "跑步", "游泳", "羽毛球", "乒乓球", "溜冰", "滑轮", "国学", "看书");
-        TagsConfig.initPresetTags(db, 268435865,
+        TagsConfig.initPresetTags(db, TagTypes.CHILD_HOBBIES9,
             "唱歌", "跳舞", "画画", "钢琴", "小提琴", "围棋", "象棋",
             "跑步", "游泳", "羽毛球", "乒乓球", "溜冰", "滑轮", "国学", "看书");
 
-        TagsConfig.initPresetTags(db, 268435661,
+        TagsConfig.initPresetTags(db, TagTypes.CUSTOMER_LIKE,
             "女儿", "儿子", "爱人", "孙子", "孙女", "爸爸", "妈妈", "爷爷", "奶奶");
 
-        TagsConfig.initPresetTags(db, 268435662,
+        TagsConfig.initPresetTags(db, TagTypes.CUSTOMER_SORRY,
             "女儿", "儿子", "爱人", "孙子", "孙女", "爸爸", "妈妈", "爷爷", "奶奶");
 
-        TagsConfig.initPresetTags(db, 268435663,
+        TagsConfig.initPresetTags(db, TagTypes.CUSTOMER_FAMILY_DISEASE,
             "软骨发育不全", "白化病", "先天性聋哑"
             ,"苯丙酮尿症","抗维生素D佝偻病","红绿色盲","血友病","进行性肌营养不良","鸭蹼病"
             ,"人类印第安毛耳","外耳廓多毛症");
 
-        TagsConfig.initPresetTags(db, 268435664,"大众朗逸",
+        TagsConfig.initPresetTags(db, TagTypes.CAR_TRADEMARK,"大众朗逸",
             "速腾","桑塔纳","捷达","高尔夫","宝来","别克英朗","君威","君越",
             "GL8","雷昂达","昂科雷","昂科拉","日产骊威LINIV","玛驰MARCH","骐达TIIDA",
             "奇骏X-TRA","天籁TEANA","逍客QASHQ","轩逸SYLPH","阳光SUNNY",
@@ -1437,17 +1438,17 @@ public class CustomerConfig implements ModuleConfig {
             "宝马7系","宝马5系","宝马3系","宝马X1","宝马X3","宝马X5"
         );
 
-        TagsConfig.initPresetTags(db, 268435665,
+        TagsConfig.initPresetTags(db, TagTypes.FAMILY_ANNUAL_INCOME,
             "年收入>=500万","年收入>=200万<500万","年收入>=80万<200万"
             , " 年收入>=15万<80万","年收入>=8万<15万"
             , " 年收入>=3万<8万","年收入<3万");
 
-        TagsConfig.initPresetTags(db, 268435666,
+        TagsConfig.initPresetTags(db, TagTypes.FAMILY_EXPENDITURE,
             "年支出>=500万","年支出>=200万<500万","年支出>=80万<200万"
             , " 年支出>=15万<80万","年支出>=8万<15万"
             , " 年支出>=3万<8万","年支出<3万");
 
-        TagsConfig.initPresetTags(db, 268435667,
+        TagsConfig.initPresetTags(db, TagTypes.MANAGE_WAY,
             "高端私人财富管理>=500万",
             "股票",
             "债券",
@@ -1461,7 +1462,7 @@ public class CustomerConfig implements ModuleConfig {
             "传销",
             "期货");
 
-        TagsConfig.initPresetTags(db, 268435575,
+        TagsConfig.initPresetTags(db, TagTypes.PHYSICAL_CONDITION,
             "有过住院经历",
             "身体健康",
             "无大病史",
@@ -1469,7 +1470,7 @@ public class CustomerConfig implements ModuleConfig {
 
         // The job-title list is repeated for 268435573, 268435564 and 268435565, and matches the
         // list for 268435496 earlier.
-        TagsConfig.initPresetTags(db, 268435573,
+        TagsConfig.initPresetTags(db, TagTypes.POSITIONS_NAME,
             "董事长",
             "总经理",
             "总裁",
@@ -1490,7 +1491,7 @@ public class CustomerConfig implements ModuleConfig {
             "工程师",
             "销售经理"
             );
-        TagsConfig.initPresetTags(db, 268435564,
+        TagsConfig.initPresetTags(db, TagTypes.COMPANY_BEFORE_POSITIONS_NAME,
             "董事长",
             "总经理",
             "总裁",
@@ -1511,7 +1512,7 @@ public class CustomerConfig implements ModuleConfig {
             "工程师",
             "销售经理"
             );
-        TagsConfig.initPresetTags(db, 268435565,
+        TagsConfig.initPresetTags(db, TagTypes.NOW_POSITIONS_NAME,
             "董事长",
             "总经理",
             "总裁",
@@ -1532,11 +1533,11 @@ public class CustomerConfig implements ModuleConfig {
             "工程师",
             "销售经理"
             );
-        TagsConfig.initPresetTags(db, 268435566,
+        TagsConfig.initPresetTags(db, TagTypes.ADMINISTRATION_STATUSL,
             "高","中等","一般","低","较低","差");
         // Called with no labels, so the varargs array is empty for this type code.
-        TagsConfig.initPresetTags(db, 268435567);
-        TagsConfig.initPresetTags(db, 268435568,
+        TagsConfig.initPresetTags(db, TagTypes.PARTICIPATION_ORGANIZATION);
+        TagsConfig.initPresetTags(db, TagTypes.PARTICIPATION_POSITIONS,
             "名誉会长",
             "会长",
             "常务副会长",
@@ -1550,7 +1551,7 @@ public class CustomerConfig implements ModuleConfig {
             "理事长",
             "常务副理事长",
             "副理事长");
-        TagsConfig.initPresetTags(db, 268435569,
+        TagsConfig.initPresetTags(db, TagTypes.LONG_TARGET,
             "收入提升",
             "职位晋升",
             "行业影响力",
@@ -1558,7 +1559,7 @@ public class CustomerConfig implements ModuleConfig {
             "自我实现",
             "价值突破",
             "帮助别人");
-        TagsConfig.initPresetTags(db, 268435570,
+        TagsConfig.initPresetTags(db, TagTypes.SHORT_TARGET,
             "职位晋升",
             "薪水提升",
             "岗位调剂",
@@ -1566,13 +1567,13 @@ public class CustomerConfig implements ModuleConfig {
             "打开局面",
             "站稳脚跟",
             "赢得认可");
-        TagsConfig.initPresetTags(db, 268435571,
+        TagsConfig.initPresetTags(db, TagTypes.PERSONAGE_OR_COMPAN,
             "公司前途", "个人前途");
-        TagsConfig.initPresetTags(db, 268435572,
+        TagsConfig.initPresetTags(db, TagTypes.NOW_OR_FUTURE,
             "现在", "将来");
         // Birth-decade labels, written on one line but passed the same way as the multi-line
         // lists.
-        TagsConfig.initPresetTags(db, 268435678,"50后","60后","70后","80后","90后","00后");
+        TagsConfig.initPresetTags(db, TagTypes.YEARS,"50后","60后","70后","80后","90后","00后");
 
     }
 

@@ -49,6 +49,7 @@ import com.welsara.modules.customer.ui.edit.sections.NewPersonalInfoEditActivity
 import com.welsara.modules.customer.ui.edit.sections.NewRelationInfoEditActivity;
 import com.welsara.modules.customer.ui.edit.sections.NewWorkInfoEditActivity;
 import com.welsara.modules.document.data.entity.Document;
+import com.welsara.modules.tags.TagTypes;
 import com.welsara.modules.tags.data.model.Tag;
 import com.welsara.modules.tags.service.TagProvider;
 import com.welsara.net.APIService;
@@ -300,7 +301,7 @@ public class CustomerInfoFragment extends SimpleFragment {
         List<String> tags = new ArrayList<>();
         // This tag and the plain tag entries below are added without a check. The prefixed ones
         // are checked first, so a bare prefix such as "原因：" never appears alone.
-        tags.add(getTagValue(268435678));
+        tags.add(getTagValue(TagTypes.YEARS));
         List<LabelValue> events = ExcelUtil.getData(contentData, "event");
         if (events != null) {
             for (LabelValue event : events) {
@@ -342,14 +343,14 @@ public class CustomerInfoFragment extends SimpleFragment {
                 tags.add(other.getWeight() + "KG");
             }
         }
-        tags.add(getTagValue(268435513));
-        tags.add(getTagValue(268435514));
-        tags.add(getTagValue(268435515));
-        tags.add(getTagValue(268435516));
-        tags.add(getTagValue(268435518));
-        tags.add(getTagValue(268435519));
-        if (hasValue(getTagValue(268435520))) {
-            tags.add("原因：" + getTagValue(268435520));
+        tags.add(getTagValue(TagTypes.PERSONAL_INFO_SHENTITEZHENG));
+        tags.add(getTagValue(TagTypes.PERSONAL_INFO_XINGGETEZHENG));
+        tags.add(getTagValue(TagTypes.PERSONAL_INFO_GERENTECHANG));
+        tags.add(getTagValue(TagTypes.PERSONAL_INFO_SHETUAN));
+        tags.add(getTagValue(TagTypes.PERSONAL_INFO_CANJIAZHENGDANG));
+        tags.add(getTagValue(TagTypes.PERSONAL_INFO_ZHONGYAOXING));
+        if (hasValue(getTagValue(TagTypes.PERSONAL_INFO_YUANYINSHUOMING))) {
+            tags.add("原因：" + getTagValue(TagTypes.PERSONAL_INFO_YUANYINSHUOMING));
         }
         // These two entries appear only when the personal extras exist.
         if (other != null) {
@@ -357,16 +358,16 @@ public class CustomerInfoFragment extends SimpleFragment {
             if (whether(other.getViewSwitchState2())) {
                 tags.add("热衷社会活动");
             }
-            tags.add(getTagValue(268435521));
+            tags.add(getTagValue(TagTypes.PERSONAL_INFO_RUHECANYU));
         }
-        tags.add(getTagValue(268435523));
+        tags.add(getTagValue(TagTypes.PERSONAL_INFO_ZONGJIAOXINYANG));
         //忌讳
-        if (hasValue(getTagValue(268435524))) {
-            tags.add("不愿谈论" + getTagValue(268435524));
+        if (hasValue(getTagValue(TagTypes.PERSONAL_INFO_JIM_BUYUANTANLUN))) {
+            tags.add("不愿谈论" + getTagValue(TagTypes.PERSONAL_INFO_JIM_BUYUANTANLUN));
         }
         //特别见解
-        if (hasValue(getTagValue(268435525))) {
-            tags.add("对" + getTagValue(268435525) + "有见解");
+        if (hasValue(getTagValue(TagTypes.PERSONAL_INFO_TEBIEYOUYIJIAN))) {
+            tags.add("对" + getTagValue(TagTypes.PERSONAL_INFO_TEBIEYOUYIJIAN) + "有见解");
         }
         infoUtil.addTagsTextView(ll_person, tags);
         // The placeholder labels appear only when nothing above added a child view.
@@ -380,7 +381,7 @@ public class CustomerInfoFragment extends SimpleFragment {
         ll_family.removeAllViews();
         NewFamilyAssetOther familyAsset = (NewFamilyAssetOther) ExcelUtil.getData0(contentData, "new_familyAsset_info");
         List<String> tags = new ArrayList<>();
-        tags.add(getTagValue(268435666));
+        tags.add(getTagValue(TagTypes.FAMILY_EXPENDITURE));
         // When a flag is not set, an empty string is added in its place.
         if (familyAsset != null) {
             //已购车
@@ -388,20 +389,20 @@ public class CustomerInfoFragment extends SimpleFragment {
             //已购房
             tags.add(whether(familyAsset.getCustomerBuyHouseStateButton()) ? "已购房" : "");
         }
-        if (hasValue(getTagValue(268435664))) {
-            tags.add(getTagValue(268435664));
+        if (hasValue(getTagValue(TagTypes.CAR_TRADEMARK))) {
+            tags.add(getTagValue(TagTypes.CAR_TRADEMARK));
         }
         //最疼爱的人
-        if (hasValue(getTagValue(268435661))) {
-            tags.add("最疼爱" + getTagValue(268435661));
+        if (hasValue(getTagValue(TagTypes.CUSTOMER_LIKE))) {
+            tags.add("最疼爱" + getTagValue(TagTypes.CUSTOMER_LIKE));
         }
         //最亏欠的人
-        if (hasValue(getTagValue(268435662))) {
-            tags.add("最亏欠" + getTagValue(268435662));
+        if (hasValue(getTagValue(TagTypes.CUSTOMER_SORRY))) {
+            tags.add("最亏欠" + getTagValue(TagTypes.CUSTOMER_SORRY));
         }
         //家族遗传
-        if (hasValue(getTagValue(268435663))) {
-            tags.add("家族遗传" + getTagValue(268435663));
+        if (hasValue(getTagValue(TagTypes.CUSTOMER_FAMILY_DISEASE))) {
+            tags.add("家族遗传" + getTagValue(TagTypes.CUSTOMER_FAMILY_DISEASE));
         }
         infoUtil.addTagsTextView(ll_family, tags);
 
@@ -421,10 +422,10 @@ public class CustomerInfoFragment extends SimpleFragment {
             infoUtil.addText(ll_family, marry, 6);
 
             tags = new ArrayList<>();
-            tags.add(getTagValue(268435656));
-            tags.add(getTagValue(268435657));
+            tags.add(getTagValue(TagTypes.EDUCATION));
+            tags.add(getTagValue(TagTypes.HOBBIES));
             tags.add(familyAsset.getParticipateActivities());
-            tags.add(ExcelUtil.getTagValue(contentData, 268435658));
+            tags.add(ExcelUtil.getTagValue(contentData, TagTypes.ORGANIZATIONS));
             infoUtil.addTagsTextView(ll_family, tags);
 
             //居住小区
@@ -447,9 +448,9 @@ public class CustomerInfoFragment extends SimpleFragment {
                 }
                 infoUtil.addText(ll_family, child, 6);
                 //子女兴趣爱好
-                addOther.tagsHobbies = TagProvider.loadTagsNew(268435856, contentData.getCustomer().getId(), i);
+                addOther.tagsHobbies = TagProvider.loadTagsNew(TagTypes.CHILD_HOBBIES0, contentData.getCustomer().getId(), i);
                 //子女培养重点
-                addOther.tagsEducation = TagProvider.loadTagsNew(268435756, contentData.getCustomer().getId(), i);
+                addOther.tagsEducation = TagProvider.loadTagsNew(TagTypes.CHILD_EDUCATION0, contentData.getCustomer().getId(), i);
 
                 tags = new ArrayList<>();
                 tags.add(addOther.getEducationStr());
@@ -459,8 +460,8 @@ public class CustomerInfoFragment extends SimpleFragment {
             }
         }
         //理财方式
-        if (hasValue(getTagValue(268435667))) {
-            infoUtil.addTextTag(ll_family, "理财方式：", getTagValue(268435667));
+        if (hasValue(getTagValue(TagTypes.MANAGE_WAY))) {
+            infoUtil.addTextTag(ll_family, "理财方式：", getTagValue(TagTypes.MANAGE_WAY));
         }
         //备注
         if (familyAsset != null && hasValue(familyAsset.getFamilyAssetRemark())) {
@@ -519,12 +520,12 @@ public class CustomerInfoFragment extends SimpleFragment {
                     + master.getMasterName(), 5);
 
             List<String> tags = new ArrayList<>();
-            tags.add(getTagValue(268435635));
-            tags.add(getTagValue(268435637));
-            tags.add(getTagValue(268435639));
-            tags.add(getTagValue(268435641));
-            tags.add(getTagValue(268435645));
-            tags.add(getTagValue(268435643));
+            tags.add(getTagValue(TagTypes.MASTER_EDUCATION_DEGREE));
+            tags.add(getTagValue(TagTypes.MASTER_EDUCATION_PROFESSIONAL));
+            tags.add(getTagValue(TagTypes.MASTER_EDUCATION_PRIZER_ECORD));
+            tags.add(getTagValue(TagTypes.MASTER_EDUCATION_BROTHERS_SISTERS));
+            tags.add(getTagValue(TagTypes.MASTER_EDUCATION_ADD_ORGANIZATION));
+            tags.add(getTagValue(TagTypes.MASTER_EDUCATION_GOOD_ATSPORTS));
             infoUtil.addTagsTextView(ll_education, tags);
         }
         //博士
@@ -536,12 +537,12 @@ public class CustomerInfoFragment extends SimpleFragment {
                     + doctor.getDoctorName(), 5);
 
             List<String> tags = new ArrayList<>();
-            tags.add(getTagValue(268435636));
-            tags.add(getTagValue(268435638));
-            tags.add(getTagValue(268435640));
-            tags.add(getTagValue(268435642));
-            tags.add(getTagValue(268435646));
-            tags.add(getTagValue(268435644));
+            tags.add(getTagValue(TagTypes.DOCTOR_EDUCATION_DEGREE));
+            tags.add(getTagValue(TagTypes.DOCTOR_EDUCATION_PROFESSIONAL));
+            tags.add(getTagValue(TagTypes.DOCTOR_EDUCATION_PRIZER_ECORD));
+            tags.add(getTagValue(TagTypes.DOCTOR_EDUCATION_BROTHERS_SISTERS));
+            tags.add(getTagValue(TagTypes.DOCTOR_EDUCATION_ADD_ORGANIZATION));
+            tags.add(getTagValue(TagTypes.DOCTOR_EDUCATION_GOOD_ATSPORTS));
             infoUtil.addTagsTextView(ll_education, tags);
         }
 
@@ -555,9 +556,9 @@ public class CustomerInfoFragment extends SimpleFragment {
                 List<String> tags = new ArrayList<>();
                 //服过兵役
                 tags.add("服过兵役");
-                tags.add(getTagValue(268435541));
-                tags.add(getTagValue(268435542));
-                tags.add(getTagValue(268435543));
+                tags.add(getTagValue(TagTypes.EDUCATION_ARMY_SERVICES));
+                tags.add(getTagValue(TagTypes.EDUCATION_MILITARY_RANK));
+                tags.add(getTagValue(TagTypes.EDUCATION_SERVICES_ATTIEUDE));
                 infoUtil.addTagsTextView(ll_education, tags);
             }
             //备注：
@@ -589,24 +590,24 @@ public class CustomerInfoFragment extends SimpleFragment {
             infoUtil.addWorkBefore(ll_work, contentData, work);
         }
         //目前职位：
-        infoUtil.addTextTag(ll_work, "目前职位：", getTagValue(268435565));
+        infoUtil.addTextTag(ll_work, "目前职位：", getTagValue(TagTypes.NOW_POSITIONS_NAME));
         //提升日期：
         if (work != null && hasValue(work.getHoistingDateClear())) {
             infoUtil.addText(ll_work, "提升日期：" + work.getHoistingDateClear(), 8);
         }
         //前一职位：
-        infoUtil.addTextTag(ll_work, "前一职位：", getTagValue(268435564));
+        infoUtil.addTextTag(ll_work, "前一职位：", getTagValue(TagTypes.COMPANY_BEFORE_POSITIONS_NAME));
 
         //办公室地位：
-        infoUtil.addTextTag(ll_work, "办公室地位：", getTagValue(268435566));
+        infoUtil.addTextTag(ll_work, "办公室地位：", getTagValue(TagTypes.ADMINISTRATION_STATUSL));
         //参与的职业行业组织
-        if (hasValue(getTagValue(268435567)) && hasValue(getTagValue(268435568))) {
-            infoUtil.addTextTags(ll_work, "参与的职业行业组织：", getTagValue(268435567), getTagValue(268435568));
+        if (hasValue(getTagValue(TagTypes.PARTICIPATION_ORGANIZATION)) && hasValue(getTagValue(TagTypes.PARTICIPATION_POSITIONS))) {
+            infoUtil.addTextTags(ll_work, "参与的职业行业组织：", getTagValue(TagTypes.PARTICIPATION_ORGANIZATION), getTagValue(TagTypes.PARTICIPATION_POSITIONS));
         }
         //长期事业目标：
-        infoUtil.addTextTag(ll_work, "长期事业目标：", getTagValue(268435569));
+        infoUtil.addTextTag(ll_work, "长期事业目标：", getTagValue(TagTypes.LONG_TARGET));
         //短期事业目标：
-        infoUtil.addTextTag(ll_work, "短期事业目标：", getTagValue(268435570));
+        infoUtil.addTextTag(ll_work, "短期事业目标：", getTagValue(TagTypes.SHORT_TARGET));
 
         //应聘任职顾问....
         List<String> tags = new ArrayList<>();
@@ -617,11 +618,11 @@ public class CustomerInfoFragment extends SimpleFragment {
             tags.add("应聘任职顾问");
         }
         //最关心
-        if (hasValue(getTagValue(268435571)))
-            tags.add("最关心" + getTagValue(268435571));
+        if (hasValue(getTagValue(TagTypes.PERSONAGE_OR_COMPAN)))
+            tags.add("最关心" + getTagValue(TagTypes.PERSONAGE_OR_COMPAN));
         //更多思考
-        if (hasValue(getTagValue(268435572)))
-            tags.add("更多思考" + getTagValue(268435572));
+        if (hasValue(getTagValue(TagTypes.NOW_OR_FUTURE)))
+            tags.add("更多思考" + getTagValue(TagTypes.NOW_OR_FUTURE));
         infoUtil.addTagsTextView(ll_work, tags);
 
         //原因：
@@ -639,7 +640,7 @@ public class CustomerInfoFragment extends SimpleFragment {
     private void initLive() {
         ll_live.removeAllViews();
         List<String> tags = new ArrayList<>();
-        tags.add(getTagValue(268435575));
+        tags.add(getTagValue(TagTypes.PHYSICAL_CONDITION));
 
         NewLiveStyleOther liveStyle = (NewLiveStyleOther) ExcelUtil.getData0(contentData, "new_live_other");
         // The refusal flags add fixed labels only when set to "1".
@@ -656,16 +657,16 @@ public class CustomerInfoFragment extends SimpleFragment {
             whether(liveStyle.getWhetherSmokeState());
         }
 
-        tags.add(getTagValue(268435545));
-        tags.add(getTagValue(268435544));
-        tags.add(getTagValue(268435546));
-        if (hasValue(getTagValue(268435562))) {
-            tags.add("午餐偏好" + getTagValue(268435562));
+        tags.add(getTagValue(TagTypes.LIQUOR_CAPACITY));
+        tags.add(getTagValue(TagTypes.LIQUOR_TYPE));
+        tags.add(getTagValue(TagTypes.SMOKE_BRAND));
+        if (hasValue(getTagValue(TagTypes.LUNCH_LOCATION))) {
+            tags.add("午餐偏好" + getTagValue(TagTypes.LUNCH_LOCATION));
         }
-        if (hasValue(getTagValue(268435563))) {
-            tags.add("晚餐偏好" + getTagValue(268435563));
+        if (hasValue(getTagValue(TagTypes.DINNER_LOCATION))) {
+            tags.add("晚餐偏好" + getTagValue(TagTypes.DINNER_LOCATION));
         }
-        tags.add(getTagValue(268435547));
+        tags.add(getTagValue(TagTypes.LIKE_GREENS));
         //反对招待
         if (liveStyle != null && whether(liveStyle.getOpposeEntertainGuestsState())) {
             tags.add("反对别人请客");
@@ -674,40 +675,40 @@ public class CustomerInfoFragment extends SimpleFragment {
         if (liveStyle != null && whether(liveStyle.getLikeTeaState())) {
             tags.add("喜欢喝茶");
         }
-        tags.add(getTagValue(268435548));
+        tags.add(getTagValue(TagTypes.LIKE_TEA_TYPE));
         //喜欢咖啡
         if (liveStyle != null && whether(liveStyle.getLikeCoffeeState())) {
             tags.add("喜欢咖啡");
         }
-        tags.add(getTagValue(268435549));
+        tags.add(getTagValue(TagTypes.LIKE_COFFEE_TYPE));
         //喜欢运动
         if (liveStyle != null && whether(liveStyle.getWhetherExerciseState())) {
             tags.add("喜欢运动");
         }
-        tags.add(getTagValue(268435560));
-        tags.add(getTagValue(268435574));
+        tags.add(getTagValue(TagTypes.LIKE_EXERCISE_TYPE));
+        tags.add(getTagValue(TagTypes.OTHER_HOBBY));
         infoUtil.addTagsTextView(ll_live, tags);
         //喜欢的书籍：
-        infoUtil.addTextTag(ll_live, "喜欢的书籍：", getTagValue(268435550));
+        infoUtil.addTextTag(ll_live, "喜欢的书籍：", getTagValue(TagTypes.LIKE_BOOKS));
         //喜欢的度假方式：
-        infoUtil.addTextTag(ll_live, "喜欢的度假方式：", getTagValue(268435551));
+        infoUtil.addTextTag(ll_live, "喜欢的度假方式：", getTagValue(TagTypes.LIKE_HOLIDAY));
         //喜欢观赏运动：
-        infoUtil.addTextTag(ll_live, "喜欢观赏运动：", getTagValue(268435552));
+        infoUtil.addTextTag(ll_live, "喜欢观赏运动：", getTagValue(TagTypes.LIKE_ENJOY_EXERCISE));
         //喜欢的话题：
-        infoUtil.addTextTag(ll_live, "喜欢的话题：", getTagValue(268435553));
+        infoUtil.addTextTag(ll_live, "喜欢的话题：", getTagValue(TagTypes.LIKE_ENJOY_TOPICE));
         //喜欢引起什么人注意：
-        infoUtil.addTextTag(ll_live, "喜欢引起什么人注意：", getTagValue(268435554));
+        infoUtil.addTextTag(ll_live, "喜欢引起什么人注意：", getTagValue(TagTypes.LIKE_COME_TO_FRONT));
         //喜欢被这些如何重视：
-        infoUtil.addTextTag(ll_live, "喜欢被这些如何重视：", getTagValue(268435555));
+        infoUtil.addTextTag(ll_live, "喜欢被这些如何重视：", getTagValue(TagTypes.LIKE_ATTACH_IMPORTANCE));
 
         //会用什么来形容客户:
-        infoUtil.addTextTag(ll_live, "会用什么来形容客户：", getTagValue(268435561));
+        infoUtil.addTextTag(ll_live, "会用什么来形容客户：", getTagValue(TagTypes.DESCRIBE_CUSTOMER));
         //客户自认为最得意的成就:
-        infoUtil.addTextTag(ll_live, "客户自认为最得意的成就：", getTagValue(268435576));
+        infoUtil.addTextTag(ll_live, "客户自认为最得意的成就：", getTagValue(TagTypes.CUSTOMER_ACHIEVEMENT));
         //客户长期目标：
-        infoUtil.addTextTag(ll_live, "客户长期目标：", getTagValue(268435558));
+        infoUtil.addTextTag(ll_live, "客户长期目标：", getTagValue(TagTypes.CUSTOMER_LONG_TARGET));
         //客户眼前个人目标：
-        infoUtil.addTextTag(ll_live, "客户眼前个人目标：", getTagValue(268435559));
+        infoUtil.addTextTag(ll_live, "客户眼前个人目标：", getTagValue(TagTypes.CUSTOMER_SHORT_TARGET));
         // The placeholder appears only when no lifestyle row was added.
         if (ll_live.getChildCount() == 0) {
             infoUtil.addTagsTextViewEmpty(ll_live, new String[]{"健康状况", "业余爱好", "生活习惯", "最自豪", "一句话形容"});
@@ -730,19 +731,19 @@ public class CustomerInfoFragment extends SimpleFragment {
         }
 
         List<String> tags = new ArrayList<>();
-        tags.add(getTagValue(268435668));
-        tags.add(getTagValue(268435670));
-        tags.add(getTagValue(268435671));
+        tags.add(getTagValue(TagTypes.REASON));
+        tags.add(getTagValue(TagTypes.WHAT_CONTACT));
+        tags.add(getTagValue(TagTypes.RELATION_NATURE));
         infoUtil.addTagsTextView(ll_with_you, tags);
 
         //本公司其他人员对客户了解情况
-        infoUtil.addTextTag(ll_with_you, "本公司其他人员对客户了解情况：", getTagValue(268435669));
+        infoUtil.addTextTag(ll_with_you, "本公司其他人员对客户了解情况：", getTagValue(TagTypes.COMMANY_OTHER_PERSONAL));
         //客户对本公司态度：
-        infoUtil.addTextTag(ll_with_you, "客户对本公司态度：", getTagValue(268435672));
+        infoUtil.addTextTag(ll_with_you, "客户对本公司态度：", getTagValue(TagTypes.CUSTOMER_COMMANY));
         //与客户做生意时，你最担心的伦理道德问题
-        if (hasValue(getTagValueArray(268435673))) {
+        if (hasValue(getTagValueArray(TagTypes.WORRY_QUESTION))) {
             infoUtil.addText(ll_with_you, "与客户做生意时，你最担心的伦理道德问题是？", 8);
-            infoUtil.addTagsTextViewByTagArray(ll_with_you, getTagValueArray(268435673));
+            infoUtil.addTagsTextViewByTagArray(ll_with_you, getTagValueArray(TagTypes.WORRY_QUESTION));
         }
         if (info != null && hasValue(info.getResponsible())) {
             //客户觉得对你、你的公司或你的竞争是否负有责任：
@@ -752,7 +753,7 @@ public class CustomerInfoFragment extends SimpleFragment {
             //选中了
             all.add("是");
             //子项
-            all.addAll(Arrays.asList(getTagValueArray(268435674)));
+            all.addAll(Arrays.asList(getTagValueArray(TagTypes.WHAT_RESPONSIBLE)));
             infoUtil.addTagsTextView(ll_with_you, all);
         }
 
@@ -780,9 +781,9 @@ public class CustomerInfoFragment extends SimpleFragment {
         }
 
         //客户眼中最关键的问题是
-        infoUtil.addTextTag(ll_with_you, "客户眼中最关键的问题：", getTagValue(268435675));
+        infoUtil.addTextTag(ll_with_you, "客户眼中最关键的问题：", getTagValue(TagTypes.KEY_QUESTION));
         //客户的家庭/管理阶层以何为重
-        infoUtil.addTextTag(ll_with_you, "客户的家庭/管理阶层以何为重?：", getTagValue(268435676));
+        infoUtil.addTextTag(ll_with_you, "客户的家庭/管理阶层以何为重?：", getTagValue(TagTypes.WHAT_MANAGE));
 
         if (info != null && whether(info.getResolve_conflict())) {
             //你能化解冲突
@@ -793,7 +794,7 @@ public class CustomerInfoFragment extends SimpleFragment {
             //客户是否与他的家庭成员/主管 有冲突
             infoUtil.addTextTag(ll_with_you, "客户是否与他的家庭成员/主管有冲突?：", "是");
             //如何化解
-            infoUtil.addTextTag(ll_with_you, "如何化解：", getTagValue(268435677));
+            infoUtil.addTextTag(ll_with_you, "如何化解：", getTagValue(TagTypes.WHAT_RESOLVE_CONFLICT));
         }
         if (info != null && whether(info.getWho_else())) {
             //竞争者是否有更好的答案

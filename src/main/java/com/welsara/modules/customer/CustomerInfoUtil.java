@@ -22,6 +22,7 @@ import com.welsara.modules.customer.data.entity.data.NewWorkOther;
 import com.welsara.modules.customer.data.entity.data.Relation;
 import com.welsara.modules.customer.data.model.CustomerContentData;
 import com.welsara.modules.document.data.entity.Document;
+import com.welsara.modules.tags.TagTypes;
 import com.welsara.modules.tags.data.entity.Tags;
 import com.welsara.modules.tags.data.model.Tag;
 import com.welsara.modules.tags.service.TagProvider;
@@ -378,7 +379,7 @@ public class CustomerInfoUtil {
         TextView tvGuanxi = getTv12_light(" (" + ExcelUtil.getRelationLabelType(r) + ")", 20);
 
         //添加标签
-        r.refTags = TagProvider.loadTagsNew(268435956, data.getCustomer().getId(), i);
+        r.refTags = TagProvider.loadTagsNew(TagTypes.CUSTOMER_RELATION0, data.getCustomer().getId(), i);
         // The relation-string chip, when present, comes before the name and type label in the same
         // row.
         if (!TextUtils.isEmpty(r.getRelationString())) {
@@ -424,12 +425,12 @@ public class CustomerInfoUtil {
         // The six tag values are added in this fixed order. Empty ones are dropped by
         // addTagsTextView.
         List<String> tagsList = new ArrayList<>();
-        tagsList.add(ExcelUtil.getTagValue(data, 268435535));
-        tagsList.add(ExcelUtil.getTagValue(data, 268435536));
-        tagsList.add(ExcelUtil.getTagValue(data, 268435537));
-        tagsList.add(ExcelUtil.getTagValue(data, 268435538));
-        tagsList.add(ExcelUtil.getTagValue(data, 268435540));
-        tagsList.add(ExcelUtil.getTagValue(data, 268435539));
+        tagsList.add(ExcelUtil.getTagValue(data, TagTypes.EDUCATION_DEGREE));
+        tagsList.add(ExcelUtil.getTagValue(data, TagTypes.EDUCATION_PROFESSIONAL));
+        tagsList.add(ExcelUtil.getTagValue(data, TagTypes.EDUCATION_PRIZER_ECORD));
+        tagsList.add(ExcelUtil.getTagValue(data, TagTypes.EDUCATION_BROTHERS_SISTERS));
+        tagsList.add(ExcelUtil.getTagValue(data, TagTypes.EDUCATION_ADD_ORGANIZATION));
+        tagsList.add(ExcelUtil.getTagValue(data, TagTypes.EDUCATION_GOOD_ATSPORTS));
         addTagsTextView(container, tagsList);
     }
 
@@ -509,8 +510,8 @@ public class CustomerInfoUtil {
         TextView tvCompanyName = getTv13_black(workBefore.getCompanyName(), 4);
         llTag.addView(tvCompanyName);
 
-        if (hasValue(ExcelUtil.getTagValue(data, 268435573))) {
-            TextView tvCompanyName2 = getTv12_light("(" + ExcelUtil.getTagValue(data, 268435573) + ")", 0);
+        if (hasValue(ExcelUtil.getTagValue(data, TagTypes.POSITIONS_NAME))) {
+            TextView tvCompanyName2 = getTv12_light("(" + ExcelUtil.getTagValue(data, TagTypes.POSITIONS_NAME) + ")", 0);
             llTag.addView(tvCompanyName2);
         }
 

@@ -29,6 +29,7 @@ import com.welsara.modules.customer.data.model.CustomerSimpleInfo;
 import com.welsara.modules.customer.provider.CustomerContactRecordQuery;
 import com.welsara.modules.customer.provider.CustomerQueryCriteria;
 import com.welsara.modules.customer.ui.group.CustomerGroupHelper;
+import com.welsara.modules.tags.TagTypes;
 import com.cyrofen.baoyi.R;
 
 import java.io.File;
@@ -286,7 +287,7 @@ public class ExcelService {
             if (phones.size() > 2) addString(position, 6, phones.get(2).getValue());
         }
 
-        addString(position, 7, ExcelUtil.getTagValue(message, 268435496));
+        addString(position, 7, ExcelUtil.getTagValue(message, TagTypes.BASE_INFO_POSITION));
 
         //公司名称
         Company company = (Company) ExcelUtil.getData0(message, "organization");
@@ -340,13 +341,13 @@ public class ExcelService {
             addString(position, 15, customer.getRemark());
         }
 
-        addString(position, 16, ExcelUtil.getTagValue(message, 268435494));
+        addString(position, 16, ExcelUtil.getTagValue(message, TagTypes.SERVICE_MANAGER_CUSTOMER_SOURCE));
 
-        addString(position, 17, ExcelUtil.getTagValue(message, 268435493));
+        addString(position, 17, ExcelUtil.getTagValue(message, TagTypes.SERVICE_MANAGER_CUSTOMER_WORTH));
 
-        addString(position, 18, ExcelUtil.getTagValue(message, 268435491));
+        addString(position, 18, ExcelUtil.getTagValue(message, TagTypes.SERVICE_MANAGER_CUSTOMER_RELATION));
 
-        addString(position, 19, ExcelUtil.getTagValue(message, 268435492));
+        addString(position, 19, ExcelUtil.getTagValue(message, TagTypes.SERVICE_MANAGER_CUSTOMER_STATE));
 
         //分组
         addString(position, 20, CustomerGroupHelper.buildConcatGroupsName(message.getCustomerGroupList()));
@@ -408,20 +409,20 @@ public class ExcelService {
 
         }
 
-        addString(position, 33, ExcelUtil.getTagValue(message, 268435513));
-        addString(position, 34, ExcelUtil.getTagValue(message, 268435514));
-        addString(position, 35, ExcelUtil.getTagValue(message, 268435515));
-        addString(position, 36, ExcelUtil.getTagValue(message, 268435516));
+        addString(position, 33, ExcelUtil.getTagValue(message, TagTypes.PERSONAL_INFO_SHENTITEZHENG));
+        addString(position, 34, ExcelUtil.getTagValue(message, TagTypes.PERSONAL_INFO_XINGGETEZHENG));
+        addString(position, 35, ExcelUtil.getTagValue(message, TagTypes.PERSONAL_INFO_GERENTECHANG));
+        addString(position, 36, ExcelUtil.getTagValue(message, TagTypes.PERSONAL_INFO_SHETUAN));
 
-        addString(position, 38, ExcelUtil.getTagValue(message, 268435518));
-        addString(position, 39, ExcelUtil.getTagValue(message, 268435519));
-        addString(position, 40, ExcelUtil.getTagValue(message, 268435520));
+        addString(position, 38, ExcelUtil.getTagValue(message, TagTypes.PERSONAL_INFO_CANJIAZHENGDANG));
+        addString(position, 39, ExcelUtil.getTagValue(message, TagTypes.PERSONAL_INFO_ZHONGYAOXING));
+        addString(position, 40, ExcelUtil.getTagValue(message, TagTypes.PERSONAL_INFO_YUANYINSHUOMING));
 
-        addString(position, 42, ExcelUtil.getTagValue(message, 268435521));
+        addString(position, 42, ExcelUtil.getTagValue(message, TagTypes.PERSONAL_INFO_RUHECANYU));
 
-        addString(position, 44, ExcelUtil.getTagValue(message, 268435523));
-        addString(position, 45, ExcelUtil.getTagValue(message, 268435524));
-        addString(position, 46, ExcelUtil.getTagValue(message, 268435525));
+        addString(position, 44, ExcelUtil.getTagValue(message, TagTypes.PERSONAL_INFO_ZONGJIAOXINYANG));
+        addString(position, 45, ExcelUtil.getTagValue(message, TagTypes.PERSONAL_INFO_JIM_BUYUANTANLUN));
+        addString(position, 46, ExcelUtil.getTagValue(message, TagTypes.PERSONAL_INFO_TEBIEYOUYIJIAN));
 
 
         //教育经历
@@ -441,12 +442,12 @@ public class ExcelService {
         addString(position, 55, education_other.getUniversityEndDate());//结束就读时间
         addString(position, 60, ExcelUtil.whether(education_other.getCareDegree()));
 
-        addString(position, 52, ExcelUtil.getTagValue(message, 268435535));
-        addString(position, 53, ExcelUtil.getTagValue(message, 268435536));
-        addString(position, 56, ExcelUtil.getTagValue(message, 268435537));
-        addString(position, 57, ExcelUtil.getTagValue(message, 268435538));
-        addString(position, 58, ExcelUtil.getTagValue(message, 268435540));
-        addString(position, 59, ExcelUtil.getTagValue(message, 268435539));
+        addString(position, 52, ExcelUtil.getTagValue(message, TagTypes.EDUCATION_DEGREE));
+        addString(position, 53, ExcelUtil.getTagValue(message, TagTypes.EDUCATION_PROFESSIONAL));
+        addString(position, 56, ExcelUtil.getTagValue(message, TagTypes.EDUCATION_PRIZER_ECORD));
+        addString(position, 57, ExcelUtil.getTagValue(message, TagTypes.EDUCATION_BROTHERS_SISTERS));
+        addString(position, 58, ExcelUtil.getTagValue(message, TagTypes.EDUCATION_ADD_ORGANIZATION));
+        addString(position, 59, ExcelUtil.getTagValue(message, TagTypes.EDUCATION_GOOD_ATSPORTS));
 
         //硕士经历
         NewMasterOther master_other = (NewMasterOther) ExcelUtil.getData0(message, "master_other");
@@ -457,12 +458,12 @@ public class ExcelService {
             addString(position, 66, master_other.getMasterEndDateClear());//结束就读时间
         }
 
-        addString(position, 63, ExcelUtil.getTagValue(message, 268435635));
-        addString(position, 64, ExcelUtil.getTagValue(message, 268435637));
-        addString(position, 67, ExcelUtil.getTagValue(message, 268435639));
-        addString(position, 68, ExcelUtil.getTagValue(message, 268435641));
-        addString(position, 69, ExcelUtil.getTagValue(message, 268435645));
-        addString(position, 70, ExcelUtil.getTagValue(message, 268435643));
+        addString(position, 63, ExcelUtil.getTagValue(message, TagTypes.MASTER_EDUCATION_DEGREE));
+        addString(position, 64, ExcelUtil.getTagValue(message, TagTypes.MASTER_EDUCATION_PROFESSIONAL));
+        addString(position, 67, ExcelUtil.getTagValue(message, TagTypes.MASTER_EDUCATION_PRIZER_ECORD));
+        addString(position, 68, ExcelUtil.getTagValue(message, TagTypes.MASTER_EDUCATION_BROTHERS_SISTERS));
+        addString(position, 69, ExcelUtil.getTagValue(message, TagTypes.MASTER_EDUCATION_ADD_ORGANIZATION));
+        addString(position, 70, ExcelUtil.getTagValue(message, TagTypes.MASTER_EDUCATION_GOOD_ATSPORTS));
 
         //博士经历
         NewDoctorOther doctor_other = (NewDoctorOther) ExcelUtil.getData0(message, "doctor_other");
@@ -472,22 +473,22 @@ public class ExcelService {
         addString(position, 71, ExcelUtil.whether(doctor_other.getDoctorButtonState()));//是否有博士经历
         addString(position, 72, doctor_other.getDoctorName());//学校名称
 
-        addString(position, 73, ExcelUtil.getTagValue(message, 268435636));
-        addString(position, 74, ExcelUtil.getTagValue(message, 268435638));
+        addString(position, 73, ExcelUtil.getTagValue(message, TagTypes.DOCTOR_EDUCATION_DEGREE));
+        addString(position, 74, ExcelUtil.getTagValue(message, TagTypes.DOCTOR_EDUCATION_PROFESSIONAL));
         addString(position, 75, doctor_other.getDoctorStartDateClear());//开始就读时间
         addString(position, 76, doctor_other.getDoctorEndDateClear());//结束就读时间
 
-        addString(position, 77, ExcelUtil.getTagValue(message, 268435640));
-        addString(position, 78, ExcelUtil.getTagValue(message, 268435642));
-        addString(position, 79, ExcelUtil.getTagValue(message, 268435646));
-        addString(position, 80, ExcelUtil.getTagValue(message, 268435644));
+        addString(position, 77, ExcelUtil.getTagValue(message, TagTypes.DOCTOR_EDUCATION_PRIZER_ECORD));
+        addString(position, 78, ExcelUtil.getTagValue(message, TagTypes.DOCTOR_EDUCATION_BROTHERS_SISTERS));
+        addString(position, 79, ExcelUtil.getTagValue(message, TagTypes.DOCTOR_EDUCATION_ADD_ORGANIZATION));
+        addString(position, 80, ExcelUtil.getTagValue(message, TagTypes.DOCTOR_EDUCATION_GOOD_ATSPORTS));
 
         // The military service flag comes from education_other, not from doctor_other, even though
         // it follows the doctoral columns.
         addString(position, 81, ExcelUtil.whether(education_other.getArmy()));//是否有从军经历
-        addString(position, 82, ExcelUtil.getTagValue(message, 268435541));
-        addString(position, 83, ExcelUtil.getTagValue(message, 268435542));
-        addString(position, 84, ExcelUtil.getTagValue(message, 268435543));
+        addString(position, 82, ExcelUtil.getTagValue(message, TagTypes.EDUCATION_ARMY_SERVICES));
+        addString(position, 83, ExcelUtil.getTagValue(message, TagTypes.EDUCATION_MILITARY_RANK));
+        addString(position, 84, ExcelUtil.getTagValue(message, TagTypes.EDUCATION_SERVICES_ATTIEUDE));
 
         addString(position, 85, education_other.getRemark());//教育备注
 
@@ -501,11 +502,11 @@ public class ExcelService {
 
         addString(position, 88, new_familyAsset_info.getSpouseName());//配偶（伴侣）姓名
 
-        addString(position, 89, ExcelUtil.getTagValue(message, 268435656));
-        addString(position, 90, ExcelUtil.getTagValue(message, 268435657));
+        addString(position, 89, ExcelUtil.getTagValue(message, TagTypes.EDUCATION));
+        addString(position, 90, ExcelUtil.getTagValue(message, TagTypes.HOBBIES));
         addString(position, 91, new_familyAsset_info.getParticipateActivities());//配偶（伴侣）的参与活动
 
-        addString(position, 92, ExcelUtil.getTagValue(message, 268435658));
+        addString(position, 92, ExcelUtil.getTagValue(message, TagTypes.ORGANIZATIONS));
         addString(position, 93, ExcelUtil.whether(new_familyAsset_info.getWhetherChildStateButton()));//是否有子女
 
         List<NewFamilyAssetAddOther> add_family_asset = ExcelUtil.getData(message, "add_family_asset");
@@ -518,18 +519,18 @@ public class ExcelService {
                 addString(position, 96, ExcelUtil.getChildInfo(message, 2, add_family_asset.get(2)));
         }
 
-        addString(position, 97, ExcelUtil.getTagValue(message, 268435661));
-        addString(position, 98, ExcelUtil.getTagValue(message, 268435662));
+        addString(position, 97, ExcelUtil.getTagValue(message, TagTypes.CUSTOMER_LIKE));
+        addString(position, 98, ExcelUtil.getTagValue(message, TagTypes.CUSTOMER_SORRY));
         addString(position, 99, ExcelUtil.whether(new_familyAsset_info.getWhetherFamilyDiseaseStateButton()));//是否有特殊疾病
-        addString(position, 100, ExcelUtil.getTagValue(message, 268435663));
+        addString(position, 100, ExcelUtil.getTagValue(message, TagTypes.CUSTOMER_FAMILY_DISEASE));
         addString(position, 101, ExcelUtil.whether(new_familyAsset_info.getCustomerBuyHouseStateButton()));//是否已购房产
         addString(position, 102, new_familyAsset_info.getPlaceLocation());//房产坐落地
 
         addString(position, 103, ExcelUtil.whether(new_familyAsset_info.getWhetherBuyCarStateButton()));//是否已购车
-        addString(position, 104, ExcelUtil.getTagValue(message, 268435664));
-        addString(position, 105, ExcelUtil.getTagValue(message, 268435665));
-        addString(position, 106, ExcelUtil.getTagValue(message, 268435666));
-        addString(position, 107, ExcelUtil.getTagValue(message, 268435667));
+        addString(position, 104, ExcelUtil.getTagValue(message, TagTypes.CAR_TRADEMARK));
+        addString(position, 105, ExcelUtil.getTagValue(message, TagTypes.FAMILY_ANNUAL_INCOME));
+        addString(position, 106, ExcelUtil.getTagValue(message, TagTypes.FAMILY_EXPENDITURE));
+        addString(position, 107, ExcelUtil.getTagValue(message, TagTypes.MANAGE_WAY));
 
         NewFamilyAssetExtendOther new_familyAssetExtend_info = (NewFamilyAssetExtendOther) ExcelUtil.getData0(message, "new_familyAssetExtend_info");
         if (new_familyAssetExtend_info == null)
@@ -568,21 +569,21 @@ public class ExcelService {
             work_other = new NewWorkOther();
 
         addString(position, 118, work_other.getCompanyName());//公司名称
-        addString(position, 119, ExcelUtil.getTagValue(message, 268435573));
+        addString(position, 119, ExcelUtil.getTagValue(message, TagTypes.POSITIONS_NAME));
         addString(position, 120, work_other.getStartDateClear());//开始时间
         addString(position, 121, work_other.getEndDateClear());//结束时间
         addString(position, 122, work_other.getCompanyLocation());//公司位置
-        addString(position, 123, ExcelUtil.getTagValue(message, 268435564));
-        addString(position, 124, ExcelUtil.getTagValue(message, 268435565));
+        addString(position, 123, ExcelUtil.getTagValue(message, TagTypes.COMPANY_BEFORE_POSITIONS_NAME));
+        addString(position, 124, ExcelUtil.getTagValue(message, TagTypes.NOW_POSITIONS_NAME));
         addString(position, 125, work_other.getHoistingDateClear());
-        addString(position, 126, ExcelUtil.getTagValue(message, 268435566));
-        addString(position, 127, ExcelUtil.getTagValue(message, 268435567));
-        addString(position, 128, ExcelUtil.getTagValue(message, 268435568));
+        addString(position, 126, ExcelUtil.getTagValue(message, TagTypes.ADMINISTRATION_STATUSL));
+        addString(position, 127, ExcelUtil.getTagValue(message, TagTypes.PARTICIPATION_ORGANIZATION));
+        addString(position, 128, ExcelUtil.getTagValue(message, TagTypes.PARTICIPATION_POSITIONS));
         addString(position, 129, ExcelUtil.whether(work_other.getWhetherCounselorButton()));
-        addString(position, 130, ExcelUtil.getTagValue(message, 268435569));
-        addString(position, 131, ExcelUtil.getTagValue(message, 268435570));
-        addString(position, 132, ExcelUtil.getTagValue(message, 268435571));
-        addString(position, 133, ExcelUtil.getTagValue(message, 268435572));
+        addString(position, 130, ExcelUtil.getTagValue(message, TagTypes.LONG_TARGET));
+        addString(position, 131, ExcelUtil.getTagValue(message, TagTypes.SHORT_TARGET));
+        addString(position, 132, ExcelUtil.getTagValue(message, TagTypes.PERSONAGE_OR_COMPAN));
+        addString(position, 133, ExcelUtil.getTagValue(message, TagTypes.NOW_OR_FUTURE));
         addString(position, 134, work_other.getWhy());
 
         //生活习惯
@@ -590,40 +591,40 @@ public class ExcelService {
         if (new_live_other == null)
             new_live_other = new NewLiveStyleOther();
 
-        addString(position, 135, ExcelUtil.getTagValue(message, 268435575));
+        addString(position, 135, ExcelUtil.getTagValue(message, TagTypes.PHYSICAL_CONDITION));
 
         addString(position, 136, ExcelUtil.whether(new_live_other.getDrinkLiquorState()));//是否喝酒
-        addString(position, 137, ExcelUtil.getTagValue(message, 268435544));
-        addString(position, 138, ExcelUtil.getTagValue(message, 268435545));
+        addString(position, 137, ExcelUtil.getTagValue(message, TagTypes.LIQUOR_TYPE));
+        addString(position, 138, ExcelUtil.getTagValue(message, TagTypes.LIQUOR_CAPACITY));
         addString(position, 139, ExcelUtil.whether(new_live_other.getOpposeDrinkLiquorState()));
 
         addString(position, 140, ExcelUtil.whether(new_live_other.getWhetherSmokeState()));//是否抽烟
-        addString(position, 141, ExcelUtil.getTagValue(message, 268435546));
+        addString(position, 141, ExcelUtil.getTagValue(message, TagTypes.SMOKE_BRAND));
         addString(position, 142, ExcelUtil.whether(new_live_other.getOpposeSmokeState()));
-        addString(position, 143, ExcelUtil.getTagValue(message, 268435562));
-        addString(position, 144, ExcelUtil.getTagValue(message, 268435563));
-        addString(position, 145, ExcelUtil.getTagValue(message, 268435547));
+        addString(position, 143, ExcelUtil.getTagValue(message, TagTypes.LUNCH_LOCATION));
+        addString(position, 144, ExcelUtil.getTagValue(message, TagTypes.DINNER_LOCATION));
+        addString(position, 145, ExcelUtil.getTagValue(message, TagTypes.LIKE_GREENS));
 
         addString(position, 146, ExcelUtil.whether(new_live_other.getOpposeEntertainGuestsState()));
         addString(position, 147, ExcelUtil.whether(new_live_other.getLikeTeaState()));//喜欢喝茶
-        addString(position, 148, ExcelUtil.getTagValue(message, 268435548));
+        addString(position, 148, ExcelUtil.getTagValue(message, TagTypes.LIKE_TEA_TYPE));
         addString(position, 149, ExcelUtil.whether(new_live_other.getLikeCoffeeState()));//爱喝咖啡
 
-        addString(position, 150, ExcelUtil.getTagValue(message, 268435549));
-        addString(position, 151, ExcelUtil.getTagValue(message, 268435550));
-        addString(position, 152, ExcelUtil.getTagValue(message, 268435551));
-        addString(position, 153, ExcelUtil.getTagValue(message, 268435552));
-        addString(position, 154, ExcelUtil.getTagValue(message, 268435553));
-        addString(position, 155, ExcelUtil.getTagValue(message, 268435554));
-        addString(position, 156, ExcelUtil.getTagValue(message, 268435555));
-        addString(position, 157, ExcelUtil.getTagValue(message, 268435561));
-        addString(position, 158, ExcelUtil.getTagValue(message, 268435576));
-        addString(position, 159, ExcelUtil.getTagValue(message, 268435558));
-        addString(position, 160, ExcelUtil.getTagValue(message, 268435559));
+        addString(position, 150, ExcelUtil.getTagValue(message, TagTypes.LIKE_COFFEE_TYPE));
+        addString(position, 151, ExcelUtil.getTagValue(message, TagTypes.LIKE_BOOKS));
+        addString(position, 152, ExcelUtil.getTagValue(message, TagTypes.LIKE_HOLIDAY));
+        addString(position, 153, ExcelUtil.getTagValue(message, TagTypes.LIKE_ENJOY_EXERCISE));
+        addString(position, 154, ExcelUtil.getTagValue(message, TagTypes.LIKE_ENJOY_TOPICE));
+        addString(position, 155, ExcelUtil.getTagValue(message, TagTypes.LIKE_COME_TO_FRONT));
+        addString(position, 156, ExcelUtil.getTagValue(message, TagTypes.LIKE_ATTACH_IMPORTANCE));
+        addString(position, 157, ExcelUtil.getTagValue(message, TagTypes.DESCRIBE_CUSTOMER));
+        addString(position, 158, ExcelUtil.getTagValue(message, TagTypes.CUSTOMER_ACHIEVEMENT));
+        addString(position, 159, ExcelUtil.getTagValue(message, TagTypes.CUSTOMER_LONG_TARGET));
+        addString(position, 160, ExcelUtil.getTagValue(message, TagTypes.CUSTOMER_SHORT_TARGET));
         addString(position, 161, ExcelUtil.whether(new_live_other.getWhetherExerciseState()));
-        addString(position, 162, ExcelUtil.getTagValue(message, 268435560));
+        addString(position, 162, ExcelUtil.getTagValue(message, TagTypes.LIKE_EXERCISE_TYPE));
 
-        addString(position, 163, ExcelUtil.getTagValue(message, 268435574));
+        addString(position, 163, ExcelUtil.getTagValue(message, TagTypes.OTHER_HOBBY));
 
         //客户与你
         NewCustomerAndYouOther new_customerAndYou_info = (NewCustomerAndYouOther) ExcelUtil.getData0(message, "new_customerAndYou_info");
@@ -631,23 +632,23 @@ public class ExcelService {
             new_customerAndYou_info = new NewCustomerAndYouOther();
         addString(position, 164, ExcelUtil.whether(new_customerAndYou_info.getCustomer_other_personal()));
         addString(position, 165, ExcelUtil.whether(new_customerAndYou_info.getRelation_whether_good()));
-        addString(position, 166, ExcelUtil.getTagValue(message, 268435668));
-        addString(position, 167, ExcelUtil.getTagValue(message, 268435669));
-        addString(position, 168, ExcelUtil.getTagValue(message, 268435670));
-        addString(position, 169, ExcelUtil.getTagValue(message, 268435671));
-        addString(position, 170, ExcelUtil.getTagValue(message, 268435672));
-        addString(position, 171, ExcelUtil.getTagValue(message, 268435673));
+        addString(position, 166, ExcelUtil.getTagValue(message, TagTypes.REASON));
+        addString(position, 167, ExcelUtil.getTagValue(message, TagTypes.COMMANY_OTHER_PERSONAL));
+        addString(position, 168, ExcelUtil.getTagValue(message, TagTypes.WHAT_CONTACT));
+        addString(position, 169, ExcelUtil.getTagValue(message, TagTypes.RELATION_NATURE));
+        addString(position, 170, ExcelUtil.getTagValue(message, TagTypes.CUSTOMER_COMMANY));
+        addString(position, 171, ExcelUtil.getTagValue(message, TagTypes.WORRY_QUESTION));
 
         addString(position, 172, ExcelUtil.whether(new_customerAndYou_info.getResponsible()));
-        addString(position, 173, ExcelUtil.getTagValue(message, 268435674));
+        addString(position, 173, ExcelUtil.getTagValue(message, TagTypes.WHAT_RESPONSIBLE));
         addString(position, 174, ExcelUtil.whether(new_customerAndYou_info.getChange_myself()));
         addString(position, 175, ExcelUtil.whether(new_customerAndYou_info.getOther_opinion()));
         addString(position, 176, ExcelUtil.whether(new_customerAndYou_info.getNarcissism()));
         addString(position, 177, ExcelUtil.whether(new_customerAndYou_info.getMoral_sense()));
-        addString(position, 178, ExcelUtil.getTagValue(message, 268435675));
-        addString(position, 179, ExcelUtil.getTagValue(message, 268435676));
+        addString(position, 178, ExcelUtil.getTagValue(message, TagTypes.KEY_QUESTION));
+        addString(position, 179, ExcelUtil.getTagValue(message, TagTypes.WHAT_MANAGE));
         addString(position, 180, ExcelUtil.whether(new_customerAndYou_info.getCustomer_conflict()));
-        addString(position, 181, ExcelUtil.getTagValue(message, 268435677));
+        addString(position, 181, ExcelUtil.getTagValue(message, TagTypes.WHAT_RESOLVE_CONFLICT));
         addString(position, 182, ExcelUtil.whether(new_customerAndYou_info.getWho_else()));
 
     }

@@ -27,6 +27,7 @@ import com.welsara.modules.customer.provider.impl.CustomerProvider;
 import com.welsara.modules.customer.ui.content.board.CustomerItem;
 import com.welsara.modules.document.data.entity.Document;
 import com.welsara.modules.document.service.DocumentProviderHelper;
+import com.welsara.modules.tags.TagTypes;
 import com.welsara.modules.tags.data.entity.Tags;
 import com.welsara.modules.tags.service.RefTagsProvider;
 
@@ -76,25 +77,25 @@ public class ExcelUtil {
 			// same rule starting from 268435856.
 			switch (index) {
 			case 0:
-				return checkTagEmpty(customerContentData.getTags(new CustomerItem(268435756).getType()));
+				return checkTagEmpty(customerContentData.getTags(new CustomerItem(TagTypes.CHILD_EDUCATION0).getType()));
 			case 1:
-				return checkTagEmpty(customerContentData.getTags(new CustomerItem(268435757).getType()));
+				return checkTagEmpty(customerContentData.getTags(new CustomerItem(TagTypes.CHILD_EDUCATION1).getType()));
 			case 2:
-				return checkTagEmpty(customerContentData.getTags(new CustomerItem(268435758).getType()));
+				return checkTagEmpty(customerContentData.getTags(new CustomerItem(TagTypes.CHILD_EDUCATION2).getType()));
 			case 3:
-				return checkTagEmpty(customerContentData.getTags(new CustomerItem(268435759).getType()));
+				return checkTagEmpty(customerContentData.getTags(new CustomerItem(TagTypes.CHILD_EDUCATION3).getType()));
 			case 4:
-				return checkTagEmpty(customerContentData.getTags(new CustomerItem(268435760).getType()));
+				return checkTagEmpty(customerContentData.getTags(new CustomerItem(TagTypes.CHILD_EDUCATION4).getType()));
 			case 5:
-				return checkTagEmpty(customerContentData.getTags(new CustomerItem(268435761).getType()));
+				return checkTagEmpty(customerContentData.getTags(new CustomerItem(TagTypes.CHILD_EDUCATION5).getType()));
 			case 6:
-				return checkTagEmpty(customerContentData.getTags(new CustomerItem(268435762).getType()));
+				return checkTagEmpty(customerContentData.getTags(new CustomerItem(TagTypes.CHILD_EDUCATION6).getType()));
 			case 7:
-				return checkTagEmpty(customerContentData.getTags(new CustomerItem(268435763).getType()));
+				return checkTagEmpty(customerContentData.getTags(new CustomerItem(TagTypes.CHILD_EDUCATION7).getType()));
 			case 8:
-				return checkTagEmpty(customerContentData.getTags(new CustomerItem(268435764).getType()));
+				return checkTagEmpty(customerContentData.getTags(new CustomerItem(TagTypes.CHILD_EDUCATION8).getType()));
 			case 9:
-				return checkTagEmpty(customerContentData.getTags(new CustomerItem(268435765).getType()));
+				return checkTagEmpty(customerContentData.getTags(new CustomerItem(TagTypes.CHILD_EDUCATION9).getType()));
 			default:
 				break;
 			}
@@ -103,25 +104,25 @@ public class ExcelUtil {
 		if (str.equals("hobbies")) {
 			switch (index) {
 			case 0:
-				return checkTagEmpty(customerContentData.getTags(new CustomerItem(268435856).getType()));
+				return checkTagEmpty(customerContentData.getTags(new CustomerItem(TagTypes.CHILD_HOBBIES0).getType()));
 			case 1:
-				return checkTagEmpty(customerContentData.getTags(new CustomerItem(268435857).getType()));
+				return checkTagEmpty(customerContentData.getTags(new CustomerItem(TagTypes.CHILD_HOBBIES1).getType()));
 			case 2:
-				return checkTagEmpty(customerContentData.getTags(new CustomerItem(268435858).getType()));
+				return checkTagEmpty(customerContentData.getTags(new CustomerItem(TagTypes.CHILD_HOBBIES2).getType()));
 			case 3:
-				return checkTagEmpty(customerContentData.getTags(new CustomerItem(268435859).getType()));
+				return checkTagEmpty(customerContentData.getTags(new CustomerItem(TagTypes.CHILD_HOBBIES3).getType()));
 			case 4:
-				return checkTagEmpty(customerContentData.getTags(new CustomerItem(268435860).getType()));
+				return checkTagEmpty(customerContentData.getTags(new CustomerItem(TagTypes.CHILD_HOBBIES4).getType()));
 			case 5:
-				return checkTagEmpty(customerContentData.getTags(new CustomerItem(268435861).getType()));
+				return checkTagEmpty(customerContentData.getTags(new CustomerItem(TagTypes.CHILD_HOBBIES5).getType()));
 			case 6:
-				return checkTagEmpty(customerContentData.getTags(new CustomerItem(268435862).getType()));
+				return checkTagEmpty(customerContentData.getTags(new CustomerItem(TagTypes.CHILD_HOBBIES6).getType()));
 			case 7:
-				return checkTagEmpty(customerContentData.getTags(new CustomerItem(268435863).getType()));
+				return checkTagEmpty(customerContentData.getTags(new CustomerItem(TagTypes.CHILD_HOBBIES7).getType()));
 			case 8:
-				return checkTagEmpty(customerContentData.getTags(new CustomerItem(268435864).getType()));
+				return checkTagEmpty(customerContentData.getTags(new CustomerItem(TagTypes.CHILD_HOBBIES8).getType()));
 			case 9:
-				return checkTagEmpty(customerContentData.getTags(new CustomerItem(268435865).getType()));
+				return checkTagEmpty(customerContentData.getTags(new CustomerItem(TagTypes.CHILD_HOBBIES9).getType()));
 			default:
 				break;
 			}

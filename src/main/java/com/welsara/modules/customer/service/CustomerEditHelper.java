@@ -82,6 +82,7 @@ import com.welsara.modules.document.service.DocumentProviderHelper;
 import com.welsara.modules.operation.data.entity.OperationType;
 import com.welsara.modules.operation.service.OperationHelper;
 import com.welsara.modules.remind.service.RemindProviderHelper;
+import com.welsara.modules.tags.TagTypes;
 import com.welsara.modules.tags.service.RefTagsProvider;
 import com.welsara.modules.tags.service.TagProvider;
 import com.welsara.modules.tracking.service.TrackingProviderHelper;
@@ -176,32 +177,32 @@ public class CustomerEditHelper {
 		NewLiveStyleInfo info = new NewLiveStyleInfo() ;
 		info.setCustomerId(customer.getId());
 
-		info.setPhysicalList(TagProvider.loadTags(268435575,customer.getId()));
-		info.setLiquorType(TagProvider.loadTags(268435544,customer.getId()));
-		info.setLiquorCapacity(TagProvider.loadTags(268435545, customer.getId()));
-		info.setSmokeBrand(TagProvider.loadTags(268435546,customer.getId()));
-		info.setLunchLocation(TagProvider.loadTags(268435562,customer.getId()));
-		info.setDinnerLocation(TagProvider.loadTags(268435563,customer.getId()));
-		info.setLikeGreensType(TagProvider.loadTags(268435547,customer.getId()));
-		info.setLikeTeaType(TagProvider.loadTags(268435548,customer.getId()));
-		info.setLikeCoffeeType(TagProvider.loadTags(268435549,customer.getId()));
-		info.setLikeBooks(TagProvider.loadTags(268435550,customer.getId()));
-		info.setLikeHolidayWay(TagProvider.loadTags(268435551,customer.getId()));
-		info.setLikeEnjoyExercise(TagProvider.loadTags(268435552,customer.getId()));
-		info.setLikeEnjoyTopice(TagProvider.loadTags(268435553, customer.getId()));
-		info.setLikeComeToFront(TagProvider.loadTags(268435554,customer.getId()));
-		info.setLikeAttachImportance(TagProvider.loadTags(268435555,customer.getId()));
-		info.setDescribeCustomer(TagProvider.loadTags(268435561,customer.getId()));
-		info.setCustomerAchievement(TagProvider.loadTags(268435576, customer.getId()));
-		info.setCustomerLongTarget(TagProvider.loadTags(268435558,customer.getId()));
-		info.setCustomerShortTarget(TagProvider.loadTags(268435559,customer.getId()));
+		info.setPhysicalList(TagProvider.loadTags(TagTypes.PHYSICAL_CONDITION,customer.getId()));
+		info.setLiquorType(TagProvider.loadTags(TagTypes.LIQUOR_TYPE,customer.getId()));
+		info.setLiquorCapacity(TagProvider.loadTags(TagTypes.LIQUOR_CAPACITY, customer.getId()));
+		info.setSmokeBrand(TagProvider.loadTags(TagTypes.SMOKE_BRAND,customer.getId()));
+		info.setLunchLocation(TagProvider.loadTags(TagTypes.LUNCH_LOCATION,customer.getId()));
+		info.setDinnerLocation(TagProvider.loadTags(TagTypes.DINNER_LOCATION,customer.getId()));
+		info.setLikeGreensType(TagProvider.loadTags(TagTypes.LIKE_GREENS,customer.getId()));
+		info.setLikeTeaType(TagProvider.loadTags(TagTypes.LIKE_TEA_TYPE,customer.getId()));
+		info.setLikeCoffeeType(TagProvider.loadTags(TagTypes.LIKE_COFFEE_TYPE,customer.getId()));
+		info.setLikeBooks(TagProvider.loadTags(TagTypes.LIKE_BOOKS,customer.getId()));
+		info.setLikeHolidayWay(TagProvider.loadTags(TagTypes.LIKE_HOLIDAY,customer.getId()));
+		info.setLikeEnjoyExercise(TagProvider.loadTags(TagTypes.LIKE_ENJOY_EXERCISE,customer.getId()));
+		info.setLikeEnjoyTopice(TagProvider.loadTags(TagTypes.LIKE_ENJOY_TOPICE, customer.getId()));
+		info.setLikeComeToFront(TagProvider.loadTags(TagTypes.LIKE_COME_TO_FRONT,customer.getId()));
+		info.setLikeAttachImportance(TagProvider.loadTags(TagTypes.LIKE_ATTACH_IMPORTANCE,customer.getId()));
+		info.setDescribeCustomer(TagProvider.loadTags(TagTypes.DESCRIBE_CUSTOMER,customer.getId()));
+		info.setCustomerAchievement(TagProvider.loadTags(TagTypes.CUSTOMER_ACHIEVEMENT, customer.getId()));
+		info.setCustomerLongTarget(TagProvider.loadTags(TagTypes.CUSTOMER_LONG_TARGET,customer.getId()));
+		info.setCustomerShortTarget(TagProvider.loadTags(TagTypes.CUSTOMER_SHORT_TARGET,customer.getId()));
 
 		// Loaded with the two-id form and saved by insertOrUpdateNewLiveStyle under the second id,
 		// 268435560. Changing either side alone splits reads from writes.
-		info.setLikeExerciseType(TagProvider.loadTags(268435539,268435560,customer.getId()));
+		info.setLikeExerciseType(TagProvider.loadTags(TagTypes.EDUCATION_GOOD_ATSPORTS,TagTypes.LIKE_EXERCISE_TYPE,customer.getId()));
 
 		info.setNewLiveStyleInfoOther((NewLiveStyleOther) queryDataItem(context, "new_live_other", customer.getId(), NewLiveStyleColumns.INSTANCE));
-		info.setOtherHobby(TagProvider.loadTags(268435574, customer.getId()));
+		info.setOtherHobby(TagProvider.loadTags(TagTypes.OTHER_HOBBY, customer.getId()));
 
 
 		return info;
@@ -229,7 +230,7 @@ public class CustomerEditHelper {
 		FamilyInfo info = new FamilyInfo() ;
 		info.setCustomerId(customerId);
 
-		info.setHobbyList(TagProvider.loadRefTags(268435556, customerId));
+		info.setHobbyList(TagProvider.loadRefTags(TagTypes.FAMILY_INFO_HOBBY, customerId));
 
 		return info;
 	}
@@ -267,20 +268,20 @@ public class CustomerEditHelper {
 		info.setZodiac((Zodiac) queryDataItem(context, "zodiac",customerId, ZodiacColumns.INSTANCE));
 		info.setNewPersonalOther((NewPersonalOther)queryDataItem(context, "personal_other",customerId ,NewPersonalOtherColumns.INSTANCE));
 
-		info.setBodyList(TagProvider.loadTags(268435513,customer.getId()));
-		info.setCharacterList(TagProvider.loadTags(268435514,customer.getId()));
-		info.setSpecialityList(TagProvider.loadTags(268435515,customer.getId()));
-		info.setOrganizationList(TagProvider.loadTags(268435516,customer.getId()));
-		info.setPoliticalList(TagProvider.loadTags(268435518,customer.getId()));
-		info.setSignificanceList(TagProvider.loadTags(268435519,customer.getId()));
-		info.setCauseList(TagProvider.loadTags(268435520,customer.getId()));
-		info.setParticipationList(TagProvider.loadTags(268435521,customer.getId()));
+		info.setBodyList(TagProvider.loadTags(TagTypes.PERSONAL_INFO_SHENTITEZHENG,customer.getId()));
+		info.setCharacterList(TagProvider.loadTags(TagTypes.PERSONAL_INFO_XINGGETEZHENG,customer.getId()));
+		info.setSpecialityList(TagProvider.loadTags(TagTypes.PERSONAL_INFO_GERENTECHANG,customer.getId()));
+		info.setOrganizationList(TagProvider.loadTags(TagTypes.PERSONAL_INFO_SHETUAN,customer.getId()));
+		info.setPoliticalList(TagProvider.loadTags(TagTypes.PERSONAL_INFO_CANJIAZHENGDANG,customer.getId()));
+		info.setSignificanceList(TagProvider.loadTags(TagTypes.PERSONAL_INFO_ZHONGYAOXING,customer.getId()));
+		info.setCauseList(TagProvider.loadTags(TagTypes.PERSONAL_INFO_YUANYINSHUOMING,customer.getId()));
+		info.setParticipationList(TagProvider.loadTags(TagTypes.PERSONAL_INFO_RUHECANYU,customer.getId()));
 
-		info.setBeliefList(TagProvider.loadTags(268435523,customer.getId()));
-		info.setNoSayList(TagProvider.loadTags(268435524,customer.getId()));
-		info.setOpinionList(TagProvider.loadTags(268435525,customer.getId()));
+		info.setBeliefList(TagProvider.loadTags(TagTypes.PERSONAL_INFO_ZONGJIAOXINYANG,customer.getId()));
+		info.setNoSayList(TagProvider.loadTags(TagTypes.PERSONAL_INFO_JIM_BUYUANTANLUN,customer.getId()));
+		info.setOpinionList(TagProvider.loadTags(TagTypes.PERSONAL_INFO_TEBIEYOUYIJIAN,customer.getId()));
 
-		info.setYearList(TagProvider.loadTags(268435678,customer.getId()));
+		info.setYearList(TagProvider.loadTags(TagTypes.YEARS,customer.getId()));
 
 		return info;
 	}
@@ -294,27 +295,27 @@ public class CustomerEditHelper {
 		info.setCustomerId(customerId);
 		
 		info.setEducationList(
-				TagProvider.loadTags(268435656,customer.getId()));
+				TagProvider.loadTags(TagTypes.EDUCATION,customer.getId()));
 		info.setHobbiesList(
-				TagProvider.loadTags(268435657,customer.getId()));
+				TagProvider.loadTags(TagTypes.HOBBIES,customer.getId()));
 		info.setOrganizationsList(TagProvider.loadTags(
-				268435658,customer.getId()));
+				TagTypes.ORGANIZATIONS,customer.getId()));
 		// The like list uses the same id twice, while the sorry list pairs that id with 268435662.
 		// The save method writes them under 268435661 and 268435662 respectively.
 		info.setCustomerLikeList(TagProvider.loadTags(
-				268435661,268435661,customer.getId()));
+				TagTypes.CUSTOMER_LIKE,TagTypes.CUSTOMER_LIKE,customer.getId()));
 		info.setCustomerSorryList(TagProvider.loadTags(
-				268435661,268435662,customer.getId()));
+				TagTypes.CUSTOMER_LIKE,TagTypes.CUSTOMER_SORRY,customer.getId()));
 		info.setCustomerFamilyDiseaseList(TagProvider.loadTags(
-				268435663,customer.getId()));
+				TagTypes.CUSTOMER_FAMILY_DISEASE,customer.getId()));
 		info.setFamilyAnnualIncomeList(TagProvider.loadTags(
-				268435665,customer.getId()));
+				TagTypes.FAMILY_ANNUAL_INCOME,customer.getId()));
 		info.setCarTrademarkList(TagProvider.loadTags(
-				268435664,customer.getId()));
+				TagTypes.CAR_TRADEMARK,customer.getId()));
 		info.setFamilyExpenditureList(TagProvider.loadTags(
-				268435666,customer.getId()));
+				TagTypes.FAMILY_EXPENDITURE,customer.getId()));
 		info.setManageWayList(TagProvider.loadTags(
-				268435667,customer.getId()));
+				TagTypes.MANAGE_WAY,customer.getId()));
 
 		info.setNewFamilyAssetOther((NewFamilyAssetOther)queryDataItem(context, "new_familyAsset_info",customerId,NewFamilyAssetColumns.INSTANCE));
 		info.setNewFamilyAssetExtendOther((NewFamilyAssetExtendOther)queryDataItem(context, "new_familyAssetExtend_info",customerId,NewFamilyAssetExtendColumns.INSTANCE));
@@ -327,8 +328,8 @@ public class CustomerEditHelper {
 			// query order, or the list before this loop, pairs tags with a different child.
 			for(int i = 0 ; i < info.getAddChildList().size() ; i ++){
 				NewFamilyAssetAddOther add = info.getAddChildList().get(i);
-				add.tagsEducation = TagProvider.loadTagsNew(268435756, customer.getId(), i);
-				add.tagsHobbies = TagProvider.loadTagsNew(268435856, customer.getId(), i);
+				add.tagsEducation = TagProvider.loadTagsNew(TagTypes.CHILD_EDUCATION0, customer.getId(), i);
+				add.tagsHobbies = TagProvider.loadTagsNew(TagTypes.CHILD_HOBBIES0, customer.getId(), i);
 			}
 		}
 
@@ -344,50 +345,50 @@ public class CustomerEditHelper {
 		info.setCustomerId(customerId);
 		
 		info.setUniversityDegree(
-				TagProvider.loadTags(268435535,customer.getId()));
-		info.setUniversityProfessionalName(TagProvider.loadTags(268435536,
-				268435536,customer.getId()));
-		info.setUniversityPrizeRecord(TagProvider.loadTags(268435537,
-				268435537,customer.getId()));
-		info.setUniversityBrothersAndSisters(TagProvider.loadTags(268435538,
-				268435538,customer.getId()));
+				TagProvider.loadTags(TagTypes.EDUCATION_DEGREE,customer.getId()));
+		info.setUniversityProfessionalName(TagProvider.loadTags(TagTypes.EDUCATION_PROFESSIONAL,
+				TagTypes.EDUCATION_PROFESSIONAL,customer.getId()));
+		info.setUniversityPrizeRecord(TagProvider.loadTags(TagTypes.EDUCATION_PRIZER_ECORD,
+				TagTypes.EDUCATION_PRIZER_ECORD,customer.getId()));
+		info.setUniversityBrothersAndSisters(TagProvider.loadTags(TagTypes.EDUCATION_BROTHERS_SISTERS,
+				TagTypes.EDUCATION_BROTHERS_SISTERS,customer.getId()));
 		info.setUniversityGoodAtSports(
-				TagProvider.loadTags(268435539,customer.getId()));
+				TagProvider.loadTags(TagTypes.EDUCATION_GOOD_ATSPORTS,customer.getId()));
 		info.setUniversityAddOrganization(
-				TagProvider.loadTags(268435540,268435540,customer.getId()));
+				TagProvider.loadTags(TagTypes.EDUCATION_ADD_ORGANIZATION,TagTypes.EDUCATION_ADD_ORGANIZATION,customer.getId()));
 		
 		// Master and doctor lists share the first id with the university list of the same kind but
 		// differ in the second. Saves go under the second id, for example 268435635 for master
 		// degree and 268435636 for doctor degree.
 		info.setMasterDegree(
-				TagProvider.loadTags(268435535,268435635,customer.getId()));
+				TagProvider.loadTags(TagTypes.EDUCATION_DEGREE,TagTypes.MASTER_EDUCATION_DEGREE,customer.getId()));
 		info.setMasterProfessionalName(
-				TagProvider.loadTags(268435536,268435637,customer.getId()));
-		info.setMasterPrizeRecord(TagProvider.loadTags(268435537,
-				268435639,customer.getId()));
-		info.setMasterBrothersAndSisters(TagProvider.loadTags(268435538,
-				268435641,customer.getId()));
+				TagProvider.loadTags(TagTypes.EDUCATION_PROFESSIONAL,TagTypes.MASTER_EDUCATION_PROFESSIONAL,customer.getId()));
+		info.setMasterPrizeRecord(TagProvider.loadTags(TagTypes.EDUCATION_PRIZER_ECORD,
+				TagTypes.MASTER_EDUCATION_PRIZER_ECORD,customer.getId()));
+		info.setMasterBrothersAndSisters(TagProvider.loadTags(TagTypes.EDUCATION_BROTHERS_SISTERS,
+				TagTypes.MASTER_EDUCATION_BROTHERS_SISTERS,customer.getId()));
 		info.setMasterGoodAtSports(
-				TagProvider.loadTags(268435539,268435643,customer.getId()));
-		info.setMasterAddOrganization(TagProvider.loadTags(268435540,
-				268435645,customer.getId()));
+				TagProvider.loadTags(TagTypes.EDUCATION_GOOD_ATSPORTS,TagTypes.MASTER_EDUCATION_GOOD_ATSPORTS,customer.getId()));
+		info.setMasterAddOrganization(TagProvider.loadTags(TagTypes.EDUCATION_ADD_ORGANIZATION,
+				TagTypes.MASTER_EDUCATION_ADD_ORGANIZATION,customer.getId()));
 		
 		info.setDoctorDegree(
-				TagProvider.loadTags(268435535,268435636,customer.getId()));
-		info.setDoctorProfessionalName(TagProvider.loadTags(268435536,
-				268435638,customer.getId()));
-		info.setDoctorPrizeRecord(TagProvider.loadTags(268435537,
-				268435640,customer.getId()));
-		info.setDoctorBrothersAndSisters(TagProvider.loadTags(268435538,
-				268435642,customer.getId()));
+				TagProvider.loadTags(TagTypes.EDUCATION_DEGREE,TagTypes.DOCTOR_EDUCATION_DEGREE,customer.getId()));
+		info.setDoctorProfessionalName(TagProvider.loadTags(TagTypes.EDUCATION_PROFESSIONAL,
+				TagTypes.DOCTOR_EDUCATION_PROFESSIONAL,customer.getId()));
+		info.setDoctorPrizeRecord(TagProvider.loadTags(TagTypes.EDUCATION_PRIZER_ECORD,
+				TagTypes.DOCTOR_EDUCATION_PRIZER_ECORD,customer.getId()));
+		info.setDoctorBrothersAndSisters(TagProvider.loadTags(TagTypes.EDUCATION_BROTHERS_SISTERS,
+				TagTypes.DOCTOR_EDUCATION_BROTHERS_SISTERS,customer.getId()));
 		info.setDoctorGoodAtSports(
-				TagProvider.loadTags(268435539,268435644,customer.getId()));
-		info.setDoctorAddOrganization(TagProvider.loadTags(268435540,
-				268435646,customer.getId()));
+				TagProvider.loadTags(TagTypes.EDUCATION_GOOD_ATSPORTS,TagTypes.DOCTOR_EDUCATION_GOOD_ATSPORTS,customer.getId()));
+		info.setDoctorAddOrganization(TagProvider.loadTags(TagTypes.EDUCATION_ADD_ORGANIZATION,
+				TagTypes.DOCTOR_EDUCATION_ADD_ORGANIZATION,customer.getId()));
 		
-		info.setArmyServices(TagProvider.loadTags(268435541,customer.getId()));
-		info.setArmyMilitaryRank(TagProvider.loadTags(268435542,customer.getId()));
-		info.setArmyServicesAttitude(TagProvider.loadTags(268435543,customer.getId()));
+		info.setArmyServices(TagProvider.loadTags(TagTypes.EDUCATION_ARMY_SERVICES,customer.getId()));
+		info.setArmyMilitaryRank(TagProvider.loadTags(TagTypes.EDUCATION_MILITARY_RANK,customer.getId()));
+		info.setArmyServicesAttitude(TagProvider.loadTags(TagTypes.EDUCATION_SERVICES_ATTIEUDE,customer.getId()));
 	
 		info.setNewEducationOther((NewEducationOther)queryDataItem(context, "education_other",customerId ,NewEducationColumns.INSTANCE));
 		info.setNewMasterOther((NewMasterOther)queryDataItem(context, "master_other",customerId ,NewMasterColmns.INSTANCE));
@@ -401,17 +402,17 @@ public class CustomerEditHelper {
 		int customerId = customer.getId();
 		NewCustomerAndYouInfo info = new NewCustomerAndYouInfo();
 		info.setCustomerId(customerId);
-		info.setReasonList(TagProvider.loadTags(268435668,customer.getId()));
-		info.setCommanyOtherPersonalList(TagProvider.loadTags(268435669,customer.getId()));
+		info.setReasonList(TagProvider.loadTags(TagTypes.REASON,customer.getId()));
+		info.setCommanyOtherPersonalList(TagProvider.loadTags(TagTypes.COMMANY_OTHER_PERSONAL,customer.getId()));
 
-		info.setWhatContactList(TagProvider.loadTags(268435670,customer.getId()));
-		info.setRelationNatureList(TagProvider.loadTags(268435671,customer.getId()));
-		info.setCustomerCommanyList(TagProvider.loadTags(268435672,customer.getId()));
-		info.setWorryQuestionList(TagProvider.loadTags(268435673,customer.getId()));
-		info.setPersonalityList(TagProvider.loadTags(268435674,customer.getId()));
-		info.setKeyQuestionList(TagProvider.loadTags(268435675,customer.getId()));
-		info.setWhatManageList(TagProvider.loadTags(268435676,customer.getId()));
-		info.setWhatResolveConflictList(TagProvider.loadTags(268435677,customer.getId()));
+		info.setWhatContactList(TagProvider.loadTags(TagTypes.WHAT_CONTACT,customer.getId()));
+		info.setRelationNatureList(TagProvider.loadTags(TagTypes.RELATION_NATURE,customer.getId()));
+		info.setCustomerCommanyList(TagProvider.loadTags(TagTypes.CUSTOMER_COMMANY,customer.getId()));
+		info.setWorryQuestionList(TagProvider.loadTags(TagTypes.WORRY_QUESTION,customer.getId()));
+		info.setPersonalityList(TagProvider.loadTags(TagTypes.WHAT_RESPONSIBLE,customer.getId()));
+		info.setKeyQuestionList(TagProvider.loadTags(TagTypes.KEY_QUESTION,customer.getId()));
+		info.setWhatManageList(TagProvider.loadTags(TagTypes.WHAT_MANAGE,customer.getId()));
+		info.setWhatResolveConflictList(TagProvider.loadTags(TagTypes.WHAT_RESOLVE_CONFLICT,customer.getId()));
 		info.setNewCustomerAndYouOther((NewCustomerAndYouOther) queryDataItem(context, "new_customerAndYou_info",customerId ,NewCustomerAndYouColumns.INSTANCE));
 		return info;
 	}
@@ -428,10 +429,10 @@ public class CustomerEditHelper {
 		ServiceMangerInfo info = new ServiceMangerInfo() ;
 		info.setCustomerId(customerId);
 
-		info.setCustomerWorthList(TagProvider.loadRefTags(268435493, customerId));
-		info.setCustomerRelationList(TagProvider.loadRefTags(268435491, customerId));
-		info.setCustomerStateList(TagProvider.loadRefTags(268435492, customerId));
-		info.setCustomerSourceList(TagProvider.loadRefTags(268435494, customerId));
+		info.setCustomerWorthList(TagProvider.loadRefTags(TagTypes.SERVICE_MANAGER_CUSTOMER_WORTH, customerId));
+		info.setCustomerRelationList(TagProvider.loadRefTags(TagTypes.SERVICE_MANAGER_CUSTOMER_RELATION, customerId));
+		info.setCustomerStateList(TagProvider.loadRefTags(TagTypes.SERVICE_MANAGER_CUSTOMER_STATE, customerId));
+		info.setCustomerSourceList(TagProvider.loadRefTags(TagTypes.SERVICE_MANAGER_CUSTOMER_SOURCE, customerId));
 		info.setCustomerTagList(CustomerGroupLinkQuery.querySelectedGroup(context, customerId));
 		
 		return info;
@@ -457,7 +458,7 @@ public class CustomerEditHelper {
         if (info.getRelations() != null)
             for (int i = 0; i < info.getRelations().size(); i++) {
                 Relation relation = info.getRelations().get(i);
-                relation.refTags = TagProvider.loadTagsNew(268435956, customer.getId(), i);
+                relation.refTags = TagProvider.loadTagsNew(TagTypes.CUSTOMER_RELATION0, customer.getId(), i);
             }
 
         return info;
@@ -472,16 +473,16 @@ public class CustomerEditHelper {
 		// In the two-id form of loadTags, the second id is the one the save side writes under.
 		// insertOrUpdateNewWorkInfo stores these three lists with 268435573, 268435564 and
 		// 268435565. Keep each load and its matching save on the same id.
-		info.setPositionsNameList(TagProvider.loadTags(268435496, 268435573, customer.getId()));
-		info.setCompanyBeforePositionsList(TagProvider.loadTags(268435496,268435564,customer.getId()));
-		info.setNowPositionsList(TagProvider.loadTags(268435496,268435565,customer.getId()));
-		info.setAdministrationStatusList(TagProvider.loadTags(268435566,customer.getId()));
-		info.setParticipationOrganizationList(TagProvider.loadTags(268435567,customer.getId()));
-		info.setParticipationPositionsNameList(TagProvider.loadTags(268435568,customer.getId()));
-		info.setLongTargetList(TagProvider.loadTags(268435569,customer.getId()));
-		info.setShortTargetList(TagProvider.loadTags(268435570,customer.getId()));
-		info.setPersonageOrCompanyList(TagProvider.loadTags(268435571, customer.getId()));
-		info.setNowOrFutureList(TagProvider.loadTags(268435572,customer.getId()));
+		info.setPositionsNameList(TagProvider.loadTags(TagTypes.BASE_INFO_POSITION, TagTypes.POSITIONS_NAME, customer.getId()));
+		info.setCompanyBeforePositionsList(TagProvider.loadTags(TagTypes.BASE_INFO_POSITION,TagTypes.COMPANY_BEFORE_POSITIONS_NAME,customer.getId()));
+		info.setNowPositionsList(TagProvider.loadTags(TagTypes.BASE_INFO_POSITION,TagTypes.NOW_POSITIONS_NAME,customer.getId()));
+		info.setAdministrationStatusList(TagProvider.loadTags(TagTypes.ADMINISTRATION_STATUSL,customer.getId()));
+		info.setParticipationOrganizationList(TagProvider.loadTags(TagTypes.PARTICIPATION_ORGANIZATION,customer.getId()));
+		info.setParticipationPositionsNameList(TagProvider.loadTags(TagTypes.PARTICIPATION_POSITIONS,customer.getId()));
+		info.setLongTargetList(TagProvider.loadTags(TagTypes.LONG_TARGET,customer.getId()));
+		info.setShortTargetList(TagProvider.loadTags(TagTypes.SHORT_TARGET,customer.getId()));
+		info.setPersonageOrCompanyList(TagProvider.loadTags(TagTypes.PERSONAGE_OR_COMPAN, customer.getId()));
+		info.setNowOrFutureList(TagProvider.loadTags(TagTypes.NOW_OR_FUTURE,customer.getId()));
 		info.setNewWorkOther((NewWorkOther) queryDataItem(context, "new_work_other", customerId, NewWorkColumns.INSTANCE));
 		return info;
 	}
@@ -517,7 +518,7 @@ public class CustomerEditHelper {
 		info.setWebsiteList((List) queryDataItemList(context, "website",customerId,WebsiteColumns.INSTANCE));
 		info.setAddressList((List)queryDataItemList(context, "address",customerId, AddressColumns.INSTANCE));
 		
-	    info.setPositionList(TagProvider.loadTags(268435496,customer.getId()));
+	    info.setPositionList(TagProvider.loadTags(TagTypes.BASE_INFO_POSITION,customer.getId()));
 	    Company organization = (Company) queryDataItem(context, "organization",customer.getId(), CompanyColumns.INSTANCE);
 	    // A linked company record overrides the stored organization row's name. If no organization
 	    // row is stored, a new Company is created to hold the name. With companyId 0, or when the
@@ -614,32 +615,32 @@ public class CustomerEditHelper {
 		CustomerDataProvider<NewLiveStyleOther>  newLiveStyleOtherProvider = ProviderFactory.getProvider(CustomerDataProvider.class);
 		newLiveStyleOtherProvider.insertOrUpdateDataItem(NewLiveStyleColumns.INSTANCE, newLiveStyleInfo.getNewLiveStyleInfoOther(), customer.getId());
 	
-		TagProvider.saveRefTags(268435575, customer.getId(), newLiveStyleInfo.getPhysicalList());
-		TagProvider.saveRefTags(268435544, customer.getId(), newLiveStyleInfo.getLiquorType());
-		TagProvider.saveRefTags(268435545, customer.getId(), newLiveStyleInfo.getLiquorCapacity());
-		TagProvider.saveRefTags(268435546, customer.getId(), newLiveStyleInfo.getSmokeBrand());
+		TagProvider.saveRefTags(TagTypes.PHYSICAL_CONDITION, customer.getId(), newLiveStyleInfo.getPhysicalList());
+		TagProvider.saveRefTags(TagTypes.LIQUOR_TYPE, customer.getId(), newLiveStyleInfo.getLiquorType());
+		TagProvider.saveRefTags(TagTypes.LIQUOR_CAPACITY, customer.getId(), newLiveStyleInfo.getLiquorCapacity());
+		TagProvider.saveRefTags(TagTypes.SMOKE_BRAND, customer.getId(), newLiveStyleInfo.getSmokeBrand());
 		
-		TagProvider.saveRefTags(268435562, customer.getId(), newLiveStyleInfo.getLunchLocation());
-		TagProvider.saveRefTags(268435563, customer.getId(), newLiveStyleInfo.getDinnerLocation());
+		TagProvider.saveRefTags(TagTypes.LUNCH_LOCATION, customer.getId(), newLiveStyleInfo.getLunchLocation());
+		TagProvider.saveRefTags(TagTypes.DINNER_LOCATION, customer.getId(), newLiveStyleInfo.getDinnerLocation());
 		
-		TagProvider.saveRefTags(268435547, customer.getId(), newLiveStyleInfo.getLikeGreensType());
-		TagProvider.saveRefTags(268435548, customer.getId(), newLiveStyleInfo.getLikeTeaType());
-		TagProvider.saveRefTags(268435549, customer.getId(), newLiveStyleInfo.getLikeCoffeeType());
-		TagProvider.saveRefTags(268435550, customer.getId(), newLiveStyleInfo.getLikeBooks());
-		TagProvider.saveRefTags(268435551, customer.getId(), newLiveStyleInfo.getLikeHolidayWay());
-		TagProvider.saveRefTags(268435552, customer.getId(), newLiveStyleInfo.getLikeEnjoyExercise());
-		TagProvider.saveRefTags(268435553, customer.getId(), newLiveStyleInfo.getLikeEnjoyTopice());
-		TagProvider.saveRefTags(268435554, customer.getId(), newLiveStyleInfo.getLikeComeToFront());
-		TagProvider.saveRefTags(268435555, customer.getId(), newLiveStyleInfo.getLikeAttachImportance());
+		TagProvider.saveRefTags(TagTypes.LIKE_GREENS, customer.getId(), newLiveStyleInfo.getLikeGreensType());
+		TagProvider.saveRefTags(TagTypes.LIKE_TEA_TYPE, customer.getId(), newLiveStyleInfo.getLikeTeaType());
+		TagProvider.saveRefTags(TagTypes.LIKE_COFFEE_TYPE, customer.getId(), newLiveStyleInfo.getLikeCoffeeType());
+		TagProvider.saveRefTags(TagTypes.LIKE_BOOKS, customer.getId(), newLiveStyleInfo.getLikeBooks());
+		TagProvider.saveRefTags(TagTypes.LIKE_HOLIDAY, customer.getId(), newLiveStyleInfo.getLikeHolidayWay());
+		TagProvider.saveRefTags(TagTypes.LIKE_ENJOY_EXERCISE, customer.getId(), newLiveStyleInfo.getLikeEnjoyExercise());
+		TagProvider.saveRefTags(TagTypes.LIKE_ENJOY_TOPICE, customer.getId(), newLiveStyleInfo.getLikeEnjoyTopice());
+		TagProvider.saveRefTags(TagTypes.LIKE_COME_TO_FRONT, customer.getId(), newLiveStyleInfo.getLikeComeToFront());
+		TagProvider.saveRefTags(TagTypes.LIKE_ATTACH_IMPORTANCE, customer.getId(), newLiveStyleInfo.getLikeAttachImportance());
 		
-		TagProvider.saveRefTags(268435561, customer.getId(), newLiveStyleInfo.getDescribeCustomer());
+		TagProvider.saveRefTags(TagTypes.DESCRIBE_CUSTOMER, customer.getId(), newLiveStyleInfo.getDescribeCustomer());
 		
-		TagProvider.saveRefTags(268435576, customer.getId(), newLiveStyleInfo.getCustomerAchievement());
-		TagProvider.saveRefTags(268435558, customer.getId(), newLiveStyleInfo.getCustomerLongTarget());
-		TagProvider.saveRefTags(268435559, customer.getId(), newLiveStyleInfo.getCustomerShortTarget());
+		TagProvider.saveRefTags(TagTypes.CUSTOMER_ACHIEVEMENT, customer.getId(), newLiveStyleInfo.getCustomerAchievement());
+		TagProvider.saveRefTags(TagTypes.CUSTOMER_LONG_TARGET, customer.getId(), newLiveStyleInfo.getCustomerLongTarget());
+		TagProvider.saveRefTags(TagTypes.CUSTOMER_SHORT_TARGET, customer.getId(), newLiveStyleInfo.getCustomerShortTarget());
 
-		TagProvider.saveRefTags(268435560, customer.getId(), newLiveStyleInfo.getLikeExerciseType());
-		TagProvider.saveRefTags(268435574, customer.getId(),newLiveStyleInfo.getOtherHobby());
+		TagProvider.saveRefTags(TagTypes.LIKE_EXERCISE_TYPE, customer.getId(), newLiveStyleInfo.getLikeExerciseType());
+		TagProvider.saveRefTags(TagTypes.OTHER_HOBBY, customer.getId(),newLiveStyleInfo.getOtherHobby());
 	}
 	
 	public static void insertOrUpdateNewWorkInfo(NewWorkInfo newWorkInfo, Customer customer) {
@@ -649,20 +650,20 @@ public class CustomerEditHelper {
 		CustomerDataProvider<NewWorkOther>  newWorkOtherProvider = ProviderFactory.getProvider(CustomerDataProvider.class);
 		newWorkOtherProvider.insertOrUpdateDataItem(NewWorkColumns.INSTANCE, newWorkInfo.getNewWorkOther(), customer.getId());
 	
-		TagProvider.saveRefTags(268435573, customer.getId(), newWorkInfo.getPositionsNameList());
+		TagProvider.saveRefTags(TagTypes.POSITIONS_NAME, customer.getId(), newWorkInfo.getPositionsNameList());
 	
-		TagProvider.saveRefTags(268435564, customer.getId(), newWorkInfo.getCompanyBeforePositionsList());
-		TagProvider.saveRefTags(268435565, customer.getId(), newWorkInfo.getNowPositionsList());
-		TagProvider.saveRefTags(268435566, customer.getId(), newWorkInfo.getAdministrationStatusList());
+		TagProvider.saveRefTags(TagTypes.COMPANY_BEFORE_POSITIONS_NAME, customer.getId(), newWorkInfo.getCompanyBeforePositionsList());
+		TagProvider.saveRefTags(TagTypes.NOW_POSITIONS_NAME, customer.getId(), newWorkInfo.getNowPositionsList());
+		TagProvider.saveRefTags(TagTypes.ADMINISTRATION_STATUSL, customer.getId(), newWorkInfo.getAdministrationStatusList());
 			
-		TagProvider.saveRefTags(268435567, customer.getId(), newWorkInfo.getParticipationOrganizationList());
-		TagProvider.saveRefTags(268435568, customer.getId(), newWorkInfo.getParticipationPositionsNameList());
+		TagProvider.saveRefTags(TagTypes.PARTICIPATION_ORGANIZATION, customer.getId(), newWorkInfo.getParticipationOrganizationList());
+		TagProvider.saveRefTags(TagTypes.PARTICIPATION_POSITIONS, customer.getId(), newWorkInfo.getParticipationPositionsNameList());
 		
-		TagProvider.saveRefTags(268435569, customer.getId(), newWorkInfo.getLongTargetList());
-		TagProvider.saveRefTags(268435570, customer.getId(), newWorkInfo.getShortTargetList());
+		TagProvider.saveRefTags(TagTypes.LONG_TARGET, customer.getId(), newWorkInfo.getLongTargetList());
+		TagProvider.saveRefTags(TagTypes.SHORT_TARGET, customer.getId(), newWorkInfo.getShortTargetList());
 		
-		TagProvider.saveRefTags(268435571, customer.getId(), newWorkInfo.getPersonageOrCompanyList());
-		TagProvider.saveRefTags(268435572, customer.getId(), newWorkInfo.getNowOrFutureList());
+		TagProvider.saveRefTags(TagTypes.PERSONAGE_OR_COMPAN, customer.getId(), newWorkInfo.getPersonageOrCompanyList());
+		TagProvider.saveRefTags(TagTypes.NOW_OR_FUTURE, customer.getId(), newWorkInfo.getNowOrFutureList());
 	}
 	
 	/**
@@ -680,17 +681,17 @@ public class CustomerEditHelper {
 		customerDataProvider.insertOrUpdateDataItem(NewFamilyAssetExtendColumns.INSTANCE, newFamilyAssetInfo.getNewFamilyAssetExtendOther(), customer.getId());
 
 		
-		TagProvider.saveRefTags(268435656, customer.getId(), newFamilyAssetInfo.getEducationList());
-		TagProvider.saveRefTags(268435657, customer.getId(), newFamilyAssetInfo.getHobbiesList());
+		TagProvider.saveRefTags(TagTypes.EDUCATION, customer.getId(), newFamilyAssetInfo.getEducationList());
+		TagProvider.saveRefTags(TagTypes.HOBBIES, customer.getId(), newFamilyAssetInfo.getHobbiesList());
 		
-		TagProvider.saveRefTags(268435658, customer.getId(), newFamilyAssetInfo.getOrganizationsList());
-		TagProvider.saveRefTags(268435661, customer.getId(), newFamilyAssetInfo.getCustomerLikeList());
-		TagProvider.saveRefTags(268435662, customer.getId(), newFamilyAssetInfo.getCustomerSorryList());
-		TagProvider.saveRefTags(268435663, customer.getId(), newFamilyAssetInfo.getCustomerFamilyDiseaseList());
-		TagProvider.saveRefTags(268435664, customer.getId(), newFamilyAssetInfo.getCarTrademarkList());
-		TagProvider.saveRefTags(268435665, customer.getId(), newFamilyAssetInfo.getFamilyAnnualIncomeList());
-		TagProvider.saveRefTags(268435666, customer.getId(), newFamilyAssetInfo.getFamilyExpenditureList());
-		TagProvider.saveRefTags(268435667, customer.getId(), newFamilyAssetInfo.getManageWayList());
+		TagProvider.saveRefTags(TagTypes.ORGANIZATIONS, customer.getId(), newFamilyAssetInfo.getOrganizationsList());
+		TagProvider.saveRefTags(TagTypes.CUSTOMER_LIKE, customer.getId(), newFamilyAssetInfo.getCustomerLikeList());
+		TagProvider.saveRefTags(TagTypes.CUSTOMER_SORRY, customer.getId(), newFamilyAssetInfo.getCustomerSorryList());
+		TagProvider.saveRefTags(TagTypes.CUSTOMER_FAMILY_DISEASE, customer.getId(), newFamilyAssetInfo.getCustomerFamilyDiseaseList());
+		TagProvider.saveRefTags(TagTypes.CAR_TRADEMARK, customer.getId(), newFamilyAssetInfo.getCarTrademarkList());
+		TagProvider.saveRefTags(TagTypes.FAMILY_ANNUAL_INCOME, customer.getId(), newFamilyAssetInfo.getFamilyAnnualIncomeList());
+		TagProvider.saveRefTags(TagTypes.FAMILY_EXPENDITURE, customer.getId(), newFamilyAssetInfo.getFamilyExpenditureList());
+		TagProvider.saveRefTags(TagTypes.MANAGE_WAY, customer.getId(), newFamilyAssetInfo.getManageWayList());
 
 		// Runs after the child rows are written. Children with delete flag 1 have their per-child
 		// tags removed, and every other child has them saved. A null child list skips tag handling
@@ -698,11 +699,11 @@ public class CustomerEditHelper {
 		if(newFamilyAssetInfo.getAddChildList() != null){
 			for( NewFamilyAssetAddOther add : newFamilyAssetInfo.getAddChildList()){
 				if(add.getDeleteFlag() == 1){
-					new RefTagsProvider().deleteRefTags(268435756,customer.getId(),add.tagsEducation);
-					new RefTagsProvider().deleteRefTags(268435856, customer.getId(), add.tagsHobbies);
+					new RefTagsProvider().deleteRefTags(TagTypes.CHILD_EDUCATION0,customer.getId(),add.tagsEducation);
+					new RefTagsProvider().deleteRefTags(TagTypes.CHILD_HOBBIES0, customer.getId(), add.tagsHobbies);
 				}else{
-					new RefTagsProvider().saveRefTags(268435756, customer.getId(), add.tagsEducation);
-					new RefTagsProvider().saveRefTags(268435856, customer.getId(), add.tagsHobbies);
+					new RefTagsProvider().saveRefTags(TagTypes.CHILD_EDUCATION0, customer.getId(), add.tagsEducation);
+					new RefTagsProvider().saveRefTags(TagTypes.CHILD_HOBBIES0, customer.getId(), add.tagsHobbies);
 				}
 
 			}
@@ -720,36 +721,36 @@ public class CustomerEditHelper {
 
 
 
-		TagProvider.saveRefTags(268435535, customer.getId(), newEducationInfo.getUniversityDegree());
+		TagProvider.saveRefTags(TagTypes.EDUCATION_DEGREE, customer.getId(), newEducationInfo.getUniversityDegree());
 
 		//大学 ，硕士，博士
-		TagProvider.saveRefTags(268435536, customer.getId(), newEducationInfo.getUniversityProfessionalName());
-		TagProvider.saveRefTags(268435537, customer.getId(), newEducationInfo.getUniversityPrizeRecord());
-		TagProvider.saveRefTags(268435538, customer.getId(), newEducationInfo.getUniversityBrothersAndSisters());
-		TagProvider.saveRefTags(268435539, customer.getId(), newEducationInfo.getUniversityGoodAtSports());
-		TagProvider.saveRefTags(268435540, customer.getId(), newEducationInfo.getUniversityAddOrganization());
+		TagProvider.saveRefTags(TagTypes.EDUCATION_PROFESSIONAL, customer.getId(), newEducationInfo.getUniversityProfessionalName());
+		TagProvider.saveRefTags(TagTypes.EDUCATION_PRIZER_ECORD, customer.getId(), newEducationInfo.getUniversityPrizeRecord());
+		TagProvider.saveRefTags(TagTypes.EDUCATION_BROTHERS_SISTERS, customer.getId(), newEducationInfo.getUniversityBrothersAndSisters());
+		TagProvider.saveRefTags(TagTypes.EDUCATION_GOOD_ATSPORTS, customer.getId(), newEducationInfo.getUniversityGoodAtSports());
+		TagProvider.saveRefTags(TagTypes.EDUCATION_ADD_ORGANIZATION, customer.getId(), newEducationInfo.getUniversityAddOrganization());
 	
 	
-		TagProvider.saveRefTags(268435635, customer.getId(), newEducationInfo.getMasterDegree());
-		TagProvider.saveRefTags(268435637, customer.getId(), newEducationInfo.getMasterProfessionalName());
-		TagProvider.saveRefTags(268435639, customer.getId(), newEducationInfo.getMasterPrizeRecord());
-		TagProvider.saveRefTags(268435641, customer.getId(), newEducationInfo.getMasterBrothersAndSisters());
-		TagProvider.saveRefTags(268435643, customer.getId(), newEducationInfo.getMasterGoodAtSports());
-		TagProvider.saveRefTags(268435645, customer.getId(), newEducationInfo.getMasterAddOrganization());
+		TagProvider.saveRefTags(TagTypes.MASTER_EDUCATION_DEGREE, customer.getId(), newEducationInfo.getMasterDegree());
+		TagProvider.saveRefTags(TagTypes.MASTER_EDUCATION_PROFESSIONAL, customer.getId(), newEducationInfo.getMasterProfessionalName());
+		TagProvider.saveRefTags(TagTypes.MASTER_EDUCATION_PRIZER_ECORD, customer.getId(), newEducationInfo.getMasterPrizeRecord());
+		TagProvider.saveRefTags(TagTypes.MASTER_EDUCATION_BROTHERS_SISTERS, customer.getId(), newEducationInfo.getMasterBrothersAndSisters());
+		TagProvider.saveRefTags(TagTypes.MASTER_EDUCATION_GOOD_ATSPORTS, customer.getId(), newEducationInfo.getMasterGoodAtSports());
+		TagProvider.saveRefTags(TagTypes.MASTER_EDUCATION_ADD_ORGANIZATION, customer.getId(), newEducationInfo.getMasterAddOrganization());
 		
 	
 		
-		TagProvider.saveRefTags(268435636, customer.getId(), newEducationInfo.getDoctorDegree());
-		TagProvider.saveRefTags(268435638, customer.getId(), newEducationInfo.getDoctorProfessionalName());
-		TagProvider.saveRefTags(268435640, customer.getId(), newEducationInfo.getDoctorPrizeRecord());
-		TagProvider.saveRefTags(268435642, customer.getId(), newEducationInfo.getDoctorBrothersAndSisters());
-		TagProvider.saveRefTags(268435644, customer.getId(), newEducationInfo.getDoctorGoodAtSports());
-		TagProvider.saveRefTags(268435646, customer.getId(), newEducationInfo.getDoctorAddOrganization());
+		TagProvider.saveRefTags(TagTypes.DOCTOR_EDUCATION_DEGREE, customer.getId(), newEducationInfo.getDoctorDegree());
+		TagProvider.saveRefTags(TagTypes.DOCTOR_EDUCATION_PROFESSIONAL, customer.getId(), newEducationInfo.getDoctorProfessionalName());
+		TagProvider.saveRefTags(TagTypes.DOCTOR_EDUCATION_PRIZER_ECORD, customer.getId(), newEducationInfo.getDoctorPrizeRecord());
+		TagProvider.saveRefTags(TagTypes.DOCTOR_EDUCATION_BROTHERS_SISTERS, customer.getId(), newEducationInfo.getDoctorBrothersAndSisters());
+		TagProvider.saveRefTags(TagTypes.DOCTOR_EDUCATION_GOOD_ATSPORTS, customer.getId(), newEducationInfo.getDoctorGoodAtSports());
+		TagProvider.saveRefTags(TagTypes.DOCTOR_EDUCATION_ADD_ORGANIZATION, customer.getId(), newEducationInfo.getDoctorAddOrganization());
 		
 	
-		TagProvider.saveRefTags(268435541, customer.getId(), newEducationInfo.getArmyServices());
-		TagProvider.saveRefTags(268435542, customer.getId(), newEducationInfo.getArmyMilitaryRank());
-		TagProvider.saveRefTags(268435543, customer.getId(), newEducationInfo.getArmyServicesAttitude());
+		TagProvider.saveRefTags(TagTypes.EDUCATION_ARMY_SERVICES, customer.getId(), newEducationInfo.getArmyServices());
+		TagProvider.saveRefTags(TagTypes.EDUCATION_MILITARY_RANK, customer.getId(), newEducationInfo.getArmyMilitaryRank());
+		TagProvider.saveRefTags(TagTypes.EDUCATION_SERVICES_ATTIEUDE, customer.getId(), newEducationInfo.getArmyServicesAttitude());
 
 	}
 	
@@ -765,9 +766,9 @@ public class CustomerEditHelper {
 		if(newRelationInfo.getRelations() != null)
 		for(Relation relation : newRelationInfo.getRelations()){
 			if(relation.getDeleteFlag() == 1){
-				new RefTagsProvider().deleteRefTags(268435956,customer.getId(),relation.refTags);
+				new RefTagsProvider().deleteRefTags(TagTypes.CUSTOMER_RELATION0,customer.getId(),relation.refTags);
 			}else{
-				new RefTagsProvider().saveRefTags(268435956,customer.getId(),relation.refTags);
+				new RefTagsProvider().saveRefTags(TagTypes.CUSTOMER_RELATION0,customer.getId(),relation.refTags);
 			}
 		}
 	}
@@ -779,17 +780,17 @@ public class CustomerEditHelper {
 		CustomerDataProvider<NewCustomerAndYouOther> customerAndYouProvider = ProviderFactory.getProvider(CustomerDataProvider.class);
 		customerAndYouProvider.insertOrUpdateDataItem(NewCustomerAndYouColumns.INSTANCE, newCustmoerAndYouInfo.getNewCustomerAndYouOther(), customer.getId());
 		
-		TagProvider.saveRefTags(268435668, customer.getId(), newCustmoerAndYouInfo.getReasonList());
-		TagProvider.saveRefTags(268435669, customer.getId(), newCustmoerAndYouInfo.getCommanyOtherPersonalList());
+		TagProvider.saveRefTags(TagTypes.REASON, customer.getId(), newCustmoerAndYouInfo.getReasonList());
+		TagProvider.saveRefTags(TagTypes.COMMANY_OTHER_PERSONAL, customer.getId(), newCustmoerAndYouInfo.getCommanyOtherPersonalList());
 		
-		TagProvider.saveRefTags(268435670, customer.getId(), newCustmoerAndYouInfo.getWhatContactList());
-		TagProvider.saveRefTags(268435671, customer.getId(), newCustmoerAndYouInfo.getRelationNatureList());
-		TagProvider.saveRefTags(268435672, customer.getId(), newCustmoerAndYouInfo.getCustomerCommanyList());
-		TagProvider.saveRefTags(268435673, customer.getId(), newCustmoerAndYouInfo.getWorryQuestionList());
-		TagProvider.saveRefTags(268435674, customer.getId(), newCustmoerAndYouInfo.getPersonalityList());
-		TagProvider.saveRefTags(268435675, customer.getId(), newCustmoerAndYouInfo.getKeyQuestionList());
-		TagProvider.saveRefTags(268435676, customer.getId(), newCustmoerAndYouInfo.getWhatManageList());
-		TagProvider.saveRefTags(268435677, customer.getId(), newCustmoerAndYouInfo.getWhatResolveConflictList());
+		TagProvider.saveRefTags(TagTypes.WHAT_CONTACT, customer.getId(), newCustmoerAndYouInfo.getWhatContactList());
+		TagProvider.saveRefTags(TagTypes.RELATION_NATURE, customer.getId(), newCustmoerAndYouInfo.getRelationNatureList());
+		TagProvider.saveRefTags(TagTypes.CUSTOMER_COMMANY, customer.getId(), newCustmoerAndYouInfo.getCustomerCommanyList());
+		TagProvider.saveRefTags(TagTypes.WORRY_QUESTION, customer.getId(), newCustmoerAndYouInfo.getWorryQuestionList());
+		TagProvider.saveRefTags(TagTypes.WHAT_RESPONSIBLE, customer.getId(), newCustmoerAndYouInfo.getPersonalityList());
+		TagProvider.saveRefTags(TagTypes.KEY_QUESTION, customer.getId(), newCustmoerAndYouInfo.getKeyQuestionList());
+		TagProvider.saveRefTags(TagTypes.WHAT_MANAGE, customer.getId(), newCustmoerAndYouInfo.getWhatManageList());
+		TagProvider.saveRefTags(TagTypes.WHAT_RESOLVE_CONFLICT, customer.getId(), newCustmoerAndYouInfo.getWhatResolveConflictList());
 
 		
 	}
@@ -804,15 +805,15 @@ public class CustomerEditHelper {
 
 		CustomerGroupHelper.insertOrUpdateCustomerGroupLink(context, serviceInfo.getCustomerTagList(), customer.getId());
 
-		TagProvider.saveRefTags(268435493, customer.getId(), serviceInfo.getCustomerWorthList());
-		TagProvider.saveRefTags(268435491, customer.getId(), serviceInfo.getCustomerRelationList());
-		TagProvider.saveRefTags(268435492, customer.getId(), serviceInfo.getCustomerStateList());
-		TagProvider.saveRefTags(268435494, customer.getId(), serviceInfo.getCustomerSourceList());
+		TagProvider.saveRefTags(TagTypes.SERVICE_MANAGER_CUSTOMER_WORTH, customer.getId(), serviceInfo.getCustomerWorthList());
+		TagProvider.saveRefTags(TagTypes.SERVICE_MANAGER_CUSTOMER_RELATION, customer.getId(), serviceInfo.getCustomerRelationList());
+		TagProvider.saveRefTags(TagTypes.SERVICE_MANAGER_CUSTOMER_STATE, customer.getId(), serviceInfo.getCustomerStateList());
+		TagProvider.saveRefTags(TagTypes.SERVICE_MANAGER_CUSTOMER_SOURCE, customer.getId(), serviceInfo.getCustomerSourceList());
 	}
 	public static void insertOrUpdateFamilyInfo(Context context, FamilyInfo familyInfo, Customer customer) {
 		if (familyInfo == null)
 			return;
-		TagProvider.saveRefTags(268435556, customer.getId(), familyInfo.getHobbyList());
+		TagProvider.saveRefTags(TagTypes.FAMILY_INFO_HOBBY, customer.getId(), familyInfo.getHobbyList());
 
 	}
 
@@ -838,7 +839,7 @@ public class CustomerEditHelper {
 
 		provider.insertOrUpdateBasicInfo(basicInfo, customer.getId());
 
-		TagProvider.saveRefTags(268435496, customer.getId(), basicInfo.getPositionList());
+		TagProvider.saveRefTags(TagTypes.BASE_INFO_POSITION, customer.getId(), basicInfo.getPositionList());
 	}
 
 	/**
@@ -854,23 +855,23 @@ public class CustomerEditHelper {
 
 		provider.insertOrUpdateDataItem(PersonalInfoColumns.INSTANCE,newPersonalInfo.getPeronal(),customer.getId());
 
-		TagProvider.saveRefTags(268435513, customer.getId(), newPersonalInfo.getBodyList());
-		TagProvider.saveRefTags(268435514, customer.getId(), newPersonalInfo.getCharacterList());
+		TagProvider.saveRefTags(TagTypes.PERSONAL_INFO_SHENTITEZHENG, customer.getId(), newPersonalInfo.getBodyList());
+		TagProvider.saveRefTags(TagTypes.PERSONAL_INFO_XINGGETEZHENG, customer.getId(), newPersonalInfo.getCharacterList());
 
-		TagProvider.saveRefTags(268435515, customer.getId(), newPersonalInfo.getSpecialityList());
-		TagProvider.saveRefTags(268435516, customer.getId(), newPersonalInfo.getOrganizationList());
+		TagProvider.saveRefTags(TagTypes.PERSONAL_INFO_GERENTECHANG, customer.getId(), newPersonalInfo.getSpecialityList());
+		TagProvider.saveRefTags(TagTypes.PERSONAL_INFO_SHETUAN, customer.getId(), newPersonalInfo.getOrganizationList());
 		
-		TagProvider.saveRefTags(268435518, customer.getId(), newPersonalInfo.getPoliticalList());
-		TagProvider.saveRefTags(268435519, customer.getId(), newPersonalInfo.getSignificanceList());
-		TagProvider.saveRefTags(268435520, customer.getId(), newPersonalInfo.getCauseList());
+		TagProvider.saveRefTags(TagTypes.PERSONAL_INFO_CANJIAZHENGDANG, customer.getId(), newPersonalInfo.getPoliticalList());
+		TagProvider.saveRefTags(TagTypes.PERSONAL_INFO_ZHONGYAOXING, customer.getId(), newPersonalInfo.getSignificanceList());
+		TagProvider.saveRefTags(TagTypes.PERSONAL_INFO_YUANYINSHUOMING, customer.getId(), newPersonalInfo.getCauseList());
 		
-		TagProvider.saveRefTags(268435521, customer.getId(), newPersonalInfo.getParticipationList());
+		TagProvider.saveRefTags(TagTypes.PERSONAL_INFO_RUHECANYU, customer.getId(), newPersonalInfo.getParticipationList());
 
-		TagProvider.saveRefTags(268435523, customer.getId(), newPersonalInfo.getBeliefList());
-		TagProvider.saveRefTags(268435524, customer.getId(), newPersonalInfo.getNoSayList());
-		TagProvider.saveRefTags(268435525, customer.getId(), newPersonalInfo.getOpinionList());
+		TagProvider.saveRefTags(TagTypes.PERSONAL_INFO_ZONGJIAOXINYANG, customer.getId(), newPersonalInfo.getBeliefList());
+		TagProvider.saveRefTags(TagTypes.PERSONAL_INFO_JIM_BUYUANTANLUN, customer.getId(), newPersonalInfo.getNoSayList());
+		TagProvider.saveRefTags(TagTypes.PERSONAL_INFO_TEBIEYOUYIJIAN, customer.getId(), newPersonalInfo.getOpinionList());
 
-		TagProvider.saveRefTags(268435678, customer.getId(), newPersonalInfo.getYearList());
+		TagProvider.saveRefTags(TagTypes.YEARS, customer.getId(), newPersonalInfo.getYearList());
 
 
 	}

@@ -27,6 +27,7 @@ import com.welsara.modules.customer.provider.CustomerQueryCriteria;
 import com.welsara.modules.customer.provider.CustomerSelfQuery;
 import com.welsara.modules.customer.provider.impl.CustomerProvider;
 import com.welsara.modules.customer.provider.impl.data.LabelValueProvider;
+import com.welsara.modules.tags.TagTypes;
 import com.welsara.modules.tags.service.TagProvider;
 
 import java.util.ArrayList;
@@ -163,7 +164,7 @@ public class CustomerProviderHelper {
 
         info.setGroupList(CustomerGroupLinkQuery.querySelectedGroup(context, customerId));
 
-        info.setIndustryTagList(TagProvider.loadTags(268435557, customerId));
+        info.setIndustryTagList(TagProvider.loadTags(TagTypes.INDUSTRY, customerId));
 
         return info;
     }
