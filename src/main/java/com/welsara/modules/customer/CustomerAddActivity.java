@@ -58,6 +58,7 @@ import com.welsara.modules.document.data.entity.Document;
 import com.welsara.modules.document.service.DocumentProviderHelper;
 import com.welsara.modules.operation.data.entity.OperationType;
 import com.welsara.modules.operation.service.OperationHelper;
+import com.welsara.modules.tags.TagTypes;
 import com.welsara.modules.tags.data.model.Tag;
 import com.welsara.modules.tags.service.CustomTagsProvider;
 import com.welsara.modules.tags.service.TagProvider;
@@ -158,17 +159,17 @@ public class CustomerAddActivity extends BaseEditActivity {
 
     //标签
     //家庭年收入标签
-    List<Tag> tagsFamilyIncome = TagProvider.loadTags(268435665);
+    List<Tag> tagsFamilyIncome = TagProvider.loadTags(TagTypes.FAMILY_ANNUAL_INCOME);
     //复投次数标签
-    List<Tag> tagsYears = TagProvider.loadTags(268435678);
+    List<Tag> tagsYears = TagProvider.loadTags(TagTypes.YEARS);
     //客户来源标签
-    List<Tag> tagsSource = TagProvider.loadTags(268435494);
+    List<Tag> tagsSource = TagProvider.loadTags(TagTypes.SERVICE_MANAGER_CUSTOMER_SOURCE);
     //客户价值标签
-    List<Tag> tagsWorth = TagProvider.loadTags(268435493);
+    List<Tag> tagsWorth = TagProvider.loadTags(TagTypes.SERVICE_MANAGER_CUSTOMER_WORTH);
     //客户关系标签
-    List<Tag> tagsRelation = TagProvider.loadTags(268435491);
+    List<Tag> tagsRelation = TagProvider.loadTags(TagTypes.SERVICE_MANAGER_CUSTOMER_RELATION);
     //客户状态标签
-    List<Tag> tagsState = TagProvider.loadTags(268435492);
+    List<Tag> tagsState = TagProvider.loadTags(TagTypes.SERVICE_MANAGER_CUSTOMER_STATE);
     //客户分组标签
     List<CustomerGroup> selectGroups = new ArrayList<>();
     /**
@@ -225,15 +226,15 @@ public class CustomerAddActivity extends BaseEditActivity {
      * it then re-applies the saved selection. It runs again when ET_TAG_COLSE arrives.
      */
     private void initData() {
-        tagsSource = TagProvider.loadTags(268435494);
-        tagsWorth = TagProvider.loadTags(268435493);
-        tagsRelation = TagProvider.loadTags(268435491);
-        tagsState = TagProvider.loadTags(268435492);
+        tagsSource = TagProvider.loadTags(TagTypes.SERVICE_MANAGER_CUSTOMER_SOURCE);
+        tagsWorth = TagProvider.loadTags(TagTypes.SERVICE_MANAGER_CUSTOMER_WORTH);
+        tagsRelation = TagProvider.loadTags(TagTypes.SERVICE_MANAGER_CUSTOMER_RELATION);
+        tagsState = TagProvider.loadTags(TagTypes.SERVICE_MANAGER_CUSTOMER_STATE);
 
         // Resets the position selection to the full tag list. In edit mode initBasicInfo later
         // replaces it with the stored position list, if there is one.
         mNewBaseInfoTag.clear();
-        mNewBaseInfoTag.put(268435496,TagProvider.loadTags(268435496));
+        mNewBaseInfoTag.put(TagTypes.BASE_INFO_POSITION,TagProvider.loadTags(TagTypes.BASE_INFO_POSITION));
 
         if (isEdit()) {
             mServiceMangerInfo = CustomerEditHelper.getServiceManagerInfo(mContext, tableId);
@@ -403,22 +404,22 @@ public class CustomerAddActivity extends BaseEditActivity {
             case R.id.tv_position:
                 // The chosen tags come back under request code 1111 and are stored under this type
                 // in mNewBaseInfoTag.
-                startToTagsActForResult(268435496);
+                startToTagsActForResult(TagTypes.BASE_INFO_POSITION);
                 break;
             case R.id.btn_source_edit:
-                TagsManageActivity.redirectTo(CustomerAddActivity.this, 268435494);
+                TagsManageActivity.redirectTo(CustomerAddActivity.this, TagTypes.SERVICE_MANAGER_CUSTOMER_SOURCE);
                 break;
             case R.id.btn_worth_edit:
-                TagsManageActivity.redirectTo(CustomerAddActivity.this, 268435493);
+                TagsManageActivity.redirectTo(CustomerAddActivity.this, TagTypes.SERVICE_MANAGER_CUSTOMER_WORTH);
                 break;
             case R.id.btn_state_edit:
-                TagsManageActivity.redirectTo(CustomerAddActivity.this, 268435492);
+                TagsManageActivity.redirectTo(CustomerAddActivity.this, TagTypes.SERVICE_MANAGER_CUSTOMER_STATE);
                 break;
             case R.id.btn_group_edit:
                 CustomerGroupTagEditActivity.redirectTo(mContext);
                 break;
             case R.id.btn_relation_edit:
-                TagsManageActivity.redirectTo(CustomerAddActivity.this, 268435491);
+                TagsManageActivity.redirectTo(CustomerAddActivity.this, TagTypes.SERVICE_MANAGER_CUSTOMER_RELATION);
                 break;
         }
     }
@@ -606,7 +607,7 @@ public class CustomerAddActivity extends BaseEditActivity {
         if(basicInfo.getPositionList()!=null) {
             // A stored position list overrides the full tag list that initData put under this
             // type.
-            mNewBaseInfoTag.put(268435496, basicInfo.getPositionList());
+            mNewBaseInfoTag.put(TagTypes.BASE_INFO_POSITION, basicInfo.getPositionList());
             tv_position.setText(TagProvider.buildSelectedTagString(basicInfo.getPositionList()));
         }
 
@@ -1019,10 +1020,10 @@ public class CustomerAddActivity extends BaseEditActivity {
 
     private void addTag(BasicInfo basicInfo) {
         // With no list for the position type, the basicInfo position list is left untouched.
-        if (mNewBaseInfoTag.get(268435496) == null){
+        if (mNewBaseInfoTag.get(TagTypes.BASE_INFO_POSITION) == null){
            return;
         }
-        basicInfo.setPositionList(mNewBaseInfoTag.get(268435496));
+        basicInfo.setPositionList(mNewBaseInfoTag.get(TagTypes.BASE_INFO_POSITION));
     }
 
     boolean isEdit() {

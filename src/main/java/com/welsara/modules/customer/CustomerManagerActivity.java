@@ -25,6 +25,7 @@ import com.welsara.modules.customer.ui.group.CustomerGroupHelper;
 import com.welsara.modules.customer.ui.group.CustomerGroupTagEditActivity;
 import com.welsara.modules.operation.data.entity.OperationType;
 import com.welsara.modules.operation.service.OperationHelper;
+import com.welsara.modules.tags.TagTypes;
 import com.welsara.modules.tags.data.model.Tag;
 import com.welsara.modules.tags.service.CustomTagsProvider;
 import com.welsara.modules.tags.service.TagProvider;
@@ -110,22 +111,22 @@ public class CustomerManagerActivity extends BaseEditActivity {
             case R.id.btn_relation_edit:
                 // Each edit button passes the same code that initData loads its list with. Change
                 // both together, or the reloaded list will not match what was edited.
-                TagsManageActivity.redirectTo(CustomerManagerActivity.this, 268435491);
+                TagsManageActivity.redirectTo(CustomerManagerActivity.this, TagTypes.SERVICE_MANAGER_CUSTOMER_RELATION);
                 break;
 
 
             case R.id.btn_source_edit:
-                TagsManageActivity.redirectTo(CustomerManagerActivity.this, 268435494);
+                TagsManageActivity.redirectTo(CustomerManagerActivity.this, TagTypes.SERVICE_MANAGER_CUSTOMER_SOURCE);
                 break;
 
 
             case R.id.btn_state_edit:
-                TagsManageActivity.redirectTo(CustomerManagerActivity.this, 268435492);
+                TagsManageActivity.redirectTo(CustomerManagerActivity.this, TagTypes.SERVICE_MANAGER_CUSTOMER_STATE);
                 break;
 
 
             case R.id.btn_worth_edit:
-                TagsManageActivity.redirectTo(CustomerManagerActivity.this, 268435493);
+                TagsManageActivity.redirectTo(CustomerManagerActivity.this, TagTypes.SERVICE_MANAGER_CUSTOMER_WORTH);
                 break;
 
         }
@@ -134,14 +135,14 @@ public class CustomerManagerActivity extends BaseEditActivity {
 
 
     private void initData() {
-        tagsSource = TagProvider.loadTags(268435494);
-        tagsWorth = TagProvider.loadTags(268435493);
-        tagsRelation = TagProvider.loadTags(268435491);
-        tagsState = TagProvider.loadTags(268435492);
+        tagsSource = TagProvider.loadTags(TagTypes.SERVICE_MANAGER_CUSTOMER_SOURCE);
+        tagsWorth = TagProvider.loadTags(TagTypes.SERVICE_MANAGER_CUSTOMER_WORTH);
+        tagsRelation = TagProvider.loadTags(TagTypes.SERVICE_MANAGER_CUSTOMER_RELATION);
+        tagsState = TagProvider.loadTags(TagTypes.SERVICE_MANAGER_CUSTOMER_STATE);
 
         // Cleared first because onEvent runs initData again.
         mNewBaseInfoTag.clear();
-        mNewBaseInfoTag.put(268435496, TagProvider.loadTags(268435496));
+        mNewBaseInfoTag.put(TagTypes.BASE_INFO_POSITION, TagProvider.loadTags(TagTypes.BASE_INFO_POSITION));
 
         // Only an existing customer has stored choices to pre-check. A new one starts with every
         // option as loaded.
@@ -328,10 +329,10 @@ public class CustomerManagerActivity extends BaseEditActivity {
     /**
      * Loaded at construction and loaded again in initData before any view is built from them.
      */
-    List<Tag> tagsSource = TagProvider.loadTags(268435494);
-    List<Tag> tagsWorth = TagProvider.loadTags(268435493);
-    List<Tag> tagsRelation = TagProvider.loadTags(268435491);
-    List<Tag> tagsState = TagProvider.loadTags(268435492);
+    List<Tag> tagsSource = TagProvider.loadTags(TagTypes.SERVICE_MANAGER_CUSTOMER_SOURCE);
+    List<Tag> tagsWorth = TagProvider.loadTags(TagTypes.SERVICE_MANAGER_CUSTOMER_WORTH);
+    List<Tag> tagsRelation = TagProvider.loadTags(TagTypes.SERVICE_MANAGER_CUSTOMER_RELATION);
+    List<Tag> tagsState = TagProvider.loadTags(TagTypes.SERVICE_MANAGER_CUSTOMER_STATE);
 
     /**
      * Unchecks every box whose tag value differs from the given tag's. A box with a null tag, or

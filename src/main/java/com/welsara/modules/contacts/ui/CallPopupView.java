@@ -35,6 +35,7 @@ import com.welsara.modules.customer.data.model.CustomerSimpleInfo;
 import com.welsara.modules.customer.provider.impl.CustomerProvider;
 import com.welsara.modules.customer.ui.CustomerAdapterHelper;
 import com.welsara.modules.customer.ui.CustomerDetailActivity;
+import com.welsara.modules.tags.TagTypes;
 import com.welsara.modules.tags.data.model.Tag;
 import com.welsara.modules.tags.service.TagProvider;
 import com.welsara.thirdlibs.slidebottompanel.SlideBottomPanel;
@@ -288,9 +289,9 @@ public class CallPopupView {
             public List<CallLog> doTask(GenericTask<Integer, List<CallLog>> genericTask, Integer... params) throws Exception {
                 // These run on the task's background thread and replace the lists.
                 // setCustomerLevel reads them only in onTaskResult, after they are set.
-                mCustomerWorthList = TagProvider.loadRefTags(268435493, params[0]);
-                mCustomerRelationList = TagProvider.loadRefTags(268435491, params[0]);
-                mCustomerStateList = TagProvider.loadRefTags(268435492, params[0]);
+                mCustomerWorthList = TagProvider.loadRefTags(TagTypes.SERVICE_MANAGER_CUSTOMER_WORTH, params[0]);
+                mCustomerRelationList = TagProvider.loadRefTags(TagTypes.SERVICE_MANAGER_CUSTOMER_RELATION, params[0]);
+                mCustomerStateList = TagProvider.loadRefTags(TagTypes.SERVICE_MANAGER_CUSTOMER_STATE, params[0]);
                 return CallQuery.queryCustomerCalls(mContext, params[0]);
             }
 

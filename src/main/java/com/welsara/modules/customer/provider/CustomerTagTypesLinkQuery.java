@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.welsara.modules.customer.data.model.CustomerSimpleInfo;
+import com.welsara.modules.tags.TagTypes;
 
 import java.util.List;
 
@@ -56,16 +57,16 @@ public class CustomerTagTypesLinkQuery extends CustomerContactRecordQuery {
 		switch (customerStageType) {
 			// Each tag type code maps to the customer column that holds that tag. Any other code
 			// leaves the column name empty, so callers must pass one of these four.
-			case 268435491 :
+			case TagTypes.SERVICE_MANAGER_CUSTOMER_RELATION :
 				whereAddition = "customer_relation";
 				break;
-			case 268435492 :
+			case TagTypes.SERVICE_MANAGER_CUSTOMER_STATE :
 				whereAddition = "customer_state_value";
 				break;
-			case 268435493 :
+			case TagTypes.SERVICE_MANAGER_CUSTOMER_WORTH :
 				whereAddition = "customer_worth";
 				break;
-			case 268435494 :
+			case TagTypes.SERVICE_MANAGER_CUSTOMER_SOURCE :
 				whereAddition = "customer_source_value";
 				break;
 			default :

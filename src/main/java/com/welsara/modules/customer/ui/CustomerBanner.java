@@ -48,6 +48,7 @@ import com.welsara.modules.customer.ui.edit.CustomerCreateActivity;
 import com.welsara.modules.customer.ui.group.CustomerGroupHelper;
 import com.welsara.modules.document.data.entity.Document;
 import com.welsara.modules.document.service.DocumentProviderHelper;
+import com.welsara.modules.tags.TagTypes;
 import com.welsara.modules.tags.data.model.Tag;
 import com.welsara.modules.tags.service.TagProvider;
 import com.welsara.thirdlibs.xutils.ViewUtils;
@@ -176,7 +177,7 @@ public class CustomerBanner extends LinearLayout {
             setCustomerName(customerSimpleInfo.getName());
             setCustomerNickName(customerSimpleInfo.getBasicInfo().getName());
             Company company = customerSimpleInfo.getBasicInfo().getCompany();
-            setJobTitle(TagProvider.buildSelectedTagString(TagProvider.loadTags(268435496, customerSimpleInfo.getId())));
+            setJobTitle(TagProvider.buildSelectedTagString(TagProvider.loadTags(TagTypes.BASE_INFO_POSITION, customerSimpleInfo.getId())));
             setPersonCompanyName(company != null ? company.getCompanyName() : null);
 
             // A company id of 0 means no linked company, so the company line gets no click
@@ -204,9 +205,9 @@ public class CustomerBanner extends LinearLayout {
             public String doTask(GenericTask<Integer, String> task, Integer... params) throws Exception {
                 // These lists are replaced off the UI thread and read by setCustomerLevel in the
                 // result callback. An empty list falls back to a placeholder word there.
-                mCustomerWorthList = TagProvider.loadRefTags(268435493, params[0]);
-                mCustomerRelationList = TagProvider.loadRefTags(268435491, params[0]);
-                mCustomerStateList = TagProvider.loadRefTags(268435492, params[0]);
+                mCustomerWorthList = TagProvider.loadRefTags(TagTypes.SERVICE_MANAGER_CUSTOMER_WORTH, params[0]);
+                mCustomerRelationList = TagProvider.loadRefTags(TagTypes.SERVICE_MANAGER_CUSTOMER_RELATION, params[0]);
+                mCustomerStateList = TagProvider.loadRefTags(TagTypes.SERVICE_MANAGER_CUSTOMER_STATE, params[0]);
                 return ProviderFactory.getProvider(LabelValueProvider.class, PhoneColumns.INSTANCE)
                         .getCustomerNumbers(params[0]);
             }

@@ -31,6 +31,7 @@ import com.welsara.thirdlibs.eventbus.EventBus;
 import com.welsara.thirdlibs.xutils.ViewUtils;
 import com.welsara.thirdlibs.xutils.view.annotation.ViewInject;
 import com.welsara.thirdlibs.xutils.view.annotation.event.OnClick;
+import com.welsara.modules.tags.TagTypes;
 import com.cyrofen.baoyi.R;
 
 import java.util.List;
@@ -237,7 +238,7 @@ public class CustomerHomeFragment extends BaseCustomerListFragment {
 
     @OnClick(R.id.layout_customer_header_states)
     private void onClickCustomerStates(View view) {
-        CustomerStateListActivity.redirectTo(getActivity(), 268435492);
+        CustomerStateListActivity.redirectTo(getActivity(), TagTypes.SERVICE_MANAGER_CUSTOMER_STATE);
     }
 
     @OnClick(R.id.layout_customer_header_company)
@@ -247,7 +248,7 @@ public class CustomerHomeFragment extends BaseCustomerListFragment {
 
     @OnClick(R.id.layout_customer_header_worth)
     private void companyCustomerWorth(View view) {
-        CustomerStateListActivity.redirectTo(getActivity(), 268435493);
+        CustomerStateListActivity.redirectTo(getActivity(), TagTypes.SERVICE_MANAGER_CUSTOMER_WORTH);
     }
 
     @Override

@@ -45,6 +45,7 @@ import com.welsara.modules.customer.ui.group.CustomerGroupTagSelectActivity;
 import com.welsara.modules.customer.ui.phone.AddContactsHelper;
 import com.welsara.modules.operation.data.entity.OperationType;
 import com.welsara.modules.operation.service.OperationHelper;
+import com.welsara.modules.tags.TagTypes;
 import com.welsara.modules.tags.data.model.Tag;
 import com.welsara.modules.tags.service.TagProvider;
 import com.welsara.modules.tags.ui.TagsActivity;
@@ -239,9 +240,9 @@ public class CompanyEditActivity extends BaseActivity implements ActivityCustomT
                     TeamInfoLoader.loadTeamInfo(company.getCustomerType(), company.getId(),company);
                     // The tag references are loaded here in the background; setupViews only
                     // renders them.
-                    mCustomerWorthList = TagProvider.loadRefTags(268435493, company.getId());
-                    mCustomerRelationList = TagProvider.loadRefTags(268435491, company.getId());
-                    mCustomerStateList = TagProvider.loadRefTags(268435492, company.getId());
+                    mCustomerWorthList = TagProvider.loadRefTags(TagTypes.SERVICE_MANAGER_CUSTOMER_WORTH, company.getId());
+                    mCustomerRelationList = TagProvider.loadRefTags(TagTypes.SERVICE_MANAGER_CUSTOMER_RELATION, company.getId());
+                    mCustomerStateList = TagProvider.loadRefTags(TagTypes.SERVICE_MANAGER_CUSTOMER_STATE, company.getId());
                 }
                 return company;
             }
@@ -284,7 +285,7 @@ public class CompanyEditActivity extends BaseActivity implements ActivityCustomT
             mIndustryTagList = mCompany.getBasicInfo().getIndustryTagList();
         } else {
             // A new company has no id yet, so the industry tags are loaded with id 0.
-            mIndustryTagList = TagProvider.loadTags(268435557, 0);
+            mIndustryTagList = TagProvider.loadTags(TagTypes.INDUSTRY, 0);
         }
         // Shared by both paths; mHeadPortrait is still null for a new company unless a picture was
         // chosen.
@@ -318,22 +319,22 @@ public class CompanyEditActivity extends BaseActivity implements ActivityCustomT
      */
     @OnClick(R.id.layout_service_customer_worth)
     private void onCustomerWorthClick(View view){
-        TagsSelectActivity.redirectToSelect(this, 268435493, "", mCustomerWorthList,false,REQUESTCODE_MANAGER);
+        TagsSelectActivity.redirectToSelect(this, TagTypes.SERVICE_MANAGER_CUSTOMER_WORTH, "", mCustomerWorthList,false,REQUESTCODE_MANAGER);
     }
 
     @OnClick(R.id.layout_service_customer_relation)
     private void onCustomerRelationClick(View view){
-        TagsSelectActivity.redirectToSelect(this, 268435491, "", mCustomerRelationList,false,REQUESTCODE_MANAGER);
+        TagsSelectActivity.redirectToSelect(this, TagTypes.SERVICE_MANAGER_CUSTOMER_RELATION, "", mCustomerRelationList,false,REQUESTCODE_MANAGER);
     }
 
     @OnClick(R.id.layout_service_customer_state)
     private void onCustomerStateClick(View view){
-        TagsSelectActivity.redirectToSelect(this, 268435492, "", mCustomerStateList,false,REQUESTCODE_MANAGER);
+        TagsSelectActivity.redirectToSelect(this, TagTypes.SERVICE_MANAGER_CUSTOMER_STATE, "", mCustomerStateList,false,REQUESTCODE_MANAGER);
     }
 
     @OnClick(R.id.layout_service_customer_source)
     private void onCustomerSourceClick(View view){
-        TagsSelectActivity.redirectToSelect(this, 268435494, "", mCustomerSourceList,false,REQUESTCODE_MANAGER);
+        TagsSelectActivity.redirectToSelect(this, TagTypes.SERVICE_MANAGER_CUSTOMER_SOURCE, "", mCustomerSourceList,false,REQUESTCODE_MANAGER);
     }
 
 
@@ -464,12 +465,12 @@ public class CompanyEditActivity extends BaseActivity implements ActivityCustomT
                 mEmailLayout.getBuiltList(), mCompany.getId());
         dataProvider.insertOrUpdateLabelValueList(WebsiteColumns.INSTANCE,
                 mWebSiteLayout.getBuiltList(), mCompany.getId());
-        TagProvider.saveRefTags(268435557, mCompany.getId(), mIndustryTagList);
+        TagProvider.saveRefTags(TagTypes.INDUSTRY, mCompany.getId(), mIndustryTagList);
 
 
-        TagProvider.saveRefTags(268435493, mCompany.getId(), mCustomerWorthList);
-        TagProvider.saveRefTags(268435491, mCompany.getId(), mCustomerRelationList);
-        TagProvider.saveRefTags(268435492, mCompany.getId(), mCustomerStateList);
+        TagProvider.saveRefTags(TagTypes.SERVICE_MANAGER_CUSTOMER_WORTH, mCompany.getId(), mCustomerWorthList);
+        TagProvider.saveRefTags(TagTypes.SERVICE_MANAGER_CUSTOMER_RELATION, mCompany.getId(), mCustomerRelationList);
+        TagProvider.saveRefTags(TagTypes.SERVICE_MANAGER_CUSTOMER_STATE, mCompany.getId(), mCustomerStateList);
 
         CallProvider callProvider = ProviderFactory.getProvider(CallProvider.class);
         // For each phone row, old call-log entries are removed against the previously loaded phone
@@ -533,7 +534,7 @@ public class CompanyEditActivity extends BaseActivity implements ActivityCustomT
     @OnClick(R.id.industry_layout)
     private void industrySelect(View view) {
         TagsActivity.redirectToForResult(CompanyEditActivity.this,
-                268435557,
+                TagTypes.INDUSTRY,
                 mCompany != null ? mCompany.getId() : 0,
                 (ArrayList<Tag>) mIndustryTagList,
                 REQUESTCODE_TAGSELECT);
@@ -557,7 +558,7 @@ public class CompanyEditActivity extends BaseActivity implements ActivityCustomT
         selectTag.setChecked(true);
 
         switch (type){
-            case 268435493:
+            case TagTypes.SERVICE_MANAGER_CUSTOMER_WORTH:
                 mCustomerWorthList.clear();
                 if("无".equals(selectTag.getValue())){
                     mCustomerWorthLayout.setText(null);
@@ -566,7 +567,7 @@ public class CompanyEditActivity extends BaseActivity implements ActivityCustomT
                     mCustomerWorthList.add(selectTag);
                 }
                 break;
-            case 268435492:
+            case TagTypes.SERVICE_MANAGER_CUSTOMER_STATE:
                 mCustomerStateList.clear();
                 if("无".equals(selectTag.getValue())){
                     mCustomerStateLayout.setText(null);
@@ -575,7 +576,7 @@ public class CompanyEditActivity extends BaseActivity implements ActivityCustomT
                     mCustomerStateList.add(selectTag);
                 }
                 break;
-            case 268435491:
+            case TagTypes.SERVICE_MANAGER_CUSTOMER_RELATION:
                 mCustomerRelationList.clear();
                 if("无".equals(selectTag.getValue())){
                     mCustomerRelationLayout.setText(null);
@@ -584,7 +585,7 @@ public class CompanyEditActivity extends BaseActivity implements ActivityCustomT
                     mCustomerRelationList.add(selectTag);
                 }
                 break;
-            case 268435494:
+            case TagTypes.SERVICE_MANAGER_CUSTOMER_SOURCE:
                 mCustomerSourceList.clear();
                 if("无".equals(selectTag.getValue())){
                     mCustomerSourceLayout.setText(null);

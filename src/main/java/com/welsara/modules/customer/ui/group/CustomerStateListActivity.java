@@ -9,6 +9,7 @@ import com.welsara.base.ui.ActivityCustomTitle;
 import com.welsara.base.ui.ActivityFragmentHelper;
 import com.welsara.base.ui.BaseFragment;
 import com.welsara.base.ui.BaseSherlockFragmentActivity;
+import com.welsara.modules.tags.TagTypes;
 import com.welsara.modules.tags.ui.TagsManageActivity;
 
 /**
@@ -45,13 +46,13 @@ public class CustomerStateListActivity extends BaseSherlockFragmentActivity impl
         // Only these three types have their own titles; any other value, including the default 0,
         // shows the generic tag title.
         switch (type) {
-            case 268435492:
+            case TagTypes.SERVICE_MANAGER_CUSTOMER_STATE:
                 typeText = "客户状态分布";
                 break;
-            case 268435491:
+            case TagTypes.SERVICE_MANAGER_CUSTOMER_RELATION:
                 typeText = "客户关系分布";
                 break;
-            case 268435493:
+            case TagTypes.SERVICE_MANAGER_CUSTOMER_WORTH:
                 typeText = "客户价值分布";
                 break;
             default:

@@ -20,6 +20,7 @@ import com.welsara.common.util.TextUtil;
 import com.welsara.modules.customer.data.entity.CustomerState;
 import com.welsara.modules.customer.provider.CustomerStateListQuery;
 import com.welsara.modules.customer.provider.CustomerWorthListQuery;
+import com.welsara.modules.tags.TagTypes;
 import com.welsara.modules.tags.data.entity.Tags;
 import com.welsara.modules.tags.service.CustomTagsProvider;
 import com.welsara.thirdlibs.eventbus.EventBus;
@@ -40,7 +41,7 @@ public class CustomerStateListFragment extends BaseListFragment {
      * Used only when there are no arguments at all; a present Bundle without "tags_type" gives 0
      * instead.
      */
-    protected int showType = 268435492;
+    protected int showType = TagTypes.SERVICE_MANAGER_CUSTOMER_STATE;
 
     @Override
     protected void setupCacheViews() {
@@ -85,9 +86,9 @@ public class CustomerStateListFragment extends BaseListFragment {
                     public List<CustomerState> doTask(GenericTask<Void, List<CustomerState>> task, Void... voids) throws Exception {
                         List<CustomerState> dbList = new ArrayList<>();
                         // Only these two types query member counts from the database.
-                        if (showType == 268435492) {
+                        if (showType == TagTypes.SERVICE_MANAGER_CUSTOMER_STATE) {
                             dbList = CustomerStateListQuery.querySelectedGroup(getActivity());
-                        } else if (showType == 268435493) {
+                        } else if (showType == TagTypes.SERVICE_MANAGER_CUSTOMER_WORTH) {
                             dbList = CustomerWorthListQuery.querySelectedGroup(getActivity());
                         }
                         List<CustomerState> dataList = new ArrayList<>();

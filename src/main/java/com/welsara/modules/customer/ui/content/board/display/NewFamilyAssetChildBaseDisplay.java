@@ -7,6 +7,7 @@ import com.welsara.modules.customer.data.entity.data.NewFamilyAssetAddOther;
 import com.welsara.modules.customer.data.model.CustomerContentData;
 import com.welsara.modules.customer.ui.content.board.CustomerItem;
 import com.welsara.modules.customer.ui.content.board.CustomerItemDetailDisplay;
+import com.welsara.modules.tags.TagTypes;
 import com.welsara.modules.tags.data.entity.Tags;
 import com.cyrofen.baoyi.R;
 
@@ -63,34 +64,34 @@ public class NewFamilyAssetChildBaseDisplay extends BaseDataDisplay<NewFamilyAss
                 case 1:
                     // Education codes run consecutively: position n uses the case-1 code plus n-1,
                     // so position 3 uses 268435758.
-                    CustomerItem one = new CustomerItem(268435756);
+                    CustomerItem one = new CustomerItem(TagTypes.CHILD_EDUCATION0);
                     return checkIsEmpty(customerContentData.getTags(one.getType()));
                 case 2:
-                    CustomerItem two = new CustomerItem(268435757);
+                    CustomerItem two = new CustomerItem(TagTypes.CHILD_EDUCATION1);
                     return checkIsEmpty(customerContentData.getTags(two.getType()));
                 case 3:
-                    CustomerItem three = new CustomerItem(268435758);
+                    CustomerItem three = new CustomerItem(TagTypes.CHILD_EDUCATION2);
                     return checkIsEmpty(customerContentData.getTags(three.getType()));
                 case 4:
-                    CustomerItem four = new CustomerItem(268435759);
+                    CustomerItem four = new CustomerItem(TagTypes.CHILD_EDUCATION3);
                     return checkIsEmpty(customerContentData.getTags(four.getType()));
                 case 5:
-                    CustomerItem five = new CustomerItem(268435760);
+                    CustomerItem five = new CustomerItem(TagTypes.CHILD_EDUCATION4);
                     return checkIsEmpty(customerContentData.getTags(five.getType()));
                 case 6:
-                    CustomerItem six = new CustomerItem(268435761);
+                    CustomerItem six = new CustomerItem(TagTypes.CHILD_EDUCATION5);
                     return checkIsEmpty(customerContentData.getTags(six.getType()));
                 case 7:
-                    CustomerItem seven = new CustomerItem(268435762);
+                    CustomerItem seven = new CustomerItem(TagTypes.CHILD_EDUCATION6);
                     return checkIsEmpty(customerContentData.getTags(seven.getType()));
                 case 8:
-                    CustomerItem eight = new CustomerItem(268435763);
+                    CustomerItem eight = new CustomerItem(TagTypes.CHILD_EDUCATION7);
                     return checkIsEmpty(customerContentData.getTags(eight.getType()));
                 case 9:
-                    CustomerItem nine = new CustomerItem(268435764);
+                    CustomerItem nine = new CustomerItem(TagTypes.CHILD_EDUCATION8);
                     return checkIsEmpty(customerContentData.getTags(nine.getType()));
                 case 10:
-                    CustomerItem ten = new CustomerItem(268435765);
+                    CustomerItem ten = new CustomerItem(TagTypes.CHILD_EDUCATION9);
                     return checkIsEmpty(customerContentData.getTags(ten.getType()));
             }
         }
@@ -100,34 +101,34 @@ public class NewFamilyAssetChildBaseDisplay extends BaseDataDisplay<NewFamilyAss
                 case 1:
                     // Hobby codes follow the same pattern from their own base, 100 above the
                     // education code for the same position.
-                    CustomerItem one = new CustomerItem(268435856);
+                    CustomerItem one = new CustomerItem(TagTypes.CHILD_HOBBIES0);
                     return checkIsEmpty(customerContentData.getTags(one.getType()));
                 case 2:
-                    CustomerItem two = new CustomerItem(268435857);
+                    CustomerItem two = new CustomerItem(TagTypes.CHILD_HOBBIES1);
                     return checkIsEmpty(customerContentData.getTags(two.getType()));
                 case 3:
-                    CustomerItem three = new CustomerItem(268435858);
+                    CustomerItem three = new CustomerItem(TagTypes.CHILD_HOBBIES2);
                     return checkIsEmpty(customerContentData.getTags(three.getType()));
                 case 4:
-                    CustomerItem four = new CustomerItem(268435859);
+                    CustomerItem four = new CustomerItem(TagTypes.CHILD_HOBBIES3);
                     return checkIsEmpty(customerContentData.getTags(four.getType()));
                 case 5:
-                    CustomerItem five = new CustomerItem(268435860);
+                    CustomerItem five = new CustomerItem(TagTypes.CHILD_HOBBIES4);
                     return checkIsEmpty(customerContentData.getTags(five.getType()));
                 case 6:
-                    CustomerItem six = new CustomerItem(268435861);
+                    CustomerItem six = new CustomerItem(TagTypes.CHILD_HOBBIES5);
                     return checkIsEmpty(customerContentData.getTags(six.getType()));
                 case 7:
-                    CustomerItem seven = new CustomerItem(268435862);
+                    CustomerItem seven = new CustomerItem(TagTypes.CHILD_HOBBIES6);
                     return checkIsEmpty(customerContentData.getTags(seven.getType()));
                 case 8:
-                    CustomerItem eight = new CustomerItem(268435863);
+                    CustomerItem eight = new CustomerItem(TagTypes.CHILD_HOBBIES7);
                     return checkIsEmpty(customerContentData.getTags(eight.getType()));
                 case 9:
-                    CustomerItem nine = new CustomerItem(268435864);
+                    CustomerItem nine = new CustomerItem(TagTypes.CHILD_HOBBIES8);
                     return checkIsEmpty(customerContentData.getTags(nine.getType()));
                 case 10:
-                    CustomerItem ten = new CustomerItem(268435865);
+                    CustomerItem ten = new CustomerItem(TagTypes.CHILD_HOBBIES9);
                     return checkIsEmpty(customerContentData.getTags(ten.getType()));
             }
         }

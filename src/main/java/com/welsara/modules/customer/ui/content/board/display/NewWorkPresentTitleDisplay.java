@@ -8,6 +8,7 @@ import com.welsara.modules.customer.data.entity.data.NewWorkOther;
 import com.welsara.modules.customer.data.model.CustomerContentData;
 import com.welsara.modules.customer.ui.content.board.CustomerItem;
 import com.welsara.modules.customer.ui.content.board.CustomerItemDetailDisplay;
+import com.welsara.modules.tags.TagTypes;
 import com.welsara.modules.tags.data.entity.Tags;
 import com.cyrofen.baoyi.R;
 
@@ -48,39 +49,39 @@ public class NewWorkPresentTitleDisplay extends BaseDataDisplay<NewWorkOther> im
 
         // The nine item ids are tried in this order; the first one with a non-empty tag value ends
         // the scan.
-        CustomerItem customerName = new CustomerItem(268435564);
+        CustomerItem customerName = new CustomerItem(TagTypes.COMPANY_BEFORE_POSITIONS_NAME);
         Tags tagsName = customerContentData.getTags(customerName.getType());
         if (checkTagsIsEmpty(tagsName)) return true;
 
-        CustomerItem customerRelation = new CustomerItem(268435565);
+        CustomerItem customerRelation = new CustomerItem(TagTypes.NOW_POSITIONS_NAME);
         Tags tagsRelation = customerContentData.getTags(customerRelation.getType());
         if (checkTagsIsEmpty(tagsRelation)) return true;
 
-        CustomerItem customerHobby = new CustomerItem(268435566);
+        CustomerItem customerHobby = new CustomerItem(TagTypes.ADMINISTRATION_STATUSL);
         Tags tagsHobby = customerContentData.getTags(customerHobby.getType());
         if (checkTagsIsEmpty(tagsHobby)) return true;
 
-        CustomerItem customerAge = new CustomerItem(268435567);
+        CustomerItem customerAge = new CustomerItem(TagTypes.PARTICIPATION_ORGANIZATION);
         Tags tagsAge = customerContentData.getTags(customerAge.getType());
         if (checkTagsIsEmpty(tagsAge)) return true;
 
-        CustomerItem customerEducation = new CustomerItem(268435568);
+        CustomerItem customerEducation = new CustomerItem(TagTypes.PARTICIPATION_POSITIONS);
         Tags tagsEducation = customerContentData.getTags(customerEducation.getType());
         if (checkTagsIsEmpty(tagsEducation)) return true;
 
-        CustomerItem customerAddress = new CustomerItem(268435569);
+        CustomerItem customerAddress = new CustomerItem(TagTypes.LONG_TARGET);
         Tags tagsAddress = customerContentData.getTags(customerAddress.getType());
         if (checkTagsIsEmpty(tagsAddress)) return true;
 
-        CustomerItem customerCharacter = new CustomerItem(268435570);
+        CustomerItem customerCharacter = new CustomerItem(TagTypes.SHORT_TARGET);
         Tags tagsCharacter = customerContentData.getTags(customerCharacter.getType());
         if (checkTagsIsEmpty(tagsCharacter)) return true;
 
-        CustomerItem customerTitle = new CustomerItem(268435571);
+        CustomerItem customerTitle = new CustomerItem(TagTypes.PERSONAGE_OR_COMPAN);
         Tags tagsTitle = customerContentData.getTags(customerTitle.getType());
         if (checkTagsIsEmpty(tagsTitle)) return true;
 
-        CustomerItem customerTag = new CustomerItem(268435572);
+        CustomerItem customerTag = new CustomerItem(TagTypes.NOW_OR_FUTURE);
         Tags tagsTag = customerContentData.getTags(customerTag.getType());
         if (checkTagsIsEmpty(tagsTag)) return true;
 
