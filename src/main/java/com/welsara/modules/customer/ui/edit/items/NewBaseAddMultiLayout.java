@@ -22,6 +22,7 @@ import com.welsara.modules.customer.data.entity.data.LabelValue;
 import com.welsara.modules.customer.data.entity.data.Relation;
 import com.welsara.modules.customer.data.model.section.NewRelationInfo;
 import com.welsara.modules.customer.ui.edit.CustomerDataBuilder;
+import com.welsara.modules.tags.TagTypes;
 import com.welsara.modules.tags.data.model.Tag;
 import com.welsara.modules.tags.service.TagProvider;
 import com.welsara.modules.tags.ui.TagsActivity;
@@ -75,7 +76,7 @@ public abstract class NewBaseAddMultiLayout<T extends LabelValue> extends Linear
 
         // This is the same number initSelectTags passes to TagProvider.loadTags, so the tags
         // screen and the default list use the same tag set.
-        this.relationsLevelTagValue = 268435956;
+        this.relationsLevelTagValue = TagTypes.CUSTOMER_RELATION0;
         this.mEntity = entity;
         this.mCurPosition = pos;
         this.mIsPerson = isPerson;
@@ -103,7 +104,7 @@ public abstract class NewBaseAddMultiLayout<T extends LabelValue> extends Linear
 
     private void initSelectTags() {
         if (newRelationInfo == null) {
-            mNewRelationAddTags.put(mCurPosition,TagProvider.loadTags(268435956));
+            mNewRelationAddTags.put(mCurPosition,TagProvider.loadTags(TagTypes.CUSTOMER_RELATION0));
         } else {
             getFromInfoRelationLevelTagsValue();
         }
@@ -131,7 +132,7 @@ public abstract class NewBaseAddMultiLayout<T extends LabelValue> extends Linear
         }
         // If the entity has no tags, the row falls back to the full default list.
         if (relationLevelTags == null || relationLevelTags.isEmpty()) {
-            relationLevelTags = TagProvider.loadTags(268435956);
+            relationLevelTags = TagProvider.loadTags(TagTypes.CUSTOMER_RELATION0);
         }
 
         mNewRelationAddTags.put(mCurPosition, relationLevelTags);

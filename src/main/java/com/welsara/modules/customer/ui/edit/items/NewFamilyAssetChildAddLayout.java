@@ -9,6 +9,7 @@ import com.welsara.base.provider.UUIDGenerator;
 import com.welsara.modules.customer.data.entity.data.NewFamilyAssetAddOther;
 import com.welsara.modules.customer.data.model.section.NewFamilyAssetInfo;
 import com.welsara.modules.customer.data.model.section.NewRelationInfo;
+import com.welsara.modules.tags.TagTypes;
 import com.welsara.modules.tags.data.model.Tag;
 import com.cyrofen.baoyi.R;
 
@@ -82,12 +83,12 @@ public class NewFamilyAssetChildAddLayout extends
      * any other code is ignored.
      */
     public void onActivityResult(int requestCode, List<Tag> data,int curPosition){
-        if (requestCode == 268435856){
+        if (requestCode == TagTypes.CHILD_HOBBIES0){
             NewFamilyAssetChildAddView assetChildAddView = (NewFamilyAssetChildAddView) getChildAt(curPosition);
             assetChildAddView.onActivityHobbiesResult(requestCode,data);
             return;
         }
-        if (requestCode == 268435756){
+        if (requestCode == TagTypes.CHILD_EDUCATION0){
             NewFamilyAssetChildAddView assetChildAddView = (NewFamilyAssetChildAddView) getChildAt(curPosition);
             assetChildAddView.onActivityEducationResult(requestCode,data);
             return;

@@ -23,6 +23,7 @@ import com.welsara.modules.customer.data.model.CustomerSimpleInfo;
 import com.welsara.modules.customer.data.model.section.NewFamilyAssetInfo;
 import com.welsara.modules.customer.ui.CustomerSelectActivity;
 import com.welsara.modules.customer.ui.edit.CustomerDataBuilder;
+import com.welsara.modules.tags.TagTypes;
 import com.welsara.modules.tags.data.model.Tag;
 import com.welsara.modules.tags.service.TagProvider;
 import com.welsara.modules.tags.ui.TagsActivity;
@@ -84,10 +85,10 @@ public class NewFamilyAssetChildAddView extends LinearLayout implements Customer
         // clicked, marks its entity for deletion.
         mIsAdd = mCurPosition == 0;
         /* 设置不同的标志值 */
-        educationTagValue = 268435756;
+        educationTagValue = TagTypes.CHILD_EDUCATION0;
         // These two values must equal the case labels in startToTagsActForResult, or clicking the
         // field opens nothing. They are also the type passed to TagProvider.loadTags.
-        hobbiesTagValue = 268435856;
+        hobbiesTagValue = TagTypes.CHILD_HOBBIES0;
         setOrientation(LinearLayout.VERTICAL);
         setBackgroundColor(getResources().getColor(R.color.contact_info_layout_bg));
         setPadding(0, 0, 0, getResources().getDimensionPixelSize(R.dimen.contact_info_layout_paddingBottom));
@@ -282,11 +283,11 @@ public class NewFamilyAssetChildAddView extends LinearLayout implements Customer
         // back to this row. The stored list must be an ArrayList for the cast. Any other type
         // value is ignored.
         switch (type) {
-            case 268435756:
-                TagsActivity.redirectToForResult(getContext(), 268435756, mCustomerId, (ArrayList<Tag>) childEducationAddTags.get(mCurPosition), true, 1110,  mCurPosition);
+            case TagTypes.CHILD_EDUCATION0:
+                TagsActivity.redirectToForResult(getContext(), TagTypes.CHILD_EDUCATION0, mCustomerId, (ArrayList<Tag>) childEducationAddTags.get(mCurPosition), true, 1110,  mCurPosition);
                 break;
-            case 268435856:
-                TagsActivity.redirectToForResult(getContext(), 268435856, mCustomerId, (ArrayList<Tag>) mNewFamilyAssetAddTags.get(mCurPosition), true, 1110,  mCurPosition);
+            case TagTypes.CHILD_HOBBIES0:
+                TagsActivity.redirectToForResult(getContext(), TagTypes.CHILD_HOBBIES0, mCustomerId, (ArrayList<Tag>) mNewFamilyAssetAddTags.get(mCurPosition), true, 1110,  mCurPosition);
                 break;
         }
     }

@@ -37,6 +37,7 @@ import com.welsara.modules.customer.ui.edit.items.AddressAddMultiView;
 import com.welsara.modules.customer.ui.edit.items.LabelValueAddMultiView;
 import com.welsara.modules.operation.data.entity.OperationType;
 import com.welsara.modules.operation.service.OperationHelper;
+import com.welsara.modules.tags.TagTypes;
 import com.welsara.modules.tags.data.model.Tag;
 import com.welsara.modules.tags.service.TagProvider;
 import com.welsara.modules.tags.ui.TagsActivity;
@@ -176,7 +177,7 @@ public class BasicInfoView extends LinearLayout {
 
 	@OnClick(R.id.contact_position_layout)
 	private void contactPositionLayout(View v) {
-		startToTagsActForResult(268435496);
+		startToTagsActForResult(TagTypes.BASE_INFO_POSITION);
 	}
 
 	private void startToTagsActForResult(int type) {
@@ -204,7 +205,7 @@ public class BasicInfoView extends LinearLayout {
 	}
 
 	private void resetSelectedTagString(int requestCode, String tagString) {
-		if (requestCode == 268435496) {
+		if (requestCode == TagTypes.BASE_INFO_POSITION) {
 			mPositionLayout.setText(tagString);
 		}
 	}
@@ -251,7 +252,7 @@ public class BasicInfoView extends LinearLayout {
 
 	public void loadNewPersonalInfoTags() {
 		// 加载职位
-		mNewBaseInfoTag.put(268435496, TagProvider.loadTags(268435496));
+		mNewBaseInfoTag.put(TagTypes.BASE_INFO_POSITION, TagProvider.loadTags(TagTypes.BASE_INFO_POSITION));
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -406,8 +407,8 @@ public class BasicInfoView extends LinearLayout {
 	public void basicInfoSumSaveAddTag(String position) {
 		// Does nothing until a position list has been put in the map by loading tags,
 		// resetViewsByInfo or a tag result.
-		if (mNewBaseInfoTag != null && mNewBaseInfoTag.get(268435496) != null) {
-			List<Tag> tagsList = mNewBaseInfoTag.get(268435496);
+		if (mNewBaseInfoTag != null && mNewBaseInfoTag.get(TagTypes.BASE_INFO_POSITION) != null) {
+			List<Tag> tagsList = mNewBaseInfoTag.get(TagTypes.BASE_INFO_POSITION);
 			if (!TextUtils.isEmpty(position)) {
 				// 如果填入职位超出16个字符或包含“、”,"”,",”符号 则选择不保存到本地标签
 				if (position.trim().length() > 16 || position.contains("、") || position.contains("\"") || position.contains(",")) {
@@ -419,8 +420,8 @@ public class BasicInfoView extends LinearLayout {
 				// stored list too. An existing tag with the same value is only checked.
 				if (!tagsList.contains(mCustomTag)) {
 					mCustomTag.setChecked(true);
-					mNewBaseInfoTag.get(268435496).add(mCustomTag);
-					TagProvider.saveCustomTags(268435496, tagsList);
+					mNewBaseInfoTag.get(TagTypes.BASE_INFO_POSITION).add(mCustomTag);
+					TagProvider.saveCustomTags(TagTypes.BASE_INFO_POSITION, tagsList);
 					// 设置个人信息的职位
 					mBasicInfo.setPositionList(tagsList);
 				} else {
@@ -493,7 +494,7 @@ public class BasicInfoView extends LinearLayout {
 
 		// 职位
 		List<Tag> positionList = mBasicInfo.getPositionList();
-		mNewBaseInfoTag.put(268435496, positionList);
+		mNewBaseInfoTag.put(TagTypes.BASE_INFO_POSITION, positionList);
 		// 个人信息基本信息序列化后如果用户已经更改个人信息中的职位，则需要在此处将自定义的标签更换为用户手动填写的
 		if (!TextUtils.isEmpty(mBasicInfo.getTempPosition())) {
 			mPositionLayout.setText(mBasicInfo.getTempPosition());

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import com.welsara.common.widget.LabelValueSelectLayout;
 import com.welsara.modules.customer.data.model.section.EatingHabit;
+import com.welsara.modules.tags.TagTypes;
 import com.welsara.modules.tags.data.model.Tag;
 import com.welsara.modules.tags.service.TagProvider;
 import com.welsara.modules.tags.ui.TagsActivity;
@@ -63,32 +64,32 @@ public class EatingHabitView extends LinearLayout {
 
 	@OnClick(R.id.eating_habit_smoke)
 	private void onSmokeClick(View v) {
-		startToTagsActForResult(268435532);
+		startToTagsActForResult(TagTypes.EATING_HABIT_SMOKE);
 	}
 
 	@OnClick(R.id.eating_habit_wine)
 	private void onWineClick(View v) {
-		startToTagsActForResult(268435527);
+		startToTagsActForResult(TagTypes.EATING_HABIT_WINE);
 	}
 
 	@OnClick(R.id.eating_habit_tea)
 	private void onTeaClick(View v) {
-		startToTagsActForResult(268435528);
+		startToTagsActForResult(TagTypes.EATING_HABIT_TEA);
 	}
 
 	@OnClick(R.id.eating_habit_coffee)
 	private void onCoffeeClick(View v) {
-		startToTagsActForResult(268435529);
+		startToTagsActForResult(TagTypes.EATING_HABIT_COFFEE);
 	}
 
 	@OnClick(R.id.eating_habit_dishes)
 	private void onDishesClick(View v) {
-		startToTagsActForResult(268435530);
+		startToTagsActForResult(TagTypes.EATING_HABIT_DISHES);
 	}
 
 	@OnClick(R.id.eating_habit_drink)
 	private void onDrinkClick(View v) {
-		startToTagsActForResult(268435531);
+		startToTagsActForResult(TagTypes.EATING_HABIT_DRINK);
 	}
 
 	private void startToTagsActForResult(int type) {
@@ -105,22 +106,22 @@ public class EatingHabitView extends LinearLayout {
 	 */
 	public EatingHabit getEatingHabits() {
 		EatingHabit habits = new EatingHabit();
-		habits.setSmokeList(mEatingHabitTags.get(268435532));
-		habits.setWineList(mEatingHabitTags.get(268435527));
-		habits.setTeaList(mEatingHabitTags.get(268435528));
-		habits.setCoffeeList(mEatingHabitTags.get(268435529));
-		habits.setDishesList(mEatingHabitTags.get(268435530));
-		habits.setDrinkList(mEatingHabitTags.get(268435531));
+		habits.setSmokeList(mEatingHabitTags.get(TagTypes.EATING_HABIT_SMOKE));
+		habits.setWineList(mEatingHabitTags.get(TagTypes.EATING_HABIT_WINE));
+		habits.setTeaList(mEatingHabitTags.get(TagTypes.EATING_HABIT_TEA));
+		habits.setCoffeeList(mEatingHabitTags.get(TagTypes.EATING_HABIT_COFFEE));
+		habits.setDishesList(mEatingHabitTags.get(TagTypes.EATING_HABIT_DISHES));
+		habits.setDrinkList(mEatingHabitTags.get(TagTypes.EATING_HABIT_DRINK));
 		return habits;
 	}
 
 	public void loadEatingHabitTags() {
-		mEatingHabitTags.put(268435532, TagProvider.loadTags(268435532, 0));
-		mEatingHabitTags.put(268435527, TagProvider.loadTags(268435527, 0));
-		mEatingHabitTags.put(268435528, TagProvider.loadTags(268435528, 0));
-		mEatingHabitTags.put(268435529, TagProvider.loadTags(268435529, 0));
-		mEatingHabitTags.put(268435530, TagProvider.loadTags(268435530, 0));
-		mEatingHabitTags.put(268435531, TagProvider.loadTags(268435531, 0));
+		mEatingHabitTags.put(TagTypes.EATING_HABIT_SMOKE, TagProvider.loadTags(TagTypes.EATING_HABIT_SMOKE, 0));
+		mEatingHabitTags.put(TagTypes.EATING_HABIT_WINE, TagProvider.loadTags(TagTypes.EATING_HABIT_WINE, 0));
+		mEatingHabitTags.put(TagTypes.EATING_HABIT_TEA, TagProvider.loadTags(TagTypes.EATING_HABIT_TEA, 0));
+		mEatingHabitTags.put(TagTypes.EATING_HABIT_COFFEE, TagProvider.loadTags(TagTypes.EATING_HABIT_COFFEE, 0));
+		mEatingHabitTags.put(TagTypes.EATING_HABIT_DISHES, TagProvider.loadTags(TagTypes.EATING_HABIT_DISHES, 0));
+		mEatingHabitTags.put(TagTypes.EATING_HABIT_DRINK, TagProvider.loadTags(TagTypes.EATING_HABIT_DRINK, 0));
 	}
 
 	public void onActivityResult(int requestCode, List<Tag> selectedList) {
@@ -135,22 +136,22 @@ public class EatingHabitView extends LinearLayout {
 		// Unknown request codes change no field, but the list has already been stored under that
 		// key.
 		switch (requestCode) {
-		case 268435532:
+		case TagTypes.EATING_HABIT_SMOKE:
 			mSmokeLayout.setText(tagString);
 			break;
-		case 268435527:
+		case TagTypes.EATING_HABIT_WINE:
 			mWineLayout.setText(tagString);
 			break;
-		case 268435528:
+		case TagTypes.EATING_HABIT_TEA:
 			mTeaLayout.setText(tagString);
 			break;
-		case 268435529:
+		case TagTypes.EATING_HABIT_COFFEE:
 			mCoffeeLayout.setText(tagString);
 			break;
-		case 268435530:
+		case TagTypes.EATING_HABIT_DISHES:
 			mDishesLayout.setText(tagString);
 			break;
-		case 268435531:
+		case TagTypes.EATING_HABIT_DRINK:
 			mDrinkLayout.setText(tagString);
 			break;
 		}
@@ -169,12 +170,12 @@ public class EatingHabitView extends LinearLayout {
 		List<Tag> dishesList = eatingHabits.getDishesList();
 		List<Tag> drinkList = eatingHabits.getDrinkList();
 
-		mEatingHabitTags.put(268435532, smokeList);
-		mEatingHabitTags.put(268435527, wineList);
-		mEatingHabitTags.put(268435528, teaList);
-		mEatingHabitTags.put(268435529, coffeeList);
-		mEatingHabitTags.put(268435530, dishesList);
-		mEatingHabitTags.put(268435531, drinkList);
+		mEatingHabitTags.put(TagTypes.EATING_HABIT_SMOKE, smokeList);
+		mEatingHabitTags.put(TagTypes.EATING_HABIT_WINE, wineList);
+		mEatingHabitTags.put(TagTypes.EATING_HABIT_TEA, teaList);
+		mEatingHabitTags.put(TagTypes.EATING_HABIT_COFFEE, coffeeList);
+		mEatingHabitTags.put(TagTypes.EATING_HABIT_DISHES, dishesList);
+		mEatingHabitTags.put(TagTypes.EATING_HABIT_DRINK, drinkList);
 
 		mSmokeLayout.setText(TagProvider.buildSelectedTagString(smokeList));
 		mWineLayout.setText(TagProvider.buildSelectedTagString(wineList));

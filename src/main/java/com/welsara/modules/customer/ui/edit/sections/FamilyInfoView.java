@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import com.welsara.common.widget.LabelValueSelectLayout;
 import com.welsara.modules.customer.data.model.section.FamilyInfo;
+import com.welsara.modules.tags.TagTypes;
 import com.welsara.modules.tags.data.model.Tag;
 import com.welsara.modules.tags.service.TagProvider;
 import com.welsara.modules.tags.ui.TagsSelectActivity;
@@ -61,7 +62,7 @@ public class FamilyInfoView extends LinearLayout {
     private void onHobbyClick(View v) {
         // The current hobby list is passed as the preselection. The same tag type number is
         // checked in onActivityResult, so both must change together.
-        TagsSelectActivity.redirectToSelect((Activity)getContext(), 268435556,
+        TagsSelectActivity.redirectToSelect((Activity)getContext(), TagTypes.FAMILY_INFO_HOBBY,
                 "", getFamilyInfo().getHobbyList(), false, REQ_TAGS_SELECT);
     }
 
@@ -72,7 +73,7 @@ public class FamilyInfoView extends LinearLayout {
         // The tag is marked checked before the type check, so this happens for every type.
         result.setChecked(true);
         switch (type) {
-            case 268435556:
+            case TagTypes.FAMILY_INFO_HOBBY:
                 // The "无" tag only clears the label. It is not added, and the existing hobby list
                 // entries stay.
                 if("无".equals(result.getValue())) {

@@ -16,6 +16,7 @@ import com.welsara.common.widget.LabelValueSelectLayout;
 import com.welsara.common.widget.LongLabelValueSelectLayout;
 import com.welsara.modules.customer.data.entity.data.NewCustomerAndYouOther;
 import com.welsara.modules.customer.data.model.section.NewCustomerAndYouInfo;
+import com.welsara.modules.tags.TagTypes;
 import com.welsara.modules.tags.data.model.Tag;
 import com.welsara.modules.tags.service.TagProvider;
 import com.welsara.modules.tags.ui.TagsActivity;
@@ -118,16 +119,16 @@ public class NewCustomerAndYouInfoView extends LinearLayout {
      * refreshed here.
      */
     public void loadNewCustomerAndYouTags() {
-        mNewCustomerAndYouTags.put(268435668, TagProvider.loadTags(268435668));
-        mNewCustomerAndYouTags.put(268435669, TagProvider.loadTags(268435669));
-        mNewCustomerAndYouTags.put(268435670, TagProvider.loadTags(268435670));
-        mNewCustomerAndYouTags.put(268435671, TagProvider.loadTags(268435671));
-        mNewCustomerAndYouTags.put(268435672, TagProvider.loadTags(268435672));
-        mNewCustomerAndYouTags.put(268435673, TagProvider.loadTags(268435673));
-        mNewCustomerAndYouTags.put(268435674, TagProvider.loadTags(268435674));
-        mNewCustomerAndYouTags.put(268435675, TagProvider.loadTags(268435675));
-        mNewCustomerAndYouTags.put(268435676, TagProvider.loadTags(268435676));
-        mNewCustomerAndYouTags.put(268435677, TagProvider.loadTags(268435677));
+        mNewCustomerAndYouTags.put(TagTypes.REASON, TagProvider.loadTags(TagTypes.REASON));
+        mNewCustomerAndYouTags.put(TagTypes.COMMANY_OTHER_PERSONAL, TagProvider.loadTags(TagTypes.COMMANY_OTHER_PERSONAL));
+        mNewCustomerAndYouTags.put(TagTypes.WHAT_CONTACT, TagProvider.loadTags(TagTypes.WHAT_CONTACT));
+        mNewCustomerAndYouTags.put(TagTypes.RELATION_NATURE, TagProvider.loadTags(TagTypes.RELATION_NATURE));
+        mNewCustomerAndYouTags.put(TagTypes.CUSTOMER_COMMANY, TagProvider.loadTags(TagTypes.CUSTOMER_COMMANY));
+        mNewCustomerAndYouTags.put(TagTypes.WORRY_QUESTION, TagProvider.loadTags(TagTypes.WORRY_QUESTION));
+        mNewCustomerAndYouTags.put(TagTypes.WHAT_RESPONSIBLE, TagProvider.loadTags(TagTypes.WHAT_RESPONSIBLE));
+        mNewCustomerAndYouTags.put(TagTypes.KEY_QUESTION, TagProvider.loadTags(TagTypes.KEY_QUESTION));
+        mNewCustomerAndYouTags.put(TagTypes.WHAT_MANAGE, TagProvider.loadTags(TagTypes.WHAT_MANAGE));
+        mNewCustomerAndYouTags.put(TagTypes.WHAT_RESOLVE_CONFLICT, TagProvider.loadTags(TagTypes.WHAT_RESOLVE_CONFLICT));
     }
 
     /**
@@ -169,13 +170,13 @@ public class NewCustomerAndYouInfoView extends LinearLayout {
                     relationWhetherGoodStateLayout.setVisibility(GONE);
                     relationWhetherGoodStateButton.setSwitchButton(false);
                     reasonLayout.setVisibility(GONE);
-                    clearSelectLabel(reasonLayout, 268435668);
+                    clearSelectLabel(reasonLayout, TagTypes.REASON);
                     whatContactLayout.setVisibility(GONE);
                     commanyOtherPersonalLayout.setVisibility(GONE);
-                    clearSelectLabel(commanyOtherPersonalLayout, 268435669);
-                    clearSelectLabel(whatContactLayout, 268435670);
+                    clearSelectLabel(commanyOtherPersonalLayout, TagTypes.COMMANY_OTHER_PERSONAL);
+                    clearSelectLabel(whatContactLayout, TagTypes.WHAT_CONTACT);
                     relationNatureLayout.setVisibility(GONE);
-                    clearSelectLabel(relationNatureLayout, 268435671);
+                    clearSelectLabel(relationNatureLayout, TagTypes.RELATION_NATURE);
                 } else {
                     relationWhetherGoodStateLayout.setVisibility(VISIBLE);
                     reasonLayout.setVisibility(VISIBLE);
@@ -190,7 +191,7 @@ public class NewCustomerAndYouInfoView extends LinearLayout {
             public void switchState(Boolean isChecked) {
                 if (!isChecked) {
                     whatResponsibleLayout.setVisibility(GONE);
-                    clearSelectLabel(whatResponsibleLayout, 268435674);
+                    clearSelectLabel(whatResponsibleLayout, TagTypes.WHAT_RESPONSIBLE);
                 } else {
                     whatResponsibleLayout.setVisibility(VISIBLE);
                 }
@@ -201,7 +202,7 @@ public class NewCustomerAndYouInfoView extends LinearLayout {
             public void switchState(Boolean isChecked) {
                 if (!isChecked) {
                     whatResolveConflictLayout.setVisibility(GONE);
-                    clearSelectLabel(whatResolveConflictLayout, 268435677);
+                    clearSelectLabel(whatResolveConflictLayout, TagTypes.WHAT_RESOLVE_CONFLICT);
                 } else {
                     whatResolveConflictLayout.setVisibility(VISIBLE);
 
@@ -233,34 +234,34 @@ public class NewCustomerAndYouInfoView extends LinearLayout {
 
     private void resetSelectedTagString(int tagMark, String value) {
         switch (tagMark) {
-            case 268435668:
+            case TagTypes.REASON:
                 reasonLayout.setText(value);
                 break;
-            case 268435669:
+            case TagTypes.COMMANY_OTHER_PERSONAL:
                 commanyOtherPersonalLayout.setText(value);
                 break;
-            case 268435670:
+            case TagTypes.WHAT_CONTACT:
                 whatContactLayout.setText(value);
                 break;
-            case 268435671:
+            case TagTypes.RELATION_NATURE:
                 relationNatureLayout.setText(value);
                 break;
-            case 268435672:
+            case TagTypes.CUSTOMER_COMMANY:
                 customerCommanyLayout.setText(value);
                 break;
-            case 268435673:
+            case TagTypes.WORRY_QUESTION:
                 worryQuestionLayout.setText(value);
                 break;
-            case 268435674:
+            case TagTypes.WHAT_RESPONSIBLE:
                 whatResponsibleLayout.setText(value);
                 break;
-            case 268435675:
+            case TagTypes.KEY_QUESTION:
                 keyQuestionLayout.setText(value);
                 break;
-            case 268435676:
+            case TagTypes.WHAT_MANAGE:
                 whatManageLayout.setText(value);
                 break;
-            case 268435677:
+            case TagTypes.WHAT_RESOLVE_CONFLICT:
                 whatResolveConflictLayout.setText(value);
                 break;
             // A mark with no layout is still stored by onActivityResult but shows no text.
@@ -284,7 +285,7 @@ public class NewCustomerAndYouInfoView extends LinearLayout {
                 relationWhetherGoodStateButton.changeSwitchButtonState();
                 break;
             case R.id.what_responsible_layout:
-                startToTagsActForResult(268435674);
+                startToTagsActForResult(TagTypes.WHAT_RESPONSIBLE);
                 break;
             case R.id.responsible_state_button:
                 responsibleStateButton.changeSwitchButtonState();
@@ -311,31 +312,31 @@ public class NewCustomerAndYouInfoView extends LinearLayout {
                 whoElseStateButton.changeSwitchButtonState();
                 break;
             case R.id.reason_layout:
-                startToTagsActForResult(268435668);
+                startToTagsActForResult(TagTypes.REASON);
                 break;
             case R.id.commany_other_personal_layout:
-                startToTagsActForResult(268435669);
+                startToTagsActForResult(TagTypes.COMMANY_OTHER_PERSONAL);
                 break;
             case R.id.what_contact_layout:
-                startToTagsActForResult(268435670);
+                startToTagsActForResult(TagTypes.WHAT_CONTACT);
                 break;
             case R.id.relation_nature_layout:
-                startToTagsActForResult(268435671);
+                startToTagsActForResult(TagTypes.RELATION_NATURE);
                 break;
             case R.id.customer_commany_layout:
-                startToTagsActForResult(268435672);
+                startToTagsActForResult(TagTypes.CUSTOMER_COMMANY);
                 break;
             case R.id.worry_question_layout:
-                startToTagsActForResult(268435673);
+                startToTagsActForResult(TagTypes.WORRY_QUESTION);
                 break;
             case R.id.key_question_layout:
-                startToTagsActForResult(268435675);
+                startToTagsActForResult(TagTypes.KEY_QUESTION);
                 break;
             case R.id.what_manage_layout:
-                startToTagsActForResult(268435676);
+                startToTagsActForResult(TagTypes.WHAT_MANAGE);
                 break;
             case R.id.what_resolve_conflict_layout:
-                startToTagsActForResult(268435677);
+                startToTagsActForResult(TagTypes.WHAT_RESOLVE_CONFLICT);
                 break;
         }
 
@@ -408,19 +409,19 @@ public class NewCustomerAndYouInfoView extends LinearLayout {
 
         // Tag lists are copied back on every call, whatever the switch states. A mark that was
         // never loaded or restored gives null here.
-        newCustomerAndYouInfo.setReasonList(mNewCustomerAndYouTags.get(268435668));
-        newCustomerAndYouInfo.setCommanyOtherPersonalList(mNewCustomerAndYouTags.get(268435669));
-        newCustomerAndYouInfo.setWhatContactList(mNewCustomerAndYouTags.get(268435670));
-        newCustomerAndYouInfo.setRelationNatureList(mNewCustomerAndYouTags.get(268435671));
-        newCustomerAndYouInfo.setCustomerCommanyList(mNewCustomerAndYouTags.get(268435672));
-        newCustomerAndYouInfo.setWorryQuestionList(mNewCustomerAndYouTags.get(268435673));
+        newCustomerAndYouInfo.setReasonList(mNewCustomerAndYouTags.get(TagTypes.REASON));
+        newCustomerAndYouInfo.setCommanyOtherPersonalList(mNewCustomerAndYouTags.get(TagTypes.COMMANY_OTHER_PERSONAL));
+        newCustomerAndYouInfo.setWhatContactList(mNewCustomerAndYouTags.get(TagTypes.WHAT_CONTACT));
+        newCustomerAndYouInfo.setRelationNatureList(mNewCustomerAndYouTags.get(TagTypes.RELATION_NATURE));
+        newCustomerAndYouInfo.setCustomerCommanyList(mNewCustomerAndYouTags.get(TagTypes.CUSTOMER_COMMANY));
+        newCustomerAndYouInfo.setWorryQuestionList(mNewCustomerAndYouTags.get(TagTypes.WORRY_QUESTION));
         // Mark 268435674 belongs to whatResponsibleLayout but is stored through the personality
         // list setter. resetViewByInfo reads it back through the matching getter, so the two must
         // stay paired.
-        newCustomerAndYouInfo.setPersonalityList(mNewCustomerAndYouTags.get(268435674));
-        newCustomerAndYouInfo.setKeyQuestionList(mNewCustomerAndYouTags.get(268435675));
-        newCustomerAndYouInfo.setWhatManageList(mNewCustomerAndYouTags.get(268435676));
-        newCustomerAndYouInfo.setWhatResolveConflictList(mNewCustomerAndYouTags.get(268435677));
+        newCustomerAndYouInfo.setPersonalityList(mNewCustomerAndYouTags.get(TagTypes.WHAT_RESPONSIBLE));
+        newCustomerAndYouInfo.setKeyQuestionList(mNewCustomerAndYouTags.get(TagTypes.KEY_QUESTION));
+        newCustomerAndYouInfo.setWhatManageList(mNewCustomerAndYouTags.get(TagTypes.WHAT_MANAGE));
+        newCustomerAndYouInfo.setWhatResolveConflictList(mNewCustomerAndYouTags.get(TagTypes.WHAT_RESOLVE_CONFLICT));
         return newCustomerAndYouInfo;
     }
 
@@ -466,16 +467,16 @@ public class NewCustomerAndYouInfoView extends LinearLayout {
 
         // The restored lists become the picker state, so the next picker for a mark opens with
         // these tags.
-        mNewCustomerAndYouTags.put(268435668, reasonWhatTagList);
-        mNewCustomerAndYouTags.put(268435669, commanyOtherPersonalList);
-        mNewCustomerAndYouTags.put(268435670, whatContactList);
-        mNewCustomerAndYouTags.put(268435671, relationNatureList);
-        mNewCustomerAndYouTags.put(268435672, customerCommanyList);
-        mNewCustomerAndYouTags.put(268435673, worryQuestionList);
-        mNewCustomerAndYouTags.put(268435674, personalityList);
-        mNewCustomerAndYouTags.put(268435675, keyQuestionList);
-        mNewCustomerAndYouTags.put(268435676, whatManageList);
-        mNewCustomerAndYouTags.put(268435677, whatResolveConflictList);
+        mNewCustomerAndYouTags.put(TagTypes.REASON, reasonWhatTagList);
+        mNewCustomerAndYouTags.put(TagTypes.COMMANY_OTHER_PERSONAL, commanyOtherPersonalList);
+        mNewCustomerAndYouTags.put(TagTypes.WHAT_CONTACT, whatContactList);
+        mNewCustomerAndYouTags.put(TagTypes.RELATION_NATURE, relationNatureList);
+        mNewCustomerAndYouTags.put(TagTypes.CUSTOMER_COMMANY, customerCommanyList);
+        mNewCustomerAndYouTags.put(TagTypes.WORRY_QUESTION, worryQuestionList);
+        mNewCustomerAndYouTags.put(TagTypes.WHAT_RESPONSIBLE, personalityList);
+        mNewCustomerAndYouTags.put(TagTypes.KEY_QUESTION, keyQuestionList);
+        mNewCustomerAndYouTags.put(TagTypes.WHAT_MANAGE, whatManageList);
+        mNewCustomerAndYouTags.put(TagTypes.WHAT_RESOLVE_CONFLICT, whatResolveConflictList);
         // Text is rebuilt from each list to match the picker state just stored.
         reasonLayout.setText(TagProvider.buildSelectedTagString(reasonWhatTagList));
         commanyOtherPersonalLayout.setText(TagProvider.buildSelectedTagString(commanyOtherPersonalList));

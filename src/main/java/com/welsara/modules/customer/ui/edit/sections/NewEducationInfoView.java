@@ -18,6 +18,7 @@ import com.welsara.modules.customer.data.entity.data.NewDoctorOther;
 import com.welsara.modules.customer.data.entity.data.NewEducationOther;
 import com.welsara.modules.customer.data.entity.data.NewMasterOther;
 import com.welsara.modules.customer.data.model.section.NewEducationInfo;
+import com.welsara.modules.tags.TagTypes;
 import com.welsara.modules.tags.data.model.Tag;
 import com.welsara.modules.tags.service.TagProvider;
 import com.welsara.modules.tags.ui.TagsActivity;
@@ -200,69 +201,69 @@ public class NewEducationInfoView extends LinearLayout {
      * doctor and three army. resetViewByInfo writes the same 21 keys.
      */
     public void loadNewEducationInfoTags() {
-        mNewEducationTags.put(268435535,
-                TagProvider.loadTags(268435535));
+        mNewEducationTags.put(TagTypes.EDUCATION_DEGREE,
+                TagProvider.loadTags(TagTypes.EDUCATION_DEGREE));
 
-        mNewEducationTags.put(268435536,
-                TagProvider.loadTags(268435536));
+        mNewEducationTags.put(TagTypes.EDUCATION_PROFESSIONAL,
+                TagProvider.loadTags(TagTypes.EDUCATION_PROFESSIONAL));
 
-        mNewEducationTags.put(268435537,
-                TagProvider.loadTags(268435537));
+        mNewEducationTags.put(TagTypes.EDUCATION_PRIZER_ECORD,
+                TagProvider.loadTags(TagTypes.EDUCATION_PRIZER_ECORD));
 
-        mNewEducationTags.put(268435538,
-                TagProvider.loadTags(268435538));
+        mNewEducationTags.put(TagTypes.EDUCATION_BROTHERS_SISTERS,
+                TagProvider.loadTags(TagTypes.EDUCATION_BROTHERS_SISTERS));
 
-        mNewEducationTags.put(268435539,
-                TagProvider.loadTags(268435539));
+        mNewEducationTags.put(TagTypes.EDUCATION_GOOD_ATSPORTS,
+                TagProvider.loadTags(TagTypes.EDUCATION_GOOD_ATSPORTS));
 
-        mNewEducationTags.put(268435540,
-                TagProvider.loadTags(268435540));
+        mNewEducationTags.put(TagTypes.EDUCATION_ADD_ORGANIZATION,
+                TagProvider.loadTags(TagTypes.EDUCATION_ADD_ORGANIZATION));
 
         // 硕士和博士的标签来自本科的同类标签
-        mNewEducationTags.put(268435635,
-                TagProvider.loadTags(268435535));
+        mNewEducationTags.put(TagTypes.MASTER_EDUCATION_DEGREE,
+                TagProvider.loadTags(TagTypes.EDUCATION_DEGREE));
 
-        mNewEducationTags.put(268435637,
-                TagProvider.loadTags(268435536));
+        mNewEducationTags.put(TagTypes.MASTER_EDUCATION_PROFESSIONAL,
+                TagProvider.loadTags(TagTypes.EDUCATION_PROFESSIONAL));
 
-        mNewEducationTags.put(268435639,
-                TagProvider.loadTags(268435537));
+        mNewEducationTags.put(TagTypes.MASTER_EDUCATION_PRIZER_ECORD,
+                TagProvider.loadTags(TagTypes.EDUCATION_PRIZER_ECORD));
 
-        mNewEducationTags.put(268435641,
-                TagProvider.loadTags(268435538));
+        mNewEducationTags.put(TagTypes.MASTER_EDUCATION_BROTHERS_SISTERS,
+                TagProvider.loadTags(TagTypes.EDUCATION_BROTHERS_SISTERS));
 
-        mNewEducationTags.put(268435643,
-                TagProvider.loadTags(268435539));
+        mNewEducationTags.put(TagTypes.MASTER_EDUCATION_GOOD_ATSPORTS,
+                TagProvider.loadTags(TagTypes.EDUCATION_GOOD_ATSPORTS));
 
-        mNewEducationTags.put(268435645,
-                TagProvider.loadTags(268435540));
+        mNewEducationTags.put(TagTypes.MASTER_EDUCATION_ADD_ORGANIZATION,
+                TagProvider.loadTags(TagTypes.EDUCATION_ADD_ORGANIZATION));
 
-        mNewEducationTags.put(268435636,
-                TagProvider.loadTags(268435535));
+        mNewEducationTags.put(TagTypes.DOCTOR_EDUCATION_DEGREE,
+                TagProvider.loadTags(TagTypes.EDUCATION_DEGREE));
 
-        mNewEducationTags.put(268435638,
-                TagProvider.loadTags(268435536));
+        mNewEducationTags.put(TagTypes.DOCTOR_EDUCATION_PROFESSIONAL,
+                TagProvider.loadTags(TagTypes.EDUCATION_PROFESSIONAL));
 
-        mNewEducationTags.put(268435640,
-                TagProvider.loadTags(268435537));
+        mNewEducationTags.put(TagTypes.DOCTOR_EDUCATION_PRIZER_ECORD,
+                TagProvider.loadTags(TagTypes.EDUCATION_PRIZER_ECORD));
 
-        mNewEducationTags.put(268435642,
-                TagProvider.loadTags(268435538));
+        mNewEducationTags.put(TagTypes.DOCTOR_EDUCATION_BROTHERS_SISTERS,
+                TagProvider.loadTags(TagTypes.EDUCATION_BROTHERS_SISTERS));
 
-        mNewEducationTags.put(268435644,
-                TagProvider.loadTags(268435539));
+        mNewEducationTags.put(TagTypes.DOCTOR_EDUCATION_GOOD_ATSPORTS,
+                TagProvider.loadTags(TagTypes.EDUCATION_GOOD_ATSPORTS));
 
-        mNewEducationTags.put(268435646,
-                TagProvider.loadTags(268435540));
+        mNewEducationTags.put(TagTypes.DOCTOR_EDUCATION_ADD_ORGANIZATION,
+                TagProvider.loadTags(TagTypes.EDUCATION_ADD_ORGANIZATION));
 
-        mNewEducationTags.put(268435541,
-                TagProvider.loadTags(268435541));
+        mNewEducationTags.put(TagTypes.EDUCATION_ARMY_SERVICES,
+                TagProvider.loadTags(TagTypes.EDUCATION_ARMY_SERVICES));
 
-        mNewEducationTags.put(268435542,
-                TagProvider.loadTags(268435542));
+        mNewEducationTags.put(TagTypes.EDUCATION_MILITARY_RANK,
+                TagProvider.loadTags(TagTypes.EDUCATION_MILITARY_RANK));
 
-        mNewEducationTags.put(268435543,
-                TagProvider.loadTags(268435543));
+        mNewEducationTags.put(TagTypes.EDUCATION_SERVICES_ATTIEUDE,
+                TagProvider.loadTags(TagTypes.EDUCATION_SERVICES_ATTIEUDE));
     }
 
     /**
@@ -276,26 +277,26 @@ public class NewEducationInfoView extends LinearLayout {
                 university_view1.setText("");
 
                 university_view2.setVisibility(GONE);
-                clearSelectLabel(university_view2, 268435535);
+                clearSelectLabel(university_view2, TagTypes.EDUCATION_DEGREE);
 
                 university_view3.setVisibility(GONE);
-                clearSelectLabel(university_view3, 268435536);
+                clearSelectLabel(university_view3, TagTypes.EDUCATION_PROFESSIONAL);
 
                 university_view4.setVisibility(GONE);
                 if (mUniversityStartEndLayout != null) {
                     mUniversityStartEndLayout.clearSelectData();
                 }
                 university_view5.setVisibility(GONE);
-                clearSelectLabel(university_view5, 268435537);
+                clearSelectLabel(university_view5, TagTypes.EDUCATION_PRIZER_ECORD);
 
                 universitys_view6.setVisibility(GONE);
-                clearSelectLabel(universitys_view6, 268435538);
+                clearSelectLabel(universitys_view6, TagTypes.EDUCATION_BROTHERS_SISTERS);
 
                 university_view7.setVisibility(GONE);
-                clearSelectLabel(university_view7, 268435539);
+                clearSelectLabel(university_view7, TagTypes.EDUCATION_GOOD_ATSPORTS);
 
                 university_view8.setVisibility(GONE);
-                clearSelectLabel(university_view8, 268435540);
+                clearSelectLabel(university_view8, TagTypes.EDUCATION_ADD_ORGANIZATION);
 
             } else {
                 university_view1.setVisibility(VISIBLE);
@@ -318,26 +319,26 @@ public class NewEducationInfoView extends LinearLayout {
                 university_master_view1.setText("");
 
                 university_master_view2.setVisibility(GONE);
-                clearSelectLabel(university_master_view2, 268435635);
+                clearSelectLabel(university_master_view2, TagTypes.MASTER_EDUCATION_DEGREE);
 
                 university_master_view3.setVisibility(GONE);
-                clearSelectLabel(university_master_view3, 268435637);
+                clearSelectLabel(university_master_view3, TagTypes.MASTER_EDUCATION_PROFESSIONAL);
 
                 university_master_view4.setVisibility(GONE);
                 if (mMasterStartEndLayout != null) {
                     mMasterStartEndLayout.clearSelectData();
                 }
                 university_master_view5.setVisibility(GONE);
-                clearSelectLabel(university_master_view5, 268435639);
+                clearSelectLabel(university_master_view5, TagTypes.MASTER_EDUCATION_PRIZER_ECORD);
 
                 universitys_master_view6.setVisibility(GONE);
-                clearSelectLabel(universitys_master_view6, 268435641);
+                clearSelectLabel(universitys_master_view6, TagTypes.MASTER_EDUCATION_BROTHERS_SISTERS);
 
                 university_master_view8.setVisibility(GONE);
-                clearSelectLabel(university_master_view8, 268435643);
+                clearSelectLabel(university_master_view8, TagTypes.MASTER_EDUCATION_GOOD_ATSPORTS);
 
                 university_master_view7.setVisibility(GONE);
-                clearSelectLabel(university_master_view7, 268435645);
+                clearSelectLabel(university_master_view7, TagTypes.MASTER_EDUCATION_ADD_ORGANIZATION);
 
             } else {
                 university_master_view1.setVisibility(VISIBLE);
@@ -358,26 +359,26 @@ public class NewEducationInfoView extends LinearLayout {
                 university_doctor_view1.setText("");
 
                 university_doctor_view2.setVisibility(GONE);
-                clearSelectLabel(university_doctor_view2, 268435636);
+                clearSelectLabel(university_doctor_view2, TagTypes.DOCTOR_EDUCATION_DEGREE);
 
                 university_doctor_view3.setVisibility(GONE);
-                clearSelectLabel(university_doctor_view3, 268435638);
+                clearSelectLabel(university_doctor_view3, TagTypes.DOCTOR_EDUCATION_PROFESSIONAL);
 
                 university_doctor_view4.setVisibility(GONE);
                 if (mDoctorStartEndLayout != null) {
                     mDoctorStartEndLayout.clearSelectData();
                 }
                 university_doctor_view5.setVisibility(GONE);
-                clearSelectLabel(university_doctor_view5, 268435640);
+                clearSelectLabel(university_doctor_view5, TagTypes.DOCTOR_EDUCATION_PRIZER_ECORD);
 
                 universitys_doctor_view6.setVisibility(GONE);
-                clearSelectLabel(universitys_doctor_view6, 268435642);
+                clearSelectLabel(universitys_doctor_view6, TagTypes.DOCTOR_EDUCATION_BROTHERS_SISTERS);
 
                 university_doctor_view7.setVisibility(GONE);
-                clearSelectLabel(university_doctor_view8, 268435644);
+                clearSelectLabel(university_doctor_view8, TagTypes.DOCTOR_EDUCATION_GOOD_ATSPORTS);
 
                 university_doctor_view8.setVisibility(GONE);
-                clearSelectLabel(university_doctor_view7, 268435646);
+                clearSelectLabel(university_doctor_view7, TagTypes.DOCTOR_EDUCATION_ADD_ORGANIZATION);
 
             } else {
                 university_doctor_view1.setVisibility(VISIBLE);
@@ -395,10 +396,10 @@ public class NewEducationInfoView extends LinearLayout {
         this.army.setSwitchButtonListener(checkedState -> {
             if (!checkedState) {
                 army_view1.setVisibility(GONE);
-                clearSelectLabel(army_view1, 268435541);
+                clearSelectLabel(army_view1, TagTypes.EDUCATION_ARMY_SERVICES);
 
                 army_view2.setVisibility(GONE);
-                clearSelectLabel(army_view2, 268435542);
+                clearSelectLabel(army_view2, TagTypes.EDUCATION_MILITARY_RANK);
             } else {
                 army_view1.setVisibility(VISIBLE);
                 army_view2.setVisibility(VISIBLE);
@@ -485,74 +486,74 @@ public class NewEducationInfoView extends LinearLayout {
      */
     @OnClick(R.id.university_degree_master_view2)
     private void onMasterDegreeClick(View view) {
-        startToTagsActForResult(268435535,
-                268435635);
+        startToTagsActForResult(TagTypes.EDUCATION_DEGREE,
+                TagTypes.MASTER_EDUCATION_DEGREE);
     }
 
     @OnClick(R.id.university_professional_name_master_view3)
     private void onMasterProfessionalClick(View view) {
-        startToTagsActForResult(268435536,
-                268435637);
+        startToTagsActForResult(TagTypes.EDUCATION_PROFESSIONAL,
+                TagTypes.MASTER_EDUCATION_PROFESSIONAL);
     }
 
     @OnClick(R.id.university_prizeRecord_master_view5)
     private void onMasterPrizeRecorClick(View view) {
-        startToTagsActForResult(268435537,
-                268435639);
+        startToTagsActForResult(TagTypes.EDUCATION_PRIZER_ECORD,
+                TagTypes.MASTER_EDUCATION_PRIZER_ECORD);
     }
 
     @OnClick(R.id.university_brothersAndSisters_master_view6)
     private void onMasterBrotherClick(View view) {
-        startToTagsActForResult(268435538,
-                268435641);
+        startToTagsActForResult(TagTypes.EDUCATION_BROTHERS_SISTERS,
+                TagTypes.MASTER_EDUCATION_BROTHERS_SISTERS);
     }
 
     @OnClick(R.id.university_goodAtSports_master_view8)
     private void onMasterGoodAtStoprtsClick(View view) {
-        startToTagsActForResult(268435539,
-                268435643);
+        startToTagsActForResult(TagTypes.EDUCATION_GOOD_ATSPORTS,
+                TagTypes.MASTER_EDUCATION_GOOD_ATSPORTS);
     }
 
     @OnClick(R.id.university_AddOrganization_master_view7)
     private void onMasterAddOrganizationClick(View view) {
-        startToTagsActForResult(268435540,
-                268435645);
+        startToTagsActForResult(TagTypes.EDUCATION_ADD_ORGANIZATION,
+                TagTypes.MASTER_EDUCATION_ADD_ORGANIZATION);
     }
 
     @OnClick(R.id.university_degree_doctor_view2)
     private void onDoctorDegreeClick(View view) {
-        startToTagsActForResult(268435535,
-                268435636);
+        startToTagsActForResult(TagTypes.EDUCATION_DEGREE,
+                TagTypes.DOCTOR_EDUCATION_DEGREE);
     }
 
     @OnClick(R.id.university_professional_name_doctor_view3)
     private void onDoctorProfessionalClick(View view) {
-        startToTagsActForResult(268435536,
-                268435638);
+        startToTagsActForResult(TagTypes.EDUCATION_PROFESSIONAL,
+                TagTypes.DOCTOR_EDUCATION_PROFESSIONAL);
     }
 
     @OnClick(R.id.university_prizeRecord_doctor_view5)
     private void onDoctorPrizeRecorClick(View view) {
-        startToTagsActForResult(268435537,
-                268435640);
+        startToTagsActForResult(TagTypes.EDUCATION_PRIZER_ECORD,
+                TagTypes.DOCTOR_EDUCATION_PRIZER_ECORD);
     }
 
     @OnClick(R.id.university_brothersAndSisters_doctor_view6)
     private void onDoctorBrotherClick(View view) {
-        startToTagsActForResult(268435538,
-                268435642);
+        startToTagsActForResult(TagTypes.EDUCATION_BROTHERS_SISTERS,
+                TagTypes.DOCTOR_EDUCATION_BROTHERS_SISTERS);
     }
 
     @OnClick(R.id.university_goodAtSports_doctor_view8)
     private void onDoctorGoodAtStoprtsClick(View view) {
-        startToTagsActForResult(268435539,
-                268435644);
+        startToTagsActForResult(TagTypes.EDUCATION_GOOD_ATSPORTS,
+                TagTypes.DOCTOR_EDUCATION_GOOD_ATSPORTS);
     }
 
     @OnClick(R.id.university_AddOrganization_doctor_view7)
     private void onDoctorAddOrganizationClick(View view) {
-        startToTagsActForResult(268435540,
-                268435646);
+        startToTagsActForResult(TagTypes.EDUCATION_ADD_ORGANIZATION,
+                TagTypes.DOCTOR_EDUCATION_ADD_ORGANIZATION);
     }
 
     /**
@@ -560,33 +561,33 @@ public class NewEducationInfoView extends LinearLayout {
      */
     @OnClick(R.id.university_degree_view2)
     private void onDegreeClick(View view) {
-        startToTagsActForResult(268435535, 268435535);
+        startToTagsActForResult(TagTypes.EDUCATION_DEGREE, TagTypes.EDUCATION_DEGREE);
     }
 
     @OnClick(R.id.university_professional_name_view3)
     private void onProfessionalClick(View view) {
-        startToTagsActForResult(268435536, 268435536);
+        startToTagsActForResult(TagTypes.EDUCATION_PROFESSIONAL, TagTypes.EDUCATION_PROFESSIONAL);
     }
 
     @OnClick(R.id.university_prizeRecord_view5)
     private void onPrizeRecordClick(View view) {
-        startToTagsActForResult(268435537, 268435537);
+        startToTagsActForResult(TagTypes.EDUCATION_PRIZER_ECORD, TagTypes.EDUCATION_PRIZER_ECORD);
     }
 
     @OnClick(R.id.university_brothersAndSisters_view6)
     private void onBrothersAndSistersClick(View view) {
-        startToTagsActForResult(268435538, 268435538);
+        startToTagsActForResult(TagTypes.EDUCATION_BROTHERS_SISTERS, TagTypes.EDUCATION_BROTHERS_SISTERS);
     }
 
     @OnClick(R.id.university_goodAtSports_view7)
     private void onGoodAtStoprtsClick(View view) {
-        startToTagsActForResult(268435539, 268435539);
+        startToTagsActForResult(TagTypes.EDUCATION_GOOD_ATSPORTS, TagTypes.EDUCATION_GOOD_ATSPORTS);
 
     }
 
     @OnClick(R.id.university_AddOrganization_view8)
     private void onAddOrganizationClick(View view) {
-        startToTagsActForResult(268435540, 268435540);
+        startToTagsActForResult(TagTypes.EDUCATION_ADD_ORGANIZATION, TagTypes.EDUCATION_ADD_ORGANIZATION);
 
     }
 
@@ -595,19 +596,19 @@ public class NewEducationInfoView extends LinearLayout {
      */
     @OnClick(R.id.army_services_view1)
     private void onarMyServicesClick(View view) {
-        startToTagsActForResult(268435541);
+        startToTagsActForResult(TagTypes.EDUCATION_ARMY_SERVICES);
 
     }
 
     @OnClick(R.id.army_militaryRank_view2)
     private void onMilitaryRankClick(View view) {
-        startToTagsActForResult(268435542);
+        startToTagsActForResult(TagTypes.EDUCATION_MILITARY_RANK);
 
     }
 
     @OnClick(R.id.army_servicesAttitude_view3)
     private void onAttitudeClick(View view) {
-        startToTagsActForResult(268435543);
+        startToTagsActForResult(TagTypes.EDUCATION_SERVICES_ATTIEUDE);
 
     }
 
@@ -653,70 +654,70 @@ public class NewEducationInfoView extends LinearLayout {
      */
     public void resetSelectedTagString(int rangeType, String name) {
         switch (rangeType) {
-            case 268435535:
+            case TagTypes.EDUCATION_DEGREE:
                 university_view2.setText(name);
                 break;
-            case 268435536:
+            case TagTypes.EDUCATION_PROFESSIONAL:
                 university_view3.setText(name);
                 break;
-            case 268435537:
+            case TagTypes.EDUCATION_PRIZER_ECORD:
                 university_view5.setText(name);
                 break;
-            case 268435538:
+            case TagTypes.EDUCATION_BROTHERS_SISTERS:
                 universitys_view6.setText(name);
                 break;
-            case 268435539:
+            case TagTypes.EDUCATION_GOOD_ATSPORTS:
                 university_view7.setText(name);
                 break;
-            case 268435540:
+            case TagTypes.EDUCATION_ADD_ORGANIZATION:
                 university_view8.setText(name);
                 break;
-            case 268435541:
+            case TagTypes.EDUCATION_ARMY_SERVICES:
                 army_view1.setText(name);
                 break;
-            case 268435542:
+            case TagTypes.EDUCATION_MILITARY_RANK:
                 army_view2.setText(name);
                 break;
-            case 268435543:
+            case TagTypes.EDUCATION_SERVICES_ATTIEUDE:
                 army_view3.setText(name);
                 break;
 
             default:
                 switch (rangeType) {
-                    case 268435635:
+                    case TagTypes.MASTER_EDUCATION_DEGREE:
                         university_master_view2.setText(name);
                         break;
-                    case 268435637:
+                    case TagTypes.MASTER_EDUCATION_PROFESSIONAL:
                         university_master_view3.setText(name);
                         break;
-                    case 268435639:
+                    case TagTypes.MASTER_EDUCATION_PRIZER_ECORD:
                         university_master_view5.setText(name);
                         break;
-                    case 268435641:
+                    case TagTypes.MASTER_EDUCATION_BROTHERS_SISTERS:
                         universitys_master_view6.setText(name);
                         break;
-                    case 268435643:
+                    case TagTypes.MASTER_EDUCATION_GOOD_ATSPORTS:
                         university_master_view8.setText(name);
                         break;
-                    case 268435645:
+                    case TagTypes.MASTER_EDUCATION_ADD_ORGANIZATION:
                         university_master_view7.setText(name);
                         break;
-                    case 268435636:
+                    case TagTypes.DOCTOR_EDUCATION_DEGREE:
                         university_doctor_view2.setText(name);
                         break;
-                    case 268435638:
+                    case TagTypes.DOCTOR_EDUCATION_PROFESSIONAL:
                         university_doctor_view3.setText(name);
                         break;
-                    case 268435640:
+                    case TagTypes.DOCTOR_EDUCATION_PRIZER_ECORD:
                         university_doctor_view5.setText(name);
                         break;
-                    case 268435642:
+                    case TagTypes.DOCTOR_EDUCATION_BROTHERS_SISTERS:
                         universitys_doctor_view6.setText(name);
                         break;
-                    case 268435644:
+                    case TagTypes.DOCTOR_EDUCATION_GOOD_ATSPORTS:
                         university_doctor_view8.setText(name);
                         break;
-                    case 268435646:
+                    case TagTypes.DOCTOR_EDUCATION_ADD_ORGANIZATION:
                         university_doctor_view7.setText(name);
                         break;
                 }
@@ -838,32 +839,32 @@ public class NewEducationInfoView extends LinearLayout {
         }
 
         //数据插入本科接口的标签数据
-        newEducationInfo.setUniversityDegree(mNewEducationTags.get(268435535));
-        newEducationInfo.setUniversityProfessionalName(mNewEducationTags.get(268435536));
-        newEducationInfo.setUniversityPrizeRecord(mNewEducationTags.get(268435537));
-        newEducationInfo.setUniversityBrothersAndSisters(mNewEducationTags.get(268435538));
-        newEducationInfo.setUniversityGoodAtSports(mNewEducationTags.get(268435539));
-        newEducationInfo.setUniversityAddOrganization(mNewEducationTags.get(268435540));
+        newEducationInfo.setUniversityDegree(mNewEducationTags.get(TagTypes.EDUCATION_DEGREE));
+        newEducationInfo.setUniversityProfessionalName(mNewEducationTags.get(TagTypes.EDUCATION_PROFESSIONAL));
+        newEducationInfo.setUniversityPrizeRecord(mNewEducationTags.get(TagTypes.EDUCATION_PRIZER_ECORD));
+        newEducationInfo.setUniversityBrothersAndSisters(mNewEducationTags.get(TagTypes.EDUCATION_BROTHERS_SISTERS));
+        newEducationInfo.setUniversityGoodAtSports(mNewEducationTags.get(TagTypes.EDUCATION_GOOD_ATSPORTS));
+        newEducationInfo.setUniversityAddOrganization(mNewEducationTags.get(TagTypes.EDUCATION_ADD_ORGANIZATION));
 
         //数据插入硕士接口的标签数据
-        newEducationInfo.setMasterDegree(mNewEducationTags.get(268435635));
-        newEducationInfo.setMasterProfessionalName(mNewEducationTags.get(268435637));
-        newEducationInfo.setMasterPrizeRecord(mNewEducationTags.get(268435639));
-        newEducationInfo.setMasterBrothersAndSisters(mNewEducationTags.get(268435641));
-        newEducationInfo.setMasterGoodAtSports(mNewEducationTags.get(268435643));
-        newEducationInfo.setMasterAddOrganization(mNewEducationTags.get(268435645));
+        newEducationInfo.setMasterDegree(mNewEducationTags.get(TagTypes.MASTER_EDUCATION_DEGREE));
+        newEducationInfo.setMasterProfessionalName(mNewEducationTags.get(TagTypes.MASTER_EDUCATION_PROFESSIONAL));
+        newEducationInfo.setMasterPrizeRecord(mNewEducationTags.get(TagTypes.MASTER_EDUCATION_PRIZER_ECORD));
+        newEducationInfo.setMasterBrothersAndSisters(mNewEducationTags.get(TagTypes.MASTER_EDUCATION_BROTHERS_SISTERS));
+        newEducationInfo.setMasterGoodAtSports(mNewEducationTags.get(TagTypes.MASTER_EDUCATION_GOOD_ATSPORTS));
+        newEducationInfo.setMasterAddOrganization(mNewEducationTags.get(TagTypes.MASTER_EDUCATION_ADD_ORGANIZATION));
 
         //数据插入博士接口的标签数据
-        newEducationInfo.setDoctorDegree(mNewEducationTags.get(268435636));
-        newEducationInfo.setDoctorProfessionalName(mNewEducationTags.get(268435638));
-        newEducationInfo.setDoctorPrizeRecord(mNewEducationTags.get(268435640));
-        newEducationInfo.setDoctorBrothersAndSisters(mNewEducationTags.get(268435642));
-        newEducationInfo.setDoctorGoodAtSports(mNewEducationTags.get(268435644));
-        newEducationInfo.setDoctorAddOrganization(mNewEducationTags.get(268435646));
+        newEducationInfo.setDoctorDegree(mNewEducationTags.get(TagTypes.DOCTOR_EDUCATION_DEGREE));
+        newEducationInfo.setDoctorProfessionalName(mNewEducationTags.get(TagTypes.DOCTOR_EDUCATION_PROFESSIONAL));
+        newEducationInfo.setDoctorPrizeRecord(mNewEducationTags.get(TagTypes.DOCTOR_EDUCATION_PRIZER_ECORD));
+        newEducationInfo.setDoctorBrothersAndSisters(mNewEducationTags.get(TagTypes.DOCTOR_EDUCATION_BROTHERS_SISTERS));
+        newEducationInfo.setDoctorGoodAtSports(mNewEducationTags.get(TagTypes.DOCTOR_EDUCATION_GOOD_ATSPORTS));
+        newEducationInfo.setDoctorAddOrganization(mNewEducationTags.get(TagTypes.DOCTOR_EDUCATION_ADD_ORGANIZATION));
 
-        newEducationInfo.setArmyServices(mNewEducationTags.get(268435541));
-        newEducationInfo.setArmyMilitaryRank(mNewEducationTags.get(268435542));
-        newEducationInfo.setArmyServicesAttitude(mNewEducationTags.get(268435543));
+        newEducationInfo.setArmyServices(mNewEducationTags.get(TagTypes.EDUCATION_ARMY_SERVICES));
+        newEducationInfo.setArmyMilitaryRank(mNewEducationTags.get(TagTypes.EDUCATION_MILITARY_RANK));
+        newEducationInfo.setArmyServicesAttitude(mNewEducationTags.get(TagTypes.EDUCATION_SERVICES_ATTIEUDE));
 
         return newEducationInfo;
     }
@@ -1000,28 +1001,28 @@ public class NewEducationInfoView extends LinearLayout {
         // whichever of the two runs later decides the lists. A null list from the info replaces
         // the loaded one. For that key, clearSelectLabel then does nothing and the picker receives
         // null.
-        mNewEducationTags.put(268435535, u_degree);
-        mNewEducationTags.put(268435536, u_professional);
-        mNewEducationTags.put(268435537, u_prizeRecord);
-        mNewEducationTags.put(268435538, u_brotherSisters);
-        mNewEducationTags.put(268435539, u_goodAtSports);
-        mNewEducationTags.put(268435540, u_addOrganization);
-        mNewEducationTags.put(268435635, m_degree);
-        mNewEducationTags.put(268435637, m_professional);
-        mNewEducationTags.put(268435639, m_prizeRecord);
-        mNewEducationTags.put(268435641, m_brotherSisters);
-        mNewEducationTags.put(268435643, m_goodAtSports);
-        mNewEducationTags.put(268435645, m_addOrganization);
-        mNewEducationTags.put(268435636, d_degree);
-        mNewEducationTags.put(268435638, d_professional);
-        mNewEducationTags.put(268435640, d_prizeRecord);
-        mNewEducationTags.put(268435642, d_brotherSisters);
-        mNewEducationTags.put(268435644, d_goodAtSports);
-        mNewEducationTags.put(268435646, d_addOrganization);
+        mNewEducationTags.put(TagTypes.EDUCATION_DEGREE, u_degree);
+        mNewEducationTags.put(TagTypes.EDUCATION_PROFESSIONAL, u_professional);
+        mNewEducationTags.put(TagTypes.EDUCATION_PRIZER_ECORD, u_prizeRecord);
+        mNewEducationTags.put(TagTypes.EDUCATION_BROTHERS_SISTERS, u_brotherSisters);
+        mNewEducationTags.put(TagTypes.EDUCATION_GOOD_ATSPORTS, u_goodAtSports);
+        mNewEducationTags.put(TagTypes.EDUCATION_ADD_ORGANIZATION, u_addOrganization);
+        mNewEducationTags.put(TagTypes.MASTER_EDUCATION_DEGREE, m_degree);
+        mNewEducationTags.put(TagTypes.MASTER_EDUCATION_PROFESSIONAL, m_professional);
+        mNewEducationTags.put(TagTypes.MASTER_EDUCATION_PRIZER_ECORD, m_prizeRecord);
+        mNewEducationTags.put(TagTypes.MASTER_EDUCATION_BROTHERS_SISTERS, m_brotherSisters);
+        mNewEducationTags.put(TagTypes.MASTER_EDUCATION_GOOD_ATSPORTS, m_goodAtSports);
+        mNewEducationTags.put(TagTypes.MASTER_EDUCATION_ADD_ORGANIZATION, m_addOrganization);
+        mNewEducationTags.put(TagTypes.DOCTOR_EDUCATION_DEGREE, d_degree);
+        mNewEducationTags.put(TagTypes.DOCTOR_EDUCATION_PROFESSIONAL, d_professional);
+        mNewEducationTags.put(TagTypes.DOCTOR_EDUCATION_PRIZER_ECORD, d_prizeRecord);
+        mNewEducationTags.put(TagTypes.DOCTOR_EDUCATION_BROTHERS_SISTERS, d_brotherSisters);
+        mNewEducationTags.put(TagTypes.DOCTOR_EDUCATION_GOOD_ATSPORTS, d_goodAtSports);
+        mNewEducationTags.put(TagTypes.DOCTOR_EDUCATION_ADD_ORGANIZATION, d_addOrganization);
 
-        mNewEducationTags.put(268435541, av_tags1);
-        mNewEducationTags.put(268435542, av_tags2);
-        mNewEducationTags.put(268435543, av_tags3);
+        mNewEducationTags.put(TagTypes.EDUCATION_ARMY_SERVICES, av_tags1);
+        mNewEducationTags.put(TagTypes.EDUCATION_MILITARY_RANK, av_tags2);
+        mNewEducationTags.put(TagTypes.EDUCATION_SERVICES_ATTIEUDE, av_tags3);
 
         university_view2.setText(TagProvider.buildSelectedTagString(u_degree));
         university_view3.setText(TagProvider.buildSelectedTagString(u_professional));

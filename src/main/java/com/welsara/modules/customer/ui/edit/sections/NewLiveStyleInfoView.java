@@ -14,6 +14,7 @@ import com.welsara.common.widget.LabelValueSelectLayout;
 import com.welsara.common.widget.LongLabelValueSelectLayout;
 import com.welsara.modules.customer.data.entity.data.NewLiveStyleOther;
 import com.welsara.modules.customer.data.model.section.NewLiveStyleInfo;
+import com.welsara.modules.tags.TagTypes;
 import com.welsara.modules.tags.data.model.Tag;
 import com.welsara.modules.tags.service.TagProvider;
 import com.welsara.modules.tags.ui.TagsActivity;
@@ -140,9 +141,9 @@ public class NewLiveStyleInfoView extends LinearLayout{
                     // Turning the switch off hides the dependent rows and unchecks their stored
                     // tags. The returned lists then carry no selection for a row the user can no
                     // longer see.
-                    clearSelectLabel(liquorTypeLayout, 268435544);
+                    clearSelectLabel(liquorTypeLayout, TagTypes.LIQUOR_TYPE);
                     liquorCapacityLayout.setVisibility(GONE);
-                    clearSelectLabel(liquorCapacityLayout, 268435545);
+                    clearSelectLabel(liquorCapacityLayout, TagTypes.LIQUOR_CAPACITY);
                 } else {
                     // Turning the switch on only shows the rows again. Selections cleared on the
                     // way off are not restored.
@@ -156,7 +157,7 @@ public class NewLiveStyleInfoView extends LinearLayout{
             public void switchState(Boolean isSwitchButtonOpened) {
                 if (!isSwitchButtonOpened) {
                     smokeBrandLayout.setVisibility(GONE);
-                    clearSelectLabel(smokeBrandLayout, 268435546);
+                    clearSelectLabel(smokeBrandLayout, TagTypes.SMOKE_BRAND);
                 } else {
                     smokeBrandLayout.setVisibility(VISIBLE);
                 }
@@ -167,7 +168,7 @@ public class NewLiveStyleInfoView extends LinearLayout{
             public void switchState(Boolean isSwitchButtonOpened) {
                 if (!isSwitchButtonOpened) {
                     likeTeaTypeLayout.setVisibility(GONE);
-                    clearSelectLabel(likeTeaTypeLayout, 268435548);
+                    clearSelectLabel(likeTeaTypeLayout, TagTypes.LIKE_TEA_TYPE);
                 } else {
                     likeTeaTypeLayout.setVisibility(VISIBLE);
                 }
@@ -178,7 +179,7 @@ public class NewLiveStyleInfoView extends LinearLayout{
             public void switchState(Boolean isSwitchButtonOpened) {
                 if (!isSwitchButtonOpened) {
                     likeCoffeeTypeLayout.setVisibility(GONE);
-                    clearSelectLabel(likeCoffeeTypeLayout, 268435549);
+                    clearSelectLabel(likeCoffeeTypeLayout, TagTypes.LIKE_COFFEE_TYPE);
                 } else {
                     likeCoffeeTypeLayout.setVisibility(VISIBLE);
                 }
@@ -189,7 +190,7 @@ public class NewLiveStyleInfoView extends LinearLayout{
             public void switchState(Boolean isSwitchButtonOpened) {
                 if (!isSwitchButtonOpened) {
                     likeExerciseTypeLayout.setVisibility(GONE);
-                    clearSelectLabel(likeExerciseTypeLayout, 268435560);
+                    clearSelectLabel(likeExerciseTypeLayout, TagTypes.LIKE_EXERCISE_TYPE);
                 } else {
                     likeExerciseTypeLayout.setVisibility(VISIBLE);
                 }
@@ -239,7 +240,7 @@ public class NewLiveStyleInfoView extends LinearLayout{
         switch (view.getId()) {
             case R.id.physical_condition_layout:
                 // 身体状况
-                startToTagsActForResult(268435575);
+                startToTagsActForResult(TagTypes.PHYSICAL_CONDITION);
                 break;
             case R.id.drink_liquor_layout:
                 // 是否喝酒
@@ -247,11 +248,11 @@ public class NewLiveStyleInfoView extends LinearLayout{
                 break;
             case R.id.liquor_type_layout:
                 // 可接受喝酒的种类
-                startToTagsActForResult(268435544);
+                startToTagsActForResult(TagTypes.LIQUOR_TYPE);
                 break;
             case R.id.liquor_capacity_layout:
                 // 可接受喝酒的量
-                startToTagsActForResult(268435545);
+                startToTagsActForResult(TagTypes.LIQUOR_CAPACITY);
                 break;
             case R.id.whether_smoke_layout:
                 // 还会吸烟
@@ -259,7 +260,7 @@ public class NewLiveStyleInfoView extends LinearLayout{
                 break;
             case R.id.smoke_brand_layout:
                 //可接受的品牌
-                startToTagsActForResult(268435546);
+                startToTagsActForResult(TagTypes.SMOKE_BRAND);
                 break;
             case R.id.oppos_entertain_guests_layout:
                 //反对招待客户
@@ -279,31 +280,31 @@ public class NewLiveStyleInfoView extends LinearLayout{
                 break;
             case R.id.describe_customer_layout:
                 //心目中的顾客
-                startToTagsActForResult(268435561);
+                startToTagsActForResult(TagTypes.DESCRIBE_CUSTOMER);
                 break;
             case R.id.customer_achievement_layout:
                 //顾客个人成就
-                startToTagsActForResult(268435576);
+                startToTagsActForResult(TagTypes.CUSTOMER_ACHIEVEMENT);
                 break;
             case R.id.customer_long_target_layout:
                 //顾客目标（长期）
-                startToTagsActForResult(268435558);
+                startToTagsActForResult(TagTypes.CUSTOMER_LONG_TARGET);
                 break;
             case R.id.customer_short_target_layout:
                 //顾客目标（短期）
-                startToTagsActForResult(268435559);
+                startToTagsActForResult(TagTypes.CUSTOMER_SHORT_TARGET);
                 break;
             case R.id.like_greens_type_layout:
                 //青睐标签－蔬菜
-                startToTagsActForResult(268435547);
+                startToTagsActForResult(TagTypes.LIKE_GREENS);
                 break;
             case R.id.lunch_location_layout:
                 //定期吃午餐
-                startToTagsActForResult(268435562);
+                startToTagsActForResult(TagTypes.LUNCH_LOCATION);
                 break;
             case R.id.dinner_location_layout:
                 //定期吃晚饭
-                startToTagsActForResult(268435563);
+                startToTagsActForResult(TagTypes.DINNER_LOCATION);
                 break;
             case R.id.like_tea_layout:
                 //喜欢喝茶
@@ -311,11 +312,11 @@ public class NewLiveStyleInfoView extends LinearLayout{
                 break;
             case R.id.like_tea_type_layout:
                 //喜欢喝的茶
-                startToTagsActForResult(268435548);
+                startToTagsActForResult(TagTypes.LIKE_TEA_TYPE);
                 break;
             case R.id.like_coffee_type_layout:
                 //喜欢喝咖啡的种类
-                startToTagsActForResult(268435549);
+                startToTagsActForResult(TagTypes.LIKE_COFFEE_TYPE);
                 break;
             case R.id.like_coffee_layout:
                 // 喜欢喝咖啡
@@ -323,33 +324,33 @@ public class NewLiveStyleInfoView extends LinearLayout{
                 break;
             case R.id.like_books_layout:
                 //喜欢的书
-                startToTagsActForResult(268435550);
+                startToTagsActForResult(TagTypes.LIKE_BOOKS);
                 break;
             case R.id.like_holiday_way_layout:
                 //喜欢的节假日安排方式
-                startToTagsActForResult(268435551);
+                startToTagsActForResult(TagTypes.LIKE_HOLIDAY);
                 break;
             case R.id.like_enjoy_exercise_layout:
                 //喜欢的户外活动
-                startToTagsActForResult(268435552);
+                startToTagsActForResult(TagTypes.LIKE_ENJOY_EXERCISE);
                 break;
             case R.id.like_enjoy_topice_layout:
                 //喜欢的谈天主题
-                startToTagsActForResult(268435553);
+                startToTagsActForResult(TagTypes.LIKE_ENJOY_TOPICE);
                 break;
             case R.id.like_come_to_front_layout:
-                startToTagsActForResult(268435554);
+                startToTagsActForResult(TagTypes.LIKE_COME_TO_FRONT);
                 break;
             case R.id.like_attach_importance_layout:
-                startToTagsActForResult(268435555);
+                startToTagsActForResult(TagTypes.LIKE_ATTACH_IMPORTANCE);
                 break;
             case R.id.like_exercise_type_layout:
                 // 喜欢的运动：按一种标签类型选择，结果存入另一种类型
-                startToTagsActForResult(268435539, 268435560);
+                startToTagsActForResult(TagTypes.EDUCATION_GOOD_ATSPORTS, TagTypes.LIKE_EXERCISE_TYPE);
                 break;
             case R.id.other_hobby_layout:
                 // 其他爱好
-                startToTagsActForResult(268435574);
+                startToTagsActForResult(TagTypes.OTHER_HOBBY);
                 break;
         }
     }
@@ -428,27 +429,27 @@ public class NewLiveStyleInfoView extends LinearLayout{
         // SparseArray.get returns null for a type that was never loaded or set, so these setters
         // can receive null. The lists are the same objects the tag rows and clearSelectLabel work
         // on.
-        newLiveStyleInfo.setPhysicalList(mNewLiveStyleTags.get(268435575));
-        newLiveStyleInfo.setLiquorType(mNewLiveStyleTags.get(268435544));
-        newLiveStyleInfo.setLiquorCapacity(mNewLiveStyleTags.get(268435545));
-        newLiveStyleInfo.setSmokeBrand(mNewLiveStyleTags.get(268435546));
-        newLiveStyleInfo.setLunchLocation(mNewLiveStyleTags.get(268435562));
-        newLiveStyleInfo.setDinnerLocation(mNewLiveStyleTags.get(268435563));
-        newLiveStyleInfo.setLikeGreensType(mNewLiveStyleTags.get(268435547));
-        newLiveStyleInfo.setLikeTeaType(mNewLiveStyleTags.get(268435548));
-        newLiveStyleInfo.setLikeCoffeeType(mNewLiveStyleTags.get(268435549));
-        newLiveStyleInfo.setLikeBooks(mNewLiveStyleTags.get(268435550));
-        newLiveStyleInfo.setLikeHolidayWay(mNewLiveStyleTags.get(268435551));
-        newLiveStyleInfo.setLikeEnjoyExercise(mNewLiveStyleTags.get(268435552));
-        newLiveStyleInfo.setLikeEnjoyTopice(mNewLiveStyleTags.get(268435553));
-        newLiveStyleInfo.setLikeComeToFront(mNewLiveStyleTags.get(268435554));
-        newLiveStyleInfo.setLikeAttachImportance(mNewLiveStyleTags.get(268435555));
-        newLiveStyleInfo.setDescribeCustomer(mNewLiveStyleTags.get(268435561));
-        newLiveStyleInfo.setCustomerAchievement(mNewLiveStyleTags.get(268435576));
-        newLiveStyleInfo.setCustomerLongTarget(mNewLiveStyleTags.get(268435558));
-        newLiveStyleInfo.setCustomerShortTarget(mNewLiveStyleTags.get(268435559));
-        newLiveStyleInfo.setLikeExerciseType(mNewLiveStyleTags.get(268435560));
-        newLiveStyleInfo.setOtherHobby(mNewLiveStyleTags.get(268435574));
+        newLiveStyleInfo.setPhysicalList(mNewLiveStyleTags.get(TagTypes.PHYSICAL_CONDITION));
+        newLiveStyleInfo.setLiquorType(mNewLiveStyleTags.get(TagTypes.LIQUOR_TYPE));
+        newLiveStyleInfo.setLiquorCapacity(mNewLiveStyleTags.get(TagTypes.LIQUOR_CAPACITY));
+        newLiveStyleInfo.setSmokeBrand(mNewLiveStyleTags.get(TagTypes.SMOKE_BRAND));
+        newLiveStyleInfo.setLunchLocation(mNewLiveStyleTags.get(TagTypes.LUNCH_LOCATION));
+        newLiveStyleInfo.setDinnerLocation(mNewLiveStyleTags.get(TagTypes.DINNER_LOCATION));
+        newLiveStyleInfo.setLikeGreensType(mNewLiveStyleTags.get(TagTypes.LIKE_GREENS));
+        newLiveStyleInfo.setLikeTeaType(mNewLiveStyleTags.get(TagTypes.LIKE_TEA_TYPE));
+        newLiveStyleInfo.setLikeCoffeeType(mNewLiveStyleTags.get(TagTypes.LIKE_COFFEE_TYPE));
+        newLiveStyleInfo.setLikeBooks(mNewLiveStyleTags.get(TagTypes.LIKE_BOOKS));
+        newLiveStyleInfo.setLikeHolidayWay(mNewLiveStyleTags.get(TagTypes.LIKE_HOLIDAY));
+        newLiveStyleInfo.setLikeEnjoyExercise(mNewLiveStyleTags.get(TagTypes.LIKE_ENJOY_EXERCISE));
+        newLiveStyleInfo.setLikeEnjoyTopice(mNewLiveStyleTags.get(TagTypes.LIKE_ENJOY_TOPICE));
+        newLiveStyleInfo.setLikeComeToFront(mNewLiveStyleTags.get(TagTypes.LIKE_COME_TO_FRONT));
+        newLiveStyleInfo.setLikeAttachImportance(mNewLiveStyleTags.get(TagTypes.LIKE_ATTACH_IMPORTANCE));
+        newLiveStyleInfo.setDescribeCustomer(mNewLiveStyleTags.get(TagTypes.DESCRIBE_CUSTOMER));
+        newLiveStyleInfo.setCustomerAchievement(mNewLiveStyleTags.get(TagTypes.CUSTOMER_ACHIEVEMENT));
+        newLiveStyleInfo.setCustomerLongTarget(mNewLiveStyleTags.get(TagTypes.CUSTOMER_LONG_TARGET));
+        newLiveStyleInfo.setCustomerShortTarget(mNewLiveStyleTags.get(TagTypes.CUSTOMER_SHORT_TARGET));
+        newLiveStyleInfo.setLikeExerciseType(mNewLiveStyleTags.get(TagTypes.LIKE_EXERCISE_TYPE));
+        newLiveStyleInfo.setOtherHobby(mNewLiveStyleTags.get(TagTypes.OTHER_HOBBY));
         return newLiveStyleInfo;
     }
 
@@ -456,28 +457,28 @@ public class NewLiveStyleInfoView extends LinearLayout{
      * 加载所有的标签信息
      */
     public void loadNewLiveStyleTags() {
-        mNewLiveStyleTags.put(268435575, TagProvider.loadTags(268435575));
-        mNewLiveStyleTags.put(268435544, TagProvider.loadTags(268435544));
-        mNewLiveStyleTags.put(268435545, TagProvider.loadTags(268435545));
-        mNewLiveStyleTags.put(268435546, TagProvider.loadTags(268435546));
-        mNewLiveStyleTags.put(268435562, TagProvider.loadTags(268435562));
-        mNewLiveStyleTags.put(268435563, TagProvider.loadTags(268435563));
-        mNewLiveStyleTags.put(268435547, TagProvider.loadTags(268435547));
-        mNewLiveStyleTags.put(268435548, TagProvider.loadTags(268435548));
-        mNewLiveStyleTags.put(268435549, TagProvider.loadTags(268435549));
-        mNewLiveStyleTags.put(268435550, TagProvider.loadTags(268435550));
-        mNewLiveStyleTags.put(268435551, TagProvider.loadTags(268435551));
-        mNewLiveStyleTags.put(268435552, TagProvider.loadTags(268435552));
-        mNewLiveStyleTags.put(268435553, TagProvider.loadTags(268435553));
-        mNewLiveStyleTags.put(268435554, TagProvider.loadTags(268435554));
-        mNewLiveStyleTags.put(268435555, TagProvider.loadTags(268435555));
-        mNewLiveStyleTags.put(268435561, TagProvider.loadTags(268435561));
-        mNewLiveStyleTags.put(268435576, TagProvider.loadTags(268435576));
-        mNewLiveStyleTags.put(268435558, TagProvider.loadTags(268435558));
-        mNewLiveStyleTags.put(268435559, TagProvider.loadTags(268435559));
+        mNewLiveStyleTags.put(TagTypes.PHYSICAL_CONDITION, TagProvider.loadTags(TagTypes.PHYSICAL_CONDITION));
+        mNewLiveStyleTags.put(TagTypes.LIQUOR_TYPE, TagProvider.loadTags(TagTypes.LIQUOR_TYPE));
+        mNewLiveStyleTags.put(TagTypes.LIQUOR_CAPACITY, TagProvider.loadTags(TagTypes.LIQUOR_CAPACITY));
+        mNewLiveStyleTags.put(TagTypes.SMOKE_BRAND, TagProvider.loadTags(TagTypes.SMOKE_BRAND));
+        mNewLiveStyleTags.put(TagTypes.LUNCH_LOCATION, TagProvider.loadTags(TagTypes.LUNCH_LOCATION));
+        mNewLiveStyleTags.put(TagTypes.DINNER_LOCATION, TagProvider.loadTags(TagTypes.DINNER_LOCATION));
+        mNewLiveStyleTags.put(TagTypes.LIKE_GREENS, TagProvider.loadTags(TagTypes.LIKE_GREENS));
+        mNewLiveStyleTags.put(TagTypes.LIKE_TEA_TYPE, TagProvider.loadTags(TagTypes.LIKE_TEA_TYPE));
+        mNewLiveStyleTags.put(TagTypes.LIKE_COFFEE_TYPE, TagProvider.loadTags(TagTypes.LIKE_COFFEE_TYPE));
+        mNewLiveStyleTags.put(TagTypes.LIKE_BOOKS, TagProvider.loadTags(TagTypes.LIKE_BOOKS));
+        mNewLiveStyleTags.put(TagTypes.LIKE_HOLIDAY, TagProvider.loadTags(TagTypes.LIKE_HOLIDAY));
+        mNewLiveStyleTags.put(TagTypes.LIKE_ENJOY_EXERCISE, TagProvider.loadTags(TagTypes.LIKE_ENJOY_EXERCISE));
+        mNewLiveStyleTags.put(TagTypes.LIKE_ENJOY_TOPICE, TagProvider.loadTags(TagTypes.LIKE_ENJOY_TOPICE));
+        mNewLiveStyleTags.put(TagTypes.LIKE_COME_TO_FRONT, TagProvider.loadTags(TagTypes.LIKE_COME_TO_FRONT));
+        mNewLiveStyleTags.put(TagTypes.LIKE_ATTACH_IMPORTANCE, TagProvider.loadTags(TagTypes.LIKE_ATTACH_IMPORTANCE));
+        mNewLiveStyleTags.put(TagTypes.DESCRIBE_CUSTOMER, TagProvider.loadTags(TagTypes.DESCRIBE_CUSTOMER));
+        mNewLiveStyleTags.put(TagTypes.CUSTOMER_ACHIEVEMENT, TagProvider.loadTags(TagTypes.CUSTOMER_ACHIEVEMENT));
+        mNewLiveStyleTags.put(TagTypes.CUSTOMER_LONG_TARGET, TagProvider.loadTags(TagTypes.CUSTOMER_LONG_TARGET));
+        mNewLiveStyleTags.put(TagTypes.CUSTOMER_SHORT_TARGET, TagProvider.loadTags(TagTypes.CUSTOMER_SHORT_TARGET));
         // The stored key differs from the loaded type. See the exercise row in onViewClicked.
-        mNewLiveStyleTags.put(268435560, TagProvider.loadTags(268435539));
-        mNewLiveStyleTags.put(268435574, TagProvider.loadTags(268435574));
+        mNewLiveStyleTags.put(TagTypes.LIKE_EXERCISE_TYPE, TagProvider.loadTags(TagTypes.EDUCATION_GOOD_ATSPORTS));
+        mNewLiveStyleTags.put(TagTypes.OTHER_HOBBY, TagProvider.loadTags(TagTypes.OTHER_HOBBY));
     }
 
     /**
@@ -534,27 +535,27 @@ public class NewLiveStyleInfoView extends LinearLayout{
 
         // These puts replace any list loaded by loadNewLiveStyleTags, including with null when the
         // info has no list for a type.
-        mNewLiveStyleTags.put(268435575, physicalList);
-        mNewLiveStyleTags.put(268435544, liquorType);
-        mNewLiveStyleTags.put(268435545, liquorCapacity);
-        mNewLiveStyleTags.put(268435546, smokeBrand);
-        mNewLiveStyleTags.put(268435562, lunchLocation);
-        mNewLiveStyleTags.put(268435563, dinnerLocation);
-        mNewLiveStyleTags.put(268435547, likeGreensType);
-        mNewLiveStyleTags.put(268435548, likeTeaType);
-        mNewLiveStyleTags.put(268435549, likeCoffeeType);
-        mNewLiveStyleTags.put(268435550, likeBooks);
-        mNewLiveStyleTags.put(268435551, likeHolidayWay);
-        mNewLiveStyleTags.put(268435552, likeExerciseType);
-        mNewLiveStyleTags.put(268435553, likeEnjoyTopice);
-        mNewLiveStyleTags.put(268435554, likeComeToFront);
-        mNewLiveStyleTags.put(268435555, likeAttachImportance);
-        mNewLiveStyleTags.put(268435561, describeCustomer);
-        mNewLiveStyleTags.put(268435576, customerAchievement);
-        mNewLiveStyleTags.put(268435558, customerLongTarget);
-        mNewLiveStyleTags.put(268435559, customerShortTarget);
-        mNewLiveStyleTags.put(268435560, likeExerciseType1);
-        mNewLiveStyleTags.put(268435574, otherHobby);
+        mNewLiveStyleTags.put(TagTypes.PHYSICAL_CONDITION, physicalList);
+        mNewLiveStyleTags.put(TagTypes.LIQUOR_TYPE, liquorType);
+        mNewLiveStyleTags.put(TagTypes.LIQUOR_CAPACITY, liquorCapacity);
+        mNewLiveStyleTags.put(TagTypes.SMOKE_BRAND, smokeBrand);
+        mNewLiveStyleTags.put(TagTypes.LUNCH_LOCATION, lunchLocation);
+        mNewLiveStyleTags.put(TagTypes.DINNER_LOCATION, dinnerLocation);
+        mNewLiveStyleTags.put(TagTypes.LIKE_GREENS, likeGreensType);
+        mNewLiveStyleTags.put(TagTypes.LIKE_TEA_TYPE, likeTeaType);
+        mNewLiveStyleTags.put(TagTypes.LIKE_COFFEE_TYPE, likeCoffeeType);
+        mNewLiveStyleTags.put(TagTypes.LIKE_BOOKS, likeBooks);
+        mNewLiveStyleTags.put(TagTypes.LIKE_HOLIDAY, likeHolidayWay);
+        mNewLiveStyleTags.put(TagTypes.LIKE_ENJOY_EXERCISE, likeExerciseType);
+        mNewLiveStyleTags.put(TagTypes.LIKE_ENJOY_TOPICE, likeEnjoyTopice);
+        mNewLiveStyleTags.put(TagTypes.LIKE_COME_TO_FRONT, likeComeToFront);
+        mNewLiveStyleTags.put(TagTypes.LIKE_ATTACH_IMPORTANCE, likeAttachImportance);
+        mNewLiveStyleTags.put(TagTypes.DESCRIBE_CUSTOMER, describeCustomer);
+        mNewLiveStyleTags.put(TagTypes.CUSTOMER_ACHIEVEMENT, customerAchievement);
+        mNewLiveStyleTags.put(TagTypes.CUSTOMER_LONG_TARGET, customerLongTarget);
+        mNewLiveStyleTags.put(TagTypes.CUSTOMER_SHORT_TARGET, customerShortTarget);
+        mNewLiveStyleTags.put(TagTypes.LIKE_EXERCISE_TYPE, likeExerciseType1);
+        mNewLiveStyleTags.put(TagTypes.OTHER_HOBBY, otherHobby);
 
         // 显示标签信息
         physicalConditionLayout.setText(TagProvider.buildSelectedTagString(physicalList));
@@ -601,67 +602,67 @@ public class NewLiveStyleInfoView extends LinearLayout{
         // Covers only the types that have a row. An unknown type falls through to default, so its
         // list is stored with no row updated.
         switch (refType) {
-            case 268435544:
+            case TagTypes.LIQUOR_TYPE:
                 liquorTypeLayout.setText(tagString);
                 break;
-            case 268435545:
+            case TagTypes.LIQUOR_CAPACITY:
                 liquorCapacityLayout.setText(tagString);
                 break;
-            case 268435546:
+            case TagTypes.SMOKE_BRAND:
                 smokeBrandLayout.setText(tagString);
                 break;
-            case 268435547:
+            case TagTypes.LIKE_GREENS:
                 likeGreensTypeLayout.setText(tagString);
                 break;
-            case 268435548:
+            case TagTypes.LIKE_TEA_TYPE:
                 likeTeaTypeLayout.setText(tagString);
                 break;
-            case 268435549:
+            case TagTypes.LIKE_COFFEE_TYPE:
                 likeCoffeeTypeLayout.setText(tagString);
                 break;
-            case 268435550:
+            case TagTypes.LIKE_BOOKS:
                 likeBooksLayout.setText(tagString);
                 break;
-            case 268435551:
+            case TagTypes.LIKE_HOLIDAY:
                 likeHolidayWayLayout.setText(tagString);
                 break;
-            case 268435552:
+            case TagTypes.LIKE_ENJOY_EXERCISE:
                 likeEnjoyExerciseLayout.setText(tagString);
                 break;
-            case 268435553:
+            case TagTypes.LIKE_ENJOY_TOPICE:
                 likeEnjoyTopiceLayout.setText(tagString);
                 break;
-            case 268435554:
+            case TagTypes.LIKE_COME_TO_FRONT:
                 likeComeToFrontLayout.setText(tagString);
                 break;
-            case 268435555:
+            case TagTypes.LIKE_ATTACH_IMPORTANCE:
                 likeAttachImportanceLayout.setText(tagString);
                 break;
-            case 268435562:
+            case TagTypes.LUNCH_LOCATION:
                 lunchLocationLayout.setText(tagString);
                 break;
-            case 268435563:
+            case TagTypes.DINNER_LOCATION:
                 dinnerLocationLayout.setText(tagString);
                 break;
-            case 268435575:
+            case TagTypes.PHYSICAL_CONDITION:
                 physicalConditionLayout.setText(tagString);
                 break;
-            case 268435576:
+            case TagTypes.CUSTOMER_ACHIEVEMENT:
                 customerAchievementLayout.setText(tagString);
                 break;
-            case 268435574:
+            case TagTypes.OTHER_HOBBY:
                 otherHobbyLayout.setText(tagString);
                 break;
-            case 268435558:
+            case TagTypes.CUSTOMER_LONG_TARGET:
                 customerLongTargetLayout.setText(tagString);
                 break;
-            case 268435559:
+            case TagTypes.CUSTOMER_SHORT_TARGET:
                 customerShortTargetLayout.setText(tagString);
                 break;
-            case 268435561:
+            case TagTypes.DESCRIBE_CUSTOMER:
                 describeCustomerLayout.setText(tagString);
                 break;
-            case 268435560:
+            case TagTypes.LIKE_EXERCISE_TYPE:
                 likeExerciseTypeLayout.setText(tagString);
                 break;
             default:

@@ -27,6 +27,7 @@ import com.welsara.modules.customer.data.entity.data.Zodiac;
 import com.welsara.modules.customer.data.model.section.NewPersonalInfo;
 import com.welsara.modules.customer.ui.edit.items.EventAddMultiView;
 import com.welsara.modules.regions.ui.RegionsSelectDialog;
+import com.welsara.modules.tags.TagTypes;
 import com.welsara.modules.tags.data.model.Tag;
 import com.welsara.modules.tags.service.TagProvider;
 import com.welsara.modules.tags.ui.TagsActivity;
@@ -151,17 +152,17 @@ public class NewPersonalInfoView extends LinearLayout {
      * onActivityResult is lost for these types.
      */
     public void loadNewPersonalInfoTags() {
-        mNewPersonalTags.put(268435513, TagProvider.loadTags(268435513));
-        mNewPersonalTags.put(268435514, TagProvider.loadTags(268435514));
-        mNewPersonalTags.put(268435515, TagProvider.loadTags(268435515));
-        mNewPersonalTags.put(268435516, TagProvider.loadTags(268435516));
-        mNewPersonalTags.put(268435518, TagProvider.loadTags(268435518));
-        mNewPersonalTags.put(268435519, TagProvider.loadTags(268435519));
-        mNewPersonalTags.put(268435520, TagProvider.loadTags(268435520));
-        mNewPersonalTags.put(268435521, TagProvider.loadTags(268435521));
-        mNewPersonalTags.put(268435523, TagProvider.loadTags(268435523));
-        mNewPersonalTags.put(268435524, TagProvider.loadTags(268435524));
-        mNewPersonalTags.put(268435525, TagProvider.loadTags(268435525));
+        mNewPersonalTags.put(TagTypes.PERSONAL_INFO_SHENTITEZHENG, TagProvider.loadTags(TagTypes.PERSONAL_INFO_SHENTITEZHENG));
+        mNewPersonalTags.put(TagTypes.PERSONAL_INFO_XINGGETEZHENG, TagProvider.loadTags(TagTypes.PERSONAL_INFO_XINGGETEZHENG));
+        mNewPersonalTags.put(TagTypes.PERSONAL_INFO_GERENTECHANG, TagProvider.loadTags(TagTypes.PERSONAL_INFO_GERENTECHANG));
+        mNewPersonalTags.put(TagTypes.PERSONAL_INFO_SHETUAN, TagProvider.loadTags(TagTypes.PERSONAL_INFO_SHETUAN));
+        mNewPersonalTags.put(TagTypes.PERSONAL_INFO_CANJIAZHENGDANG, TagProvider.loadTags(TagTypes.PERSONAL_INFO_CANJIAZHENGDANG));
+        mNewPersonalTags.put(TagTypes.PERSONAL_INFO_ZHONGYAOXING, TagProvider.loadTags(TagTypes.PERSONAL_INFO_ZHONGYAOXING));
+        mNewPersonalTags.put(TagTypes.PERSONAL_INFO_YUANYINSHUOMING, TagProvider.loadTags(TagTypes.PERSONAL_INFO_YUANYINSHUOMING));
+        mNewPersonalTags.put(TagTypes.PERSONAL_INFO_RUHECANYU, TagProvider.loadTags(TagTypes.PERSONAL_INFO_RUHECANYU));
+        mNewPersonalTags.put(TagTypes.PERSONAL_INFO_ZONGJIAOXINYANG, TagProvider.loadTags(TagTypes.PERSONAL_INFO_ZONGJIAOXINYANG));
+        mNewPersonalTags.put(TagTypes.PERSONAL_INFO_JIM_BUYUANTANLUN, TagProvider.loadTags(TagTypes.PERSONAL_INFO_JIM_BUYUANTANLUN));
+        mNewPersonalTags.put(TagTypes.PERSONAL_INFO_TEBIEYOUYIJIAN, TagProvider.loadTags(TagTypes.PERSONAL_INFO_TEBIEYOUYIJIAN));
     }
 
     @OnClick(R.id.political_view)
@@ -192,14 +193,14 @@ public class NewPersonalInfoView extends LinearLayout {
                     // still copied out by getNewPersonalInfo, but with every tag unchecked.
                     mPoliticalView1.setVisibility(View.GONE);
                     if (!TextUtils.isEmpty(mPoliticalView1.getText())) {
-                        clearSelectLabel(mPoliticalView1, 268435518);
+                        clearSelectLabel(mPoliticalView1, TagTypes.PERSONAL_INFO_CANJIAZHENGDANG);
                     }
                     mPoliticalView2.setVisibility(View.GONE);
                     if (!TextUtils.isEmpty(mPoliticalView2.getText())) {
-                        clearSelectLabel(mPoliticalView2, 268435519);
+                        clearSelectLabel(mPoliticalView2, TagTypes.PERSONAL_INFO_ZHONGYAOXING);
                     }
                     mPoliticalView3.setVisibility(View.GONE);
-                    clearSelectLabel(mPoliticalView3, 268435520);
+                    clearSelectLabel(mPoliticalView3, TagTypes.PERSONAL_INFO_YUANYINSHUOMING);
                 }
             }
         });
@@ -211,7 +212,7 @@ public class NewPersonalInfoView extends LinearLayout {
                     mSocialView1.setVisibility(View.VISIBLE);
                 } else {
                     mSocialView1.setVisibility(View.GONE);
-                    clearSelectLabel(mSocialView1, 268435521);
+                    clearSelectLabel(mSocialView1, TagTypes.PERSONAL_INFO_RUHECANYU);
                 }
             }
         });
@@ -222,7 +223,7 @@ public class NewPersonalInfoView extends LinearLayout {
                     mReligiousView1.setVisibility(View.VISIBLE);
                 } else {
                     mReligiousView1.setVisibility(View.GONE);
-                    clearSelectLabel(mReligiousView1, 268435523);
+                    clearSelectLabel(mReligiousView1, TagTypes.PERSONAL_INFO_ZONGJIAOXINYANG);
                 }
             }
         });
@@ -230,57 +231,57 @@ public class NewPersonalInfoView extends LinearLayout {
 
     @OnClick(R.id.body_characteristic)
     private void onBodyClick(View view) {
-        startToTagsActForResult(268435513);
+        startToTagsActForResult(TagTypes.PERSONAL_INFO_SHENTITEZHENG);
     }
 
     @OnClick(R.id.character_characteristic)
     private void onCharacterClick(View view) {
-        startToTagsActForResult(268435514);
+        startToTagsActForResult(TagTypes.PERSONAL_INFO_XINGGETEZHENG);
     }
 
     @OnClick(R.id.personal_speciality)
     private void onSpecialityClick(View view) {
-        startToTagsActForResult(268435515);
+        startToTagsActForResult(TagTypes.PERSONAL_INFO_GERENTECHANG);
     }
 
     @OnClick(R.id.club)
     private void onClubClick(View view) {
-        startToTagsActForResult(268435516);
+        startToTagsActForResult(TagTypes.PERSONAL_INFO_SHETUAN);
     }
 
     @OnClick(R.id.political_view1)
     private void onView1Click(View view) {
-        startToTagsActForResult(268435518);
+        startToTagsActForResult(TagTypes.PERSONAL_INFO_CANJIAZHENGDANG);
     }
 
     @OnClick(R.id.political_view2)
     private void onView2Click(View view) {
-        startToTagsActForResult(268435519);
+        startToTagsActForResult(TagTypes.PERSONAL_INFO_ZHONGYAOXING);
     }
 
     @OnClick(R.id.political_view3)
     private void onView3Click(View view) {
-        startToTagsActForResult(268435520);
+        startToTagsActForResult(TagTypes.PERSONAL_INFO_YUANYINSHUOMING);
     }
 
     @OnClick(R.id.social_view1)
     private void onSocialView1Click(View view) {
-        startToTagsActForResult(268435521);
+        startToTagsActForResult(TagTypes.PERSONAL_INFO_RUHECANYU);
     }
 
     @OnClick(R.id.religious_view1)
     private void onReligiousView1Click(View view) {
-        startToTagsActForResult(268435523);
+        startToTagsActForResult(TagTypes.PERSONAL_INFO_ZONGJIAOXINYANG);
     }
 
     @OnClick(R.id.not_say)
     private void onNotSayClick(View view) {
-        startToTagsActForResult(268435524);
+        startToTagsActForResult(TagTypes.PERSONAL_INFO_JIM_BUYUANTANLUN);
     }
 
     @OnClick(R.id.very_idea)
     private void onVeryIdeaClick(View view) {
-        startToTagsActForResult(268435525);
+        startToTagsActForResult(TagTypes.PERSONAL_INFO_TEBIEYOUYIJIAN);
     }
 
     /**
@@ -510,17 +511,17 @@ public class NewPersonalInfoView extends LinearLayout {
         }
         // SparseArray.get returns null for a type never loaded or returned, so these setters may
         // receive null.
-        mNewPersonalInfo.setPoliticalList(mNewPersonalTags.get(268435518));
-        mNewPersonalInfo.setSignificanceList(mNewPersonalTags.get(268435519));
-        mNewPersonalInfo.setCauseList(mNewPersonalTags.get(268435520));
-        mNewPersonalInfo.setParticipationList(mNewPersonalTags.get(268435521));
-        mNewPersonalInfo.setBeliefList(mNewPersonalTags.get(268435523));
-        mNewPersonalInfo.setBodyList(mNewPersonalTags.get(268435513));
-        mNewPersonalInfo.setCharacterList(mNewPersonalTags.get(268435514));
-        mNewPersonalInfo.setSpecialityList(mNewPersonalTags.get(268435515));
-        mNewPersonalInfo.setOrganizationList(mNewPersonalTags.get(268435516));
-        mNewPersonalInfo.setNoSayList(mNewPersonalTags.get(268435524));
-        mNewPersonalInfo.setOpinionList(mNewPersonalTags.get(268435525));
+        mNewPersonalInfo.setPoliticalList(mNewPersonalTags.get(TagTypes.PERSONAL_INFO_CANJIAZHENGDANG));
+        mNewPersonalInfo.setSignificanceList(mNewPersonalTags.get(TagTypes.PERSONAL_INFO_ZHONGYAOXING));
+        mNewPersonalInfo.setCauseList(mNewPersonalTags.get(TagTypes.PERSONAL_INFO_YUANYINSHUOMING));
+        mNewPersonalInfo.setParticipationList(mNewPersonalTags.get(TagTypes.PERSONAL_INFO_RUHECANYU));
+        mNewPersonalInfo.setBeliefList(mNewPersonalTags.get(TagTypes.PERSONAL_INFO_ZONGJIAOXINYANG));
+        mNewPersonalInfo.setBodyList(mNewPersonalTags.get(TagTypes.PERSONAL_INFO_SHENTITEZHENG));
+        mNewPersonalInfo.setCharacterList(mNewPersonalTags.get(TagTypes.PERSONAL_INFO_XINGGETEZHENG));
+        mNewPersonalInfo.setSpecialityList(mNewPersonalTags.get(TagTypes.PERSONAL_INFO_GERENTECHANG));
+        mNewPersonalInfo.setOrganizationList(mNewPersonalTags.get(TagTypes.PERSONAL_INFO_SHETUAN));
+        mNewPersonalInfo.setNoSayList(mNewPersonalTags.get(TagTypes.PERSONAL_INFO_JIM_BUYUANTANLUN));
+        mNewPersonalInfo.setOpinionList(mNewPersonalTags.get(TagTypes.PERSONAL_INFO_TEBIEYOUYIJIAN));
         return mNewPersonalInfo;
     }
 
@@ -566,37 +567,37 @@ public class NewPersonalInfoView extends LinearLayout {
 
     public void resetSelectedTagString(int tagType, String label) {
         switch (tagType) {
-            case 268435513:
+            case TagTypes.PERSONAL_INFO_SHENTITEZHENG:
                 mBody.setText(label);
                 break;
-            case 268435514:
+            case TagTypes.PERSONAL_INFO_XINGGETEZHENG:
                 mCharacteristic.setText(label);
                 break;
-            case 268435515:
+            case TagTypes.PERSONAL_INFO_GERENTECHANG:
                 mSpeciality.setText(label);
                 break;
-            case 268435516:
+            case TagTypes.PERSONAL_INFO_SHETUAN:
                 mClub.setText(label);
                 break;
-            case 268435518:
+            case TagTypes.PERSONAL_INFO_CANJIAZHENGDANG:
                 mPoliticalView1.setText(label);
                 break;
-            case 268435519:
+            case TagTypes.PERSONAL_INFO_ZHONGYAOXING:
                 mPoliticalView2.setText(label);
                 break;
-            case 268435520:
+            case TagTypes.PERSONAL_INFO_YUANYINSHUOMING:
                 mPoliticalView3.setText(label);
                 break;
-            case 268435521:
+            case TagTypes.PERSONAL_INFO_RUHECANYU:
                 mSocialView1.setText(label);
                 break;
-            case 268435523:
+            case TagTypes.PERSONAL_INFO_ZONGJIAOXINYANG:
                 mReligiousView1.setText(label);
                 break;
-            case 268435524:
+            case TagTypes.PERSONAL_INFO_JIM_BUYUANTANLUN:
                 mNotSay.setText(label);
                 break;
-            case 268435525:
+            case TagTypes.PERSONAL_INFO_TEBIEYOUYIJIAN:
                 mVeryIdea.setText(label);
                 break;
         }
@@ -663,17 +664,17 @@ public class NewPersonalInfoView extends LinearLayout {
 
         // Overwrites any lists put in by loadNewPersonalInfoTags. A null list from the info is
         // stored as null.
-        mNewPersonalTags.put(268435513, bodyList);
-        mNewPersonalTags.put(268435514, characterList);
-        mNewPersonalTags.put(268435515, specialityList);
-        mNewPersonalTags.put(268435516, organizations);
-        mNewPersonalTags.put(268435518, politicalList);
-        mNewPersonalTags.put(268435519, significanceList);
-        mNewPersonalTags.put(268435520, causeList);
-        mNewPersonalTags.put(268435521, participationList);
-        mNewPersonalTags.put(268435523, beliefList);
-        mNewPersonalTags.put(268435524, noSayList);
-        mNewPersonalTags.put(268435525, opinionList);
+        mNewPersonalTags.put(TagTypes.PERSONAL_INFO_SHENTITEZHENG, bodyList);
+        mNewPersonalTags.put(TagTypes.PERSONAL_INFO_XINGGETEZHENG, characterList);
+        mNewPersonalTags.put(TagTypes.PERSONAL_INFO_GERENTECHANG, specialityList);
+        mNewPersonalTags.put(TagTypes.PERSONAL_INFO_SHETUAN, organizations);
+        mNewPersonalTags.put(TagTypes.PERSONAL_INFO_CANJIAZHENGDANG, politicalList);
+        mNewPersonalTags.put(TagTypes.PERSONAL_INFO_ZHONGYAOXING, significanceList);
+        mNewPersonalTags.put(TagTypes.PERSONAL_INFO_YUANYINSHUOMING, causeList);
+        mNewPersonalTags.put(TagTypes.PERSONAL_INFO_RUHECANYU, participationList);
+        mNewPersonalTags.put(TagTypes.PERSONAL_INFO_ZONGJIAOXINYANG, beliefList);
+        mNewPersonalTags.put(TagTypes.PERSONAL_INFO_JIM_BUYUANTANLUN, noSayList);
+        mNewPersonalTags.put(TagTypes.PERSONAL_INFO_TEBIEYOUYIJIAN, opinionList);
 
         mBody.setText(TagProvider.buildSelectedTagString(bodyList));
         mCharacteristic.setText(TagProvider.buildSelectedTagString(characterList));

@@ -26,6 +26,7 @@ import com.welsara.modules.customer.data.entity.data.NewWorkOther;
 import com.welsara.modules.customer.data.model.CustomerSimpleInfo;
 import com.welsara.modules.customer.data.model.section.NewWorkInfo;
 import com.welsara.modules.customer.ui.CustomerSelectActivity;
+import com.welsara.modules.tags.TagTypes;
 import com.welsara.modules.tags.data.model.Tag;
 import com.welsara.modules.tags.service.TagProvider;
 import com.welsara.modules.tags.ui.TagsActivity;
@@ -140,16 +141,16 @@ public class NewWorkInfoView extends LinearLayout {
     public void loadNewWorkInfoTags(){
         // The first three keys share one tag source, loaded three times, so each key holds its own
         // list. The same source type is passed with these keys as refType in onViewClicked.
-        mNewWorkTags.put(268435573, TagProvider.loadTags(268435496));
-        mNewWorkTags.put(268435564, TagProvider.loadTags(268435496));
-        mNewWorkTags.put(268435565, TagProvider.loadTags(268435496));
-        mNewWorkTags.put(268435566, TagProvider.loadTags(268435566));
-        mNewWorkTags.put(268435567, TagProvider.loadTags(268435567));
-        mNewWorkTags.put(268435568, TagProvider.loadTags(268435568));
-        mNewWorkTags.put(268435569, TagProvider.loadTags(268435569));
-        mNewWorkTags.put(268435570, TagProvider.loadTags(268435570));
-        mNewWorkTags.put(268435571, TagProvider.loadTags(268435571));
-        mNewWorkTags.put(268435572, TagProvider.loadTags(268435572));
+        mNewWorkTags.put(TagTypes.POSITIONS_NAME, TagProvider.loadTags(TagTypes.BASE_INFO_POSITION));
+        mNewWorkTags.put(TagTypes.COMPANY_BEFORE_POSITIONS_NAME, TagProvider.loadTags(TagTypes.BASE_INFO_POSITION));
+        mNewWorkTags.put(TagTypes.NOW_POSITIONS_NAME, TagProvider.loadTags(TagTypes.BASE_INFO_POSITION));
+        mNewWorkTags.put(TagTypes.ADMINISTRATION_STATUSL, TagProvider.loadTags(TagTypes.ADMINISTRATION_STATUSL));
+        mNewWorkTags.put(TagTypes.PARTICIPATION_ORGANIZATION, TagProvider.loadTags(TagTypes.PARTICIPATION_ORGANIZATION));
+        mNewWorkTags.put(TagTypes.PARTICIPATION_POSITIONS, TagProvider.loadTags(TagTypes.PARTICIPATION_POSITIONS));
+        mNewWorkTags.put(TagTypes.LONG_TARGET, TagProvider.loadTags(TagTypes.LONG_TARGET));
+        mNewWorkTags.put(TagTypes.SHORT_TARGET, TagProvider.loadTags(TagTypes.SHORT_TARGET));
+        mNewWorkTags.put(TagTypes.PERSONAGE_OR_COMPAN, TagProvider.loadTags(TagTypes.PERSONAGE_OR_COMPAN));
+        mNewWorkTags.put(TagTypes.NOW_OR_FUTURE, TagProvider.loadTags(TagTypes.NOW_OR_FUTURE));
     }
     /**
      * Remembers the id and name together, so onViewClicked can tell whether the edit text still
@@ -174,34 +175,34 @@ public class NewWorkInfoView extends LinearLayout {
                 whetherCounselorButton.changeSwitchButtonState();
                 break;
             case R.id.positions_name_layout:
-                startToTagsActForResult(268435496, 268435573);
+                startToTagsActForResult(TagTypes.BASE_INFO_POSITION, TagTypes.POSITIONS_NAME);
                 break;
             case R.id.company_before_positions_layout:
-                startToTagsActForResult(268435496, 268435564);
+                startToTagsActForResult(TagTypes.BASE_INFO_POSITION, TagTypes.COMPANY_BEFORE_POSITIONS_NAME);
                 break;
             case R.id.now_positions_layout:
-                startToTagsActForResult(268435496, 268435565);
+                startToTagsActForResult(TagTypes.BASE_INFO_POSITION, TagTypes.NOW_POSITIONS_NAME);
                 break;
             case R.id.administration_status_layout:
-                startToTagsActForResult(268435566);
+                startToTagsActForResult(TagTypes.ADMINISTRATION_STATUSL);
                 break;
             case R.id.participation_organization_layout:
-                startToTagsActForResult(268435567);
+                startToTagsActForResult(TagTypes.PARTICIPATION_ORGANIZATION);
                 break;
             case R.id.participation_positions_name_layout:
-                startToTagsActForResult(268435568);
+                startToTagsActForResult(TagTypes.PARTICIPATION_POSITIONS);
                 break;
             case R.id.long_target_layout:
-                startToTagsActForResult(268435569);
+                startToTagsActForResult(TagTypes.LONG_TARGET);
                 break;
             case R.id.short_target_layout:
-                startToTagsActForResult(268435570);
+                startToTagsActForResult(TagTypes.SHORT_TARGET);
                 break;
             case R.id.personage_or_company_layout:
-                startToTagsActForResult(268435571);
+                startToTagsActForResult(TagTypes.PERSONAGE_OR_COMPAN);
                 break;
             case R.id.now_or_future_layout:
-                startToTagsActForResult(268435572);
+                startToTagsActForResult(TagTypes.NOW_OR_FUTURE);
                 break;
             case R.id.company_select:
                 CustomerSelectActivity.CustomerSelectConfig config=new CustomerSelectActivity.CustomerSelectConfig();
@@ -325,16 +326,16 @@ public class NewWorkInfoView extends LinearLayout {
 
         // Lists come straight from mNewWorkTags. A key that neither loadNewWorkInfoTags nor
         // resetViewByInfo filled yields null here.
-        newWorkInfo.setPositionsNameList(mNewWorkTags.get(268435573));
-        newWorkInfo.setCompanyBeforePositionsList(mNewWorkTags.get(268435564));
-        newWorkInfo.setNowPositionsList(mNewWorkTags.get(268435565));
-        newWorkInfo.setAdministrationStatusList(mNewWorkTags.get(268435566));
-        newWorkInfo.setParticipationOrganizationList(mNewWorkTags.get(268435567));
-        newWorkInfo.setParticipationPositionsNameList(mNewWorkTags.get(268435568));
-        newWorkInfo.setLongTargetList(mNewWorkTags.get(268435569));
-        newWorkInfo.setShortTargetList(mNewWorkTags.get(268435570));
-        newWorkInfo.setPersonageOrCompanyList(mNewWorkTags.get(268435571));
-        newWorkInfo.setNowOrFutureList(mNewWorkTags.get(268435572));
+        newWorkInfo.setPositionsNameList(mNewWorkTags.get(TagTypes.POSITIONS_NAME));
+        newWorkInfo.setCompanyBeforePositionsList(mNewWorkTags.get(TagTypes.COMPANY_BEFORE_POSITIONS_NAME));
+        newWorkInfo.setNowPositionsList(mNewWorkTags.get(TagTypes.NOW_POSITIONS_NAME));
+        newWorkInfo.setAdministrationStatusList(mNewWorkTags.get(TagTypes.ADMINISTRATION_STATUSL));
+        newWorkInfo.setParticipationOrganizationList(mNewWorkTags.get(TagTypes.PARTICIPATION_ORGANIZATION));
+        newWorkInfo.setParticipationPositionsNameList(mNewWorkTags.get(TagTypes.PARTICIPATION_POSITIONS));
+        newWorkInfo.setLongTargetList(mNewWorkTags.get(TagTypes.LONG_TARGET));
+        newWorkInfo.setShortTargetList(mNewWorkTags.get(TagTypes.SHORT_TARGET));
+        newWorkInfo.setPersonageOrCompanyList(mNewWorkTags.get(TagTypes.PERSONAGE_OR_COMPAN));
+        newWorkInfo.setNowOrFutureList(mNewWorkTags.get(TagTypes.NOW_OR_FUTURE));
         return newWorkInfo;
     }
 
@@ -415,16 +416,16 @@ public class NewWorkInfoView extends LinearLayout {
 
         // Replaces whatever loadNewWorkInfoTags put, including with null when the info has no list
         // for a key.
-        mNewWorkTags.put(268435573, positionsNameList);
-        mNewWorkTags.put(268435564, companyBeforePositionsList);
-        mNewWorkTags.put(268435565, nowPositionsList);
-        mNewWorkTags.put(268435566, administrationStatusList);
-        mNewWorkTags.put(268435567, participationOrganizationList);
-        mNewWorkTags.put(268435568, participationPositionsNameList);
-        mNewWorkTags.put(268435569, longTargetList);
-        mNewWorkTags.put(268435570, shortTargetList);
-        mNewWorkTags.put(268435571, personageOrCompanyList);
-        mNewWorkTags.put(268435572, nowOrFutureList);
+        mNewWorkTags.put(TagTypes.POSITIONS_NAME, positionsNameList);
+        mNewWorkTags.put(TagTypes.COMPANY_BEFORE_POSITIONS_NAME, companyBeforePositionsList);
+        mNewWorkTags.put(TagTypes.NOW_POSITIONS_NAME, nowPositionsList);
+        mNewWorkTags.put(TagTypes.ADMINISTRATION_STATUSL, administrationStatusList);
+        mNewWorkTags.put(TagTypes.PARTICIPATION_ORGANIZATION, participationOrganizationList);
+        mNewWorkTags.put(TagTypes.PARTICIPATION_POSITIONS, participationPositionsNameList);
+        mNewWorkTags.put(TagTypes.LONG_TARGET, longTargetList);
+        mNewWorkTags.put(TagTypes.SHORT_TARGET, shortTargetList);
+        mNewWorkTags.put(TagTypes.PERSONAGE_OR_COMPAN, personageOrCompanyList);
+        mNewWorkTags.put(TagTypes.NOW_OR_FUTURE, nowOrFutureList);
 
         positionsNameLayout.setText(TagProvider.buildSelectedTagString(positionsNameList));
         companyBeforePositionsLayout.setText(TagProvider.buildSelectedTagString(companyBeforePositionsList));
@@ -474,34 +475,34 @@ public class NewWorkInfoView extends LinearLayout {
      */
     private void resetSelectedTagString(int type, String selectedTagString) {
         switch (type) {
-            case 268435573:
+            case TagTypes.POSITIONS_NAME:
                 positionsNameLayout.setText(selectedTagString);
                 break;
-            case 268435564:
+            case TagTypes.COMPANY_BEFORE_POSITIONS_NAME:
                 companyBeforePositionsLayout.setText(selectedTagString);
                 break;
-            case 268435565:
+            case TagTypes.NOW_POSITIONS_NAME:
                 nowPositionsLayout.setText(selectedTagString);
                 break;
-            case 268435566:
+            case TagTypes.ADMINISTRATION_STATUSL:
                 administrationStatusLayout.setText(selectedTagString);
                 break;
-            case 268435567:
+            case TagTypes.PARTICIPATION_ORGANIZATION:
                 participationOrganizationLayout.setText(selectedTagString);
                 break;
-            case 268435568:
+            case TagTypes.PARTICIPATION_POSITIONS:
                 participationPositionsNameLayout.setText(selectedTagString);
                 break;
-            case 268435569:
+            case TagTypes.LONG_TARGET:
                 longTargetLayout.setText(selectedTagString);
                 break;
-            case 268435570:
+            case TagTypes.SHORT_TARGET:
                 shortTargetLayout.setText(selectedTagString);
                 break;
-            case 268435571:
+            case TagTypes.PERSONAGE_OR_COMPAN:
                 personageOrCompanyLayout.setText(selectedTagString);
                 break;
-            case 268435572:
+            case TagTypes.NOW_OR_FUTURE:
                 nowOrFutureLayout.setText(selectedTagString);
                 break;
         }

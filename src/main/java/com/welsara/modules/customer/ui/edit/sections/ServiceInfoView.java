@@ -14,6 +14,7 @@ import com.welsara.common.widget.LabelValueSelectLayout;
 import com.welsara.modules.customer.data.entity.data.Zodiac;
 import com.welsara.modules.customer.data.model.section.ServiceInfo;
 import com.welsara.modules.customer.ui.edit.items.EventAddMultiView;
+import com.welsara.modules.tags.TagTypes;
 import com.welsara.modules.tags.data.model.Tag;
 import com.welsara.modules.tags.service.TagProvider;
 import com.welsara.modules.tags.ui.TagsActivity;
@@ -177,14 +178,14 @@ public class ServiceInfoView extends LinearLayout {
      */
     @OnClick(R.id.contact_level_layout)
     private void onContactLevelClick(View view) {
-        TagsActivity.redirectToForResult(getContext(), 268435486,
+        TagsActivity.redirectToForResult(getContext(), TagTypes.SERVICE_INFO_CUSTOMER_LEVEL,
                 this.mTagableId,
-                (ArrayList<Tag>) this.mServiceInfoTags.get(268435486), false, 1004);
+                (ArrayList<Tag>) this.mServiceInfoTags.get(TagTypes.SERVICE_INFO_CUSTOMER_LEVEL), false, 1004);
     }
 
     @OnClick(R.id.contact_type_layout)
     private void onContactTypeClick(View view) {
-        startToTagsActForResult(268435487);
+        startToTagsActForResult(TagTypes.SERVICE_INFO_CUSTOMER_TYPE);
     }
 
     /**
@@ -192,7 +193,7 @@ public class ServiceInfoView extends LinearLayout {
      */
     @OnClick(R.id.contact_source_layout)
     private void onSourceClick(View view) {
-        startToTagsActForResult(268435488);
+        startToTagsActForResult(TagTypes.SERVICE_INFO_CUSTOMER_SOURCE);
     }
 
     /**
@@ -212,13 +213,13 @@ public class ServiceInfoView extends LinearLayout {
     public void resetSelectedTagString(int tagType, String text) {
         // These keys are the same ones used in mServiceInfoTags. Any other tag type is ignored.
         switch (tagType) {
-            case 268435486:
+            case TagTypes.SERVICE_INFO_CUSTOMER_LEVEL:
                 mContactLevel.setText(text);
                 break;
-            case 268435487:
+            case TagTypes.SERVICE_INFO_CUSTOMER_TYPE:
                 mContactType.setText(text);
                 break;
-            case 268435488:
+            case TagTypes.SERVICE_INFO_CUSTOMER_SOURCE:
                 mContactSource.setText(text);
                 break;
             default:
@@ -279,9 +280,9 @@ public class ServiceInfoView extends LinearLayout {
         }
 
         // 获取"客户级别"、"关系类型"、"客户来源" 标签
-        mServiceInfo.setLevelTagList(mServiceInfoTags.get(268435486));
-        mServiceInfo.setTypeTagList(mServiceInfoTags.get(268435487));
-        mServiceInfo.setSourceTagList(mServiceInfoTags.get(268435488));
+        mServiceInfo.setLevelTagList(mServiceInfoTags.get(TagTypes.SERVICE_INFO_CUSTOMER_LEVEL));
+        mServiceInfo.setTypeTagList(mServiceInfoTags.get(TagTypes.SERVICE_INFO_CUSTOMER_TYPE));
+        mServiceInfo.setSourceTagList(mServiceInfoTags.get(TagTypes.SERVICE_INFO_CUSTOMER_SOURCE));
 
         return mServiceInfo;
     }
@@ -291,9 +292,9 @@ public class ServiceInfoView extends LinearLayout {
      */
     public void loadServiceInfoTags() {
         // This fills all three tag keys. A later resetViewByInfo replaces these lists.
-        mServiceInfoTags.put(268435486, TagProvider.loadTags(268435486, 0));
-        mServiceInfoTags.put(268435487, TagProvider.loadTags(268435487, 0));
-        mServiceInfoTags.put(268435488, TagProvider.loadTags(268435488, 0));
+        mServiceInfoTags.put(TagTypes.SERVICE_INFO_CUSTOMER_LEVEL, TagProvider.loadTags(TagTypes.SERVICE_INFO_CUSTOMER_LEVEL, 0));
+        mServiceInfoTags.put(TagTypes.SERVICE_INFO_CUSTOMER_TYPE, TagProvider.loadTags(TagTypes.SERVICE_INFO_CUSTOMER_TYPE, 0));
+        mServiceInfoTags.put(TagTypes.SERVICE_INFO_CUSTOMER_SOURCE, TagProvider.loadTags(TagTypes.SERVICE_INFO_CUSTOMER_SOURCE, 0));
     }
 
     /**
@@ -327,17 +328,17 @@ public class ServiceInfoView extends LinearLayout {
         List<Tag> levelTagList = info.getLevelTagList();
         // The lists are stored before the labels are built, so the next tag screen opens with
         // these selections.
-        mServiceInfoTags.put(268435486, levelTagList);
+        mServiceInfoTags.put(TagTypes.SERVICE_INFO_CUSTOMER_LEVEL, levelTagList);
 
         List<Tag> typeTagList = info.getTypeTagList();
-        mServiceInfoTags.put(268435487, typeTagList);
+        mServiceInfoTags.put(TagTypes.SERVICE_INFO_CUSTOMER_TYPE, typeTagList);
 
         List<Tag> sourceTagList = info.getSourceTagList();
-        mServiceInfoTags.put(268435488, sourceTagList);
+        mServiceInfoTags.put(TagTypes.SERVICE_INFO_CUSTOMER_SOURCE, sourceTagList);
 
-        resetSelectedTagString(268435486, TagProvider.buildSelectedTagString(levelTagList));
-        resetSelectedTagString(268435487, TagProvider.buildSelectedTagString(typeTagList));
-        resetSelectedTagString(268435488, TagProvider.buildSelectedTagString(sourceTagList));
+        resetSelectedTagString(TagTypes.SERVICE_INFO_CUSTOMER_LEVEL, TagProvider.buildSelectedTagString(levelTagList));
+        resetSelectedTagString(TagTypes.SERVICE_INFO_CUSTOMER_TYPE, TagProvider.buildSelectedTagString(typeTagList));
+        resetSelectedTagString(TagTypes.SERVICE_INFO_CUSTOMER_SOURCE, TagProvider.buildSelectedTagString(sourceTagList));
     }
 
     /**

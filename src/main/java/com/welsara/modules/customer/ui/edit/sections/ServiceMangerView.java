@@ -13,6 +13,7 @@ import com.welsara.modules.customer.data.entity.CustomerGroup;
 import com.welsara.modules.customer.data.model.section.ServiceMangerInfo;
 import com.welsara.modules.customer.ui.group.CustomerGroupHelper;
 import com.welsara.modules.customer.ui.group.CustomerGroupTagSelectActivity;
+import com.welsara.modules.tags.TagTypes;
 import com.welsara.modules.tags.data.model.Tag;
 import com.welsara.modules.tags.service.TagProvider;
 import com.welsara.modules.tags.ui.TagsSelectActivity;
@@ -70,25 +71,25 @@ public class ServiceMangerView extends LinearLayout {
     private void onCustomerWorthClick(View view) {
         // getContext must be an Activity for this cast. The picked tag comes back under request
         // code 1010 together with its tag type. All four pickers pass the same false flag.
-        TagsSelectActivity.redirectToSelect((Activity) getContext(), 268435493, "",
+        TagsSelectActivity.redirectToSelect((Activity) getContext(), TagTypes.SERVICE_MANAGER_CUSTOMER_WORTH, "",
                 getServiceMangerInfo().getCustomerWorthList(), false, 1010);
     }
 
     @OnClick(R.id.layout_service_customer_relation)
     private void onCustomerRelationClick(View view) {
-        TagsSelectActivity.redirectToSelect((Activity) getContext(), 268435491, "",
+        TagsSelectActivity.redirectToSelect((Activity) getContext(), TagTypes.SERVICE_MANAGER_CUSTOMER_RELATION, "",
                 getServiceMangerInfo().getCustomerRelationList(), false, 1010);
     }
 
     @OnClick(R.id.layout_service_customer_state)
     private void onCustomerStateClick(View view) {
-        TagsSelectActivity.redirectToSelect((Activity) getContext(), 268435492, "",
+        TagsSelectActivity.redirectToSelect((Activity) getContext(), TagTypes.SERVICE_MANAGER_CUSTOMER_STATE, "",
                 getServiceMangerInfo().getCustomerStateList(), false, 1010);
     }
 
     @OnClick(R.id.layout_service_customer_source)
     private void onCustomerSourceClick(View view) {
-        TagsSelectActivity.redirectToSelect((Activity) getContext(), 268435494, "",
+        TagsSelectActivity.redirectToSelect((Activity) getContext(), TagTypes.SERVICE_MANAGER_CUSTOMER_SOURCE, "",
                 getServiceMangerInfo().getCustomerSourceList(), false, 1010);
 
     }
@@ -110,7 +111,7 @@ public class ServiceMangerView extends LinearLayout {
         // getServiceMangerInfo, and its lists must be non-null.
         tag.setChecked(true);
         switch (tagType) {
-            case 268435491:
+            case TagTypes.SERVICE_MANAGER_CUSTOMER_RELATION:
                 mServiceMangerInfo.getCustomerRelationList().clear();
                 if ("无".equals(tag.getValue())) {
                     mCustomerRelationLayout.setText(null);
@@ -119,7 +120,7 @@ public class ServiceMangerView extends LinearLayout {
                     mServiceMangerInfo.getCustomerRelationList().add(tag);
                 }
                 return;
-            case 268435492:
+            case TagTypes.SERVICE_MANAGER_CUSTOMER_STATE:
                 mServiceMangerInfo.getCustomerStateList().clear();
                 if ("无".equals(tag.getValue())) {
                     mCustomerStateLayout.setText(null);
@@ -128,7 +129,7 @@ public class ServiceMangerView extends LinearLayout {
                     mServiceMangerInfo.getCustomerStateList().add(tag);
                 }
                 return;
-            case 268435493:
+            case TagTypes.SERVICE_MANAGER_CUSTOMER_WORTH:
                 mServiceMangerInfo.getCustomerWorthList().clear();
                 if ("无".equals(tag.getValue())) {
                     mCustomerWorthLayout.setText(null);
@@ -137,7 +138,7 @@ public class ServiceMangerView extends LinearLayout {
                     mServiceMangerInfo.getCustomerWorthList().add(tag);
                 }
                 return;
-            case 268435494:
+            case TagTypes.SERVICE_MANAGER_CUSTOMER_SOURCE:
                 mServiceMangerInfo.getCustomerSourceList().clear();
                 if ("无".equals(tag.getValue())) {
                     mCustomerSourceLayout.setText(null);
