@@ -22,6 +22,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.rxbus2.Subscribe;
 import com.welsara.common.BaseEditActivity;
 import com.welsara.common.MyEvent;
+import com.welsara.common.Type;
 import com.welsara.common.oss.OssUtil;
 import com.welsara.common.ui.InputActivity;
 import com.welsara.common.ui.selection.SelectionProcessor;
@@ -903,7 +904,7 @@ public class CustomerAddActivity extends BaseEditActivity {
         OperationHelper.saveReport(customer, serviceMangerInfo);
 
         if(isEdit()) {
-            TrackingProviderHelper.trackInfoUpdated(11, customer.getId(), customer.getName());
+            TrackingProviderHelper.trackInfoUpdated(Type.CUSTOMER, customer.getId(), customer.getName());
         } else {
             TrackingCustomerHelper.trackInfoCreated(customer.getId(), (customer.getCreatingWay() == null ? null : customer.getCreatingWay().label));
         }

@@ -20,6 +20,7 @@ import com.luck.picture.lib.rxbus2.Subscribe;
 import com.welsara.baixiaobang.setting.export.ExcelUtil;
 import com.welsara.common.BaseActivity;
 import com.welsara.common.MyEvent;
+import com.welsara.common.Type;
 import com.welsara.common.oss.OssUtil;
 import com.welsara.common.util.ViewUtil;
 import com.welsara.modules.activities.new7days.New7DaysUtil;
@@ -386,23 +387,23 @@ public class CustomerInfoActivity extends BaseActivity {
             switch (position) {
                 case 0:
                     if (customerInfoFragment == null)
-                        customerInfoFragment = CustomerInfoFragment.newInstance(tableId,11);
+                        customerInfoFragment = CustomerInfoFragment.newInstance(tableId,Type.CUSTOMER);
                     return customerInfoFragment;
                 case 1:
                     if (trackingListFragment == null)
-                        trackingListFragment = CustomerTrackingListFragment.newInstance(tableId,11);
+                        trackingListFragment = CustomerTrackingListFragment.newInstance(tableId,Type.CUSTOMER);
                     return trackingListFragment;
                 case 2:
                     if (calendarAssocFragment == null)
-                        calendarAssocFragment = CalendarAssocFragment.newInstance(tableId,11);
+                        calendarAssocFragment = CalendarAssocFragment.newInstance(tableId,Type.CUSTOMER);
                     return calendarAssocFragment;
                 case 3:
                     if (noteListFragment == null)
-                        noteListFragment = NoteListFragment.newInstance(tableId,11);
+                        noteListFragment = NoteListFragment.newInstance(tableId,Type.CUSTOMER);
                     return noteListFragment;
                 case 4:
                     if (callMessageFragment == null)
-                        callMessageFragment = CallMessageFragment.newInstance(tableId,11);
+                        callMessageFragment = CallMessageFragment.newInstance(tableId,Type.CUSTOMER);
                     return callMessageFragment;
 
             }

@@ -13,6 +13,7 @@ import com.luck.picture.lib.rxbus2.Subscribe;
 import com.welsara.baixiaobang.setting.export.ExcelUtil;
 import com.welsara.base.ui.SimpleFragment;
 import com.welsara.common.MyEvent;
+import com.welsara.common.Type;
 import com.welsara.common.adapter.DocumentImgAdapter;
 import com.welsara.common.util.IntentUtil;
 import com.welsara.common.util.MyUtils;
@@ -274,7 +275,7 @@ public class CustomerInfoFragment extends SimpleFragment {
                 // Tapping the location icon opens the address screen for this customer and this
                 // address's table id. The trailing 0 and null leave out a second button.
                 infoUtil.addBaseInfo(ll_baseinfo, add.getLabel(mContext), add.contactAddressDetail(),
-                        R.mipmap.ic_location, v -> AssocAddressActivity.redirectToSpecfied(mContext, mCustomer.getId(), 11, add.getTableId()), 0, null);
+                        R.mipmap.ic_location, v -> AssocAddressActivity.redirectToSpecfied(mContext, mCustomer.getId(), Type.CUSTOMER, add.getTableId()), 0, null);
             }
         }
         //IM

@@ -2,6 +2,7 @@ package com.welsara.modules.customer.provider;
 
 import android.net.Uri;
 
+import com.welsara.common.Type;
 import com.welsara.modules.collaboration.provider.teaming.TeamingPrimaryAccessQueryHelper;
 
 public class CustomerAccessQuery extends CustomerTeamingQuery {
@@ -13,7 +14,7 @@ public class CustomerAccessQuery extends CustomerTeamingQuery {
     public CustomerAccessQuery() {
         // 11 is the same assoc_type that the team join in CustomerCompanyTeamingQuery uses for
         // customer teams.
-        super(new TeamingPrimaryAccessQueryHelper("customer", 11));
+        super(new TeamingPrimaryAccessQueryHelper("customer", Type.CUSTOMER));
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.welsara.modules.customer.provider;
 
+import com.welsara.common.Type;
 import com.welsara.modules.collaboration.provider.teaming.TeamingPrimarySelfQueryHelper;
 import com.welsara.modules.customer.data.columns.BaseCustomerDataColumns;
 import com.welsara.modules.customer.data.entity.BaseCustomerData;
@@ -14,7 +15,7 @@ public class CustomerDataSelfQuery<T extends BaseCustomerData> extends CustomerD
 
 	public CustomerDataSelfQuery(BaseCustomerDataColumns columns) {
 		super(columns);
-		this.mCustomerQueryHelper = new TeamingPrimarySelfQueryHelper("customer", 11);
+		this.mCustomerQueryHelper = new TeamingPrimarySelfQueryHelper("customer", Type.CUSTOMER);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.welsara.modules.customer.provider;
 
+import com.welsara.common.Type;
 import com.welsara.modules.collaboration.provider.teaming.TeamingPrimarySelfQueryHelper;
 
 /**
@@ -10,7 +11,7 @@ public class CustomerEventSelfQuery extends CustomerEventBaseQuery {
     /**
      * Appends the customer joins and filters after this class's own fragments.
      */
-    private TeamingPrimarySelfQueryHelper mCustomerQueryHelper = new TeamingPrimarySelfQueryHelper("customer", 11);
+    private TeamingPrimarySelfQueryHelper mCustomerQueryHelper = new TeamingPrimarySelfQueryHelper("customer", Type.CUSTOMER);
 
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.welsara.common.Type;
 import com.welsara.modules.customer.data.entity.data.EventEntity;
 import com.welsara.modules.remind.provider.RemindQueryExtension;
 
@@ -19,7 +20,7 @@ public class CustomerEventWithRemindQuery extends CustomerEventSelfQuery {
 
     public static final Uri URI = buildUri(PATH);
 
-    private RemindQueryExtension mRemindQueryExtension = new RemindQueryExtension("customer_data", 30);
+    private RemindQueryExtension mRemindQueryExtension = new RemindQueryExtension("customer_data", Type.CUSTOMER_EVENT);
 
     /**
      * Each hook calls super first and then the remind extension. This keeps the select, from and

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.welsara.common.Type;
 import com.welsara.modules.collaboration.provider.teaming.TeamingPrimarySelfQueryHelper;
 import com.welsara.modules.collaboration.provider.teaming.TeamingQueryCriteria;
 import com.welsara.modules.customer.data.model.CustomerSimpleInfo;
@@ -22,7 +23,7 @@ public class CustomerSelfQuery extends CustomerTeamingQuery {
      * no-argument constructor installs.
      */
     public CustomerSelfQuery() {
-        super(new TeamingPrimarySelfQueryHelper("customer", 11));
+        super(new TeamingPrimarySelfQueryHelper("customer", Type.CUSTOMER));
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.welsara.common.Type;
 import com.welsara.modules.collaboration.provider.teaming.TeamingPrimaryBaseQueryHelper;
 import com.welsara.modules.customer.data.model.CustomerSimpleInfo;
 
@@ -27,7 +28,7 @@ public class CustomerTeamingQuery extends CustomerSimpleInfoQuery {
     }
 
     public CustomerTeamingQuery() {
-        this(new TeamingPrimaryBaseQueryHelper("customer", 11));
+        this(new TeamingPrimaryBaseQueryHelper("customer", Type.CUSTOMER));
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.welsara.modules.customer.provider;
 import android.content.Context;
 import android.net.Uri;
 
+import com.welsara.common.Type;
 import com.welsara.modules.customer.data.model.CustomerSimpleInfo;
 import com.welsara.modules.task.provider.TaskAssocQuery;
 
@@ -46,7 +47,7 @@ public class CustomerWithTaskQuery extends CustomerOnlyQuery {
 
         // Runs one extra task query per customer, so the cost grows with the list size.
         for (CustomerSimpleInfo data : customers) {
-            data.setTasks(TaskAssocQuery.queryAssocUnfinishedTasks(context, data.getId(), 11));
+            data.setTasks(TaskAssocQuery.queryAssocUnfinishedTasks(context, data.getId(), Type.CUSTOMER));
         }
 
         return customers;

@@ -10,6 +10,7 @@ import com.welsara.base.control.NormalTask;
 import com.welsara.base.provider.columns.ColumnsType;
 import com.welsara.base.util.Logger;
 import com.welsara.base.widget.LoadingBar;
+import com.welsara.common.Type;
 import com.welsara.customize.provider.ProviderFactory;
 import com.welsara.modules.collaboration.service.TeamPermissionVerification;
 import com.welsara.modules.contacts.provider.impl.CallProvider;
@@ -108,7 +109,7 @@ public class CustomerEditHelper {
      * all others open the company editor. Both are keyed by table id.
      */
     public static void customerRedirectToEdit(final Context context, final Customer customer) {
-        TeamPermissionVerification.verifyPermission(context, 11, customer.getId(),
+        TeamPermissionVerification.verifyPermission(context, Type.CUSTOMER, customer.getId(),
                 4, R.string.customer_coop_edit_no_permission, new TeamPermissionVerification.PermissionListener() {
                     @Override
                     public void onPermissionResult(boolean hasPermission) {
@@ -131,7 +132,7 @@ public class CustomerEditHelper {
 	 * company delete.
 	 */
 	public static void customerDelete(final Customer customer){
-    TeamPermissionVerification.verifyPermission(11, customer.getId(),
+    TeamPermissionVerification.verifyPermission(Type.CUSTOMER, customer.getId(),
                2, R.string.customer_coop_delete_no_permission);
 
         CustomerProvider customerProvider = ProviderFactory.getProvider(CustomerProvider.class);
@@ -139,7 +140,7 @@ public class CustomerEditHelper {
 
         OperationHelper.buildCustomerOperation(customer, 
         		customer.getCustomerType() == 10 ? OperationType.PersonCustomerDelete : OperationType.CompanyCustomerDelete);
-        TrackingProviderHelper.trackInfoDelete(11, customer.getId() , customer.getName());
+        TrackingProviderHelper.trackInfoDelete(Type.CUSTOMER, customer.getId() , customer.getName());
 }
 
 	/**
@@ -262,7 +263,7 @@ public class CustomerEditHelper {
 		// Each event's reminder is looked up by its UUID.
 		info.setEventList((List) queryDataItemList(context, "event",customerId,EventColumns.INSTANCE));
 		for(EventEntity event : info.getEventList()){
-			event.setRemind(RemindProviderHelper.getRemind(event.getUUID(), 30));
+			event.setRemind(RemindProviderHelper.getRemind(event.getUUID(), Type.CUSTOMER_EVENT));
 		}
 		info.setPeronal((Personal) queryDataItem(context, "personal_info",customerId, PersonalInfoColumns.INSTANCE));
 		info.setZodiac((Zodiac) queryDataItem(context, "zodiac",customerId, ZodiacColumns.INSTANCE));

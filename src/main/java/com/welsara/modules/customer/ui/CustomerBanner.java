@@ -26,6 +26,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.welsara.base.control.GenericTask;
 import com.welsara.base.control.NormalTask;
 import com.welsara.base.ui.common.PhotoPickerDialog;
+import com.welsara.common.Type;
 import com.welsara.common.oss.OssUtil;
 import com.welsara.common.oss.UIDispatcher;
 import com.welsara.common.util.TextUtil;
@@ -325,10 +326,10 @@ public class CustomerBanner extends LinearLayout {
                     protected Integer doTask(Integer... params) throws Exception {
                         // 11: 客户模块
                         mCurrentRoleForPerson = TeamPermissionVerification
-                                .loadRole(11, mCustomer.getId());
+                                .loadRole(Type.CUSTOMER, mCustomer.getId());
                         mCurrentRoleForCompany = TeamPermissionVerification
-                                .loadRole(11, params[0]);
-                        return ModuleCommonHelper.getTableIdById(params[0], 11);
+                                .loadRole(Type.CUSTOMER, params[0]);
+                        return ModuleCommonHelper.getTableIdById(params[0], Type.CUSTOMER);
                     }
 
                     @Override

@@ -12,6 +12,7 @@ import android.view.ViewStub;
 import com.welsara.base.loader.TaskLoader;
 import com.welsara.base.ui.BaseFragment;
 import com.welsara.base.ui.common.PhotoCropActivity;
+import com.welsara.common.Type;
 import com.welsara.common.ui.ActivityHelper;
 import com.welsara.common.ui.BaseDetailActivity;
 import com.welsara.common.ui.adapter.BaseTabsPagerAdapter;
@@ -92,7 +93,7 @@ public class CustomerDetailActivity extends BaseDetailActivity<CustomerSimpleInf
     private static Intent buildIntent(Context context, int tableId, int customerType, int tabIndex) {
         Intent intent = new Intent(context, CustomerDetailActivity.class);
         intent.putExtra("_id", tableId);
-        intent.putExtra("assoc_type", 11);
+        intent.putExtra("assoc_type", Type.CUSTOMER);
         intent.putExtra(EXTRA_CUSTOMER_TYPE, customerType);
         intent.putExtra("tab", customerType != 10 && tabIndex >= DETAIL_TAB_TASKS ? tabIndex + 1 : tabIndex);
         return intent;
@@ -244,7 +245,7 @@ public class CustomerDetailActivity extends BaseDetailActivity<CustomerSimpleInf
                     // exists. A missing row returns null.
                     if (mCustomer != null) {
                         mCustomer.setBasicInfo(CustomerEditHelper.getBasicInfo(getContext(), mCustomer.getTableId()));
-                        TeamInfoLoader.loadTeamInfo(11, mCustomer.getId(), mCustomer);
+                        TeamInfoLoader.loadTeamInfo(Type.CUSTOMER, mCustomer.getId(), mCustomer);
                         mCustomer.setAvatar(DocumentProviderHelper.getAvatar(mCustomer.getId()));
                     }
                     return mCustomer;
@@ -256,7 +257,7 @@ public class CustomerDetailActivity extends BaseDetailActivity<CustomerSimpleInf
 
     @OnClick(R.id.tv_detail_add_note)
     private void onClickAddNote(View v){
-        NoteActivity.redirectToCreate(this,11,mEntity.getId());
+        NoteActivity.redirectToCreate(this,Type.CUSTOMER,mEntity.getId());
     }
 
     @OnClick(R.id.tv_detail_add_order)
@@ -267,7 +268,7 @@ public class CustomerDetailActivity extends BaseDetailActivity<CustomerSimpleInf
     }
     @OnClick(R.id.tv_detail_add_work)
     private void onClickAddWork(View v){
-        CalendarItemCreateActivity.redirectToAssoc(this, 11, mEntity.getTableId());
+        CalendarItemCreateActivity.redirectToAssoc(this, Type.CUSTOMER, mEntity.getTableId());
     }
     @OnClick(R.id.tv_detail_look_location)
     private void onClickLocation(View v){
@@ -275,7 +276,7 @@ public class CustomerDetailActivity extends BaseDetailActivity<CustomerSimpleInf
         List<Address> addressList = mEntity.getBasicInfo().getAddressList();
         if(addressList!=null && addressList.size()>0){
             Address address = addressList.get(0);
-            AssocAddressActivity.redirectToSpecfied(this, mEntity.getId(), 11, address.getTableId());
+            AssocAddressActivity.redirectToSpecfied(this, mEntity.getId(), Type.CUSTOMER, address.getTableId());
         }else{
             TextUtil.makeShortToast(this, "客户地址未设置！");
         }

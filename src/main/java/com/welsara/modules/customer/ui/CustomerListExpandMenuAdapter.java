@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.welsara.base.ui.AbsBaseAdapter;
 import com.welsara.base.util.ScreenUtil;
+import com.welsara.common.Type;
 import com.welsara.modules.calendar.ui.CalendarItemCreateActivity;
 import com.welsara.modules.contacts.service.CallHelper;
 import com.welsara.modules.customer.data.model.CustomerSimpleInfo;
@@ -90,7 +91,7 @@ public class CustomerListExpandMenuAdapter extends AlphaSectionExpandMenuAdapter
             @Override
             public void onClick(View v) {
                 //点击关联备忘
-                NoteActivity.redirectToCreate(getContext(), 11, customer.getId());
+                NoteActivity.redirectToCreate(getContext(), Type.CUSTOMER, customer.getId());
                 hideCurrentBottomMenuLayout(bottomMenuLayout, arrowMenuImgV, false);
             }
         });
@@ -98,7 +99,7 @@ public class CustomerListExpandMenuAdapter extends AlphaSectionExpandMenuAdapter
         workBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CalendarItemCreateActivity.redirectToAssoc(v.getContext(), 11, customer.getTableId());
+                CalendarItemCreateActivity.redirectToAssoc(v.getContext(), Type.CUSTOMER, customer.getTableId());
                 hideCurrentBottomMenuLayout(bottomMenuLayout, arrowMenuImgV, false);
             }
         });

@@ -8,6 +8,7 @@ import com.welsara.baixiaobang.BaseApplication;
 import com.welsara.base.control.LoadingTask;
 import com.welsara.base.control.NormalTask;
 import com.welsara.base.control.ProgressTask;
+import com.welsara.common.Type;
 import com.welsara.common.ui.BaseDetailActivity;
 import com.welsara.common.ui.CommonSendRequestActivity;
 import com.welsara.common.ui.ShareProcessor;
@@ -119,7 +120,7 @@ public class CustomerSendHelper implements CommonSendRequestActivity.CommonSendR
             protected Void doTask(Void... params) throws Exception {
                 // The return value of this overload is ignored. The batch path instead uses the
                 // variant with a trailing false and filters on its boolean result.
-                TeamPermissionVerification.verifyPermission(11, assocCustomerId, 32, "您不是该客户负责人，没有权限转移该客户");
+                TeamPermissionVerification.verifyPermission(Type.CUSTOMER, assocCustomerId, 32, "您不是该客户负责人，没有权限转移该客户");
                 GroupCustomer customer = GroupCustomerListQuery.queryGroupCustomer(context, assocCustomerId);
                 if (customer != null) {
                     // The customer must have a leader, because getLeader() is dereferenced to pass
@@ -145,7 +146,7 @@ public class CustomerSendHelper implements CommonSendRequestActivity.CommonSendR
                     for(GroupCustomer customer : groupCustomers){
                         // Customers failing the check are dropped silently. If none pass, the
                         // leader picker still opens and the batch action transfers zero customers.
-                        isAuthority = TeamPermissionVerification.verifyPermission(11, customer.getId(), 32, "您不是该客户负责人，没有权限转移该客户",false);
+                        isAuthority = TeamPermissionVerification.verifyPermission(Type.CUSTOMER, customer.getId(), 32, "您不是该客户负责人，没有权限转移该客户",false);
                         if(isAuthority){
                             mTranferGroupCustomers.add(customer);
                         }
@@ -522,7 +523,7 @@ public class CustomerSendHelper implements CommonSendRequestActivity.CommonSendR
                                     CustomerSimpleInfo transferEntity = (CustomerSimpleInfo) actionParams.getSerializable("transfer_entity");
                                     // On failure, neither the operation record nor the tracking
                                     // entry is written.
-                                    boolean success = TeamProviderHelper.transferLeader(groupMember.getUserId(), transferEntity.getId(), 11, transferEntity.getUserId(),
+                                    boolean success = TeamProviderHelper.transferLeader(groupMember.getUserId(), transferEntity.getId(), Type.CUSTOMER, transferEntity.getUserId(),
                                             transferEntity.getUUID(), transferEntity.getName());
                                     if (!success) {
                                         throw new Exception("转移客户失败");
@@ -531,7 +532,7 @@ public class CustomerSendHelper implements CommonSendRequestActivity.CommonSendR
                                         GroupOperationHelper.buildTransferAssocOperation(transferEntity.getId(), transferEntity.getName(), groupMember.getName(), OperationType.GroupTransferCustomer);
 
                                         //添加追踪
-                                        TrackingProviderHelper.trackLeadTransfer(11, transferEntity.getId(), groupMember.getUserId());
+                                        TrackingProviderHelper.trackLeadTransfer(Type.CUSTOMER, transferEntity.getId(), groupMember.getUserId());
                                     }
                                     return null;
                                 }
@@ -585,14 +586,14 @@ public class CustomerSendHelper implements CommonSendRequestActivity.CommonSendR
                                         // skipped and not counted.
                                         if (groupCustomer.getLeader().getUserId() != groupMember.getUserId()){
                                             // count tallies successful transfers only.
-                                            boolean success = TeamProviderHelper.transferLeader(groupMember.getUserId(), groupCustomer.getId(), 11, groupCustomer.getUserId(),
+                                            boolean success = TeamProviderHelper.transferLeader(groupMember.getUserId(), groupCustomer.getId(), Type.CUSTOMER, groupCustomer.getUserId(),
                                                     groupCustomer.getUUID(), groupCustomer.getName());
                                             if (success) {
                                                 count ++ ;
                                                 GroupOperationHelper.buildTransferAssocOperation(groupCustomer.getId(), groupCustomer.getName(), groupMember.getName(), OperationType.GroupTransferCustomer);
 
                                                 //添加追踪
-                                                TrackingProviderHelper.trackLeadTransfer(11, groupCustomer.getId(), groupMember.getUserId());
+                                                TrackingProviderHelper.trackLeadTransfer(Type.CUSTOMER, groupCustomer.getId(), groupMember.getUserId());
                                             }
                                         }
                                     }

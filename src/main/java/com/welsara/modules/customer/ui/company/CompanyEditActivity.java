@@ -12,6 +12,7 @@ import com.welsara.base.control.LoadingTask;
 import com.welsara.base.control.NormalTask;
 import com.welsara.base.ui.ActivityCustomTitle;
 import com.welsara.base.ui.BaseActivity;
+import com.welsara.common.Type;
 import com.welsara.common.util.TextUtil;
 import com.welsara.common.widget.LabelValueEditLayout;
 import com.welsara.common.widget.LabelValueSelectLayout;
@@ -374,7 +375,7 @@ public class CompanyEditActivity extends BaseActivity implements ActivityCustomT
                     saveOrUpdateCompany(isEdit);
                     // Needs the id assigned by insertOrUpdate inside saveOrUpdateCompany, so it
                     // must follow that call.
-                    Team team = mTeamInfoViewHelper.saveTeamInfo(11, mCompany.getId());
+                    Team team = mTeamInfoViewHelper.saveTeamInfo(Type.CUSTOMER, mCompany.getId());
                     saveTracking(team, isEdit);
                 }
                 return null;
@@ -489,9 +490,9 @@ public class CompanyEditActivity extends BaseActivity implements ActivityCustomT
 
     private void saveTracking(Team team, boolean isEdit) {
         if (isEdit) {
-            TrackingProviderHelper.trackInfoUpdated(11, mCompany.getId(), mCompany.getName());
+            TrackingProviderHelper.trackInfoUpdated(Type.CUSTOMER, mCompany.getId(), mCompany.getName());
         } else {
-            TrackingProviderHelper.trackInfoCreated(11, mCompany.getId(), mCompany.getName());
+            TrackingProviderHelper.trackInfoCreated(Type.CUSTOMER, mCompany.getId(), mCompany.getName());
         }
     }
 

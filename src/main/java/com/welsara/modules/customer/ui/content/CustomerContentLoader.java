@@ -6,6 +6,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.welsara.base.loader.TaskLoader;
+import com.welsara.common.Type;
 import com.welsara.common.util.TextUtil;
 import com.welsara.customize.provider.ProviderFactory;
 import com.welsara.modules.collaboration.ui.team.TeamInfoLoader;
@@ -61,7 +62,7 @@ public class CustomerContentLoader extends TaskLoader<CustomerContentData> {
                 getContext(), customer.getId()));
         data.setTagsList(new RefTagsProvider().getTagsList(customer.getId()));
         loadDatas(data, customer);
-        TeamInfoLoader.loadTeamInfo(11, customer.getId(), data);
+        TeamInfoLoader.loadTeamInfo(Type.CUSTOMER, customer.getId(), data);
         data.customerPicture = DocumentProviderHelper.getDocuments(Document.DocumentAssoc.CustomerPic, customer.getId());
         return data;
     }

@@ -15,6 +15,7 @@ import com.welsara.base.ui.ActivityCustomTitle;
 import com.welsara.base.ui.BaseActivity;
 import com.welsara.base.ui.common.ViewFactory;
 import com.welsara.common.MyEvent;
+import com.welsara.common.Type;
 import com.welsara.common.ui.ActivityHelper;
 import com.welsara.common.ui.BaseEditConfig;
 import com.welsara.common.util.GsonUtil;
@@ -233,7 +234,7 @@ public class CustomerCreateActivity extends BaseActivity implements CustomerSect
                     // The team is saved only while the team editor is visible. The 11 here matches
                     // the value given to loadTeamInfo and GeocodeService; keep them equal.
                     Team team = mTeamInfoViewHelper == null || !mTeamInfoViewHelper.isVisible() ? null :
-                            mTeamInfoViewHelper.saveTeamInfo(11, customer.getId());
+                            mTeamInfoViewHelper.saveTeamInfo(Type.CUSTOMER, customer.getId());
                     saveTracking(customer, team);
 
                     CustomerEditHelper.insertOrUpdateServiceMangerInfo(CustomerCreateActivity.this, mServiceMangerView.getServiceMangerInfo(), customer);
@@ -247,7 +248,7 @@ public class CustomerCreateActivity extends BaseActivity implements CustomerSect
                     // sections are written.
                     basicInfo.setCustomerId(customer.getId());
 
-                    GeocodeService.startGeocodeService(ctx, customer.getId(), 11);
+                    GeocodeService.startGeocodeService(ctx, customer.getId(), Type.CUSTOMER);
 
                     // A section is written only if its title was toggled at some point. In edit
                     // mode an untouched section was never filled from storage, so writing its
@@ -548,7 +549,7 @@ public class CustomerCreateActivity extends BaseActivity implements CustomerSect
                 // Team and service manager info are loaded only when the basic info exists.
                 if (basicInfo != null) {
 
-                    team = TeamInfoLoader.loadTeamInfo(11, basicInfo.getCustomerId());
+                    team = TeamInfoLoader.loadTeamInfo(Type.CUSTOMER, basicInfo.getCustomerId());
                     //经理人的视图展示
                     serviceMangerInfo = CustomerEditHelper.getServiceManagerInfo(a_2.getContext(), getCustomerTableId());
                 }

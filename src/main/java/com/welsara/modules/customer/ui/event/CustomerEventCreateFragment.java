@@ -11,6 +11,7 @@ import com.welsara.base.control.GenericTask;
 import com.welsara.base.control.NormalTask;
 import com.welsara.base.ui.ActivityCustomTitle;
 import com.welsara.base.ui.SimpleFragment;
+import com.welsara.common.Type;
 import com.welsara.common.ui.CalendarItemSectionLayout;
 import com.welsara.common.util.TextUtil;
 import com.welsara.common.util.TimeUtil;
@@ -61,7 +62,7 @@ public class CustomerEventCreateFragment extends SimpleFragment implements Calen
         // may be built with a null event.
         EventEntity event = null;
         // assoc type 11: the event is created for a customer
-        if (getArguments().getInt("assoc_type", 0) == 11) {
+        if (getArguments().getInt("assoc_type", 0) == Type.CUSTOMER) {
             // A missing id defaults to 0. If no customer matches, nothing is prefilled and the
             // customer row stays empty, so the user must pick one before saving.
             int customerLocalId = getArguments().getInt("assoc_table_id", 0);

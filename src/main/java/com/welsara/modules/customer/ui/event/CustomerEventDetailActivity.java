@@ -15,6 +15,7 @@ import com.welsara.base.ui.ActivityCustomTitle;
 import com.welsara.base.ui.BaseActivity;
 import com.welsara.base.ui.common.ViewFactory;
 import com.welsara.base.util.Lunar;
+import com.welsara.common.Type;
 import com.welsara.common.ui.CalendarItemSectionLayout;
 import com.welsara.common.util.TimeUtil;
 import com.welsara.customize.provider.ProviderFactory;
@@ -110,7 +111,7 @@ public class CustomerEventDetailActivity extends BaseActivity implements Activit
                             // row showing only its hint.
                             event.setCustomer(
                                     ProviderFactory.getProvider(CustomerProvider.class).getById(event.getCustomerId()));
-                            event.setRemind(RemindProviderHelper.getRemind(event.getUUID(), 30));
+                            event.setRemind(RemindProviderHelper.getRemind(event.getUUID(), Type.CUSTOMER_EVENT));
                         }
                         return event;
                     }

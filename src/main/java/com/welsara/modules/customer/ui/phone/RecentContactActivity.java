@@ -23,6 +23,7 @@ import com.welsara.base.ui.ActivityCustomTitle;
 import com.welsara.base.ui.ActivityFragmentHelper;
 import com.welsara.base.ui.BaseFragment;
 import com.welsara.base.ui.BaseSherlockFragmentActivity;
+import com.welsara.common.Type;
 import com.welsara.common.ui.BaseListFragment;
 import com.welsara.common.ui.empty.EmptyView;
 import com.welsara.common.util.IntentUtil;
@@ -273,7 +274,7 @@ public class RecentContactActivity extends BaseSherlockFragmentActivity implemen
                     public void onClick(View v) {
                         // The note is linked by the contact's raw id. The plan button below links
                         // by the customer table id instead.
-                        NoteActivity.redirectToCreate(getContext(), 11, item.getRawId());
+                        NoteActivity.redirectToCreate(getContext(), Type.CUSTOMER, item.getRawId());
                         // 隐藏展示的item
                         hideCurrentBottomMenuLayout(bottomMenuLayout, arrowMenuImgV, false);
                     }
@@ -281,7 +282,7 @@ public class RecentContactActivity extends BaseSherlockFragmentActivity implemen
                 btnWork.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        CalendarItemCreateActivity.redirectToAssoc(v.getContext(), 11,
+                        CalendarItemCreateActivity.redirectToAssoc(v.getContext(), Type.CUSTOMER,
                                 item.getCustomerTableId());
                         // 隐藏展示的item
                         hideCurrentBottomMenuLayout(bottomMenuLayout, arrowMenuImgV, false);

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.welsara.common.Type;
 import com.welsara.customize.provider.ProviderFactory;
 import com.welsara.modules.customer.data.columns.data.EventColumns;
 import com.welsara.modules.customer.data.entity.BaseCustomerData;
@@ -86,7 +87,7 @@ public class EventProvider extends CustomerDataProvider<EventEntity> {
     private void updateRemind(EventEntity eventEntity) {
         if (eventEntity.getRemind() != null) {
             eventEntity.getRemind().setAssocUUID(eventEntity.getUUID());
-            eventEntity.getRemind().setAssocType(30);
+            eventEntity.getRemind().setAssocType(Type.CUSTOMER_EVENT);
             RemindProviderHelper.saveOrUpdateRemind(eventEntity.getRemind());
         }
     }
@@ -99,11 +100,11 @@ public class EventProvider extends CustomerDataProvider<EventEntity> {
 
     public void updateRemindTime(EventEntity event, long remindTime, RemindInadvance remindIn) {
         // Reuses the remind stored for this event, or creates one linked the same way.
-        Remind remind = RemindProviderHelper.getRemind(event.getUUID(), 30);
+        Remind remind = RemindProviderHelper.getRemind(event.getUUID(), Type.CUSTOMER_EVENT);
         if (remind == null) {
             remind = new Remind();
             remind.setAssocUUID(event.getUUID());
-            remind.setAssocType(30);
+            remind.setAssocType(Type.CUSTOMER_EVENT);
         }
         remind.setRemindTime(remindTime);
         remind.setRemindInadvance(remindIn);

@@ -16,6 +16,7 @@ import com.welsara.base.loader.TaskLoaderCallbacks;
 import com.welsara.base.ui.BaseSherlockFragmentActivity;
 import com.welsara.base.util.Logger;
 import com.welsara.common.MyEvent;
+import com.welsara.common.Type;
 import com.welsara.customize.provider.ProviderFactory;
 import com.welsara.modules.customer.data.entity.Customer;
 import com.welsara.modules.customer.provider.impl.CustomerProvider;
@@ -155,7 +156,7 @@ public abstract class BaseSectionEditActivity<T> extends BaseSherlockFragmentAct
                             if(customer != null){
                                 update(customer);
                                 OperationHelper.buildCustomerOperation(customer, OperationType.PersonCustomerEdit);
-                                TrackingProviderHelper.trackInfoUpdated(11, customer.getId(), customer.getName());
+                                TrackingProviderHelper.trackInfoUpdated(Type.CUSTOMER, customer.getId(), customer.getName());
                             }
                             return null;
                         }

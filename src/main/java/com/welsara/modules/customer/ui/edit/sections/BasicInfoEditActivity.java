@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.welsara.baixiaobang.setting.MyTabFragment;
 import com.welsara.base.loader.TaskLoader;
+import com.welsara.common.Type;
 import com.welsara.common.util.TextUtil;
 import com.welsara.customize.provider.ProviderFactory;
 import com.welsara.modules.collaboration.data.entity.Team;
@@ -40,7 +41,7 @@ public class BasicInfoEditActivity extends BaseSectionEditActivity<BasicInfo> {
         newInfo.getName().setBaseInfoComplete(isBaseInfoComplete ? "1" : "0");
         ProviderFactory.getProvider(CustomerProvider.class).insertOrUpdatePersonCustomer(newInfo);
         CustomerEditHelper.insertOrUpdateBasicInfo(this, newInfo, customer);
-        GeocodeService.startGeocodeService(this, customer.getId(), 11);
+        GeocodeService.startGeocodeService(this, customer.getId(), Type.CUSTOMER);
         CallMessageFragment.sendRefreshCallLogBroadCast(this);
         EventBus.getDefault().post(new MyTabFragment.MyTabFragmentEvent());
 
@@ -125,7 +126,7 @@ public class BasicInfoEditActivity extends BaseSectionEditActivity<BasicInfo> {
             if(basicInfo == null){
                 return null;
             }
-            Team team = TeamProviderHelper.getByAssoc(11, basicInfo.getCustomerId());
+            Team team = TeamProviderHelper.getByAssoc(Type.CUSTOMER, basicInfo.getCustomerId());
             // Without a team, the plain BasicInfo is returned and no proxy is made.
             if(team == null){
                 return basicInfo;

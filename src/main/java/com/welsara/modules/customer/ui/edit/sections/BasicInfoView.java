@@ -15,6 +15,7 @@ import android.widget.RadioGroup;
 
 import com.welsara.baixiaobang.BaseApplication;
 import com.welsara.base.ui.common.PhotoCropActivity;
+import com.welsara.common.Type;
 import com.welsara.common.ui.selection.SelectionProcessor;
 import com.welsara.common.util.TextUtil;
 import com.welsara.common.widget.LabelValueEditLayout;
@@ -376,7 +377,7 @@ public class BasicInfoView extends LinearLayout {
 					mCompanyId = ProviderFactory.getProvider(CustomerProvider.class).insertCompanyCustomer(company);
 
 					Team team = new Team();
-					team.setAssocType(11);
+					team.setAssocType(Type.CUSTOMER);
 					team.setAssocId(mCompanyId);
 					team.setGroupId(mTeamGroupId);
 					team.setLeaderId(BaseApplication.getInstance().getCurrentUserId());

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.welsara.common.Type;
 import com.welsara.modules.customer.data.columns.data.AddressColumns;
 import com.welsara.modules.customer.data.entity.data.Address;
 import com.welsara.modules.customer.ui.content.board.CustomerItemDetailDisplay;
@@ -47,7 +48,7 @@ public class AddressDisplay extends BaseDataDisplay<Address> implements Customer
         valueView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AssocAddressActivity.redirectToSpecfied(v.getContext(), getCustomer().getId(), 11, address.getTableId());
+                AssocAddressActivity.redirectToSpecfied(v.getContext(), getCustomer().getId(), Type.CUSTOMER, address.getTableId());
             }
         });
     }

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welsara.base.control.GenericTask;
+import com.welsara.common.Type;
 import com.welsara.modules.ModuleCommonHelper;
 import com.welsara.modules.collaboration.data.entity.TeamMemberRole;
 import com.welsara.modules.collaboration.service.TeamPermissionVerification;
@@ -68,9 +69,9 @@ public class OrgDisplay extends BaseDataDisplay<Company> implements CustomerItem
                         protected Integer doTask(Integer... params) throws Exception {
                             // Runs in the background task; params[0] is the company id passed to
                             // execute.
-                            mCurrentRoleForPerson = TeamPermissionVerification.loadRole(11, getCustomer().getId());
-                            mCurrentRoleForCompany = TeamPermissionVerification.loadRole(11, params[0]);
-                            return ModuleCommonHelper.getTableIdById(params[0], 11);
+                            mCurrentRoleForPerson = TeamPermissionVerification.loadRole(Type.CUSTOMER, getCustomer().getId());
+                            mCurrentRoleForCompany = TeamPermissionVerification.loadRole(Type.CUSTOMER, params[0]);
+                            return ModuleCommonHelper.getTableIdById(params[0], Type.CUSTOMER);
                         }
 
                         protected void onTaskSuccess(Integer data) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.welsara.base.control.GenericTask;
 import com.welsara.common.BaseClickableSpan;
+import com.welsara.common.Type;
 import com.welsara.common.util.TextUtil;
 import com.welsara.modules.ModuleCommonHelper;
 import com.welsara.modules.customer.data.columns.data.RelationColumns;
@@ -106,7 +107,7 @@ public class RelationDisplay extends BaseDataDisplay implements CustomerItemDeta
             new GenericTask<Void, Integer>() {
                 @Override
                 protected Integer doTask(Void... params) throws Exception {
-                    return ModuleCommonHelper.getTableIdByUUID(mRelation.getRelationUUID(), 11);
+                    return ModuleCommonHelper.getTableIdByUUID(mRelation.getRelationUUID(), Type.CUSTOMER);
                 }
 
                 @Override
