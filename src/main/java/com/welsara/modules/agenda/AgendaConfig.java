@@ -5,6 +5,7 @@ import android.content.Context;
 import com.welsara.base.database.DatabaseProxy;
 import com.welsara.base.datasync.batch.BatchSyncRegistry;
 import com.welsara.base.provider.ProviderRegistry;
+import com.welsara.common.Type;
 import com.welsara.customize.database.DBTableAssociationConfig;
 import com.welsara.customize.database.DBTableConfig;
 import com.welsara.modules.ModuleConfig;
@@ -43,7 +44,7 @@ public class AgendaConfig implements ModuleConfig {
                 .associate("agenda", new DBTableAssociationConfig(AgendaLinkColumns.COLUMN_AGENDA_ID)
                         .triggerDefault())
                 .associate("customer", new DBTableAssociationConfig("assoc_id")
-                        .withType("assoc_type", 11)
+                        .withType("assoc_type", Type.CUSTOMER)
                         .triggerDefault());
     }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.welsara.base.database.DatabaseProxy;
 import com.welsara.base.datasync.batch.BatchSyncRegistry;
 import com.welsara.base.provider.ProviderRegistry;
+import com.welsara.common.Type;
 import com.welsara.customize.database.DBTableAssociationConfig;
 import com.welsara.customize.database.DBTableConfig;
 import com.welsara.modules.ModuleConfig;
@@ -42,17 +43,17 @@ public class OrderConfig implements ModuleConfig {
                         "product_trading",
                         new DBTableAssociationConfig("assoc_id").withType(
                                 "assoc_type",
-                                17).triggerDefault())
+                                Type.ORDER).triggerDefault())
                 .addAssociation(
                         "document",
                         new DBTableAssociationConfig("assoc_id").withType(
                                 "assoc_type",
-                                17).triggerDefault())
+                                Type.ORDER).triggerDefault())
                 .addAssociation(
                         "agenda_link",
                         new DBTableAssociationConfig("assoc_id").withType(
                                 "assoc_type",
-                                17))
+                                Type.ORDER))
                 .addAssociation(
                         "agenda",
                         new DBTableAssociationConfig(null)
@@ -77,7 +78,7 @@ public class OrderConfig implements ModuleConfig {
                         "remind",
                         new DBTableAssociationConfig("assoc_uuid").withType(
                                 "assoc_type",
-                                33).triggerDefault());
+                                Type.ORDER_PAYMENT).triggerDefault());
 
         // Tracking entries belong to an order through order_id and have no other links.
         new DBTableConfig(OrderTrackingColumns.INSTANCE)

@@ -2,6 +2,7 @@ package com.welsara.modules.agenda.provider;
 
 import android.net.Uri;
 
+import com.welsara.common.Type;
 import com.welsara.modules.collaboration.provider.teaming.TeamingSecondaryAccessQueryHelper;
 
 public class AgendaAccessQuery extends AgendaTeamingQuery {
@@ -12,7 +13,7 @@ public class AgendaAccessQuery extends AgendaTeamingQuery {
     public AgendaAccessQuery() {
         // The 16 matches the value the other agenda queries use. Access is resolved through
         // agenda_link by agenda_id.
-        super(new TeamingSecondaryAccessQueryHelper("agenda", 16, "agenda_link", "agenda_id"));
+        super(new TeamingSecondaryAccessQueryHelper("agenda", Type.AGENDA, "agenda_link", "agenda_id"));
     }
 
     public TeamingSecondaryAccessQueryHelper getTeamingQueryHelper() {

@@ -3,6 +3,7 @@ package com.welsara.modules.agenda.provider;
 import android.content.Context;
 import android.net.Uri;
 
+import com.welsara.common.Type;
 import com.welsara.modules.agenda.data.entity.Agenda;
 import com.welsara.modules.remind.service.RemindProviderHelper;
 
@@ -38,7 +39,7 @@ public class AgendaAssocQuery extends AgendaTeamingQuery {
             for (Agenda agenda : agendas) {
                 // Reminds are fetched with one lookup per agenda, and only when the criteria ask
                 // for them.
-                agenda.setRemind(RemindProviderHelper.getRemind(agenda.getUUID(), 16));
+                agenda.setRemind(RemindProviderHelper.getRemind(agenda.getUUID(), Type.AGENDA));
             }
         }
         return agendas;

@@ -5,6 +5,7 @@ import com.welsara.base.provider.ProviderContext;
 import com.welsara.base.provider.columns.ColumnsType;
 import com.welsara.base.provider.interceptor.ContentProviderUtilPostUpdateInterceptor;
 import com.welsara.base.provider.interceptor.ContentProviderUtilUpdateInterceptor;
+import com.welsara.common.Type;
 import com.welsara.customize.provider.ProviderFactory;
 import com.welsara.modules.agenda.data.columns.AgendaColumns;
 import com.welsara.modules.agenda.data.entity.Agenda;
@@ -32,7 +33,7 @@ public class AgendaRemindUpdateInterceptor implements ContentProviderUtilPostUpd
 
             // The remind is looked up by agenda UUID and assoc type 16, the same pair the remind
             // branch below checks.
-            Remind remind = RemindProviderHelper.getRemind(((Agenda) entity).getUUID(), 16);
+            Remind remind = RemindProviderHelper.getRemind(((Agenda) entity).getUUID(), Type.AGENDA);
             // With no remind, or a Never remind, the agenda's remind info is left as it is.
             if (remind == null || remind.getRemindInadvance() == RemindInadvance.Never) {
                 return;
@@ -48,7 +49,7 @@ public class AgendaRemindUpdateInterceptor implements ContentProviderUtilPostUpd
         } else if (columnsType == RemindColumns.INSTANCE) {
             Remind remind = (Remind) entity;
             // Reminds with another assoc type, or set to Never, are ignored.
-            if (remind.getAssocType() != 16 || remind.getRemindInadvance() == RemindInadvance.Never) {
+            if (remind.getAssocType() != Type.AGENDA || remind.getRemindInadvance() == RemindInadvance.Never) {
                 return;
             }
             Agenda agenda = ProviderFactory.getProvider(AgendaColumns.INSTANCE).getByUUID(remind.getAssocUUID());

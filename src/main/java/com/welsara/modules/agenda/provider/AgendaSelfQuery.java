@@ -2,6 +2,7 @@ package com.welsara.modules.agenda.provider;
 
 import android.net.Uri;
 
+import com.welsara.common.Type;
 import com.welsara.modules.collaboration.provider.teaming.TeamingSecondarySelfQueryHelper;
 
 public class AgendaSelfQuery extends AgendaTeamingQuery {
@@ -12,7 +13,7 @@ public class AgendaSelfQuery extends AgendaTeamingQuery {
     public AgendaSelfQuery() {
         // Uses the same table name and 16 as the other agenda teaming queries, with the self
         // helper.
-        super(new TeamingSecondarySelfQueryHelper("agenda", 16));
+        super(new TeamingSecondarySelfQueryHelper("agenda", Type.AGENDA));
     }
 
     @Override

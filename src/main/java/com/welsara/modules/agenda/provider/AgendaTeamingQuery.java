@@ -3,6 +3,7 @@ package com.welsara.modules.agenda.provider;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.welsara.common.Type;
 import com.welsara.modules.agenda.data.entity.Agenda;
 import com.welsara.modules.collaboration.provider.teaming.TeamingBaseQueryHelper;
 
@@ -23,7 +24,7 @@ public class AgendaTeamingQuery extends AgendaBaseQuery {
 
     public AgendaTeamingQuery() {
         // The default helper uses table "agenda" and assoc type 16.
-        this(new TeamingBaseQueryHelper("agenda", 16));
+        this(new TeamingBaseQueryHelper("agenda", Type.AGENDA));
     }
 
     /**

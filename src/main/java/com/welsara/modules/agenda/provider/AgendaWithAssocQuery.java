@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.welsara.common.Type;
 import com.welsara.common.util.TextUtil;
 import com.welsara.customize.provider.ProviderFactory;
 import com.welsara.modules.agenda.data.columns.AgendaLinkColumns;
@@ -44,7 +45,7 @@ public class AgendaWithAssocQuery extends AgendaAccessQuery {
             // Runs extra provider lookups for every matching row. Only a link with assoc type 17
             // is looked up as an order.
             AgendaLink link = ProviderFactory.getProvider(AgendaLinkColumns.INSTANCE).get("agenda_id = " + t.getId());
-            if (link != null && link.getAssocType() == 17) {
+            if (link != null && link.getAssocType() == Type.ORDER) {
                 // Only an available order gives its number. Otherwise the assoc name stays empty.
                 Order order = ProviderFactory.getProvider(OrderColumns.INSTANCE).getAvailableById(link.getAssocId());
                 if (order != null) {

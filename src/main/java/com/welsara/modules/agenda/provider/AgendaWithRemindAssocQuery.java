@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.welsara.common.Type;
 import com.welsara.modules.agenda.data.entity.Agenda;
 import com.welsara.modules.remind.provider.RemindQueryExtension;
 
@@ -20,7 +21,7 @@ public class AgendaWithRemindAssocQuery extends AgendaWithAssocQuery {
     /**
      * Keyed on table "agenda" and 16, the same pair the teaming helper uses.
      */
-    private RemindQueryExtension mRemindQueryExtension = new RemindQueryExtension("agenda", 16);
+    private RemindQueryExtension mRemindQueryExtension = new RemindQueryExtension("agenda", Type.AGENDA);
 
     /**
      * Each hook calls super first, so the remind SQL comes after the access and assoc parts, and

@@ -1,6 +1,7 @@
 package com.welsara.modules.agenda.service;
 
 import com.welsara.base.util.Logger;
+import com.welsara.common.Type;
 import com.welsara.customize.provider.ProviderFactory;
 import com.welsara.modules.agenda.data.columns.AgendaColumns;
 import com.welsara.modules.agenda.data.entity.Agenda;
@@ -157,7 +158,7 @@ public class AgendaProviderHelper {
     	// A remind is loaded only when none is attached. A missing or Never remind stops here, but
     	// an attached one is always rebuilt.
     	if (agenda.getRemind() == null) {
-	    	agenda.setRemind(RemindProviderHelper.getRemind(agenda.getUUID(), 16));
+	    	agenda.setRemind(RemindProviderHelper.getRemind(agenda.getUUID(), Type.AGENDA));
 	    	if (agenda.getRemind() == null || agenda.getRemind().getRemindInadvance() == RemindInadvance.Never) {
 	    		return;
 	    	}

@@ -21,6 +21,7 @@ import com.welsara.base.ui.ActivityCustomTitle;
 import com.welsara.base.ui.BaseActivity;
 import com.welsara.base.ui.common.ViewFactory;
 import com.welsara.base.util.ScreenUtil;
+import com.welsara.common.Type;
 import com.welsara.common.util.TextUtil;
 import com.welsara.common.util.TimeUtil;
 import com.welsara.customize.provider.ProviderFactory;
@@ -157,8 +158,8 @@ public class AgendaDetailActivity extends BaseActivity implements
                             agenda.getAssocNameCharSequence().toString() : "");
                     // 16: agenda type code
                     agenda.setRemind(RemindProviderHelper.getRemind(
-                            agenda.getUUID(), 16));
-                    TeamInfoLoader.loadTeamInfo(16, agenda.getId(), agenda);
+                            agenda.getUUID(), Type.AGENDA));
+                    TeamInfoLoader.loadTeamInfo(Type.AGENDA, agenda.getId(), agenda);
                 }
                 return agenda;
             }

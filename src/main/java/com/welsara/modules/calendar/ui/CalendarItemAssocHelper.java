@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.welsara.base.data.entity.SyncableEntity;
 import com.welsara.base.provider.ContentProviderUtil;
+import com.welsara.common.Type;
 import com.welsara.common.ui.selection.SelectionProcessor;
 import com.welsara.common.util.CommonTask;
 import com.welsara.customize.provider.ProviderFactory;
@@ -39,7 +40,7 @@ public class CalendarItemAssocHelper extends AssocHelper {
 
         for (CustomerSimpleInfo customerSimpleInfo : getCustomers()) {
             // 11 is the customer assoc type
-            T link = buildCalendarItemLink(columnsType, foreignId, customerSimpleInfo.getId(), 11);
+            T link = buildCalendarItemLink(columnsType, foreignId, customerSimpleInfo.getId(), Type.CUSTOMER);
             util.insert(link);
         }
     }

@@ -19,6 +19,7 @@ import com.welsara.base.provider.columns.ColumnsType;
 import com.welsara.base.ui.ActivityCustomTitle;
 import com.welsara.base.ui.SimpleFragment;
 import com.welsara.base.ui.common.ViewFactory;
+import com.welsara.common.Type;
 import com.welsara.common.ui.CalendarItemSectionLayout;
 import com.welsara.common.util.TextUtil;
 import com.welsara.customize.datasync.batch.BatchSync;
@@ -74,7 +75,7 @@ public abstract class CalendarItemBaseFragment<E extends CalendarItemLink, T ext
         }
 
         // 11 is the customer assoc type
-        if (getAssocType() == 11) {
+        if (getAssocType() == Type.CUSTOMER) {
             // Only customer associations (type 11) prefill the helper; other types are ignored.
             // The customer is looked up by local id.
             ContentProviderUtil<Customer> providerUtil = ProviderFactory.getProvider(CustomerColumns.INSTANCE);

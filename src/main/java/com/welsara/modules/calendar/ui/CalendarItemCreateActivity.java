@@ -15,6 +15,7 @@ import android.widget.TabWidget;
 import com.welsara.base.ui.ActivityCustomTitle;
 import com.welsara.base.ui.BaseSherlockFragmentActivity;
 import com.welsara.base.ui.SimpleFragment;
+import com.welsara.common.Type;
 import com.welsara.common.ui.DetailTabsAdapter;
 import com.welsara.common.ui.IViewPagerSelectedHandler;
 import com.welsara.common.ui.adapter.BaseTabsPagerAdapter;
@@ -168,7 +169,7 @@ public class CalendarItemCreateActivity extends BaseSherlockFragmentActivity imp
 		}
 		
 		// assoc type 11: the bundle refers to a customer
-		if (bundle != null && bundle.getInt("assoc_type", 0) == 11) {
+		if (bundle != null && bundle.getInt("assoc_type", 0) == Type.CUSTOMER) {
 			// If no customer is found for the id, all tabs are added.
 			Customer customer = ProviderFactory.getProvider(CustomerColumns.INSTANCE)
 					.getByLocalId(bundle.getInt("assoc_table_id", 0));

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.welsara.baixiaobang.BaseApplication;
 import com.welsara.base.control.GenericTask;
+import com.welsara.common.Type;
 import com.welsara.common.exception.PermissionException;
 import com.welsara.common.ui.ActivityHelper;
 import com.welsara.customize.provider.ProviderFactory;
@@ -107,7 +108,7 @@ public class CalendarListItemClickHelper {
 						}
 
 						// assoc type 17: the agenda is linked to an order
-						if (result.getAssocType() == 17) {
+						if (result.getAssocType() == Type.ORDER) {
 							ActivityHelper.redirectTo(ctx,
 									new OrderEditActivity.OrderEditConfig().setId(result.getAssocId()),
 									OrderEditActivity.class);

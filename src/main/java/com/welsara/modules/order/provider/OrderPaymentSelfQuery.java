@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.welsara.common.Type;
 import com.welsara.modules.collaboration.provider.teaming.TeamingPrimaryAccessQueryHelper;
 import com.welsara.modules.order.data.entity.OrderPayment;
 
@@ -15,7 +16,7 @@ import java.util.List;
  */
 public class OrderPaymentSelfQuery extends OrderPaymentBaseQuery {
 
-    private TeamingPrimaryAccessQueryHelper mCustomerQueryHelper = new TeamingPrimaryAccessQueryHelper("customer", 11);
+    private TeamingPrimaryAccessQueryHelper mCustomerQueryHelper = new TeamingPrimaryAccessQueryHelper("customer", Type.CUSTOMER);
 
     private static final String PATH = "self";
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.welsara.common.Type;
 import com.welsara.modules.order.data.entity.OrderPayment;
 import com.welsara.modules.remind.provider.RemindQueryExtension;
 
@@ -14,7 +15,7 @@ import java.util.List;
  */
 public class OrderPaymentWithRemindQuery extends OrderPaymentSelfQuery {
 
-    private RemindQueryExtension mRemindQueryExtension = new RemindQueryExtension("order_payment", 33);
+    private RemindQueryExtension mRemindQueryExtension = new RemindQueryExtension("order_payment", Type.ORDER_PAYMENT);
 
     private static final String PATH = "remind";
 

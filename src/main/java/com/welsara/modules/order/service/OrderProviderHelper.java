@@ -95,7 +95,7 @@ public class OrderProviderHelper {
 				order.setStatus(tag.getValue());
 			}
 			
-			order.setProducts(ProductProviderHelper.getProductTradings(17, order.getId()));
+			order.setProducts(ProductProviderHelper.getProductTradings(Type.ORDER, order.getId()));
 
 			
 			// load related reminds
@@ -182,7 +182,7 @@ public class OrderProviderHelper {
 				order.setStatus(values);
 			}
 			
-			order.setProducts(ProductProviderHelper.getProductTradings(17, order.getId()));
+			order.setProducts(ProductProviderHelper.getProductTradings(Type.ORDER, order.getId()));
 
 			// load related reminds
 			order.setRelatedReminds(AgendaAssocQuery.queryAssocAgendas(
@@ -311,7 +311,7 @@ public class OrderProviderHelper {
 
 		for (OrderPayment payment : orderpaylist) {
 			payment.setRemind(RemindProviderHelper.getRemind(payment.getUUID(),
-					33));
+					Type.ORDER_PAYMENT));
 
 			if (payment.getConfirmTime() != 0) {
 

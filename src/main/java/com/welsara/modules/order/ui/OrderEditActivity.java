@@ -14,6 +14,7 @@ import com.welsara.base.control.NormalTask;
 import com.welsara.base.ui.ActivityCustomTitle;
 import com.welsara.base.ui.BaseActivity;
 import com.welsara.base.ui.common.ViewFactory;
+import com.welsara.common.Type;
 import com.welsara.common.ui.ActivityHelper;
 import com.welsara.common.ui.BaseEditConfig;
 import com.welsara.common.ui.selection.SelectionProcessor;
@@ -243,14 +244,14 @@ public class OrderEditActivity extends BaseActivity implements ActivityCustomTit
                     mOldAssocCustomerId = order.getCustomerId();
                 }
 
-                mProductSectionView.setAssoc(17, order.getId());
+                mProductSectionView.setAssoc(Type.ORDER, order.getId());
                 mProductSectionView.loadSectionDataInBackground();
 
                 mPaymentSectionView.setProductTotalPrice(order.getAmount());
                 mPaymentSectionView.setOrderId(order.getId());
                 mPaymentSectionView.loadSectionDataInBackground();
 
-                mRemindSectionView.setAssoc(17, order.getId());
+                mRemindSectionView.setAssoc(Type.ORDER, order.getId());
                 mRemindSectionView.loadSectionDataInBackground();
 
                 mAttachmentSectionView.setAssoc(Document.DocumentAssoc.OrderAttach, order.getId());
@@ -312,13 +313,13 @@ public class OrderEditActivity extends BaseActivity implements ActivityCustomTit
                 OrderProviderHelper.saveOrder(buildOrder());
                 TagProvider.saveRefTags(TagTypes.ORDER_STATUS_TYPE, mOrder.getId(), mOrderStatusTagList);
                 // product trading section
-                mProductSectionView.setAssoc(17, mOrder.getId());
+                mProductSectionView.setAssoc(Type.ORDER, mOrder.getId());
                 mProductSectionView.saveSectionDataInBackground();
                 // payment section
                 mPaymentSectionView.setOrderId(mOrder.getId());
                 mPaymentSectionView.saveSectionDataInBackground();
                 // order remind
-                mRemindSectionView.setAssoc(17, mOrder.getId());
+                mRemindSectionView.setAssoc(Type.ORDER, mOrder.getId());
                 mRemindSectionView.saveSectionDataInBackground();
                 // order attach
                 mAttachmentSectionView.setAssoc(Document.DocumentAssoc.OrderAttach, mOrder.getId());

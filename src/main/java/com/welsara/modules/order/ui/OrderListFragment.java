@@ -12,6 +12,7 @@ import com.welsara.base.control.LoadingTask;
 import com.welsara.base.loader.TaskLoader;
 import com.welsara.base.ui.AbsBaseAdapter;
 import com.welsara.common.BaseClickableSpan;
+import com.welsara.common.Type;
 import com.welsara.common.ui.ActivityHelper;
 import com.welsara.common.ui.BaseAssocListFragment;
 import com.welsara.common.ui.dialog.LongClickDialog;
@@ -194,7 +195,7 @@ public class OrderListFragment extends BaseAssocListFragment<Order> {
 
         @Override
         protected List<Order> doLoading() {
-            int assocId = ModuleCommonHelper.getIdByTableId(mAssocTableId, 11);
+            int assocId = ModuleCommonHelper.getIdByTableId(mAssocTableId, Type.CUSTOMER);
             // A zero id skips the query and shows an empty list.
             return assocId == 0 ?
                     Collections.<Order>emptyList() : OrderProviderHelper.getOrders(assocId);

@@ -2,6 +2,7 @@ package com.welsara.modules.task.provider;
 
 import android.net.Uri;
 
+import com.welsara.common.Type;
 import com.welsara.modules.collaboration.provider.teaming.TeamingSecondaryAccessQueryHelper;
 
 /**
@@ -14,7 +15,7 @@ public class TaskAccessQuery extends TaskTeamingQuery{
 
 
     public TaskAccessQuery() {
-        super(new TeamingSecondaryAccessQueryHelper("tasks", 15, "task_link", "task_id"));
+        super(new TeamingSecondaryAccessQueryHelper("tasks", Type.TASK, "task_link", "task_id"));
     }
 
     public TeamingSecondaryAccessQueryHelper getTeamingQueryHelper() {

@@ -2,6 +2,7 @@ package com.welsara.modules.task.provider;
 
 import android.net.Uri;
 
+import com.welsara.common.Type;
 import com.welsara.modules.collaboration.provider.teaming.TeamingSecondarySelfQueryHelper;
 
 /**
@@ -14,7 +15,7 @@ public class TaskSelfQuery extends TaskTeamingQuery {
     public static final Uri URI = buildUri(PATH);
 
     public TaskSelfQuery() {
-        super(new TeamingSecondarySelfQueryHelper("tasks", 15));
+        super(new TeamingSecondarySelfQueryHelper("tasks", Type.TASK));
     }
 
     @Override

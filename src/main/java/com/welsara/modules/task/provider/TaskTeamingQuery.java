@@ -3,6 +3,7 @@ package com.welsara.modules.task.provider;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.welsara.common.Type;
 import com.welsara.modules.collaboration.provider.teaming.TeamingBaseQueryHelper;
 import com.welsara.modules.task.data.entity.Task;
 
@@ -20,7 +21,7 @@ public class TaskTeamingQuery extends TaskBaseQuery{
      * Default helper. Subclasses pass their own variant through the other constructor.
      */
     public TaskTeamingQuery(){
-        this(new TeamingBaseQueryHelper("tasks", 15));
+        this(new TeamingBaseQueryHelper("tasks", Type.TASK));
     }
 
     public TaskTeamingQuery(TeamingBaseQueryHelper teamingQueryHelper) {

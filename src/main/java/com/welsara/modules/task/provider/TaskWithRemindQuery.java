@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.welsara.common.Type;
 import com.welsara.modules.remind.provider.RemindQueryExtension;
 import com.welsara.modules.task.data.entity.Task;
 
@@ -21,7 +22,7 @@ public class TaskWithRemindQuery extends TaskAccessQuery {
 
     public TaskWithRemindQuery() {
         // Uses the same table name and 15 as the teaming helper.
-        mRemindQueryExtension = new RemindQueryExtension("tasks", 15);
+        mRemindQueryExtension = new RemindQueryExtension("tasks", Type.TASK);
     }
 
     @Override

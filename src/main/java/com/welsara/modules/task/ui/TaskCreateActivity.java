@@ -11,6 +11,7 @@ import com.welsara.base.control.NormalTask;
 import com.welsara.base.ui.ActivityCustomTitle;
 import com.welsara.base.ui.SimpleFragment;
 import com.welsara.base.ui.SimpleFragmentActivity;
+import com.welsara.common.Type;
 import com.welsara.customize.provider.ProviderFactory;
 import com.welsara.modules.operation.data.entity.OperationType;
 import com.welsara.modules.operation.service.OperationHelper;
@@ -134,7 +135,7 @@ public class TaskCreateActivity extends SimpleFragmentActivity {
             }
 
             if (mTeamInfoHelper.validateInput()) {
-                mTeamInfoHelper.saveTeamInfo(15, getEntity().getId());
+                mTeamInfoHelper.saveTeamInfo(Type.TASK, getEntity().getId());
             }
 
             OperationHelper.buildTaskOpertaion(getEntity(), OperationType.TaskCreate);

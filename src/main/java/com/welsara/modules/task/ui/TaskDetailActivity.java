@@ -10,6 +10,7 @@ import com.welsara.base.control.NormalTask;
 import com.welsara.base.ui.ActivityCustomTitle;
 import com.welsara.base.ui.SimpleFragment;
 import com.welsara.base.ui.SimpleFragmentActivity;
+import com.welsara.common.Type;
 import com.welsara.customize.provider.ProviderFactory;
 import com.welsara.modules.calendar.data.entity.CalendarItemLink;
 import com.welsara.modules.calendar.ui.CalendarItemAssocHelper;
@@ -65,8 +66,8 @@ public class TaskDetailActivity extends SimpleFragmentActivity implements Activi
             if (entity != null){
                 loadAssoc(entity, getAssocBuildHelper());
                 // Uses the same 15 that the create screen passes to saveTeamInfo.
-                TeamInfoLoader.loadTeamInfo(15, entity.getId(), entity);
-                entity.setRemind(RemindProviderHelper.getRemind(entity.getUUID(), 15));
+                TeamInfoLoader.loadTeamInfo(Type.TASK, entity.getId(), entity);
+                entity.setRemind(RemindProviderHelper.getRemind(entity.getUUID(), Type.TASK));
                 loadTaskTypeTag();
             }
             return entity;
@@ -125,7 +126,7 @@ public class TaskDetailActivity extends SimpleFragmentActivity implements Activi
                 @Override
                 public Void doTask(GenericTask<Void, Void> task, Void... params) throws Exception {
                     CalendarItemBaseFragment.saveOrUpdateCalendarLinks(TaskLinkColumns.INSTANCE,
-                            getEntity().getId(), 11, getAssocCustomerLinks(getEntity()),
+                            getEntity().getId(), Type.CUSTOMER, getAssocCustomerLinks(getEntity()),
                             getAssocBuildHelper().getCustomers());
                     return null;
                 }

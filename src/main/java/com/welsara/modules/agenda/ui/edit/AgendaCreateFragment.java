@@ -6,6 +6,7 @@ import android.view.View;
 import com.welsara.baixiaobang.eventbus.WorkRefreshEvent;
 import com.welsara.base.control.LoadingTask;
 import com.welsara.base.control.NormalTask;
+import com.welsara.common.Type;
 import com.welsara.customize.provider.ProviderFactory;
 import com.welsara.modules.agenda.data.columns.AgendaLinkColumns;
 import com.welsara.modules.agenda.data.entity.Agenda;
@@ -93,7 +94,7 @@ public class AgendaCreateFragment extends AgendaFragment {
         RemindProviderHelper.saveRemindToAgenda(getEntity().getUUID(), 0L, mRemindInadvance);
         insertCalendarItemLink(AgendaLinkColumns.INSTANCE, getEntity().getId());
         if (mTeamInfoHelper.validateInput()) {
-            mTeamInfoHelper.saveTeamInfo(16, getEntity().getId());
+            mTeamInfoHelper.saveTeamInfo(Type.AGENDA, getEntity().getId());
         }
         //处理工作动态
         OperationHelper.buildAgendaOperation(getEntity(), OperationType.AgendaCreate);

@@ -15,6 +15,7 @@ import com.welsara.base.ui.ActivityCustomTitle;
 import com.welsara.base.ui.SimpleFragment;
 import com.welsara.base.ui.SimpleFragmentActivity;
 import com.welsara.base.ui.common.ViewFactory;
+import com.welsara.common.Type;
 import com.welsara.common.util.TextUtil;
 import com.welsara.customize.provider.ProviderFactory;
 import com.welsara.modules.agenda.data.columns.AgendaColumns;
@@ -100,8 +101,8 @@ public class AgendaEditActivity extends SimpleFragmentActivity implements Activi
             Agenda agenda = ProviderFactory.getProvider(getColumnsType()).getByLocalId(param[0]);
             if (agenda != null) {
                 loadAssoc(agenda, getAssocBuildHelper());
-                TeamInfoLoader.loadTeamInfo(16, agenda.getId(), agenda);
-                agenda.setRemind(RemindProviderHelper.getRemind(agenda.getUUID(), 16));
+                TeamInfoLoader.loadTeamInfo(Type.AGENDA, agenda.getId(), agenda);
+                agenda.setRemind(RemindProviderHelper.getRemind(agenda.getUUID(), Type.AGENDA));
                 loadAgendaTypeTag(agenda.getId());
             }
             return agenda;
@@ -262,7 +263,7 @@ public class AgendaEditActivity extends SimpleFragmentActivity implements Activi
             new GenericTask<Void, Void>().setTaskWorker(new GenericTask.GenericTaskWorker<Void, Void>() {
                 @Override
                 public Void doTask(GenericTask<Void, Void> task, Void... param) throws Exception {
-                    CalendarItemBaseFragment.saveOrUpdateCalendarLinks(AgendaLinkColumns.INSTANCE, getEntity().getId(), 11, getAssocCustomerLinks(getEntity()), getAssocBuildHelper().getCustomers());
+                    CalendarItemBaseFragment.saveOrUpdateCalendarLinks(AgendaLinkColumns.INSTANCE, getEntity().getId(), Type.CUSTOMER, getAssocCustomerLinks(getEntity()), getAssocBuildHelper().getCustomers());
                     return null;
                 }
             }).execute();

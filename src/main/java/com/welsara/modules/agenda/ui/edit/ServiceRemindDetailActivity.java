@@ -8,6 +8,7 @@ import com.welsara.base.control.LoadingTask;
 import com.welsara.base.ui.ActivityCustomTitle;
 import com.welsara.base.ui.SimpleFragment;
 import com.welsara.base.ui.SimpleFragmentActivity;
+import com.welsara.common.Type;
 import com.welsara.customize.provider.ProviderFactory;
 import com.welsara.modules.agenda.data.columns.AgendaLinkColumns;
 import com.welsara.modules.agenda.data.entity.Agenda;
@@ -82,7 +83,7 @@ public class ServiceRemindDetailActivity extends SimpleFragmentActivity implemen
             Agenda agenda  = ProviderFactory.getProvider(getColumnsType()).getByLocalId(params[0]);
             if (agenda != null) {
                 loadAssoc(agenda, getAssocBuildHelper());
-                agenda.setRemind(RemindProviderHelper.getRemind(agenda.getUUID(), 16));
+                agenda.setRemind(RemindProviderHelper.getRemind(agenda.getUUID(), Type.AGENDA));
             }
             loadAgendaTypeTag();
             return agenda;
@@ -124,7 +125,7 @@ public class ServiceRemindDetailActivity extends SimpleFragmentActivity implemen
                     CalendarItemBaseFragment.saveOrUpdateCalendarLinks(
                             AgendaLinkColumns.INSTANCE,
                             getEntity().getId(),
-                            11,
+                            Type.CUSTOMER,
                             getAssocCustomerLinks(getEntity()),
                             getAssocBuildHelper().getCustomers());
                     return null;

@@ -13,6 +13,7 @@ import com.welsara.base.provider.columns.ColumnsType;
 import com.welsara.base.ui.ActivityCustomTitle;
 import com.welsara.base.util.SystemUtil;
 import com.welsara.bean.TagsKey;
+import com.welsara.common.Type;
 import com.welsara.common.ui.CalendarItemSectionLayout;
 import com.welsara.common.ui.menu.PopupMenu;
 import com.welsara.common.util.TextUtil;
@@ -164,7 +165,7 @@ public abstract class ServiceRemindFragment extends CalendarItemBaseFragment<Age
         if (v == mServiceRemindTypeLayout) {
             showServiceTypePopup(v);
         } else if (v == mAssocLayout) {
-            showAssocSelectionScreen(11);
+            showAssocSelectionScreen(Type.CUSTOMER);
         } else if (v == mRemindTimeLayout) {
             SystemUtil.hideSoftInput(getActivity(), v);
             showRemindTimePickerDialog();

@@ -2,6 +2,7 @@ package com.welsara.modules.calendar.loader.impl;
 
 import com.welsara.baixiaobang.BaseApplication;
 import com.welsara.base.logging.Logr;
+import com.welsara.common.Type;
 import com.welsara.modules.agenda.data.entity.Agenda;
 import com.welsara.modules.agenda.provider.AgendaAssocQuery;
 import com.welsara.modules.agenda.provider.AgendaQueryCriteria;
@@ -259,7 +260,7 @@ public class CalendarAgendaLoader implements CalendarFinalFlagsLoader,
     @Override
     public boolean isCalendarLoaderApplicableForAssocType(int assocType) {
         // Only assoc type 11 is handled, the same value CalendarCustomerEventLoader accepts.
-        return assocType == 11;
+        return assocType == Type.CUSTOMER;
     }
 
     /**

@@ -2,6 +2,7 @@ package com.welsara.modules.calendar.loader.impl;
 
 import com.welsara.baixiaobang.BaseApplication;
 import com.welsara.base.logging.Logr;
+import com.welsara.common.Type;
 import com.welsara.customize.provider.ProviderFactory;
 import com.welsara.modules.calendar.CalendarConfig;
 import com.welsara.modules.calendar.data.model.CalendarData;
@@ -135,7 +136,7 @@ public class CalendarCustomerEventLoader implements CalendarMillisFlagsLoader,
 
     @Override
     public boolean isCalendarLoaderApplicableForAssocType(int assocType) {
-        return assocType == 11;
+        return assocType == Type.CUSTOMER;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.welsara.modules.calendar.loader.impl;
 
 import com.welsara.baixiaobang.BaseApplication;
+import com.welsara.common.Type;
 import com.welsara.modules.calendar.CalendarConfig;
 import com.welsara.modules.calendar.data.model.CalendarData;
 import com.welsara.modules.calendar.data.model.impl.CalendarTaskData;
@@ -78,7 +79,7 @@ public class CalendarTaskLoader implements CalendarMillisFlagsLoader, CalendarDa
     @Override
     public boolean isCalendarLoaderApplicableForAssocType(int type) {
         // 11 is the task assoc type
-        return type == 11;
+        return type == Type.CUSTOMER;
     }
 
     @Override
