@@ -5,6 +5,7 @@ import android.content.Context;
 import com.welsara.base.database.DatabaseProxy;
 import com.welsara.base.datasync.batch.BatchSyncRegistry;
 import com.welsara.base.provider.ProviderRegistry;
+import com.welsara.common.Type;
 import com.welsara.customize.database.DBTableAssociationConfig;
 import com.welsara.customize.database.DBTableConfig;
 import com.welsara.modules.ModuleConfig;
@@ -28,7 +29,7 @@ public class NoteConfig implements ModuleConfig {
                 .index("id")
                 .setSyncable(true)
                 .associate("customer", new DBTableAssociationConfig("noteable_id")
-                        .withType("noteable_type", 11)
+                        .withType("noteable_type", Type.CUSTOMER)
                         .triggerDefault()
                 );
     }

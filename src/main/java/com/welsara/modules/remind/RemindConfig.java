@@ -6,6 +6,7 @@ import com.welsara.base.database.DatabaseProxy;
 import com.welsara.base.datasync.batch.BatchSyncRegistry;
 import com.welsara.base.provider.ProviderRegistry;
 import com.welsara.base.provider.interceptor.ContentProviderUtilUpdateInterceptor;
+import com.welsara.common.Type;
 import com.welsara.customize.database.DBTableAssociationConfig;
 import com.welsara.customize.database.DBTableConfig;
 import com.welsara.modules.ModuleConfig;
@@ -58,13 +59,13 @@ public class RemindConfig implements ModuleConfig {
 		// Keys are the assoc_type codes of Remind rows. getRemindDataLoader looks loaders up by
 		// the same code, so a key change must match the codes used in configDatabase.
 		mRemindDataLoaders = new HashMap<Integer, IRemindDataLoader>();
-		mRemindDataLoaders.put(16, new RemindAgendaLoader());
-		mRemindDataLoaders.put(15, new RemindTaskLoader());
-		mRemindDataLoaders.put(30, new RemindCustomerEventLoader());
-		mRemindDataLoaders.put(22, new RemindNoteLoader());
-		mRemindDataLoaders.put(31, new RemindCallLoader());
-		mRemindDataLoaders.put(32, new RemindMessageLoader());
-		mRemindDataLoaders.put(33, new RemindOrderPaymentLoader());
+		mRemindDataLoaders.put(Type.AGENDA, new RemindAgendaLoader());
+		mRemindDataLoaders.put(Type.TASK, new RemindTaskLoader());
+		mRemindDataLoaders.put(Type.CUSTOMER_EVENT, new RemindCustomerEventLoader());
+		mRemindDataLoaders.put(Type.NOTE, new RemindNoteLoader());
+		mRemindDataLoaders.put(Type.CALL, new RemindCallLoader());
+		mRemindDataLoaders.put(Type.MESSAGE, new RemindMessageLoader());
+		mRemindDataLoaders.put(Type.ORDER_PAYMENT, new RemindOrderPaymentLoader());
 	}
 
 	/**
@@ -90,12 +91,12 @@ public class RemindConfig implements ModuleConfig {
 		new DBTableConfig(RemindColumns.INSTANCE)
 			.index("id")
 		    .setSyncable(true)
-		    .associate("tasks", new DBTableAssociationConfig(RemindColumns.COLUMN_ASSOC_UUID, "uuid").withType(RemindColumns.COLUMN_ASSOC_TYPE, 15).triggerDefault())
-		 	.associate("agenda", new DBTableAssociationConfig(RemindColumns.COLUMN_ASSOC_UUID, "uuid").withType(RemindColumns.COLUMN_ASSOC_TYPE, 16).triggerDefault())
-		 	.associate("notes", new DBTableAssociationConfig(RemindColumns.COLUMN_ASSOC_UUID, "uuid").withType(RemindColumns.COLUMN_ASSOC_TYPE, 22).triggerDefault())
-		    .associate("customer_data", new DBTableAssociationConfig(RemindColumns.COLUMN_ASSOC_UUID, "uuid").withType(RemindColumns.COLUMN_ASSOC_TYPE, 30).triggerDefault())
-		 	.associate("calls", new DBTableAssociationConfig(RemindColumns.COLUMN_ASSOC_UUID, "uuid").withType(RemindColumns.COLUMN_ASSOC_TYPE, 31).triggerDefault())
-		 	.associate("msgs", new DBTableAssociationConfig(RemindColumns.COLUMN_ASSOC_UUID, "uuid").withType(RemindColumns.COLUMN_ASSOC_TYPE, 32).triggerDefault());
+		    .associate("tasks", new DBTableAssociationConfig(RemindColumns.COLUMN_ASSOC_UUID, "uuid").withType(RemindColumns.COLUMN_ASSOC_TYPE, Type.TASK).triggerDefault())
+		 	.associate("agenda", new DBTableAssociationConfig(RemindColumns.COLUMN_ASSOC_UUID, "uuid").withType(RemindColumns.COLUMN_ASSOC_TYPE, Type.AGENDA).triggerDefault())
+		 	.associate("notes", new DBTableAssociationConfig(RemindColumns.COLUMN_ASSOC_UUID, "uuid").withType(RemindColumns.COLUMN_ASSOC_TYPE, Type.NOTE).triggerDefault())
+		    .associate("customer_data", new DBTableAssociationConfig(RemindColumns.COLUMN_ASSOC_UUID, "uuid").withType(RemindColumns.COLUMN_ASSOC_TYPE, Type.CUSTOMER_EVENT).triggerDefault())
+		 	.associate("calls", new DBTableAssociationConfig(RemindColumns.COLUMN_ASSOC_UUID, "uuid").withType(RemindColumns.COLUMN_ASSOC_TYPE, Type.CALL).triggerDefault())
+		 	.associate("msgs", new DBTableAssociationConfig(RemindColumns.COLUMN_ASSOC_UUID, "uuid").withType(RemindColumns.COLUMN_ASSOC_TYPE, Type.MESSAGE).triggerDefault());
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.welsara.common.Type;
 import com.welsara.modules.contacts.data.columns.CallLogColumns;
 import com.welsara.modules.contacts.data.entity.CallLog;
 import com.welsara.modules.contacts.data.model.CallMessageItem;
@@ -24,7 +25,7 @@ import java.util.Map;
 public class CallQuery extends CallBaseQuery {
 
     private ContactRecordQueryExtension mContactRecordQueryExtension;
-    private RemindQueryExtension mRemindQueryExtension = new RemindQueryExtension("calls", 31);
+    private RemindQueryExtension mRemindQueryExtension = new RemindQueryExtension("calls", Type.CALL);
 
     /**
      * Each instance pairs with the URI of the same type below. getPath returns that type's path.

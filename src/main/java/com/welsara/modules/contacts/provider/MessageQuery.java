@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.welsara.common.Type;
 import com.welsara.modules.contacts.data.columns.MessageColumns;
 import com.welsara.modules.contacts.data.entity.Message;
 import com.welsara.modules.contacts.data.model.CallMessageItem;
@@ -23,7 +24,7 @@ import java.util.Map;
 public class MessageQuery extends MessageBaseQuery {
 
     private ContactRecordQueryExtension mContactRecordQueryExtension;
-    private RemindQueryExtension mRemindQueryExtension = new RemindQueryExtension("msgs", 32);
+    private RemindQueryExtension mRemindQueryExtension = new RemindQueryExtension("msgs", Type.MESSAGE);
 
     /**
      * Each instance pairs with the URI of the same type below. getPath returns that type's path.

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.welsara.base.loader.TaskLoader;
+import com.welsara.common.Type;
 import com.welsara.common.util.TimeUtil;
 import com.welsara.customize.provider.ProviderFactory;
 import com.welsara.modules.contacts.data.model.CallMessageItem;
@@ -101,7 +102,7 @@ public class CallMessageLoader extends TaskLoader<List<CallMessageItem>> {
         }
 
         // Only assocType 11 is queried. Every other type yields an empty list.
-        if (assocType == 11) {
+        if (assocType == Type.CUSTOMER) {
             return MessageQuery.wrapMessageRecords(
                     MessageQuery.queryCustomerMessages(context, localId));
         } else {
@@ -115,7 +116,7 @@ public class CallMessageLoader extends TaskLoader<List<CallMessageItem>> {
             return Collections.emptyList();
         }
 
-        if (assocType == 11) {
+        if (assocType == Type.CUSTOMER) {
             return CallQuery.wrapCallRecords(
                     CallQuery.queryCustomerCalls(context, localId));
         } else {

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.welsara.baixiaobang.BaseApplication;
+import com.welsara.common.Type;
 import com.welsara.modules.note.data.columns.NoteColumns;
 import com.welsara.modules.note.data.entity.Note;
 import com.welsara.modules.remind.provider.RemindQueryExtension;
@@ -25,7 +26,7 @@ public class NoteWithRemindQuery extends NoteSelfQuery {
      * The 22 is passed to the reminder extension as it stands.
      */
     private RemindQueryExtension mRemindQueryExtension = new RemindQueryExtension(
-            NoteColumns.TABLE_NAME, 22);
+            NoteColumns.TABLE_NAME, Type.NOTE);
     
     @Override
     public void extendSelect(StringBuffer sb) {

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.welsara.common.BaseClickableSpan;
+import com.welsara.common.Type;
 import com.welsara.modules.customer.data.entity.Customer;
 import com.welsara.modules.customer.ui.CustomerDetailActivity;
 import com.cyrofen.baoyi.R;
@@ -32,7 +33,7 @@ public class AddNoteSpan extends BaseClickableSpan {
                 return;
             }
             // Type 11 with the customer id attaches the new note to this record.
-            NoteActivity.redirectToCreate(mContext, 11, customer.getId());
+            NoteActivity.redirectToCreate(mContext, Type.CUSTOMER, customer.getId());
         }else{
             // Outside the customer detail screen, the note is created with no owner.
             NoteActivity.redirectToCreate(mContext);

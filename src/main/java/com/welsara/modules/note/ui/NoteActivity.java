@@ -35,6 +35,7 @@ import com.welsara.base.ui.common.ViewFactory;
 import com.welsara.base.util.SystemUtil;
 import com.welsara.base.util.TelephoneUtil;
 import com.welsara.common.MyEvent;
+import com.welsara.common.Type;
 import com.welsara.common.oss.OssUtil;
 import com.welsara.common.service.EntityNameFinderProvider;
 import com.welsara.common.ui.selection.SelectionProcessor;
@@ -297,7 +298,7 @@ public class NoteActivity extends BaseActivity implements ActivityCustomTitle.Ac
                     mAssocId = mNote.getNoteableId();
                     mAssocType = mNote.getNoteableType();
                     mNote.setRemind(RemindProviderHelper.getRemind(mNote.getUUID(),
-                            22));
+                            Type.NOTE));
                     if (mNote.getRemind() != null) {
                         mRemindCal = Calendar.getInstance();
                         mRemindCal.setTimeInMillis(mNote.getRemindTime());
@@ -516,7 +517,7 @@ public class NoteActivity extends BaseActivity implements ActivityCustomTitle.Ac
                             // note list. Other launches only post a refresh event with the
                             // reminder date.
                             if (getIntent().getBooleanExtra(EXTRA_IS_QUICK, false)) {
-                                if (mAssocType == 11) {
+                                if (mAssocType == Type.CUSTOMER) {
                                     CustomerDetailActivity.redirectToDetail(NoteActivity.this, mAssocTableId, 10, 3);
                                 } else {
                                     NoteListActivity.goTo(NoteActivity.this);
@@ -666,7 +667,7 @@ public class NoteActivity extends BaseActivity implements ActivityCustomTitle.Ac
         // 关联对象发生更改
         if (oldAssocId != 0 && oldAssocId != getNote().getNoteableId()) {
             switch (oldAssocType) {
-                case 11:
+                case Type.CUSTOMER:
                     TrackingCustomerHelper.noteRelatedDelete(oldAssocId, null,
                             getNote().getUUID(), oldTrackContent);
                     break;
@@ -679,7 +680,7 @@ public class NoteActivity extends BaseActivity implements ActivityCustomTitle.Ac
         }
 
         switch (mAssocType) {
-            case 11:
+            case Type.CUSTOMER:
                 if (!isUpdate || oldAssocId == 0) {
                     TrackingCustomerHelper.noteRelatedAdd(getNote().getNoteableId(),
                             getNote());
@@ -697,7 +698,7 @@ public class NoteActivity extends BaseActivity implements ActivityCustomTitle.Ac
         config.setRequestCode(1001).setSingleSelection();
         config.setShowAdd(true);
         // An existing customer association is passed as the preselected entry.
-        if (mAssocType == 11 && mAssocId != 0) {
+        if (mAssocType == Type.CUSTOMER && mAssocId != 0) {
             CustomerSimpleInfo csi = new CustomerSimpleInfo();
             csi.setId(mAssocId);
             config.setOriginalSelectedList(new CustomerSimpleInfo[]{
@@ -871,7 +872,7 @@ public class NoteActivity extends BaseActivity implements ActivityCustomTitle.Ac
             case 1001:
                 Customer returnedCustomer = (Customer) data
                         .getSerializableExtra("selectionReturn");
-                mAssocType = 11;
+                mAssocType = Type.CUSTOMER;
                 mAssocId = returnedCustomer.getId();
                 mAssocTableId = returnedCustomer.getTableId();
                 mAssociated.setText(returnedCustomer.getName());

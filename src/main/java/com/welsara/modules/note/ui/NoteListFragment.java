@@ -28,6 +28,7 @@ import com.welsara.base.control.LoadingTask;
 import com.welsara.base.control.NormalTask;
 import com.welsara.base.loader.TaskLoader;
 import com.welsara.base.util.TelephoneUtil;
+import com.welsara.common.Type;
 import com.welsara.common.service.EntityNameFinderProvider;
 import com.welsara.common.ui.BaseListFragment;
 import com.welsara.common.ui.dialog.LongClickDialog;
@@ -353,7 +354,7 @@ public class NoteListFragment extends BaseListFragment<Note> {
                 // All three add paths follow the same order: save against getNoteableId(), add the
                 // tracking link for assoc type 11, then log a NoteCreate operation.
                 Note note = NoteProviderHelper.savePureAudio(destFile, duration, getAssocType(), getNoteableId());
-                if (getAssocType() == 11) {
+                if (getAssocType() == Type.CUSTOMER) {
                     TrackingCustomerHelper.noteRelatedAdd(getNoteAssocId(), note);
                 }
                 OperationHelper.buildNoteOpertaion(note, OperationType.NoteCreate);
@@ -392,7 +393,7 @@ public class NoteListFragment extends BaseListFragment<Note> {
                 // The text is trimmed before saving.
                 Note note = NoteProviderHelper.savePureTextNote(mNoteEdit.getText().toString().trim(),
                         getAssocType(), getNoteableId());
-                if (getAssocType() == 11) {
+                if (getAssocType() == Type.CUSTOMER) {
                     TrackingCustomerHelper.noteRelatedAdd(getNoteAssocId(), note);
                 }
                 OperationHelper.buildNoteOpertaion(note, OperationType.NoteCreate);
@@ -467,7 +468,7 @@ public class NoteListFragment extends BaseListFragment<Note> {
                         // is removed.
                         ProviderFactory.getProvider(NoteColumns.INSTANCE).delete(params[0]);
                         OperationHelper.buildNoteOpertaion(note, OperationType.NoteDelete);
-                        if (getAssocType() == 11) {
+                        if (getAssocType() == Type.CUSTOMER) {
                             TrackingCustomerHelper.noteRelatedDelete(getNoteAssocId(), note, note.getUUID(), null);
                         }
                         return params[0];
@@ -522,7 +523,7 @@ public class NoteListFragment extends BaseListFragment<Note> {
                 document.setDocumentAssoc(Document.DocumentAssoc.NoteAttachment);
                 document.setMimeType("image/*");
                 Note note = NoteProviderHelper.savePurePicture(document, getAssocType(), getNoteableId());
-                if (getAssocType() == 11) {
+                if (getAssocType() == Type.CUSTOMER) {
                     TrackingCustomerHelper.noteRelatedAdd(getNoteAssocId(), note);
                 }
                 OperationHelper.buildNoteOpertaion(note, OperationType.NoteCreate);
@@ -542,7 +543,7 @@ public class NoteListFragment extends BaseListFragment<Note> {
      * which the tracking helper uses. Every other type gets 0.
      */
     private int getNoteAssocId() {
-        if (getAssocType() == 11) {
+        if (getAssocType() == Type.CUSTOMER) {
             return ProviderFactory.getProvider(CustomerColumns.INSTANCE).getAvailableByLocalId(getAssocId()).getId();
         }
         return 0;

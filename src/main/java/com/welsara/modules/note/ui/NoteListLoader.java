@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.welsara.baixiaobang.BaseApplication;
 import com.welsara.base.loader.TaskLoader;
+import com.welsara.common.Type;
 import com.welsara.customize.provider.ProviderFactory;
 import com.welsara.modules.ModuleCommonHelper;
 import com.welsara.modules.customer.data.entity.Customer;
@@ -92,7 +93,7 @@ public class NoteListLoader extends TaskLoader<List<Note>> {
      * missing customer returns false.
      */
     private boolean isCustomerService(int assocTableId, int assocType) {
-        if (assocType == 11) {
+        if (assocType == Type.CUSTOMER) {
             Customer customer = ProviderFactory.getProvider(CustomerProvider.class).getByLocalId(assocTableId);
             if (customer!=null&&customer.getId()==0) {
                 return true;

@@ -1,6 +1,7 @@
 package com.welsara.modules.remind.service;
 
 import com.welsara.base.util.Logger;
+import com.welsara.common.Type;
 import com.welsara.customize.provider.ProviderFactory;
 import com.welsara.modules.activities.new7days.New7DaysUtil;
 import com.welsara.modules.remind.data.columns.RemindColumns;
@@ -62,19 +63,19 @@ public class RemindProviderHelper {
     }
 
     public static void saveRemindToCall(String uuid, long callTime){
-        Remind remind = createRemind(uuid, callTime, 31);
+        Remind remind = createRemind(uuid, callTime, Type.CALL);
         remind.setRemindInadvance(RemindInadvance.OnTime);
         saveOrUpdateRemind(remind);
     }
 
     public static void saveRemindToMessage(String uuid, long msgTime) {
-        Remind remind = createRemind(uuid, msgTime, 32);
+        Remind remind = createRemind(uuid, msgTime, Type.MESSAGE);
         remind.setRemindInadvance(RemindInadvance.OnTime);
         saveOrUpdateRemind(remind);
     }
 
     public static void saveRemindToNote(String uuid, long remindTime) {
-        Remind remind = createRemind(uuid, remindTime, 22);
+        Remind remind = createRemind(uuid, remindTime, Type.NOTE);
         remind.setRemindInadvance(RemindInadvance.OnTime);
         saveOrUpdateRemind(remind);
     }
@@ -87,7 +88,7 @@ public class RemindProviderHelper {
     public static void saveRemindToTask(String uuid, RemindInadvance inadvance) {
         // Remind time is stored as 0 for this type. A null advance becomes Never, which deletes
         // any existing reminder.
-        Remind remind = createRemind(uuid, 0, 15);
+        Remind remind = createRemind(uuid, 0, Type.TASK);
         remind.setRemindInadvance(inadvance == null ? RemindInadvance.Never : inadvance);
         saveOrUpdateRemind(remind);
     }
@@ -105,13 +106,13 @@ public class RemindProviderHelper {
      * The advance value is stored as given, with no default for null.
      */
     public static void saveRemindToAgenda(String uuid, long time, RemindInadvance inadvance) {
-        Remind remind = createRemind(uuid, time, 16);
+        Remind remind = createRemind(uuid, time, Type.AGENDA);
         remind.setRemindInadvance(inadvance);
         saveOrUpdateRemind(remind);
     }
 
     public static void saveRemindToEvent(String uuid, long time, RemindInadvance inadvance) {
-        Remind remind = createRemind(uuid, time, 30);
+        Remind remind = createRemind(uuid, time, Type.CUSTOMER_EVENT);
         // A null advance falls back to OneDay here, unlike the task path, which falls back to
         // Never.
         remind.setRemindInadvance(inadvance == null ? RemindInadvance.OneDay : inadvance);
@@ -119,7 +120,7 @@ public class RemindProviderHelper {
     }
 
     public static void saveRemindToOrderPayment(String uuid, long time, RemindInadvance inadvance) {
-        Remind remind = createRemind(uuid, time, 33);
+        Remind remind = createRemind(uuid, time, Type.ORDER_PAYMENT);
         remind.setRemindInadvance(inadvance);
         saveOrUpdateRemind(remind);
     }

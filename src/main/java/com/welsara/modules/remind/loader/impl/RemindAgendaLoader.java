@@ -5,6 +5,7 @@ import com.welsara.base.control.GenericTask;
 import com.welsara.base.data.entity.SyncableEntity;
 import com.welsara.base.provider.columns.ColumnsType;
 import com.welsara.base.provider.interceptor.ContentProviderUtilPostUpdateInterceptor;
+import com.welsara.common.Type;
 import com.welsara.modules.agenda.data.columns.AgendaColumns;
 import com.welsara.modules.agenda.data.entity.Agenda;
 import com.welsara.modules.agenda.provider.AgendaWithAssocQuery;
@@ -62,7 +63,7 @@ public class RemindAgendaLoader extends RemindDataLoaderBase implements
 	protected RemindData createRemindData(SyncableEntity entity) {
 		// This check is stricter than in the other loaders. An agenda is kept only when the role
 		// grants direct permission, so any weaker role also yields null.
-		if (!TeamPermissionVerification.loadRole(16, entity
+		if (!TeamPermissionVerification.loadRole(Type.AGENDA, entity
 				.getId()).isDirectPermission) {
 			return null;
 		}
@@ -122,7 +123,7 @@ public class RemindAgendaLoader extends RemindDataLoaderBase implements
 	public int getRemindType() {
 		// The same code is passed to loadRole and getRemind in this class, so all three must stay
 		// equal.
-		return 16;
+		return Type.AGENDA;
 	}
 
 	@Override
@@ -131,7 +132,7 @@ public class RemindAgendaLoader extends RemindDataLoaderBase implements
 				BaseApplication.getInstance(), tableId);
 		if (agenda != null) {
 			agenda.setRemind(RemindProviderHelper.getRemind(agenda.getUUID(),
-					16));
+					Type.AGENDA));
 			return new RemindAgendaData(agenda);
 		}
 		return null;

@@ -3,6 +3,7 @@ package com.welsara.modules.remind.loader.impl;
 import com.welsara.baixiaobang.BaseApplication;
 import com.welsara.base.data.entity.SyncableEntity;
 import com.welsara.base.provider.columns.ColumnsType;
+import com.welsara.common.Type;
 import com.welsara.customize.provider.ProviderFactory;
 import com.welsara.modules.calendar.loader.CalendarDataLoaderHelper;
 import com.welsara.modules.collaboration.data.entity.TeamMemberRole;
@@ -58,7 +59,7 @@ public class RemindCallLoader extends RemindDataLoaderBase {
 		CallLog callLog = (CallLog) entity;
 		// Permission is checked against the called contact's id, not the call log itself. Only an
 		// explicit NoPermission role drops the reminder.
-		if (TeamPermissionVerification.loadRole(11, callLog.getCalledId())
+		if (TeamPermissionVerification.loadRole(Type.CUSTOMER, callLog.getCalledId())
 				== TeamMemberRole.NoPermission) {
 			return null;
 		}
@@ -68,7 +69,7 @@ public class RemindCallLoader extends RemindDataLoaderBase {
 	@Override
 	public int getRemindType() {
 		// The same code is passed to getRemind in loadRemindData, so both must stay in step.
-		return 31;
+		return Type.CALL;
 	}
 
 	@Override
@@ -76,7 +77,7 @@ public class RemindCallLoader extends RemindDataLoaderBase {
 		CallLog callLog = ProviderFactory.getProvider(CallLogColumns.INSTANCE).getAvailableByLocalId(tableId);
 		if (callLog != null) {
 			callLog.setRemind(RemindProviderHelper.getRemind(callLog.getUUID(), 
-					31));
+					Type.CALL));
 			
 			RemindCallData data = new RemindCallData(callLog);
 			// The associated customer is looked up by called id on this path only. loadRemindDatas

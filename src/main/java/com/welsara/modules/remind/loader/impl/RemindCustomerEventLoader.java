@@ -6,6 +6,7 @@ import com.welsara.base.data.entity.SyncableEntity;
 import com.welsara.base.provider.ProviderContext;
 import com.welsara.base.provider.columns.ColumnsType;
 import com.welsara.base.provider.interceptor.ContentProviderUtilPostUpdateInterceptor;
+import com.welsara.common.Type;
 import com.welsara.customize.provider.ProviderFactory;
 import com.welsara.modules.calendar.loader.CalendarDataLoaderHelper;
 import com.welsara.modules.collaboration.data.entity.TeamMemberRole;
@@ -42,7 +43,7 @@ public class RemindCustomerEventLoader extends RemindDataLoaderBase implements
 
 	@Override
 	public int getRemindType() {
-		return 30;
+		return Type.CUSTOMER_EVENT;
 	}
 
 	@Override
@@ -109,7 +110,7 @@ public class RemindCustomerEventLoader extends RemindDataLoaderBase implements
 		if (customer != null) {
 			// Permission is taken from the owning customer, not the event. Only NoPermission drops
 			// the reminder.
-			if (TeamPermissionVerification.loadRole(11, customer.getId())
+			if (TeamPermissionVerification.loadRole(Type.CUSTOMER, customer.getId())
 					== TeamMemberRole.NoPermission) {
 				return null;
 			}
@@ -128,7 +129,7 @@ public class RemindCustomerEventLoader extends RemindDataLoaderBase implements
 			.getAvailableByLocalId(tableId);
 		if (event != null) {
 			event.setRemind(RemindProviderHelper.getRemind(event.getUUID(), 
-					30));
+					Type.CUSTOMER_EVENT));
 			
 			Customer customer = ProviderFactory.getProvider(CustomerColumns.INSTANCE)
 					.getById(event.getCustomerId());

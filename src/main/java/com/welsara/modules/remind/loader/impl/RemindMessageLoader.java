@@ -3,6 +3,7 @@ package com.welsara.modules.remind.loader.impl;
 import com.welsara.baixiaobang.BaseApplication;
 import com.welsara.base.data.entity.SyncableEntity;
 import com.welsara.base.provider.columns.ColumnsType;
+import com.welsara.common.Type;
 import com.welsara.customize.provider.ProviderFactory;
 import com.welsara.modules.calendar.loader.CalendarDataLoaderHelper;
 import com.welsara.modules.collaboration.data.entity.TeamMemberRole;
@@ -58,7 +59,7 @@ public class RemindMessageLoader extends RemindDataLoaderBase {
 		Message message = (Message) entity;
 		// Permission is checked against the message's contact id. Only an explicit NoPermission
 		// role drops the reminder.
-		if (TeamPermissionVerification.loadRole(11, message.getContactId())
+		if (TeamPermissionVerification.loadRole(Type.CUSTOMER, message.getContactId())
 				== TeamMemberRole.NoPermission) {
 			return null;
 		}
@@ -68,7 +69,7 @@ public class RemindMessageLoader extends RemindDataLoaderBase {
 	@Override
 	public int getRemindType() {
 		// The same code is passed to getRemind in loadRemindData, so both must stay equal.
-		return 32;
+		return Type.MESSAGE;
 	}
 
 	@Override
@@ -76,7 +77,7 @@ public class RemindMessageLoader extends RemindDataLoaderBase {
 		Message message = ProviderFactory.getProvider(MessageColumns.INSTANCE).getAvailableByLocalId(tableId);
 		if (message != null) {
 			message.setRemind(RemindProviderHelper.getRemind(message.getUUID(), 
-					32));
+					Type.MESSAGE));
 			
 			RemindMessageData data = new RemindMessageData(message);
 			// The associated customer is looked up by contact id on this path only.

@@ -3,6 +3,7 @@ package com.welsara.modules.remind.loader.impl;
 import com.welsara.baixiaobang.BaseApplication;
 import com.welsara.base.data.entity.SyncableEntity;
 import com.welsara.base.provider.columns.ColumnsType;
+import com.welsara.common.Type;
 import com.welsara.customize.provider.ProviderFactory;
 import com.welsara.modules.calendar.loader.CalendarDataLoaderHelper;
 import com.welsara.modules.collaboration.data.entity.TeamMemberRole;
@@ -76,7 +77,7 @@ public class RemindNoteLoader extends RemindDataLoaderBase {
 	@Override
 	public int getRemindType() {
 		// The same code is passed to getRemind in loadRemindData, so both must stay in step.
-		return 22;
+		return Type.NOTE;
 	}
 
 	@Override
@@ -84,13 +85,13 @@ public class RemindNoteLoader extends RemindDataLoaderBase {
 		Note note = ProviderFactory.getProvider(NoteColumns.INSTANCE).getAvailableByLocalId(tableId);
 		if (note != null) {
 			note.setRemind(RemindProviderHelper.getRemind(note.getUUID(), 
-					22));
+					Type.NOTE));
 			NoteProviderHelper.loadNoteInfo(note);
 			
 			RemindNoteData data = new RemindNoteData(note);
 			// Only noteable type 11 gets an associated customer, looked up by the noteable id.
 			// Notes of other types are returned without one.
-			if (note.getNoteableType() == 11) {
+			if (note.getNoteableType() == Type.CUSTOMER) {
 				data.setAssocCustomer(ProviderFactory.getProvider(CustomerColumns.INSTANCE).getById(note.getNoteableId()));
 			}
 			

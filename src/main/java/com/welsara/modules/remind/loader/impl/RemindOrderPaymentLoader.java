@@ -5,6 +5,7 @@ import com.welsara.base.data.entity.SyncableEntity;
 import com.welsara.base.provider.ContentProviderUtil;
 import com.welsara.base.provider.columns.ColumnsType;
 import com.welsara.base.provider.interceptor.ContentProviderUtilPostUpdateInterceptor;
+import com.welsara.common.Type;
 import com.welsara.customize.provider.ProviderFactory;
 import com.welsara.modules.calendar.loader.CalendarDataLoaderHelper;
 import com.welsara.modules.collaboration.data.entity.TeamMemberRole;
@@ -75,7 +76,7 @@ public class RemindOrderPaymentLoader extends RemindDataLoaderBase implements Co
         // still exists. A missing payment returns null.
         OrderPayment payment = ProviderFactory.getProvider(OrderPaymentColumns.INSTANCE).getAvailableByLocalId(id);
         if (payment != null) {
-            payment.setRemind(RemindProviderHelper.getRemind(payment.getUUID(), 33));
+            payment.setRemind(RemindProviderHelper.getRemind(payment.getUUID(), Type.ORDER_PAYMENT));
             Order order = ProviderFactory.getProvider(OrderColumns.INSTANCE).getById(payment.getOrderId());
             if (order != null) {
                 payment.setOrderNo(order.getNo());
@@ -101,7 +102,7 @@ public class RemindOrderPaymentLoader extends RemindDataLoaderBase implements Co
         }
         // Permission is checked against the order's customer, not the payment. Only an explicit
         // NoPermission role drops the reminder.
-        TeamMemberRole role =  TeamPermissionVerification.loadRole(11, order.getCustomerId());
+        TeamMemberRole role =  TeamPermissionVerification.loadRole(Type.CUSTOMER, order.getCustomerId());
         if(role == TeamMemberRole.NoPermission) {
             return null;
         }
@@ -111,7 +112,7 @@ public class RemindOrderPaymentLoader extends RemindDataLoaderBase implements Co
     @Override
     public int getRemindType() {
         // Must match the remind type passed to RemindProviderHelper.getRemind above.
-        return 33;
+        return Type.ORDER_PAYMENT;
     }
 
 }

@@ -4,6 +4,7 @@ import com.welsara.baixiaobang.BaseApplication;
 import com.welsara.base.data.entity.SyncableEntity;
 import com.welsara.base.provider.columns.ColumnsType;
 import com.welsara.base.provider.interceptor.ContentProviderUtilPostUpdateInterceptor;
+import com.welsara.common.Type;
 import com.welsara.customize.provider.ProviderFactory;
 import com.welsara.modules.calendar.loader.CalendarDataLoaderHelper;
 import com.welsara.modules.calendar.ui.CalendarItemAssocHelper;
@@ -67,7 +68,7 @@ public class RemindTaskLoader extends RemindDataLoaderBase implements ContentPro
         // The remind type 15 passed here must equal getRemindType().
         Task task = ProviderFactory.getProvider(TaskColumns.INSTANCE).getAvailableByLocalId(id);
         if (task != null) {
-            task.setRemind(RemindProviderHelper.getRemind(task.getUUID(), 15));
+            task.setRemind(RemindProviderHelper.getRemind(task.getUUID(), Type.TASK));
             RemindTaskData remindTaskData = new RemindTaskData(task);
 
             // The association text is built from the task's linked customers.
@@ -88,7 +89,7 @@ public class RemindTaskLoader extends RemindDataLoaderBase implements ContentPro
     protected RemindData createRemindData(SyncableEntity syncableEntity) {
         // Unlike payments, the role is loaded for the task itself, and any role without direct
         // permission drops the reminder.
-        TeamMemberRole role = TeamPermissionVerification.loadRole(15, syncableEntity.getId());
+        TeamMemberRole role = TeamPermissionVerification.loadRole(Type.TASK, syncableEntity.getId());
         if(!role.isDirectPermission) {
             return null;
         }
@@ -107,7 +108,7 @@ public class RemindTaskLoader extends RemindDataLoaderBase implements ContentPro
 
     @Override
     public int getRemindType() {
-        return 15;
+        return Type.TASK;
     }
 
 }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.welsara.base.ApplicationConfig;
 import com.welsara.base.helper.Unregister;
 import com.welsara.base.ui.BaseActivity;
+import com.welsara.common.Type;
 import com.welsara.common.ui.dialog.LongClickDialog;
 import com.welsara.common.util.TimeUtil;
 import com.welsara.config.AppConfig;
@@ -49,13 +50,13 @@ public class RemindAlarmActivity extends BaseActivity {
 
     // Maps remind data types to the view render that fills the remind view stub
     static {
-        VIEW_RENDERS.put(16, new SimpleAssocViewRender());
-        VIEW_RENDERS.put(30, new SimpleAssocViewRender());
-        VIEW_RENDERS.put(15, new TaskViewRender());
-        VIEW_RENDERS.put(22, new NoteViewRender());
-        VIEW_RENDERS.put(31, new CallViewRender());
-        VIEW_RENDERS.put(32, new MessageViewRender());
-        VIEW_RENDERS.put(33, new SimpleAssocViewRender());
+        VIEW_RENDERS.put(Type.AGENDA, new SimpleAssocViewRender());
+        VIEW_RENDERS.put(Type.CUSTOMER_EVENT, new SimpleAssocViewRender());
+        VIEW_RENDERS.put(Type.TASK, new TaskViewRender());
+        VIEW_RENDERS.put(Type.NOTE, new NoteViewRender());
+        VIEW_RENDERS.put(Type.CALL, new CallViewRender());
+        VIEW_RENDERS.put(Type.MESSAGE, new MessageViewRender());
+        VIEW_RENDERS.put(Type.ORDER_PAYMENT, new SimpleAssocViewRender());
     }
 
     @ViewInject(R.id.remind_time_tv)
@@ -129,7 +130,7 @@ public class RemindAlarmActivity extends BaseActivity {
     private void setRemindTitle() {
         StringBuffer strData = new StringBuffer();
         switch (mRemindData.getDataType()) {
-            case 16:
+            case Type.AGENDA:
                 final Agenda agenda = ((RemindAgendaData) mRemindData).getAgenda();
                 switch (agenda.getAgendaTypeByRemind()) {
                     case EventCall:
@@ -148,19 +149,19 @@ public class RemindAlarmActivity extends BaseActivity {
                         break;
                 }
                 break;
-            case 33:
+            case Type.ORDER_PAYMENT:
                 strData.append("您有1条回款计划提醒");
                 break;
-            case 15:
+            case Type.TASK:
                 strData.append("您有1项任务即将到期");
                 break;
-            case 22:
+            case Type.NOTE:
                 strData.append("您有1条笔记提醒");
                 break;
-            case 32:
+            case Type.MESSAGE:
                 strData.append("您有1条短信提醒");
                 break;
-            case 31:
+            case Type.CALL:
                 strData.append("您有1条通话笔记提醒");
                 break;
             default:
