@@ -5,6 +5,7 @@ import android.content.Context;
 import com.welsara.base.database.DatabaseProxy;
 import com.welsara.base.datasync.batch.BatchSyncRegistry;
 import com.welsara.base.provider.ProviderRegistry;
+import com.welsara.common.Type;
 import com.welsara.customize.database.DBTableAssociationConfig;
 import com.welsara.customize.database.DBTableConfig;
 import com.welsara.modules.ModuleConfig;
@@ -65,11 +66,11 @@ public class CollaborationConfig implements ModuleConfig {
         .index("id")
         .setSyncable(true)
         .associate("customer", new DBTableAssociationConfig(TeamColumns.COLUMN_ASSOC_ID)
-            .withType(TeamColumns.COLUMN_ASSOC_TYPE, 11).triggerDefault())
+            .withType(TeamColumns.COLUMN_ASSOC_TYPE, Type.CUSTOMER).triggerDefault())
         .associate("tasks", new DBTableAssociationConfig(TeamColumns.COLUMN_ASSOC_ID)
-            .withType(TeamColumns.COLUMN_ASSOC_TYPE, 15).triggerDefault())
+            .withType(TeamColumns.COLUMN_ASSOC_TYPE, Type.TASK).triggerDefault())
         .associate("agenda", new DBTableAssociationConfig(TeamColumns.COLUMN_ASSOC_ID)
-            .withType(TeamColumns.COLUMN_ASSOC_TYPE, 16).triggerDefault())
+            .withType(TeamColumns.COLUMN_ASSOC_TYPE, Type.AGENDA).triggerDefault())
     ;
     new DBTableConfig(TeamMemberLinkColumns.INSTANCE)
         .index("id")

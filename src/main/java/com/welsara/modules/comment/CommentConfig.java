@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.welsara.base.database.DatabaseProxy;
 import com.welsara.base.provider.ProviderRegistry;
+import com.welsara.common.Type;
 import com.welsara.customize.database.DBTableAssociationConfig;
 import com.welsara.customize.database.DBTableConfig;
 import com.welsara.modules.ModuleConfig;
@@ -28,15 +29,15 @@ public class CommentConfig implements ModuleConfig {
                         new DBTableAssociationConfig("user_id").triggerDefault())
                 .associate("customer",
                         new DBTableAssociationConfig(CommentColumns.COLUMN_ASSOC_ID)
-                                .withType(CommentColumns.COLUMN_ASSOC_TYPE, 11)
+                                .withType(CommentColumns.COLUMN_ASSOC_TYPE, Type.CUSTOMER)
                                 .triggerDefault())
                 .associate("tasks",
                         new DBTableAssociationConfig(CommentColumns.COLUMN_ASSOC_ID)
-                                .withType(CommentColumns.COLUMN_ASSOC_TYPE, 15)
+                                .withType(CommentColumns.COLUMN_ASSOC_TYPE, Type.TASK)
                                 .triggerDefault())
                 .associate("notes",
                         new DBTableAssociationConfig(CommentColumns.COLUMN_ASSOC_ID)
-                                .withType(CommentColumns.COLUMN_ASSOC_TYPE, 22)
+                                .withType(CommentColumns.COLUMN_ASSOC_TYPE, Type.NOTE)
                                 .triggerDefault());
     }
 

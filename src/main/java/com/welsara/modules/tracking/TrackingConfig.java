@@ -5,6 +5,7 @@ import android.content.Context;
 import com.welsara.base.database.DatabaseProxy;
 import com.welsara.base.datasync.batch.BatchSyncRegistry;
 import com.welsara.base.provider.ProviderRegistry;
+import com.welsara.common.Type;
 import com.welsara.customize.database.DBTableAssociationConfig;
 import com.welsara.customize.database.DBTableConfig;
 import com.welsara.modules.ModuleConfig;
@@ -28,9 +29,9 @@ public class TrackingConfig implements ModuleConfig {
         // 11 is customer, 15 is tasks, 16 is agenda. TrackingConstant.getTypeName uses the same
         // codes, so change both together.
         new DBTableConfig(TrackingColumns.INSTANCE).index("id").setSyncable(true)
-                .associate("customer", new DBTableAssociationConfig("assoc_id").withType("assoc_type", 11).triggerDefault())
-                .associate("tasks", new DBTableAssociationConfig("assoc_id").withType("assoc_type", 15).triggerDefault())
-                .associate("agenda", new DBTableAssociationConfig("assoc_id").withType("assoc_type", 16).triggerDefault());
+                .associate("customer", new DBTableAssociationConfig("assoc_id").withType("assoc_type", Type.CUSTOMER).triggerDefault())
+                .associate("tasks", new DBTableAssociationConfig("assoc_id").withType("assoc_type", Type.TASK).triggerDefault())
+                .associate("agenda", new DBTableAssociationConfig("assoc_id").withType("assoc_type", Type.AGENDA).triggerDefault());
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.text.style.StrikethroughSpan;
 import com.welsara.baixiaobang.BaseApplication;
 import com.welsara.base.util.BitmapUtils;
 import com.welsara.base.util.ScreenUtil;
+import com.welsara.common.Type;
 
 /**
  * Helpers that build styled SpannableStrings for tracking entries.
@@ -69,11 +70,11 @@ public class TrackingConstant {
      */
     public static String getTypeName(int type) {
         switch (type) {
-            case 11:
+            case Type.CUSTOMER:
                 return "客户";
-            case 15:
+            case Type.TASK:
                 return "任务";
-            case 16:
+            case Type.AGENDA:
                 return "日程";
             default:
                 return null;

@@ -1,5 +1,6 @@
 package com.welsara.support.amap;
 
+import com.welsara.common.Type;
 import com.welsara.common.util.TextUtil;
 import com.welsara.modules.customer.data.entity.Customer;
 import com.welsara.modules.customer.data.entity.data.Address;
@@ -26,7 +27,7 @@ public class CustomerAssocAddress implements IAssocAddress {
     @Override
     public int assocType() {
         // GeocodeService only saves results for type 11; results for other types are dropped.
-        return 11;
+        return Type.CUSTOMER;
     }
 
     @Override

@@ -10,6 +10,7 @@ import com.welsara.base.BaseService;
 import com.welsara.base.control.GenericTask;
 import com.welsara.base.util.Logger;
 import com.welsara.base.util.TelephoneUtil;
+import com.welsara.common.Type;
 import com.welsara.customize.provider.ProviderFactory;
 import com.welsara.modules.customer.data.entity.data.Address;
 import com.welsara.modules.customer.provider.CustomerAddressQuery;
@@ -180,7 +181,7 @@ public class GeocodeService extends BaseService implements GenericTask.GenericTa
 
     private void updateLatLng(IAssocAddress address, LatLonPoint point) {
         // Only type 11 is saved; other types are searched but their result is dropped.
-        if (address.assocType() == 11) {
+        if (address.assocType() == Type.CUSTOMER) {
             ProviderFactory.getProvider(AddressProvider.class).updateLatLng
                     (address.assocId(), point.getLatitude(), point.getLongitude());
         }

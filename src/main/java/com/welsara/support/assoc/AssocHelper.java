@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.text.SpannableString;
 import android.text.Spanned;
 
+import com.welsara.common.Type;
 import com.welsara.common.ui.selection.SelectionProcessor;
 import com.welsara.modules.customer.data.entity.Customer;
 import com.welsara.modules.customer.data.model.CustomerSimpleInfo;
@@ -143,7 +144,7 @@ public class AssocHelper {
 						// Item 0 opens customer selection. Item 1 clears the association to an
 						// empty list, not null, and notifies the listener. Other items do nothing.
 						if (which == 0) {
-							showAssocSelectionScreen(activity, fragment, 11, actionClass);
+							showAssocSelectionScreen(activity, fragment, Type.CUSTOMER, actionClass);
 						} else if (which == 1) {
 							setCustomers(new ArrayList<CustomerSimpleInfo>());
 							if (mOnAssocClearedListener != null) {
@@ -158,7 +159,7 @@ public class AssocHelper {
 
 	public void showAssocSelectionScreen(Context context, Fragment fragment, int assocType, Class<? extends SelectionProcessor.SelectionAction> actionClass) {
 		// Only type 11 is handled; other types do nothing.
-		if (assocType == 11) { // 客户
+		if (assocType == Type.CUSTOMER) { // 客户
 			CustomerSelectActivity.CustomerSelectConfig config = new CustomerSelectActivity.CustomerSelectConfig();
 			Bundle bundle = new Bundle();
 			config.setActionClass(actionClass);

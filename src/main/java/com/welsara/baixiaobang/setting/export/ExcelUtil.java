@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.welsara.common.Type;
 import com.welsara.common.util.TextUtil;
 import com.welsara.customize.provider.ProviderFactory;
 import com.welsara.modules.collaboration.ui.team.TeamInfoLoader;
@@ -253,7 +254,7 @@ public class ExcelUtil {
 		customerContentData.setTagsList(new RefTagsProvider().getTagsList(customer.getId()));
 		loadDatas(customerContentData, customer);
 
-		TeamInfoLoader.loadTeamInfo(11, customer.getId(), customerContentData);
+		TeamInfoLoader.loadTeamInfo(Type.CUSTOMER, customer.getId(), customerContentData);
 		customerContentData.customerPicture = DocumentProviderHelper.getDocuments(Document.DocumentAssoc.CustomerPic, customer.getId());
 
 		return customerContentData;

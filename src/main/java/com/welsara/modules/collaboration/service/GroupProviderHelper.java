@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.welsara.baixiaobang.BaseApplication;
 import com.welsara.base.provider.ContentProviderUtil;
+import com.welsara.common.Type;
 import com.welsara.common.util.CommonTask;
 import com.welsara.common.util.TextUtil;
 import com.welsara.customize.provider.ProviderFactory;
@@ -214,7 +215,7 @@ public class GroupProviderHelper {
         Customer company = CustomerCompanyTeamingQuery.queryGroupCompany(BaseApplication.getInstance(), groupId, companyName);
         if (company != null && company.getId() != ownTeamId) {
             // 该团队下该单位已经存在
-            Team team = TeamProviderHelper.getByAssoc(11, company.getId());
+            Team team = TeamProviderHelper.getByAssoc(Type.CUSTOMER, company.getId());
             if (team != null && team.getLeader().getUserId() == BaseApplication.getInstance().getCurrentUserId()) {
                 handler.post(new Runnable() {
                     @Override

@@ -3,6 +3,7 @@ package com.welsara.modules.collaboration.service;
 import android.content.Context;
 
 import com.welsara.baixiaobang.BaseApplication;
+import com.welsara.common.Type;
 import com.welsara.common.util.CommonTask;
 import com.welsara.modules.collaboration.data.entity.GroupMemberRole;
 import com.welsara.modules.collaboration.data.entity.TeamMemberRole;
@@ -97,7 +98,7 @@ public class MemberManageHelper {
         UserCustomerInfo userCustomerInfo = UserProviderHelper.getTransferCustomerByUserId(userId);
         TeamMemberRole teamMemberRole = null;
         if (userCustomerInfo != null) {
-            teamMemberRole = TeamPermissionVerification.loadRole(11, userCustomerInfo.getId());
+            teamMemberRole = TeamPermissionVerification.loadRole(Type.CUSTOMER, userCustomerInfo.getId());
         }
         StringBuffer options = new StringBuffer();
         // Transfer to customer is offered unless the user has a transfer customer whose team role

@@ -9,6 +9,7 @@ import com.welsara.baixiaobang.BaseApplication;
 import com.welsara.base.control.GenericTask;
 import com.welsara.base.control.NormalTask;
 import com.welsara.base.ui.SimpleFragment;
+import com.welsara.common.Type;
 import com.welsara.common.util.MyUtils;
 import com.welsara.common.widget.CommonMessageItemView;
 import com.welsara.modules.arrange.ArrangeFileActivity;
@@ -96,7 +97,7 @@ public class MessageCenterHomeFragment extends SimpleFragment {
                 CardScanningActivity.redirectToDetail(getActivity());
                 break;
             case R.id.layout_tracking_contacts:
-                TrackingMessageListActivity.redirectToHome(getActivity(), 11);
+                TrackingMessageListActivity.redirectToHome(getActivity(), Type.CUSTOMER);
                 break;
             case R.id.layout_recent_contact:
                 RecentContactActivity.redirectTo(getActivity());

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.welsara.common.Type;
 import com.welsara.modules.collaboration.provider.teaming.TeamingPrimarySelfQueryHelper;
 import com.welsara.modules.tracking.data.model.TrackingDetail;
 
@@ -22,7 +23,7 @@ public class TrackingListForCustomerQuery extends TrackingListByAssocTypeQuery {
 
     private TeamingPrimarySelfQueryHelper mTeamingPrimarySelfQueryHelper = new TeamingPrimarySelfQueryHelper(
             "customer",
-            11 // customer object type
+            Type.CUSTOMER // customer object type
     );
 
     public TrackingListForCustomerQuery() {

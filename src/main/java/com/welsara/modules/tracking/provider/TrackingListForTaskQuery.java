@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.welsara.common.Type;
 import com.welsara.modules.collaboration.provider.teaming.TeamingSecondaryAccessQueryHelper;
 import com.welsara.modules.tracking.data.model.TrackingDetail;
 
@@ -21,7 +22,7 @@ public class TrackingListForTaskQuery extends TrackingListByAssocTypeQuery {
 
     private TeamingSecondaryAccessQueryHelper mTeamingSecondaryAccessQueryHelper = new TeamingSecondaryAccessQueryHelper(
             "tasks",
-            15, // task object type
+            Type.TASK, // task object type
             "task_link",
             "task_id"
     );

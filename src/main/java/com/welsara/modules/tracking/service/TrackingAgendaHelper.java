@@ -1,5 +1,6 @@
 package com.welsara.modules.tracking.service;
 
+import com.welsara.common.Type;
 import com.welsara.common.service.AuthHelper;
 import com.welsara.modules.tracking.data.entity.Tracking;
 
@@ -32,6 +33,6 @@ public class TrackingAgendaHelper {
 
 	// 16: 日程业务类型
 	public static Tracking saveTracking(int assocId, String content, Tracking.TrackingType type) {
-		return TrackingProviderHelper.saveTracking(assocId, content, 16, type);
+		return TrackingProviderHelper.saveTracking(assocId, content, Type.AGENDA, type);
 	}
 }

@@ -1,5 +1,6 @@
 package com.welsara.modules.tracking.service;
 
+import com.welsara.common.Type;
 import com.welsara.common.service.AuthHelper;
 import com.welsara.common.util.TextUtil;
 import com.welsara.modules.collaboration.data.entity.Team;
@@ -23,7 +24,7 @@ public class TrackingCustomerHelper {
 		StringBuffer sb = new StringBuffer();
 		
 		// 11: 客户业务类型
-		Team team = TeamProviderHelper.getByAssoc(11, customer);
+		Team team = TeamProviderHelper.getByAssoc(Type.CUSTOMER, customer);
 		// With no team, the content is just fieldDisplay, or an empty string if that is empty too.
 		if (team != null) {
 			// Any team found here is assumed to have a leader; a null leader would throw before
@@ -251,6 +252,6 @@ public class TrackingCustomerHelper {
 	
 	// 11: 客户业务类型
 	public static Tracking saveTracking(int assocId, String content, Tracking.TrackingType type) {
-		return TrackingProviderHelper.saveTracking(assocId, content, 11, type);
+		return TrackingProviderHelper.saveTracking(assocId, content, Type.CUSTOMER, type);
 	}
 }

@@ -6,6 +6,7 @@ import android.util.SparseArray;
 
 import com.welsara.baixiaobang.BaseApplication;
 import com.welsara.base.data.entity.SyncableEntity;
+import com.welsara.common.Type;
 import com.welsara.common.service.AuthHelper;
 import com.welsara.common.util.TextUtil;
 import com.welsara.customize.provider.ProviderFactory;
@@ -60,9 +61,9 @@ public class TrackingProviderHelper {
     // 11 = customer, 15 = task, 16 = agenda
     static {
         mInfoTypes = new SparseArray<String[]>();
-        mInfoTypes.put(11, new String[] { "客户", "客户资料" });
-        mInfoTypes.put(15, new String[] { "任务", "任务信息" });
-        mInfoTypes.put(16, new String[] { "日程", "日程信息" });
+        mInfoTypes.put(Type.CUSTOMER, new String[] { "客户", "客户资料" });
+        mInfoTypes.put(Type.TASK, new String[] { "任务", "任务信息" });
+        mInfoTypes.put(Type.AGENDA, new String[] { "日程", "日程信息" });
     }
 
     /**
@@ -373,7 +374,7 @@ public class TrackingProviderHelper {
     }
 
     public static void buildCustomerUpdateTracking(int id, String colNames) {// 更新客户信息
-        TrackingProviderHelper.trackInfoUpdated(11, id, colNames);
+        TrackingProviderHelper.trackInfoUpdated(Type.CUSTOMER, id, colNames);
     }
 
     /**
@@ -384,30 +385,30 @@ public class TrackingProviderHelper {
     public static void buildAgendaTracking(int id, String customerName, String agendaTitle,
             List<AgendaLink> assocs, TrackingType type) {// 生成日程Tracking
         if (type == TrackingType.InfoDelete) {
-            TrackingProviderHelper.trackInfoDelete(16, id, agendaTitle);
+            TrackingProviderHelper.trackInfoDelete(Type.AGENDA, id, agendaTitle);
         } else if (type == TrackingType.InfoUpdated) {
-            TrackingProviderHelper.trackInfoUpdated(16, id, agendaTitle);
+            TrackingProviderHelper.trackInfoUpdated(Type.AGENDA, id, agendaTitle);
         } else if (type == TrackingType.InfoCreated) {
-            TrackingProviderHelper.trackInfoCreated(16, id, agendaTitle);
+            TrackingProviderHelper.trackInfoCreated(Type.AGENDA, id, agendaTitle);
         }
         // 添加客户创建日程的信息
         if (assocs != null && !assocs.isEmpty()) {
             for (AgendaLink assoc : assocs) {
                 switch (type) {
                     case InfoDelete:
-                        if (assoc.getAssocType() == 11) {
+                        if (assoc.getAssocType() == Type.CUSTOMER) {
                             TrackingCustomerHelper.agendaRelatedDelete(assoc.getAssocId(),
                                     customerName, agendaTitle);
                         }
                         break;
                     case InfoUpdated:
-                        if (assoc.getAssocType() == 11) {
+                        if (assoc.getAssocType() == Type.CUSTOMER) {
                             TrackingCustomerHelper.agendaRelatedUpdate(assoc.getAssocId(),
                                     customerName, agendaTitle);
                         }
                         break;
                     case InfoCreated:
-                        if (assoc.getAssocType() == 11) {
+                        if (assoc.getAssocType() == Type.CUSTOMER) {
                             TrackingCustomerHelper.agendaRelatedAdd(assoc.getAssocId(),
                                     customerName, agendaTitle);
                         }
@@ -464,16 +465,16 @@ public class TrackingProviderHelper {
     public static void buildTaskTracking(int id, String customerName, String taskTitle,
             List<TaskLink> assocs, TrackingType type) {// 生成任务Tracking
         if (type == TrackingType.InfoDelete) {
-            TrackingProviderHelper.trackInfoDelete(15, id, taskTitle);
+            TrackingProviderHelper.trackInfoDelete(Type.TASK, id, taskTitle);
         } else if (type == TrackingType.InfoUpdated) {
-            TrackingProviderHelper.trackInfoUpdated(15, id, taskTitle);
+            TrackingProviderHelper.trackInfoUpdated(Type.TASK, id, taskTitle);
         } else if (type == TrackingType.InfoCreated) {
-            TrackingProviderHelper.trackInfoCreated(15, id, taskTitle);
+            TrackingProviderHelper.trackInfoCreated(Type.TASK, id, taskTitle);
         }
         // 添加客户创建任务的信息
         if (assocs != null && !assocs.isEmpty()) {
             for (TaskLink assoc : assocs) {
-                if (assoc.getAssocType() == 11) {
+                if (assoc.getAssocType() == Type.CUSTOMER) {
                     if (type == TrackingType.InfoDelete) {
                         TrackingCustomerHelper.taskRelatedDelete(assoc.getAssocId(), customerName,
                                 taskTitle);

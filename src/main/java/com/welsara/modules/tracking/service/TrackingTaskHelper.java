@@ -1,5 +1,6 @@
 package com.welsara.modules.tracking.service;
 
+import com.welsara.common.Type;
 import com.welsara.common.service.AuthHelper;
 import com.welsara.modules.tracking.data.entity.Tracking;
 import com.welsara.modules.tracking.data.entity.Tracking.TrackingType;
@@ -26,7 +27,7 @@ public class TrackingTaskHelper {
     // 15 = task
     public static Tracking saveTracking(int taskId, String taskTitle, TrackingType infoCreated) {
         // The assoc type is fixed at 15, so taskId must be a task id.
-        return TrackingProviderHelper.saveTracking(taskId, taskTitle, 15,
+        return TrackingProviderHelper.saveTracking(taskId, taskTitle, Type.TASK,
                 infoCreated);
     }
 

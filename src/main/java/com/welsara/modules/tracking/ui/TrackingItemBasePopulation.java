@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.welsara.base.ui.AbsBaseAdapter;
+import com.welsara.common.Type;
 import com.welsara.common.util.CommonTask;
 import com.welsara.customize.provider.ProviderFactory;
 import com.welsara.modules.agenda.ui.AgendaDetailActivity;
@@ -89,13 +90,13 @@ public abstract class TrackingItemBasePopulation extends AbsBaseAdapter.ItemPopu
     private void processOnClickItemAction(final Context context, final TrackingDetail tracking) {
         // Only customer entries (type 11) go through the team permission check first. Agenda (16)
         // and task (15) entries open directly, and any other type does nothing.
-        if (tracking.getAssocType() == 11) {
+        if (tracking.getAssocType() == Type.CUSTOMER) {
             // 客户
             TeamPermissionVerification.verifyAccess(context, tracking.getAssocType(), tracking.getAssocId(), new TeamPermissionVerification.PermissionListener() {
                 @Override
                 public void onPermissionResult(boolean success) {
                     if (success) {
-                        if (tracking.getAssocType() == 11) {
+                        if (tracking.getAssocType() == Type.CUSTOMER) {
                             // The customer tab is picked from the tracking type, so agenda, task
                             // and note events land on their own tab.
                             CustomerDetailActivity.redirectToDetail(context, 
@@ -104,11 +105,11 @@ public abstract class TrackingItemBasePopulation extends AbsBaseAdapter.ItemPopu
                     }
                 }
             });
-        } else if (tracking.getAssocType() == 16) {
+        } else if (tracking.getAssocType() == Type.AGENDA) {
             // 日程
             AgendaDetailActivity.redirectToEdit(context, 
                     tracking.getRelateId(), System.currentTimeMillis(), 2);
-        } else if (tracking.getAssocType() == 15) {
+        } else if (tracking.getAssocType() == Type.TASK) {
             // 任务
             TaskDetailActivity.redirctTo(context, tracking.getRelateId());
         }

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welsara.base.ui.AbsBaseAdapter;
+import com.welsara.common.Type;
 import com.welsara.common.util.TextUtil;
 import com.welsara.common.util.TimeUtil;
 import com.welsara.modules.tracking.TrackingConstant;
@@ -55,22 +56,22 @@ public class TrackingItemNormalPopulation extends TrackingItemBasePopulation {
         int iconRes = 0;
         // For assoc types other than 11, 16 and 15, iconRes stays 0 and the related image keeps
         // whatever background it already had.
-        if (data.getAssocType() == 11) {
+        if (data.getAssocType() == Type.CUSTOMER) {
             iconRes = R.drawable.ic_tracking_customer;
             tv_related_type.setText("归属客户");
-        } else if (data.getAssocType() == 16) {
+        } else if (data.getAssocType() == Type.AGENDA) {
             iconRes = R.drawable.ic_tracking_agenda;
             tv_related_type.setText("归属日程");
-        } else if (data.getAssocType() == 15) {
+        } else if (data.getAssocType() == Type.TASK) {
             iconRes = R.drawable.ic_tracking_task;
             tv_related_type.setText("归属任务");
         } 
         
-      if (data.getAssocType() == 11) {
+      if (data.getAssocType() == Type.CUSTOMER) {
     	  tv_operator.setText("客户动态");
-      }else if (data.getAssocType() == 16) {
+      }else if (data.getAssocType() == Type.AGENDA) {
     	  tv_operator.setText("日程动态");
-      }else if (data.getAssocType() == 15) {
+      }else if (data.getAssocType() == Type.TASK) {
     	  tv_operator.setText("任务动态");
       }
       

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welsara.base.ui.AbsBaseAdapter;
+import com.welsara.common.Type;
 import com.welsara.common.util.TextUtil;
 import com.welsara.common.util.TimeUtil;
 import com.welsara.modules.tracking.TrackingConstant;
@@ -104,23 +105,23 @@ public class TrackingItemRelatedPopulation extends TrackingItemBasePopulation {
 
 		// The 16 branch also sets tv_operator; the block below then sets it again for all three
 		// assoc types.
-		if (data.getAssocType() == 11) {
+		if (data.getAssocType() == Type.CUSTOMER) {
 			related_image
 					.setBackgroundResource(R.drawable.ic_tracking_customer);
 			tv_related_type.setText("归属客户");
-		} else if (data.getAssocType() == 16) {
+		} else if (data.getAssocType() == Type.AGENDA) {
 			related_image.setBackgroundResource(R.drawable.ic_tracking_agenda);
 			tv_related_type.setText("归属日程");
 			tv_operator.setText("日程动态");
-		} else if (data.getAssocType() == 15) {
+		} else if (data.getAssocType() == Type.TASK) {
 			related_image.setBackgroundResource(R.drawable.ic_tracking_task);
 			tv_related_type.setText("归属任务");
 		}
-        if (data.getAssocType() == 11) {
+        if (data.getAssocType() == Type.CUSTOMER) {
       	  tv_operator.setText("客户动态");
-        }else if (data.getAssocType() == 16) {
+        }else if (data.getAssocType() == Type.AGENDA) {
       	  tv_operator.setText("日程动态");
-        }else if (data.getAssocType() == 15) {
+        }else if (data.getAssocType() == Type.TASK) {
       	  tv_operator.setText("任务动态");
         }
         

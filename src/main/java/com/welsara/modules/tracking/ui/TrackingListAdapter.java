@@ -15,6 +15,7 @@ import com.welsara.baixiaobang.BaseApplication;
 import com.welsara.base.ui.AbsBaseAdapter;
 import com.welsara.base.util.BitmapUtils;
 import com.welsara.base.util.ScreenUtil;
+import com.welsara.common.Type;
 import com.welsara.common.util.CommonTask;
 import com.welsara.common.util.TextUtil;
 import com.welsara.common.util.TimeUtil;
@@ -193,11 +194,11 @@ public class TrackingListAdapter extends AbsBaseAdapter<Tracking, AbsBaseAdapter
         private String getTypeName(int type) {
             // Any assoc type other than 11, 16 or 15 yields null.
             switch (type) {
-                case 11:
+                case Type.CUSTOMER:
                     return "客户";
-                case 16:
+                case Type.AGENDA:
                     return "日程";
-                case 15:
+                case Type.TASK:
                     return "任务";
             }
             return null;
@@ -272,7 +273,7 @@ public class TrackingListAdapter extends AbsBaseAdapter<Tracking, AbsBaseAdapter
             return 0;
         }
         // 11 is the customer assoc type.
-        Team team = TeamProviderHelper.getByAssoc(11, localId);
+        Team team = TeamProviderHelper.getByAssoc(Type.CUSTOMER, localId);
         if (team == null) {
             return 0;
         }

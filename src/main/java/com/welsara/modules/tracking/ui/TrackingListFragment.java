@@ -6,6 +6,7 @@ import android.support.v4.content.Loader;
 import android.view.ViewGroup;
 
 import com.welsara.base.loader.TaskLoader;
+import com.welsara.common.Type;
 import com.welsara.common.ui.BaseListFragment;
 import com.welsara.common.ui.empty.EmptyView;
 import com.welsara.modules.ModuleCommonHelper;
@@ -70,13 +71,13 @@ public class TrackingListFragment extends BaseListFragment<Tracking> {
     protected ViewGroup getEmptyView() {
         // assoc types: 11 customer, 16 agenda, 15 task
         int iconR = 0;
-        if (getAssocType() == 11) {
+        if (getAssocType() == Type.CUSTOMER) {
             iconR = R.drawable.ic_track_customer_empty;
 
-        } else if (getAssocType() == 16) {
+        } else if (getAssocType() == Type.AGENDA) {
             iconR = R.drawable.ic_track_agenda_empty;
 
-        } else if (getAssocType() == 15) {
+        } else if (getAssocType() == Type.TASK) {
             iconR = R.drawable.ic_track_task_empty;
 
         }

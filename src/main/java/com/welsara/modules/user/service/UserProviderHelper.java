@@ -156,7 +156,7 @@ public class UserProviderHelper {
                     transferCustomer = UserProviderHelper.getUserCustomerByUserId(userId);
                 } else {
                     // 判断权限，有权查看的，跳详情名片，没权限查看的跳内容页面
-                    TeamMemberRole role = TeamPermissionVerification.loadRole(11, transferCustomer.getId());
+                    TeamMemberRole role = TeamPermissionVerification.loadRole(Type.CUSTOMER, transferCustomer.getId());
                     // Only a direct permission on the copied customer opens the detail page.
                     // Otherwise the view falls back to the team card.
                     if (role != null && role.isDirectPermission) {

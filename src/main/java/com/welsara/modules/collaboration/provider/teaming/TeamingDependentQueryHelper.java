@@ -4,6 +4,7 @@ import android.database.Cursor;
 
 import com.welsara.baixiaobang.BaseApplication;
 import com.welsara.base.provider.ProviderQuery;
+import com.welsara.common.Type;
 import com.welsara.modules.collaboration.data.model.ITeamingEntity;
 
 /**
@@ -13,7 +14,7 @@ import com.welsara.modules.collaboration.data.model.ITeamingEntity;
 public class TeamingDependentQueryHelper implements ProviderQuery.QueryExtension<ITeamingEntity> {
 
     private TeamingPrimaryAccessQueryHelper mCustomerQueryHelper =
-            new TeamingPrimaryAccessQueryHelper("customer", 11);
+            new TeamingPrimaryAccessQueryHelper("customer", Type.CUSTOMER);
 
     protected String mAssocTable;
     private String mAssocIdColumn;

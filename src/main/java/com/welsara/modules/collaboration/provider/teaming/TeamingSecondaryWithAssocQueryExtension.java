@@ -4,6 +4,7 @@ import android.database.Cursor;
 
 import com.welsara.base.data.entity.SyncableEntity;
 import com.welsara.base.provider.ProviderQuery;
+import com.welsara.common.Type;
 import com.welsara.modules.agenda.data.entity.Agenda;
 import com.welsara.modules.task.data.entity.Task;
 import com.welsara.modules.tracking.data.model.TrackingDetail;
@@ -20,7 +21,7 @@ public class TeamingSecondaryWithAssocQueryExtension implements ProviderQuery.Qu
     protected String mLinkCondition;
 
     protected TeamingPrimaryAccessQueryHelper mCustomerQueryHelper =
-            new TeamingPrimaryAccessQueryHelper("customer", 11);
+            new TeamingPrimaryAccessQueryHelper("customer", Type.CUSTOMER);
 
     public TeamingSecondaryWithAssocQueryExtension(String linkTableName, String linkCondition) {
         mLinkTableName = linkTableName;

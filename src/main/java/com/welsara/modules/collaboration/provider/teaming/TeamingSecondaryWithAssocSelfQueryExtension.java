@@ -1,5 +1,7 @@
 package com.welsara.modules.collaboration.provider.teaming;
 
+import com.welsara.common.Type;
+
 public class TeamingSecondaryWithAssocSelfQueryExtension extends TeamingSecondaryWithAssocQueryExtension {
 
     public TeamingSecondaryWithAssocSelfQueryExtension(String linkTableName, String linkCondition) {
@@ -7,7 +9,7 @@ public class TeamingSecondaryWithAssocSelfQueryExtension extends TeamingSecondar
         // Replaces the helper built by super. extendSelect still uses the inherited
         // getAccessCondition, while getCustomerQueryHelper().extendWhere applies the narrower self
         // rule.
-        mCustomerQueryHelper = new TeamingPrimarySelfQueryHelper("customer", 11);
+        mCustomerQueryHelper = new TeamingPrimarySelfQueryHelper("customer", Type.CUSTOMER);
     }
 
     public String getLinkTableName() {

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.welsara.base.control.GenericTask;
 import com.welsara.base.ui.AbsBaseAdapter;
+import com.welsara.common.Type;
 import com.welsara.common.ui.ActivityHelper;
 import com.welsara.common.ui.expandable.BaseExpandableAdapterHelper;
 import com.welsara.common.util.TextUtil;
@@ -439,7 +440,7 @@ public class CustomerTrackingAdapter extends BaseExpandableAdapterHelper<Custome
                     if (result == null) return;
 
                     // 17：订单
-                    if (result.getAssocType() == 17) {
+                    if (result.getAssocType() == Type.ORDER) {
 
                         // Only links of type 17, orders, lead anywhere. The order is opened by row
                         // id through setId, unlike the table-id route in onClickItemAction.
@@ -457,11 +458,11 @@ public class CustomerTrackingAdapter extends BaseExpandableAdapterHelper<Custome
     private String getTypeName(int assocType) {
         // Any other code returns null, and callers concatenate the result straight into the label.
         switch (assocType) {
-            case 15:
+            case Type.TASK:
                 return "任务";
-            case 16:
+            case Type.AGENDA:
                 return "日程";
-            case 11:
+            case Type.CUSTOMER:
                 return "客户";
             default:
                 return null;
