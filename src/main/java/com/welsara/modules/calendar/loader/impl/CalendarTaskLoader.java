@@ -78,7 +78,6 @@ public class CalendarTaskLoader implements CalendarMillisFlagsLoader, CalendarDa
 
     @Override
     public boolean isCalendarLoaderApplicableForAssocType(int type) {
-        // 11 is the task assoc type
         return type == Type.CUSTOMER;
     }
 
