@@ -281,8 +281,8 @@ public abstract class CalendarItemBaseFragment<E extends CalendarItemLink, T ext
     /**
      * Display the screen for user to select entity which associate to the calendarItem.
      */
-    protected <T extends CalendarItemLink> void showAssocSelectionScreen(final int requestCode) {
-        getAssocBuildHelper().showAssocSelectionScreen(null, this, requestCode, null);
+    protected <T extends CalendarItemLink> void showAssocSelectionScreen(final int assocType) {
+        getAssocBuildHelper().showAssocSelectionScreen(null, this, assocType, null);
     }
 
     protected abstract void handleAssocResult(CharSequence result);
