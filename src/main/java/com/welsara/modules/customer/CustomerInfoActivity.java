@@ -256,14 +256,14 @@ public class CustomerInfoActivity extends BaseActivity {
 
         // A missing section falls back to a new empty entity, so the flags below can be read
         // without a null check.
-        NewFamilyAssetExtendOther incomData = (NewFamilyAssetExtendOther) ExcelUtil.getData0(contentData, "new_familyAssetExtend_info");
+        NewFamilyAssetExtendOther incomData = (NewFamilyAssetExtendOther) ExcelUtil.getFirstData(contentData, "new_familyAssetExtend_info");
         if (incomData == null) {
             incomData = new NewFamilyAssetExtendOther();
         }
         //设置近期大额收入
         infoUtil.addCheckBox2(cbList,"近期大额收入",whether(incomData.getWhetherIncomeStateButton()),null);
 
-        NewFamilyAssetOther familyAsset = (NewFamilyAssetOther) ExcelUtil.getData0(contentData, "new_familyAsset_info");
+        NewFamilyAssetOther familyAsset = (NewFamilyAssetOther) ExcelUtil.getFirstData(contentData, "new_familyAsset_info");
         if (familyAsset == null) {
             familyAsset = new NewFamilyAssetOther();
         }

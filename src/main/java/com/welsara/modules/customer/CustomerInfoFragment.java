@@ -252,7 +252,7 @@ public class CustomerInfoFragment extends SimpleFragment {
         // avoid showing them twice.
         ll_baseinfo.removeAllViews();
         //姓名
-        Name name = (Name) ExcelUtil.getData0(contentData, "name");
+        Name name = (Name) ExcelUtil.getFirstData(contentData, "name");
         if (name != null) {
             // The nickname is shown under the "称谓" label.
             infoUtil.addBaseInfo(ll_baseinfo, "称谓", name.getNickName());
@@ -313,7 +313,7 @@ public class CustomerInfoFragment extends SimpleFragment {
             }
         }
         //星座属相
-        Zodiac zodiac = (Zodiac) ExcelUtil.getData0(contentData, "zodiac");
+        Zodiac zodiac = (Zodiac) ExcelUtil.getFirstData(contentData, "zodiac");
         if (zodiac != null) {
             // The constellation value indexes the string array directly, so it must be a valid
             // position in all_constellation.
@@ -324,18 +324,18 @@ public class CustomerInfoFragment extends SimpleFragment {
             }
         }
         //出生地
-        NewPersonal newPersonal = (NewPersonal) ExcelUtil.getData0(contentData, "new_personal_info");
+        NewPersonal newPersonal = (NewPersonal) ExcelUtil.getFirstData(contentData, "new_personal_info");
         if (newPersonal != null) {
             tags.add(newPersonal.getAddress() + "出生");
         }
         //籍贯
-        Personal personal = (Personal) ExcelUtil.getData0(contentData, "personal_info");
+        Personal personal = (Personal) ExcelUtil.getFirstData(contentData, "personal_info");
         if (personal != null) {
             tags.add("籍贯" + personal.getAddress());
         }
         // Height and weight get units appended only when present. For example, "175" becomes
         // "175cm" and "70" becomes "70KG".
-        NewPersonalOther other = (NewPersonalOther) ExcelUtil.getData0(contentData, "personal_other");
+        NewPersonalOther other = (NewPersonalOther) ExcelUtil.getFirstData(contentData, "personal_other");
         if (other != null) {
             if (hasValue(other.getHeight())) {
                 tags.add(other.getHeight() + "cm");
@@ -380,7 +380,7 @@ public class CustomerInfoFragment extends SimpleFragment {
     //3.家庭背景信息
     private void initFamily() {
         ll_family.removeAllViews();
-        NewFamilyAssetOther familyAsset = (NewFamilyAssetOther) ExcelUtil.getData0(contentData, "new_familyAsset_info");
+        NewFamilyAssetOther familyAsset = (NewFamilyAssetOther) ExcelUtil.getFirstData(contentData, "new_familyAsset_info");
         List<String> tags = new ArrayList<>();
         tags.add(getTagValue(TagTypes.FAMILY_EXPENDITURE));
         // When a flag is not set, an empty string is added in its place.
@@ -495,7 +495,7 @@ public class CustomerInfoFragment extends SimpleFragment {
     //5.教育信息
     private void initEducation() {
         ll_education.removeAllViews();
-        NewEducationOther education = (NewEducationOther) ExcelUtil.getData0(contentData, "education_other");
+        NewEducationOther education = (NewEducationOther) ExcelUtil.getFirstData(contentData, "education_other");
         if (education != null) {
             // A null school name is treated as empty. The high-school line appears only when the
             // start date, the end date and the name are all non-empty.
@@ -512,7 +512,7 @@ public class CustomerInfoFragment extends SimpleFragment {
             }
         }
         //硕士
-        NewMasterOther master = (NewMasterOther) ExcelUtil.getData0(contentData, "master_other");
+        NewMasterOther master = (NewMasterOther) ExcelUtil.getFirstData(contentData, "master_other");
         // The master's line and its tags appear only when the master switch is "1", even if a
         // record exists.
         if ((master != null) && whether(master.getMasterButtonState())) {
@@ -530,7 +530,7 @@ public class CustomerInfoFragment extends SimpleFragment {
             infoUtil.addTagsTextView(ll_education, tags);
         }
         //博士
-        NewDoctorOther doctor = (NewDoctorOther) ExcelUtil.getData0(contentData, "doctor_other");
+        NewDoctorOther doctor = (NewDoctorOther) ExcelUtil.getFirstData(contentData, "doctor_other");
         // The doctorate block follows the same rule with its own switch.
         if ((doctor != null) && whether(doctor.getDoctorButtonState())) {
             infoUtil.addText(ll_education, "博士" + "  ·  "
@@ -584,7 +584,7 @@ public class CustomerInfoFragment extends SimpleFragment {
     //6.职场经历
     private void initWork() {
         ll_work.removeAllViews();
-        NewWorkOther work = (NewWorkOther) ExcelUtil.getData0(contentData, "new_work_other");
+        NewWorkOther work = (NewWorkOther) ExcelUtil.getFirstData(contentData, "new_work_other");
         // The "前一份工作" heading and its details are added whenever a work record exists.
         if (work != null) {
             infoUtil.addText(ll_work, "前一份工作：", 10);
@@ -643,7 +643,7 @@ public class CustomerInfoFragment extends SimpleFragment {
         List<String> tags = new ArrayList<>();
         tags.add(getTagValue(TagTypes.PHYSICAL_CONDITION));
 
-        NewLiveStyleOther liveStyle = (NewLiveStyleOther) ExcelUtil.getData0(contentData, "new_live_other");
+        NewLiveStyleOther liveStyle = (NewLiveStyleOther) ExcelUtil.getFirstData(contentData, "new_live_other");
         // The refusal flags add fixed labels only when set to "1".
         if (liveStyle != null) {
             //反对别人饮酒
@@ -719,7 +719,7 @@ public class CustomerInfoFragment extends SimpleFragment {
     //8.与客户-我-我们
     private void initWithYou() {
         ll_with_you.removeAllViews();
-        NewCustomerAndYouOther info = (NewCustomerAndYouOther) ExcelUtil.getData0(contentData, "new_customerAndYou_info");
+        NewCustomerAndYouOther info = (NewCustomerAndYouOther) ExcelUtil.getFirstData(contentData, "new_customerAndYou_info");
         if (info != null) {
             // Both rows appear only when the first answer is "1", so the first always reads "是".
             // The second can read "是", "否" or be empty.

@@ -272,7 +272,7 @@ public class ExcelService {
             addString(position, 2, simpleInfo.getGenderText());
         }
 
-        Name name = (Name) ExcelUtil.getData0(message, "name");
+        Name name = (Name) ExcelUtil.getFirstData(message, "name");
         if (name != null) {
             addString(position, 3, name.getNickName());
         }
@@ -290,7 +290,7 @@ public class ExcelService {
         addString(position, 7, ExcelUtil.getTagValue(message, TagTypes.BASE_INFO_POSITION));
 
         //公司名称
-        Company company = (Company) ExcelUtil.getData0(message, "organization");
+        Company company = (Company) ExcelUtil.getFirstData(message, "organization");
         if (company != null) {
             addString(position, 8, company.getCompanyName());
         }
@@ -330,7 +330,7 @@ public class ExcelService {
         }
 
         //邮箱
-        LabelValue email = (LabelValue) ExcelUtil.getData0(message, "email");
+        LabelValue email = (LabelValue) ExcelUtil.getFirstData(message, "email");
         if (email != null) {
             addString(position, 14, email.getValue());
         }
@@ -370,7 +370,7 @@ public class ExcelService {
         }
 
         //星座,属相
-        Zodiac zodiac = (Zodiac) ExcelUtil.getData0(message, "zodiac");
+        Zodiac zodiac = (Zodiac) ExcelUtil.getFirstData(message, "zodiac");
         if (zodiac != null) {
             // The stored constellation and zodiac values are used directly as array indices. A
             // value outside the resource array throws ArrayIndexOutOfBoundsException, which is not
@@ -380,7 +380,7 @@ public class ExcelService {
         }
 
         //个人信息
-        NewPersonal personal = (NewPersonal) ExcelUtil.getData0(message, "new_personal_info");
+        NewPersonal personal = (NewPersonal) ExcelUtil.getFirstData(message, "new_personal_info");
         if (personal != null) {
             addString(position, 25, personal.getBirthProvince());
             addString(position, 26, personal.getBirthCity());
@@ -388,7 +388,7 @@ public class ExcelService {
         }
 
         //个人信息
-        Personal personal1 = (Personal) ExcelUtil.getData0(message, "personal_info");
+        Personal personal1 = (Personal) ExcelUtil.getFirstData(message, "personal_info");
         if (personal1 != null) {
             addString(position, 28, personal1.getBirthProvince());
             addString(position, 29, personal1.getBirthCity());
@@ -396,7 +396,7 @@ public class ExcelService {
         }
 
         //基本信息
-        NewPersonalOther personal_other = (NewPersonalOther) ExcelUtil.getData0(message, "personal_other");
+        NewPersonalOther personal_other = (NewPersonalOther) ExcelUtil.getFirstData(message, "personal_other");
         if (personal_other != null) {
             addString(position, 31, personal_other.getHeight());//身高
             addString(position, 32, personal_other.getWeight());//体重
@@ -426,7 +426,7 @@ public class ExcelService {
 
 
         //教育经历
-        NewEducationOther education_other = (NewEducationOther) ExcelUtil.getData0(message, "education_other");
+        NewEducationOther education_other = (NewEducationOther) ExcelUtil.getFirstData(message, "education_other");
         // A missing section is replaced by a fresh instance, so these columns are still written
         // from its default values. Sections guarded only by a null check, such as master_other,
         // leave their columns empty instead.
@@ -450,7 +450,7 @@ public class ExcelService {
         addString(position, 59, ExcelUtil.getTagValue(message, TagTypes.EDUCATION_GOOD_ATSPORTS));
 
         //硕士经历
-        NewMasterOther master_other = (NewMasterOther) ExcelUtil.getData0(message, "master_other");
+        NewMasterOther master_other = (NewMasterOther) ExcelUtil.getFirstData(message, "master_other");
         if (master_other != null) {
             addString(position, 61, ExcelUtil.whether(master_other.getMasterButtonState()));//是否有硕士经历
             addString(position, 62, master_other.getMasterName());//学校名称
@@ -466,7 +466,7 @@ public class ExcelService {
         addString(position, 70, ExcelUtil.getTagValue(message, TagTypes.MASTER_EDUCATION_GOOD_ATSPORTS));
 
         //博士经历
-        NewDoctorOther doctor_other = (NewDoctorOther) ExcelUtil.getData0(message, "doctor_other");
+        NewDoctorOther doctor_other = (NewDoctorOther) ExcelUtil.getFirstData(message, "doctor_other");
         if (doctor_other == null)
             doctor_other = new NewDoctorOther();
 
@@ -493,7 +493,7 @@ public class ExcelService {
         addString(position, 85, education_other.getRemark());//教育备注
 
         //家庭情况
-        NewFamilyAssetOther new_familyAsset_info = (NewFamilyAssetOther) ExcelUtil.getData0(message, "new_familyAsset_info");
+        NewFamilyAssetOther new_familyAsset_info = (NewFamilyAssetOther) ExcelUtil.getFirstData(message, "new_familyAsset_info");
         if (new_familyAsset_info == null)
             new_familyAsset_info = new NewFamilyAssetOther();
 
@@ -532,7 +532,7 @@ public class ExcelService {
         addString(position, 106, ExcelUtil.getTagValue(message, TagTypes.FAMILY_EXPENDITURE));
         addString(position, 107, ExcelUtil.getTagValue(message, TagTypes.MANAGE_WAY));
 
-        NewFamilyAssetExtendOther new_familyAssetExtend_info = (NewFamilyAssetExtendOther) ExcelUtil.getData0(message, "new_familyAssetExtend_info");
+        NewFamilyAssetExtendOther new_familyAssetExtend_info = (NewFamilyAssetExtendOther) ExcelUtil.getFirstData(message, "new_familyAssetExtend_info");
         if (new_familyAssetExtend_info == null)
             new_familyAssetExtend_info = new NewFamilyAssetExtendOther();
 
@@ -564,7 +564,7 @@ public class ExcelService {
         }
 
         //工作经历
-        NewWorkOther work_other = (NewWorkOther) ExcelUtil.getData0(message, "new_work_other");
+        NewWorkOther work_other = (NewWorkOther) ExcelUtil.getFirstData(message, "new_work_other");
         if (work_other == null)
             work_other = new NewWorkOther();
 
@@ -587,7 +587,7 @@ public class ExcelService {
         addString(position, 134, work_other.getWhy());
 
         //生活习惯
-        NewLiveStyleOther new_live_other = (NewLiveStyleOther) ExcelUtil.getData0(message, "new_live_other");
+        NewLiveStyleOther new_live_other = (NewLiveStyleOther) ExcelUtil.getFirstData(message, "new_live_other");
         if (new_live_other == null)
             new_live_other = new NewLiveStyleOther();
 
@@ -627,7 +627,7 @@ public class ExcelService {
         addString(position, 163, ExcelUtil.getTagValue(message, TagTypes.OTHER_HOBBY));
 
         //客户与你
-        NewCustomerAndYouOther new_customerAndYou_info = (NewCustomerAndYouOther) ExcelUtil.getData0(message, "new_customerAndYou_info");
+        NewCustomerAndYouOther new_customerAndYou_info = (NewCustomerAndYouOther) ExcelUtil.getFirstData(message, "new_customerAndYou_info");
         if (new_customerAndYou_info == null)
             new_customerAndYou_info = new NewCustomerAndYouOther();
         addString(position, 164, ExcelUtil.whether(new_customerAndYou_info.getCustomer_other_personal()));

@@ -272,7 +272,7 @@ public class ExcelUtil {
 	/**
 	 * 获得同一类型数据的其中一个数据
 	 */
-	public static BaseCustomerData getData0(CustomerContentData customerContentData, String mime) {
+	public static BaseCustomerData getFirstData(CustomerContentData customerContentData, String mime) {
 		List<? extends BaseCustomerData> data = customerContentData.getDatas(mime);
 		// A null or empty list gives null.
 		if (data != null && data.size() > 0) {

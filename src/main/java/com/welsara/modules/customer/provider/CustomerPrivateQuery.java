@@ -121,7 +121,7 @@ public class CustomerPrivateQuery extends CustomerSimpleInfoQuery {
      * equal to A give a group [A, B] and a remainder group [C]. With a search, a single group
      * holds all results.
      */
-    public static List<BaseExpandGroup<CustomerSimpleInfo>>queryCustomers2(Context context,String search){
+    public static List<BaseExpandGroup<CustomerSimpleInfo>>queryCustomerGroups(Context context,String search){
     	String where = "\0is_teaming = 0 and customer.customer_type = 10 and customer.user_id = "
                 + BaseApplication.getInstance().getCurrentUserId();
     	if(!TextUtil.isEmpty(search)){

@@ -53,7 +53,7 @@ public class NoteListPopulationPureAudio extends NoteListPopulation.BaseItemPopu
 		super.convert(context, helper, item, position);
 
 		showNoteContent(context, helper, item);
-		showImageLayout2(context, helper, item);
+		showPictureList(context, helper, item);
 		showAudioList(context, helper, item);
 	}
 
@@ -104,7 +104,7 @@ public class NoteListPopulationPureAudio extends NoteListPopulation.BaseItemPopu
         }
 	}
 	
-	protected void showImageLayout2(Context context, AbsBaseAdapter.ViewHolder helper, final Note item) {
+	protected void showPictureList(Context context, AbsBaseAdapter.ViewHolder helper, final Note item) {
 		final Note.NoteInfo info = item.getNoteInfo();
 		PictureListLayout pictureRoot = helper.getView(R.id.note_picture_layout);
 		// A null info is treated the same as a note without pictures.

@@ -154,7 +154,7 @@ public class WorkAdapter extends BaseExpandableAdapterHelper<WorkDataGroup, AbsB
      * children. With groups of 2 and 3 children, a date in the third group gives 3 + 4 = 7. An
      * unmatched date returns the total row count.
      */
-    public int getPositionByLocalDate2(LocalDate localDate) {
+    public int getFlatPositionByLocalDate(LocalDate localDate) {
         int count = mDataList.size();
         int position = 0;
         for (int i = 0; i < count; i++) {

@@ -221,7 +221,7 @@ public class RemoveDuplicateListActivity extends BaseSherlockFragmentActivity
 
             // 异步读取数据
             public List<BaseExpandGroup<CustomerSimpleInfo>> getExpandGroupList() {
-                return CustomerPrivateQuery.queryCustomers2(getContext(), searchContent);
+                return CustomerPrivateQuery.queryCustomerGroups(getContext(), searchContent);
             }
 
         }

@@ -47,11 +47,11 @@ public class PictureListLayout extends LinearLayout {
     public void addPicture(Document picture) {
         if (!contains(picture)) {
             mPictureList.add(picture);
-            addPictureDisplay2(picture);
+            addPictureView(picture);
         }
     }
 
-    private void addPictureDisplay2(Document picture) {
+    private void addPictureView(Document picture) {
         PictureLinearLayout item = new PictureLinearLayout(getContext());
         // The document is the tag so that findViewByTag and indexOfChild can locate the row.
         item.setTag(picture);
