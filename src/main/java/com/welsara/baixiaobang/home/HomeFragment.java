@@ -155,35 +155,35 @@ public class HomeFragment extends SimpleFragment {
         int w = ViewUtil.getScreenWidth(getActivity())
                 - ViewUtil.getDimen(getActivity(), R.dimen.padding_home) * 2 - ViewUtil.dip2px(2);
         w = w / 3;
-        List<HomeFragment.ModuleView> list = new ArrayList<>();
-        list.add(new ModuleView("待办任务", R.mipmap.ic_home_module_01, module_type_todo));
-        list.add(new ModuleView("关系建立", R.mipmap.ic_home_module_02, module_type_remind_1));
-        list.add(new ModuleView("意识培育", R.mipmap.ic_home_module_03, module_type_remind_2));
-        list.add(new ModuleView("需求激发", R.mipmap.ic_home_module_04, module_type_remind_3));
-        list.add(new ModuleView("展业推进", R.mipmap.ic_home_module_05, module_type_remind_4));
-        list.add(new ModuleView("促成签单", R.mipmap.ic_home_module_06, module_type_remind_5));
-        list.add(new ModuleView("售后服务", R.mipmap.ic_home_module_07, module_type_remind_6));
-        list.add(new ModuleView("关系维系", R.mipmap.ic_home_module_08, module_type_remind_7));
+        List<HomeFragment.ModuleView> taskModules = new ArrayList<>();
+        taskModules.add(new ModuleView("待办任务", R.mipmap.ic_home_module_01, module_type_todo));
+        taskModules.add(new ModuleView("关系建立", R.mipmap.ic_home_module_02, module_type_remind_1));
+        taskModules.add(new ModuleView("意识培育", R.mipmap.ic_home_module_03, module_type_remind_2));
+        taskModules.add(new ModuleView("需求激发", R.mipmap.ic_home_module_04, module_type_remind_3));
+        taskModules.add(new ModuleView("展业推进", R.mipmap.ic_home_module_05, module_type_remind_4));
+        taskModules.add(new ModuleView("促成签单", R.mipmap.ic_home_module_06, module_type_remind_5));
+        taskModules.add(new ModuleView("售后服务", R.mipmap.ic_home_module_07, module_type_remind_6));
+        taskModules.add(new ModuleView("关系维系", R.mipmap.ic_home_module_08, module_type_remind_7));
 
 
-        List<HomeFragment.ModuleView> list0 = new ArrayList<>();
-        list0.add(new ModuleView("短信中心", R.mipmap.ic_home_module_09, module_type_sms_template));
-        list0.add(new ModuleView("附近客户", R.mipmap.ic_home_module_10, module_type_nearby));
-        list0.add(new ModuleView("活动日志", R.mipmap.ic_home_module_11, module_type_log));
+        List<HomeFragment.ModuleView> toolModules = new ArrayList<>();
+        toolModules.add(new ModuleView("短信中心", R.mipmap.ic_home_module_09, module_type_sms_template));
+        toolModules.add(new ModuleView("附近客户", R.mipmap.ic_home_module_10, module_type_nearby));
+        toolModules.add(new ModuleView("活动日志", R.mipmap.ic_home_module_11, module_type_log));
 
         // The span count of 3 must match the divisor used for w above.
-        GridLayoutManager mContentLayoutManager = new GridLayoutManager(getContext(), 3);
-        rv_task.setLayoutManager(mContentLayoutManager);
-        ModuleAdapter adapter = new ModuleAdapter(list, w);
-        adapter.setOnItemClickListener(moduleClickListener);
+        GridLayoutManager taskLayoutManager = new GridLayoutManager(getContext(), 3);
+        rv_task.setLayoutManager(taskLayoutManager);
+        ModuleAdapter taskAdapter = new ModuleAdapter(taskModules, w);
+        taskAdapter.setOnItemClickListener(moduleClickListener);
 
-        GridLayoutManager mContentLayoutManager1 = new GridLayoutManager(getContext(), 3);
-        rv_tool.setLayoutManager(mContentLayoutManager1);
-        ModuleAdapter adapter1 = new ModuleAdapter(list0, w);
-        adapter1.setOnItemClickListener(moduleClickListener);
+        GridLayoutManager toolLayoutManager = new GridLayoutManager(getContext(), 3);
+        rv_tool.setLayoutManager(toolLayoutManager);
+        ModuleAdapter toolAdapter = new ModuleAdapter(toolModules, w);
+        toolAdapter.setOnItemClickListener(moduleClickListener);
         // Each click listener is set before its adapter is bound to the RecyclerView.
-        adapter1.bindToRecyclerView(rv_tool);
-        adapter.bindToRecyclerView(rv_task);
+        toolAdapter.bindToRecyclerView(rv_tool);
+        taskAdapter.bindToRecyclerView(rv_task);
 
         //新七天的弹窗
         if (UConfig.isNew7() && !UConfig.getNew7daysOpen()) {

@@ -108,11 +108,11 @@ public class AccountAuthHelper {
 
             // The account type doubles as the token type here. getResult blocks until the
             // authenticator answers, so this method must not run on the main thread.
-            final AccountManagerFuture<Bundle> getAuthToken =
+            final AccountManagerFuture<Bundle> authTokenFuture =
                 am.getAuthToken(account, AccountAuth.accountType, null, false, null, null);
             Bundle result = null;
             try {
-                result = getAuthToken.getResult();
+                result = authTokenFuture.getResult();
             } catch (AccountsException e) {
                 logr.w("Failed to get account info", e);
                 return null;

@@ -106,10 +106,10 @@ public class AbsBaseAdapter<T, H extends AbsBaseAdapter.ViewHolder> extends Base
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         // A recycled view is reused as is; otherwise the population for this position creates one.
-        View _convertView = convertView != null ? convertView : getConvertView(position);
+        View rowView = convertView != null ? convertView : getConvertView(position);
 
         T item = getItem(position);
-        ViewHolder viewHolder = getViewHolder(position, _convertView, parent, item);
+        ViewHolder viewHolder = getViewHolder(position, rowView, parent, item);
         convert(viewHolder, item, position);
 
         return viewHolder.getConvertView();

@@ -102,16 +102,16 @@ public  class SlideExpandableListView extends ExpandableListView implements
         }
 
         // 然后再判断是不是要显示上一个
-        int pos2 = pointToPosition(0, mIndicatorGroupHeight);
+        int belowHeaderPosition = pointToPosition(0, mIndicatorGroupHeight);
         // This looks at the row one header height below the top. If it belongs to the next group,
         // that header is pushing the overlay up.
-        if (pos2 != -1) {
+        if (belowHeaderPosition != -1) {
             int groupPos = ExpandableListView
-                    .getPackedPositionGroup(getExpandableListPosition(pos2));
+                    .getPackedPositionGroup(getExpandableListPosition(belowHeaderPosition));
             // 如果显示的部分不是其他group而是本group的话，那margin设置为0
             int tempHeight = mIndicatorGroupHeight;
             if (groupPos != mIndicatorGroupPosi) {
-                tempHeight = getChildAt((pos2) - getFirstVisiblePosition())
+                tempHeight = getChildAt((belowHeaderPosition) - getFirstVisiblePosition())
                         .getTop();
             }
             // Example: height 60 and the next header's top at 20 give a topMargin of -40. Within

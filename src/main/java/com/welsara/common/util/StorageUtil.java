@@ -137,14 +137,14 @@ public class StorageUtil {
 	 */
 	public static boolean changeFileSuffix(String oldName, String newName) {
 		boolean result = false;
-		File file0 = new File(oldName);
-		File file1 = new File(newName);
+		File oldFile = new File(oldName);
+		File newFile = new File(newName);
 		// The source is deleted even when the rename fails, so the return value is the only sign
 		// of whether the content reached newName.
-		result = file0.renameTo(file1);
+		result = oldFile.renameTo(newFile);
 		// 执行后删除原文件
-		if (file0.exists()) {
-			file0.delete();
+		if (oldFile.exists()) {
+			oldFile.delete();
 		}
 		return result;
 	}

@@ -112,9 +112,9 @@ public class CustomerListTagFragment extends BaseViewPagerFragment {
         if (split != null) {
             for (String str : split) {
                 if (!TextUtils.isEmpty(str)) {
-                    String[] split1 = str.split("@seqid=");
-                    List<CustomerSimpleInfo> bList = CustomerTagTypesLinkQuery.queryGroupCustomers(getContext(), tagType, split1[0]);
-                    addGroup(split1[0], bList, list);
+                    String[] parts = str.split("@seqid=");
+                    List<CustomerSimpleInfo> bList = CustomerTagTypesLinkQuery.queryGroupCustomers(getContext(), tagType, parts[0]);
+                    addGroup(parts[0], bList, list);
                 }
             }
         }

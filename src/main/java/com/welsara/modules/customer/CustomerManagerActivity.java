@@ -341,9 +341,9 @@ public class CustomerManagerActivity extends BaseEditActivity {
      */
     private void clearCheckBox(List<CheckBox> checkBoxes, Tag tag) {
         for (CheckBox checkBox : checkBoxes) {
-            Tag tag1 = (Tag) checkBox.getTag();
-            if (tag1 == null || tag == null || TextUtils.isEmpty(tag1.getValue()) || TextUtils.isEmpty(tag.getValue())
-                    || !tag1.getValue().equals(tag.getValue()))
+            Tag boxTag = (Tag) checkBox.getTag();
+            if (boxTag == null || tag == null || TextUtils.isEmpty(boxTag.getValue()) || TextUtils.isEmpty(tag.getValue())
+                    || !boxTag.getValue().equals(tag.getValue()))
                 checkBox.setChecked(false);
         }
     }
@@ -359,9 +359,9 @@ public class CustomerManagerActivity extends BaseEditActivity {
             return;
         Tag tag = listTag.get(0);
 
-        for (Tag tag1 : tags) {
-            if (tag1.getValue().startsWith(tag.getValue())) {
-                tag1.setChecked(true);
+        for (Tag option : tags) {
+            if (option.getValue().startsWith(tag.getValue())) {
+                option.setChecked(true);
                 break;
             }
         }

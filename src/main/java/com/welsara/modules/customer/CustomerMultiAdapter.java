@@ -39,15 +39,15 @@ public class CustomerMultiAdapter extends BaseMultiItemQuickAdapter<MultiItemEnt
     protected void convert(BaseViewHolder helper, MultiItemEntity item) {
         switch (helper.getItemViewType()) {
             case TYPE_LEVEL_0:
-                final Level0Item lv0 = (Level0Item) item;
-                helper.setText(R.id.tv_groupname, lv0.title);
+                final Level0Item group = (Level0Item) item;
+                helper.setText(R.id.tv_groupname, group.title);
                 // Only these two header titles are coloured by their share of the total. Every
                 // other header uses the normal text colour.
-                if ("未整理".equals(lv0.title) || "未分组".equals(lv0.title)) {
+                if ("未整理".equals(group.title) || "未分组".equals(group.title)) {
                     // Here a total of -1 falls back to the application-wide customer count. The
                     // count text below falls back on either 0 or -1.
                     float size = this.total == -1 ? BaseApplication.getInstance().customerTotal : this.total;
-                    float level = lv0.total;
+                    float level = group.total;
                     int colorRes = CustomerUtil.getTColorBySize(level, size);
                     int color = ContextCompat.getColor(mContext, colorRes);
                     helper.setTextColor(R.id.tv_num, color);
@@ -60,13 +60,13 @@ public class CustomerMultiAdapter extends BaseMultiItemQuickAdapter<MultiItemEnt
 
                 // Shown as "count/total". For example, 3 customers in a group with a total of 40
                 // gives "3/40".
-                helper.setText(R.id.tv_num, lv0.total + "/" + (this.total == 0 || this.total == -1 ? BaseApplication.getInstance().customerTotal : this.total));
-                helper.setImageResource(R.id.btn_open, lv0.isExpanded() ? R.mipmap.btn_to_down1 : R.mipmap.btn_to_right1);
+                helper.setText(R.id.tv_num, group.total + "/" + (this.total == 0 || this.total == -1 ? BaseApplication.getInstance().customerTotal : this.total));
+                helper.setImageResource(R.id.btn_open, group.isExpanded() ? R.mipmap.btn_to_down1 : R.mipmap.btn_to_right1);
                 helper.itemView.setOnClickListener(v -> {
                     // The position is read at click time because expanding or collapsing an
                     // earlier group shifts this header's position.
                     int pos = helper.getAdapterPosition();
-                    if (lv0.isExpanded()) {
+                    if (group.isExpanded()) {
                         collapse(pos);
                     } else {
                         expand(pos);
@@ -74,8 +74,8 @@ public class CustomerMultiAdapter extends BaseMultiItemQuickAdapter<MultiItemEnt
                 });
                 break;
             case TYPE_LEVEL_10:
-                final CustomerSimpleInfo lv1 = (CustomerSimpleInfo) item;
-                CustomerAdapterUtil.showItem(getRecyclerView(), mContext, helper, lv1, mScreenHeight);
+                final CustomerSimpleInfo customer = (CustomerSimpleInfo) item;
+                CustomerAdapterUtil.showItem(getRecyclerView(), mContext, helper, customer, mScreenHeight);
                 break;
         }
     }

@@ -122,17 +122,17 @@ public class CustomerRemindActivity extends BaseActivity {
      * its service event equals the reminder text exactly.
      */
     private void addGroup(String reminder, List<CustomerSimpleInfo> agendaCustomerList, List<MultiItemEntity> itemList) {
-        Level0Item l0 = new Level0Item();
-        l0.title = reminder;
+        Level0Item group = new Level0Item();
+        group.title = reminder;
         for (CustomerSimpleInfo customerSimpleInfo : agendaCustomerList) {
             if (reminder.equals(customerSimpleInfo.getServiceEvent())) {
-                l0.addSubItem(customerSimpleInfo);
+                group.addSubItem(customerSimpleInfo);
             }
         }
         // getSubItems() is null when nothing was added, and that counts as 0.
-        l0.total = (l0.getSubItems() == null ? 0 : l0.getSubItems().size());
-        total += l0.total;
-        itemList.add(l0);
+        group.total = (group.getSubItems() == null ? 0 : group.getSubItems().size());
+        total += group.total;
+        itemList.add(group);
     }
 
     @Override

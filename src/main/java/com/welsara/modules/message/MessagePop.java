@@ -40,10 +40,10 @@ public class MessagePop extends PopupMenu {
             if (intent.resolveActivity(getContext().getPackageManager())!=null){
                 getContext().startActivity(intent);
             }else {
-                Intent intent1=new Intent();
-                intent1.setAction(Intent.ACTION_VIEW);
-                intent1.setData(Uri.parse(mOpenUrl).normalizeScheme());
-                getContext().startActivity(intent1);
+                Intent fallbackIntent=new Intent();
+                fallbackIntent.setAction(Intent.ACTION_VIEW);
+                fallbackIntent.setData(Uri.parse(mOpenUrl).normalizeScheme());
+                getContext().startActivity(fallbackIntent);
             }
         }
 

@@ -380,19 +380,19 @@ public class ExcelService {
         }
 
         //个人信息
-        NewPersonal personal = (NewPersonal) ExcelUtil.getFirstData(message, "new_personal_info");
-        if (personal != null) {
-            addString(position, 25, personal.getBirthProvince());
-            addString(position, 26, personal.getBirthCity());
-            addString(position, 27, personal.getBirthDistrict());
+        NewPersonal newPersonal = (NewPersonal) ExcelUtil.getFirstData(message, "new_personal_info");
+        if (newPersonal != null) {
+            addString(position, 25, newPersonal.getBirthProvince());
+            addString(position, 26, newPersonal.getBirthCity());
+            addString(position, 27, newPersonal.getBirthDistrict());
         }
 
         //个人信息
-        Personal personal1 = (Personal) ExcelUtil.getFirstData(message, "personal_info");
-        if (personal1 != null) {
-            addString(position, 28, personal1.getBirthProvince());
-            addString(position, 29, personal1.getBirthCity());
-            addString(position, 30, personal1.getBirthDistrict());
+        Personal personal = (Personal) ExcelUtil.getFirstData(message, "personal_info");
+        if (personal != null) {
+            addString(position, 28, personal.getBirthProvince());
+            addString(position, 29, personal.getBirthCity());
+            addString(position, 30, personal.getBirthDistrict());
         }
 
         //基本信息

@@ -103,9 +103,9 @@ public class PermissionSettingListViewHelper {
 
         if(mOnLogin) {
             boolean allSelected = true;
-            for (PermissionSettingItemConfig config1 : mConfigs) {
+            for (PermissionSettingItemConfig itemConfig : mConfigs) {
                 // Any untriggered item keeps the activity open.
-                if (!config1.getItem().isTriggered()) {
+                if (!itemConfig.getItem().isTriggered()) {
                     allSelected = false;
                 }
             }
@@ -128,9 +128,9 @@ public class PermissionSettingListViewHelper {
                 PermissionSettingItemConfig config = (PermissionSettingItemConfig)
                         data.getSerializableExtra("config");
                 int index = 0;
-                for (PermissionSettingItemConfig config1 : mConfigs) {
-                    if (config1.getItem().getId().equals(config.getItem().getId())) {
-                        markSelected(config1, index);
+                for (PermissionSettingItemConfig itemConfig : mConfigs) {
+                    if (itemConfig.getItem().getId().equals(config.getItem().getId())) {
+                        markSelected(itemConfig, index);
                         return;
                     }
                     index++;

@@ -229,10 +229,10 @@ public class PhotoCropActivity extends BaseActivity {
         // Quality is the JPEG quality from 0 to 100; it defaults to 100 unless the options change
         // it.
         cropImage.compress(Bitmap.CompressFormat.JPEG, mCropOptions.getImageQuality(), baos);
-        Intent captureIntent = new Intent();
+        Intent resultIntent = new Intent();
 
-        captureIntent.putExtra(INTENT_IMAGE_DATA, baos.toByteArray());
-        setResult(Activity.RESULT_OK, captureIntent);
+        resultIntent.putExtra(INTENT_IMAGE_DATA, baos.toByteArray());
+        setResult(Activity.RESULT_OK, resultIntent);
         finish();
     }
 

@@ -147,8 +147,8 @@ public class WeekCalendarView extends LinearLayout implements View.OnClickListen
                     // weekday lands on the Monday two weeks later.
                     from = mCurrentSelectDate.plusWeeks(moreOrLess).withDayOfWeek(1);
                 } else if (moreOrLess < 0) {
-                    int position1 = Math.abs(moreOrLess);
-                    from = mCurrentSelectDate.minusWeeks(position1).withDayOfWeek(1);
+                    int weeksBack = Math.abs(moreOrLess);
+                    from = mCurrentSelectDate.minusWeeks(weeksBack).withDayOfWeek(1);
                 }
                 if (from != null) {
                     boolean hasAdd = isHasAdd(from);
@@ -251,8 +251,8 @@ public class WeekCalendarView extends LinearLayout implements View.OnClickListen
     protected void checkCachePreData() {
         int currentPosition = mWeekViewPagerAdapter.getCurrentPosition();
 
-        Week week1 = mWeekViewPagerAdapter.getDataList().get(0);
-        LocalDate localDate = week1.getFrom().minusWeeks(1);
+        Week firstWeek = mWeekViewPagerAdapter.getDataList().get(0);
+        LocalDate localDate = firstWeek.getFrom().minusWeeks(1);
         if (mOnDateChangeListener != null) {
             mOnDateChangeListener.onLoadData(localDate, false);
         }

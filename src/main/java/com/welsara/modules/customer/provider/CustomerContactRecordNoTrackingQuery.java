@@ -78,7 +78,7 @@ public class CustomerContactRecordNoTrackingQuery extends CustomerOnlyQuery {
         customer.setSortKey(TextUtil.getPinYin(customer.getName()));
         long createAt = cursor.getLong(cursor.getColumnIndexOrThrow("last_contact"));
         String contactTimesStr;
-        String timeDetail2;
+        String lastContact;
         int contactTimes = cursor.getInt(cursor.getColumnIndexOrThrow("contact_times"));
         // With zero contacts the field is left unset.
         if (contactTimes != 0) {
@@ -86,8 +86,8 @@ public class CustomerContactRecordNoTrackingQuery extends CustomerOnlyQuery {
             customer.setContactTimes(contactTimesStr);
         }
         if (createAt != 0) {
-            timeDetail2 = TimeUtil.formatLastCall(BaseApplication.getInstance(), createAt);
-            customer.setLastContact(timeDetail2);
+            lastContact = TimeUtil.formatLastCall(BaseApplication.getInstance(), createAt);
+            customer.setLastContact(lastContact);
         }
         customer.setCustomerWorth(cursor.getString(cursor.getColumnIndexOrThrow("customer_worth")));
         customer.setCustomerRelation(cursor.getString(cursor.getColumnIndexOrThrow("customer_relation")));
@@ -100,8 +100,8 @@ public class CustomerContactRecordNoTrackingQuery extends CustomerOnlyQuery {
         String trackingWhere = "and (customer_last_tracking_time is null or customer_last_tracking_time < " + milliseconds + ") ";
         String callsWhere = "and (customer_last_calls_time is null or customer_last_calls_time < " + milliseconds + " ) ";
         String msgsWhere = "and (customer_last_msgs_time is null or customer_last_msgs_time < " + milliseconds + " ) ";
-        String trackingWhere1 = "customer.customer_type = 10 " + trackingWhere + callsWhere + msgsWhere;
+        String where = "customer.customer_type = 10 " + trackingWhere + callsWhere + msgsWhere;
 
-        return query(context, URI, trackingWhere1, null, null, new CustomerContactRecordNoTrackingQuery());
+        return query(context, URI, where, null, null, new CustomerContactRecordNoTrackingQuery());
     }
 }

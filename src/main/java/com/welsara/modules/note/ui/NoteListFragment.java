@@ -214,10 +214,10 @@ public class NoteListFragment extends BaseListFragment<Note> {
         noteListAdapter.setOnItemClickListener((adapter, view, position) ->
                 NoteActivity.redirectToEdit(getActivity(), myList.get(position).getTableId(), true));
         noteListAdapter.setOnItemLongClickListener((adapter, view, position) -> {
-            Note note1 = myList.get(position);
+            Note note = myList.get(position);
             String[] strings = new String[]{"删除此笔记"};
             // The chosen position is ignored. With a single entry, any pick deletes the note.
-            LongClickDialog.showLongClickDialog(getActivity(), getActivity().getWindow().getDecorView(), "删除笔记", strings, (parent, view1, pos, id) -> deleteNote(note1));
+            LongClickDialog.showLongClickDialog(getActivity(), getActivity().getWindow().getDecorView(), "删除笔记", strings, (parent, view1, pos, id) -> deleteNote(note));
             return true;
         });
         loadData();

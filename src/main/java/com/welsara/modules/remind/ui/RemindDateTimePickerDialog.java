@@ -54,8 +54,8 @@ public class RemindDateTimePickerDialog {
      * through setDate, so the week label follows the picker only after one of the setDate
      * overloads has run.
      */
-    private DatePicker.OnDateChangedListener mDateChangedListener = (datePicker, i, i2, i3) -> {
-        displayWeekString(i, i2, i3);
+    private DatePicker.OnDateChangedListener mDateChangedListener = (datePicker, year, month, day) -> {
+        displayWeekString(year, month, day);
     };
 
     public RemindDateTimePickerDialog(Context context) {

@@ -205,13 +205,13 @@ public class TagFlowLayout extends FlowLayout{
     private void singleSelectMode() {
         // Stops at the first checked tag. Every checked add or tap clears the previous one, so at
         // most one is checked in single-select mode.
-        for (Tag tag2 : mTags) {
-            if (tag2.isChecked()) {
-                TagView tagView = this.getTagView(tag2);
+        for (Tag tag : mTags) {
+            if (tag.isChecked()) {
+                TagView tagView = this.getTagView(tag);
                 if(tagView != null) {
                     tagView.setChecked(false);
                 }
-                tag2.setChecked(false);
+                tag.setChecked(false);
                 return;
             }
         }

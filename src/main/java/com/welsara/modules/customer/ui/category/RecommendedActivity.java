@@ -88,49 +88,49 @@ public class RecommendedActivity extends BaseSherlockFragmentActivity
             /*
              * 加载一个月内生日名单
 			 */
-            List<CustomerSimpleInfo> customerSimpleInfo1 = CustomerBirthdayQuery.queryBirthdayCustomer(getContext());
-            List<RecommendInfo> recommendInfo1s = new ArrayList<RecommendInfo>();
-            for (int i = 0; i < customerSimpleInfo1.size(); i++) {
+            List<CustomerSimpleInfo> birthdayCustomers = CustomerBirthdayQuery.queryBirthdayCustomer(getContext());
+            List<RecommendInfo> birthdayInfos = new ArrayList<RecommendInfo>();
+            for (int i = 0; i < birthdayCustomers.size(); i++) {
                 RecommendInfo recommendInfo = new RecommendInfo(RecommendInfo.RecommendType.Birthday);
-                recommendInfo.setCustomerSimpleInfos(customerSimpleInfo1.get(i));
-                recommendInfo1s.add(recommendInfo);
+                recommendInfo.setCustomerSimpleInfos(birthdayCustomers.get(i));
+                birthdayInfos.add(recommendInfo);
             }
-            RecommendExpandGroup group1 = new RecommendExpandGroup();
-            group1.setGroupTitle("一个月内生日客户");
+            RecommendExpandGroup birthdayGroup = new RecommendExpandGroup();
+            birthdayGroup.setGroupTitle("一个月内生日客户");
             // Type 11 makes convertGroup use the customer summary string for this group's header.
-            group1.setType(11);
-            group1.setChildList(recommendInfo1s);
-            list.add(group1);
+            birthdayGroup.setType(11);
+            birthdayGroup.setChildList(birthdayInfos);
+            list.add(birthdayGroup);
 			/*
 			 * 最近增加的新客户
 			 */
-            List<CustomerSimpleInfo> customerSimpleInfo2 = CustomerContactRecordQuery.queryRecentCustomer(getContext());
-            List<RecommendInfo> recommendInfo2s = new ArrayList<RecommendInfo>();
-            for (int i = 0; i < customerSimpleInfo2.size(); i++) {
+            List<CustomerSimpleInfo> newCustomers = CustomerContactRecordQuery.queryRecentCustomer(getContext());
+            List<RecommendInfo> newCustomerInfos = new ArrayList<RecommendInfo>();
+            for (int i = 0; i < newCustomers.size(); i++) {
                 RecommendInfo recommendInfo = new RecommendInfo(RecommendInfo.RecommendType.NewCustomer);
-                recommendInfo.setCustomerSimpleInfos(customerSimpleInfo2.get(i));
-                recommendInfo2s.add(recommendInfo);
+                recommendInfo.setCustomerSimpleInfos(newCustomers.get(i));
+                newCustomerInfos.add(recommendInfo);
             }
-            RecommendExpandGroup group2 = new RecommendExpandGroup();
-            group2.setType(11);
-            group2.setGroupTitle("新客户");
-            group2.setChildList(recommendInfo2s);
-            list.add(group2);
+            RecommendExpandGroup newCustomerGroup = new RecommendExpandGroup();
+            newCustomerGroup.setType(11);
+            newCustomerGroup.setGroupTitle("新客户");
+            newCustomerGroup.setChildList(newCustomerInfos);
+            list.add(newCustomerGroup);
 			/*
 			 * 30天以上未跟进客户
 			 */
-            List<CustomerSimpleInfo> customerSimpleInfo3 = CustomerContactRecordNoTrackingQuery.queryCustomerByAgoDays(getContext(), 30);
-            List<RecommendInfo> recommendInfo3s = new ArrayList<RecommendInfo>();
-            for (int i = 0; i < customerSimpleInfo3.size(); i++) {
+            List<CustomerSimpleInfo> untrackedCustomers = CustomerContactRecordNoTrackingQuery.queryCustomerByAgoDays(getContext(), 30);
+            List<RecommendInfo> untrackedInfos = new ArrayList<RecommendInfo>();
+            for (int i = 0; i < untrackedCustomers.size(); i++) {
                 RecommendInfo recommendInfo = new RecommendInfo(RecommendInfo.RecommendType.Customer);
-                recommendInfo.setCustomerSimpleInfos(customerSimpleInfo3.get(i));
-                recommendInfo3s.add(recommendInfo);
+                recommendInfo.setCustomerSimpleInfos(untrackedCustomers.get(i));
+                untrackedInfos.add(recommendInfo);
             }
-            RecommendExpandGroup group3 = new RecommendExpandGroup();
-            group3.setGroupTitle(">30天未跟进客户");
-            group3.setType(11);
-            group3.setChildList(recommendInfo3s);
-            list.add(group3);
+            RecommendExpandGroup untrackedGroup = new RecommendExpandGroup();
+            untrackedGroup.setGroupTitle(">30天未跟进客户");
+            untrackedGroup.setType(11);
+            untrackedGroup.setChildList(untrackedInfos);
+            list.add(untrackedGroup);
 
 			/*
 			 * 读取服务事件标签
@@ -156,27 +156,27 @@ public class RecommendedActivity extends BaseSherlockFragmentActivity
                         // entry when the marker is absent. It is both the group title and the
                         // lookup key.
                         String[] tags = str.split("@seqid=");
-                        RecommendExpandGroup group4 = new RecommendExpandGroup();
-                        group4.setGroupTitle(tags[0]);
-                        group4.setType(11);
-                        group4.setChildList(recommendInfo3s);
+                        RecommendExpandGroup serviceGroup = new RecommendExpandGroup();
+                        serviceGroup.setGroupTitle(tags[0]);
+                        serviceGroup.setType(11);
+                        serviceGroup.setChildList(untrackedInfos);
 
-                        List<RecommendInfo> children4 = new ArrayList<RecommendInfo>();
+                        List<RecommendInfo> serviceChildren = new ArrayList<RecommendInfo>();
                         // Each service-event group gets its own empty list, which is filled with
                         // the matching customers below.
-                        group4.setChildList(children4);
+                        serviceGroup.setChildList(serviceChildren);
                         // A repeated title replaces the earlier group, so duplicate tag entries
                         // yield only one group.
-                        groupMap.put(tags[0], group4);
+                        groupMap.put(tags[0], serviceGroup);
                     }
                 }
             }
             List<CustomerSimpleInfo> serviceEvent = AgendaEventCustomerQuery.queryAgendaCustomers(getContext());
-            List<RecommendInfo> recommendInfo4s = new ArrayList<RecommendInfo>();
+            List<RecommendInfo> serviceEventInfos = new ArrayList<RecommendInfo>();
             for (int i = 0; i < serviceEvent.size(); i++) {
                 RecommendInfo recommendInfo = new RecommendInfo(RecommendInfo.RecommendType.Customer);
                 recommendInfo.setCustomerSimpleInfos(serviceEvent.get(i));
-                recommendInfo4s.add(recommendInfo);
+                serviceEventInfos.add(recommendInfo);
                 // Matching is by exact string equality between the customer's service event and a
                 // group title. Customers with no matching tag appear in no service-event group.
                 RecommendExpandGroup cg = groupMap.get(serviceEvent.get(i).getServiceEvent());
