@@ -68,7 +68,7 @@ public class DayView extends LinearLayout {
         selectStateView = findViewById(R.id.view_select_state);
         // Starts hidden to match mSelected's initial false.
         selectStateView.setVisibility(INVISIBLE);
-        // Default today background and flag drawable; toType1 swaps both for white variants.
+        // Default today background and flag drawable; toWhiteStyle swaps both for white variants.
         tvBgResId=R.drawable.calendar_day_bg_state_t;
         flagBgResId=R.drawable.bg_calendar_tag;
         flagView.setBackgroundResource(flagBgResId);
@@ -95,7 +95,7 @@ public class DayView extends LinearLayout {
      * background is used at the next setState.
      */
     @SuppressLint("ResourceAsColor")
-    public void toType1() {
+    public void toWhiteStyle() {
         tvBgResId=R.drawable.calendar_day_bg_state_white;
         textColorNormal=com.welsara.base.R.color.white;
         flagBgResId=R.drawable.bg_calendar_tag_white;
