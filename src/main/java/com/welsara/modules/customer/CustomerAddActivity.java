@@ -21,6 +21,7 @@ import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.rxbus2.Subscribe;
 import com.welsara.common.BaseEditActivity;
+import com.welsara.common.ConstantData.RequestCodes;
 import com.welsara.common.MyEvent;
 import com.welsara.common.Type;
 import com.welsara.common.oss.OssUtil;
@@ -519,7 +520,7 @@ public class CustomerAddActivity extends BaseEditActivity {
                         break;
                 }
                 break;
-            case 1111:
+            case RequestCodes.NEW_BASE_INFO_TAGS:
                 int resultType = result.getIntExtra("type",0);
                 // Stored under the returned type, so reopening the tag screen preselects these
                 // tags and addTag saves them.
@@ -799,7 +800,7 @@ public class CustomerAddActivity extends BaseEditActivity {
      */
     private void startToTagsActForResult(int type) {
         TagsActivity.redirectToForResult(mContext, type, mCustomerId,
-                (ArrayList<Tag>) mNewBaseInfoTag.get(type), 1111);
+                (ArrayList<Tag>) mNewBaseInfoTag.get(type), RequestCodes.NEW_BASE_INFO_TAGS);
     }
 
     /**

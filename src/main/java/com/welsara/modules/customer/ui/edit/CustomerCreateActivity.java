@@ -14,6 +14,7 @@ import com.welsara.base.control.NormalTask;
 import com.welsara.base.ui.ActivityCustomTitle;
 import com.welsara.base.ui.BaseActivity;
 import com.welsara.base.ui.common.ViewFactory;
+import com.welsara.common.ConstantData.RequestCodes;
 import com.welsara.common.MyEvent;
 import com.welsara.common.Type;
 import com.welsara.common.ui.ActivityHelper;
@@ -623,28 +624,28 @@ public class CustomerCreateActivity extends BaseActivity implements CustomerSect
                 // 1111 goes to the basic info view as a contact list here. The basic info view
                 // also gets every result through the general call below, whatever the request
                 // code.
-                if(requestCode == 1111){
+                if(requestCode == RequestCodes.NEW_BASE_INFO_TAGS){
                     mBasicInfoView.onActivityResult(contactType, baseContactList);
                 }
 
-                if(requestCode==1104){
+                if(requestCode==RequestCodes.NEW_PERSONAL_TAGS){
                     mPersonalContentView.onActivityResult(contactType,baseContactList);
-                }else if(requestCode==1110){
+                }else if(requestCode==RequestCodes.NEW_FAMILY_ASSET_TAGS){
                     int changeIndex = data.getIntExtra("position", 0);
                     mFamilyAssetContentLayout.onActivityResult(contactType,baseContactList,changeIndex);
-                }else if(requestCode==1105){
+                }else if(requestCode==RequestCodes.NEW_RELATION_TAGS){
                     mRelationContentLayout.onActivityResult(contactType,baseContactList,0);
-                }else if(requestCode==1106){
+                }else if(requestCode==RequestCodes.NEW_EDUCATION_TAGS){
                     mEducationContentLayout.onActivityResult(contactType,baseContactList);
-                }else if(requestCode==1108){
+                }else if(requestCode==RequestCodes.NEW_WORK_TAGS){
                     mWorkInfoContentLayout.onActivityResult(contactType,baseContactList);
-                }else if(requestCode==1107){
+                }else if(requestCode==RequestCodes.NEW_LIFESTYLE_TAGS){
                     mLiveStyleContentLayout.onActivityResult(contactType,baseContactList);
-                }else if(requestCode==1109){
+                }else if(requestCode==RequestCodes.NEW_CUSTOMER_AND_YOUT_TAGS){
                     mCustomerAndYouContentLayout.onActivityResult(contactType,baseContactList);
-                }else if(requestCode==1010){
+                }else if(requestCode==RequestCodes.CUSTOMER_SERVICE_MANAGER){
                     mServiceMangerView.onActivityResult(contactType,(Tag) data.getSerializableExtra("selectionReturn"));
-                }else if(requestCode==1003){
+                }else if(requestCode==RequestCodes.CUSTOMER_GROUP_MULTI_SELECT){
                     mServiceMangerView.resetGroupTag((ArrayList<CustomerGroup>)data.getSerializableExtra("selectionReturn"));
                 }else if(requestCode==PictureConfig.CHOOSE_REQUEST){
                     mAdditionPictureContentLayout.onActivityResult(requestCode, resultCode, data);

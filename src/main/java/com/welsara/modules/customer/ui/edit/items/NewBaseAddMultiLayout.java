@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.welsara.base.R;
 import com.welsara.base.ui.AbsBaseAdapter;
+import com.welsara.common.ConstantData.RequestCodes;
 import com.welsara.common.ui.dialog.SimpleEditDialog;
 import com.welsara.common.util.TextUtil;
 import com.welsara.common.widget.LabelValueEditLayout;
@@ -158,7 +159,7 @@ public abstract class NewBaseAddMultiLayout<T extends LabelValue> extends Linear
                 mCustomerId,
                 (ArrayList<Tag>) mNewRelationAddTags.get(mCurPosition),
                 true,
-                1105,
+                RequestCodes.NEW_RELATION_TAGS,
                 mCurPosition);
     }
 

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.welsara.common.ConstantData.RequestCodes;
 import com.welsara.common.ui.selection.SelectionProcessor;
 import com.welsara.common.widget.LabelValueEditLayout;
 import com.welsara.common.widget.LabelValueSelectLayout;
@@ -284,10 +285,10 @@ public class NewFamilyAssetChildAddView extends LinearLayout implements Customer
         // value is ignored.
         switch (type) {
             case TagTypes.CHILD_EDUCATION0:
-                TagsActivity.redirectToForResult(getContext(), TagTypes.CHILD_EDUCATION0, mCustomerId, (ArrayList<Tag>) childEducationAddTags.get(mCurPosition), true, 1110,  mCurPosition);
+                TagsActivity.redirectToForResult(getContext(), TagTypes.CHILD_EDUCATION0, mCustomerId, (ArrayList<Tag>) childEducationAddTags.get(mCurPosition), true, RequestCodes.NEW_FAMILY_ASSET_TAGS,  mCurPosition);
                 break;
             case TagTypes.CHILD_HOBBIES0:
-                TagsActivity.redirectToForResult(getContext(), TagTypes.CHILD_HOBBIES0, mCustomerId, (ArrayList<Tag>) mNewFamilyAssetAddTags.get(mCurPosition), true, 1110,  mCurPosition);
+                TagsActivity.redirectToForResult(getContext(), TagTypes.CHILD_HOBBIES0, mCustomerId, (ArrayList<Tag>) mNewFamilyAssetAddTags.get(mCurPosition), true, RequestCodes.NEW_FAMILY_ASSET_TAGS,  mCurPosition);
                 break;
         }
     }

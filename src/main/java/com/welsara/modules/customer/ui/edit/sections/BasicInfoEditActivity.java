@@ -9,6 +9,7 @@ import android.view.View;
 import com.welsara.baixiaobang.setting.MyTabFragment;
 import com.welsara.base.loader.TaskLoader;
 import com.welsara.common.Type;
+import com.welsara.common.ConstantData.RequestCodes;
 import com.welsara.common.util.TextUtil;
 import com.welsara.customize.provider.ProviderFactory;
 import com.welsara.modules.collaboration.data.entity.Team;
@@ -76,7 +77,7 @@ public class BasicInfoEditActivity extends BaseSectionEditActivity<BasicInfo> {
             mBasicInfoView.onActivityResult(requestCode, resultCode, data);
         }
 
-        if (resultCode == RESULT_OK && requestCode == 1111) {
+        if (resultCode == RESULT_OK && requestCode == RequestCodes.NEW_BASE_INFO_TAGS) {
             int type = data.getIntExtra("type", 0);
             List<Tag> legendTagList = (List<Tag>) data.getSerializableExtra("Serializable");
             mBasicInfoView.onActivityResult(type, legendTagList);

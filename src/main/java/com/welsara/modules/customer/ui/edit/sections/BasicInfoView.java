@@ -16,6 +16,7 @@ import android.widget.RadioGroup;
 import com.welsara.baixiaobang.BaseApplication;
 import com.welsara.base.ui.common.PhotoCropActivity;
 import com.welsara.common.Type;
+import com.welsara.common.ConstantData.RequestCodes;
 import com.welsara.common.ui.selection.SelectionProcessor;
 import com.welsara.common.util.TextUtil;
 import com.welsara.common.widget.LabelValueEditLayout;
@@ -185,7 +186,7 @@ public class BasicInfoView extends LinearLayout {
 		// The stored list is cast to ArrayList, so every list put in the map must be one. Null is
 		// passed when the position tags were never loaded.
 		TagsActivity.redirectToForResult(getContext(), type, mCustomerId, (ArrayList<Tag>) mNewBaseInfoTag.get(type),
-				1111);
+				RequestCodes.NEW_BASE_INFO_TAGS);
 	}
 
 	public void onActivityResult(int requestCode, List<Tag> selectedList) {

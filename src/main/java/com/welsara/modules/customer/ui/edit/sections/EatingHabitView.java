@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.welsara.common.ConstantData.RequestCodes;
 import com.welsara.common.widget.LabelValueSelectLayout;
 import com.welsara.modules.customer.data.model.section.EatingHabit;
 import com.welsara.modules.tags.TagTypes;
@@ -97,7 +98,7 @@ public class EatingHabitView extends LinearLayout {
 		// onActivityResult(int, List) must be the tag type, since it indexes the map and the
 		// switch. The cast requires ArrayList entries, and null is passed for an unloaded type.
 		TagsActivity.redirectToForResult(getContext(), type, mCustomerId, (ArrayList<Tag>) mEatingHabitTags.get(type),
-				1006);
+				RequestCodes.CUSTOMER_EATING_HABIT_TAGS);
 	}
 
 	/**

@@ -7,6 +7,7 @@ import android.support.v4.content.Loader;
 import android.view.View;
 
 import com.welsara.base.loader.TaskLoader;
+import com.welsara.common.ConstantData.RequestCodes;
 import com.welsara.modules.customer.data.entity.Customer;
 import com.welsara.modules.customer.data.model.section.NewCustomerAndYouInfo;
 import com.welsara.modules.customer.service.CustomerEditHelper;
@@ -48,7 +49,7 @@ public class NewCustomerAndYouEditActivity extends BaseSectionEditActivity<NewCu
 
 		switch (requestCode) {
 			// Only request 1109 is handled. Results for any other code are dropped.
-			case 1109:
+			case RequestCodes.NEW_CUSTOMER_AND_YOUT_TAGS:
 				// A missing type extra gives 0, and the view decides what that type means.
 				int type = data.getIntExtra("type", 0);
 				// The list is read from the extra literally named "Serializable" and passed to the

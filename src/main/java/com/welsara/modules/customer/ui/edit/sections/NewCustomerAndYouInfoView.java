@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.welsara.common.ConstantData.RequestCodes;
 import com.welsara.common.ui.button.CustomerSwitchSelectButton;
 import com.welsara.common.widget.LabelValueSelectLayout;
 import com.welsara.common.widget.LongLabelValueSelectLayout;
@@ -220,7 +221,7 @@ public class NewCustomerAndYouInfoView extends LinearLayout {
         Log.i("TEST8907", newCustomerAndYouInfo + "---");
         Log.i("TEST8907", customerId + "--");
         // 1109 is the request code for the tag picker result
-        TagsActivity.redirectToForResult(getContext(), tagMark, customerId, (ArrayList<Tag>) mNewCustomerAndYouTags.get(tagMark), 1109);
+        TagsActivity.redirectToForResult(getContext(), tagMark, customerId, (ArrayList<Tag>) mNewCustomerAndYouTags.get(tagMark), RequestCodes.NEW_CUSTOMER_AND_YOUT_TAGS);
     }
 
     /**

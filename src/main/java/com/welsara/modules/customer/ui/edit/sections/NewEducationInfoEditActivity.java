@@ -8,6 +8,7 @@ import android.support.v4.content.Loader;
 import android.view.View;
 
 import com.welsara.base.loader.TaskLoader;
+import com.welsara.common.ConstantData.RequestCodes;
 import com.welsara.modules.customer.data.entity.Customer;
 import com.welsara.modules.customer.data.model.section.NewEducationInfo;
 import com.welsara.modules.customer.service.CustomerEditHelper;
@@ -62,7 +63,7 @@ public class NewEducationInfoEditActivity extends BaseSectionEditActivity<NewEdu
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only successful results for request code 1106 reach the view. The "type" extra falls
         // back to 0 when absent.
-        if (resultCode == Activity.RESULT_OK && requestCode == 1106) {
+        if (resultCode == Activity.RESULT_OK && requestCode == RequestCodes.NEW_EDUCATION_TAGS) {
             int type = data.getIntExtra("type", 0);
             // The cast is unchecked. A non-list extra throws here, and a missing one passes null
             // on to the view.

@@ -8,6 +8,7 @@ import android.util.SparseArray;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.welsara.common.ConstantData.RequestCodes;
 import com.welsara.common.ui.button.CustomerSwitchSelectButton;
 import com.welsara.common.util.TextUtil;
 import com.welsara.common.widget.LabelValueEditLayout;
@@ -620,7 +621,7 @@ public class NewEducationInfoView extends LinearLayout {
      */
     private void startToTagsActForResult(int rangeType) {
         TagsActivity.redirectToForResult(getContext(), rangeType, id, (ArrayList<Tag>) mNewEducationTags.get(rangeType),
-                1106);
+                RequestCodes.NEW_EDUCATION_TAGS);
     }
 
     /**
@@ -631,7 +632,7 @@ public class NewEducationInfoView extends LinearLayout {
      */
     private void startToTagsActForResult(int infoTag, int refTags) {
         TagsActivity.redirectToForResultRef(getContext(), infoTag, id, (ArrayList<Tag>) mNewEducationTags.get(refTags),
-                1106, refTags);
+                RequestCodes.NEW_EDUCATION_TAGS, refTags);
 
     }
 

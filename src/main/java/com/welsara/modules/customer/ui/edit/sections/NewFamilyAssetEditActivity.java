@@ -8,6 +8,7 @@ import android.support.v4.content.Loader;
 import android.view.View;
 
 import com.welsara.base.loader.TaskLoader;
+import com.welsara.common.ConstantData.RequestCodes;
 import com.welsara.modules.customer.data.entity.Customer;
 import com.welsara.modules.customer.data.model.section.NewFamilyAssetInfo;
 import com.welsara.modules.customer.service.CustomerEditHelper;
@@ -51,8 +52,8 @@ public class NewFamilyAssetEditActivity extends BaseSectionEditActivity<NewFamil
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only successful results for request code 1110 are handled; all others are dropped.
-        if (resultCode == Activity.RESULT_OK && requestCode == 1110) {
-            if (requestCode == 1110) {
+        if (resultCode == Activity.RESULT_OK && requestCode == RequestCodes.NEW_FAMILY_ASSET_TAGS) {
+            if (requestCode == RequestCodes.NEW_FAMILY_ASSET_TAGS) {
                 int type = data.getIntExtra("type", 0);
                 // The cast is unchecked. A non-list extra throws here, and a missing one passes
                 // null on.

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.welsara.common.ConstantData.RequestCodes;
 import com.welsara.common.ui.button.CustomerSwitchSelectButton;
 import com.welsara.common.widget.LabelValueSelectLayout;
 import com.welsara.common.widget.LongLabelValueSelectLayout;
@@ -359,7 +360,7 @@ public class NewLiveStyleInfoView extends LinearLayout{
         // Every tag row uses request code 1107, so the host tells results apart by refType when it
         // calls onActivityResult. The current list is passed so existing selections show as
         // chosen.
-        TagsActivity.redirectToForResult(getContext(), refType, customerId, (ArrayList) mNewLiveStyleTags.get(refType), 1107);
+        TagsActivity.redirectToForResult(getContext(), refType, customerId, (ArrayList) mNewLiveStyleTags.get(refType), RequestCodes.NEW_LIFESTYLE_TAGS);
     }
 
     /**
@@ -368,7 +369,7 @@ public class NewLiveStyleInfoView extends LinearLayout{
      * under it.
      */
     private void startToTagsActForResult(int refType, int tagType) {
-        TagsActivity.redirectToForResultRef(getContext(), refType, customerId, (ArrayList) mNewLiveStyleTags.get(tagType), 1107, tagType);
+        TagsActivity.redirectToForResultRef(getContext(), refType, customerId, (ArrayList) mNewLiveStyleTags.get(tagType), RequestCodes.NEW_LIFESTYLE_TAGS, tagType);
     }
 
     /**

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.welsara.common.ConstantData.RequestCodes;
 import com.welsara.common.ui.button.CustomerSwitchSelectButton;
 import com.welsara.common.util.MyUtils;
 import com.welsara.common.util.TimeUtil;
@@ -291,7 +292,7 @@ public class NewPersonalInfoView extends LinearLayout {
      */
     private void startToTagsActForResult(int requestTagType) {
         TagsActivity.redirectToForResult(getContext(), requestTagType, mTagableId,
-                (ArrayList<Tag>) mNewPersonalTags.get(requestTagType), 1104);
+                (ArrayList<Tag>) mNewPersonalTags.get(requestTagType), RequestCodes.NEW_PERSONAL_TAGS);
     }
 
     @OnClick(R.id.constellation_layout)

@@ -8,6 +8,7 @@ import android.support.v4.content.Loader;
 import android.view.View;
 
 import com.welsara.base.loader.TaskLoader;
+import com.welsara.common.ConstantData.RequestCodes;
 import com.welsara.modules.customer.data.entity.Customer;
 import com.welsara.modules.customer.data.model.section.NewRelationInfo;
 import com.welsara.modules.customer.service.CustomerEditHelper;
@@ -69,7 +70,7 @@ public class NewRelationInfoEditActivity extends BaseSectionEditActivity<NewRela
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only successful results for request code 1105 are handled. "type" and "position" both
         // default to 0 when absent.
-        if (resultCode == Activity.RESULT_OK && requestCode == 1105) {
+        if (resultCode == Activity.RESULT_OK && requestCode == RequestCodes.NEW_RELATION_TAGS) {
             int type = data.getIntExtra("type", 0);
             List<Tag> mTags = (List<Tag>) data.getSerializableExtra("Serializable");
             int position = data.getIntExtra("position", 0);

@@ -8,6 +8,7 @@ import android.support.v4.content.Loader;
 import android.view.View;
 
 import com.welsara.base.loader.TaskLoader;
+import com.welsara.common.ConstantData.RequestCodes;
 import com.welsara.modules.customer.data.entity.Customer;
 import com.welsara.modules.customer.data.model.section.NewWorkInfo;
 import com.welsara.modules.customer.service.CustomerEditHelper;
@@ -61,7 +62,7 @@ public class NewWorkInfoEditActivity extends BaseSectionEditActivity<NewWorkInfo
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 1108 delivers tags. The "type" extra defaults to 0, and the list cast is
         // unchecked.
-        if (resultCode == Activity.RESULT_OK && requestCode == 1108) {
+        if (resultCode == Activity.RESULT_OK && requestCode == RequestCodes.NEW_WORK_TAGS) {
             int type = data.getIntExtra("type", 0);
             List<Tag> mTags = (List<Tag>) data.getSerializableExtra("Serializable");
             newWorkInfoView.onActivityResult(type, mTags);

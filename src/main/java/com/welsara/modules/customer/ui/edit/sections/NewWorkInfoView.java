@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.welsara.common.ConstantData.RequestCodes;
 import com.welsara.common.ui.button.CustomerSwitchSelectButton;
 import com.welsara.common.ui.selection.SelectionProcessor;
 import com.welsara.common.util.TextUtil;
@@ -445,7 +446,7 @@ public class NewWorkInfoView extends LinearLayout {
      */
     private void startToTagsActForResult(int type) {
         TagsActivity.redirectToForResult(
-                getContext(), type, customerId, (ArrayList<Tag>) mNewWorkTags.get(type), 1108);
+                getContext(), type, customerId, (ArrayList<Tag>) mNewWorkTags.get(type), RequestCodes.NEW_WORK_TAGS);
     }
 
     /**
@@ -458,7 +459,7 @@ public class NewWorkInfoView extends LinearLayout {
                 type,
                 customerId,
                 (ArrayList<Tag>) mNewWorkTags.get(refType),
-                1108, refType);
+                RequestCodes.NEW_WORK_TAGS, refType);
     }
 
     /**

@@ -7,6 +7,7 @@ import android.support.v4.content.Loader;
 import android.view.View;
 
 import com.welsara.base.loader.TaskLoader;
+import com.welsara.common.ConstantData.RequestCodes;
 import com.welsara.modules.calendar.ui.CalendarAssocFragment;
 import com.welsara.modules.customer.data.entity.Customer;
 import com.welsara.modules.customer.data.model.section.ServiceInfo;
@@ -55,7 +56,7 @@ public class ServiceInfoEditActivity extends BaseSectionEditActivity<ServiceInfo
 
         // Only tag results with request code 1004 and RESULT_OK are handled. The "type" extra
         // defaults to 0 when absent.
-        if (resultCode == RESULT_OK && requestCode == 1004) {
+        if (resultCode == RESULT_OK && requestCode == RequestCodes.CUSTOMER_SERVICE_TAGS) {
             int type = data.getIntExtra("type", 0);
             List<Tag> tags = (List<Tag>) data.getSerializableExtra("Serializable");
 

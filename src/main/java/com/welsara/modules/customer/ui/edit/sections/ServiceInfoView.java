@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.welsara.common.ConstantData.RequestCodes;
 import com.welsara.common.widget.LabelValueSelectLayout;
 import com.welsara.modules.customer.data.entity.data.Zodiac;
 import com.welsara.modules.customer.data.model.section.ServiceInfo;
@@ -180,7 +181,7 @@ public class ServiceInfoView extends LinearLayout {
     private void onContactLevelClick(View view) {
         TagsActivity.redirectToForResult(getContext(), TagTypes.SERVICE_INFO_CUSTOMER_LEVEL,
                 this.mTagableId,
-                (ArrayList<Tag>) this.mServiceInfoTags.get(TagTypes.SERVICE_INFO_CUSTOMER_LEVEL), false, 1004);
+                (ArrayList<Tag>) this.mServiceInfoTags.get(TagTypes.SERVICE_INFO_CUSTOMER_LEVEL), false, RequestCodes.CUSTOMER_SERVICE_TAGS);
     }
 
     @OnClick(R.id.contact_type_layout)
@@ -204,7 +205,7 @@ public class ServiceInfoView extends LinearLayout {
         // under request code 1004.
         TagsActivity.redirectToForResult(getContext(), tagType,
                 this.mTagableId,
-                (ArrayList<Tag>) this.mServiceInfoTags.get(tagType), 1004);
+                (ArrayList<Tag>) this.mServiceInfoTags.get(tagType), RequestCodes.CUSTOMER_SERVICE_TAGS);
     }
 
     /**

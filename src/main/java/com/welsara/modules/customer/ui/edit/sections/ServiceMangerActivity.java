@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.welsara.baixiaobang.eventbus.HomeEvent;
 import com.welsara.base.loader.TaskLoader;
+import com.welsara.common.ConstantData.RequestCodes;
 import com.welsara.common.util.GsonUtil;
 import com.welsara.modules.customer.data.entity.Customer;
 import com.welsara.modules.customer.data.entity.CustomerGroup;
@@ -148,11 +149,11 @@ public class ServiceMangerActivity extends BaseSectionEditActivity<ServiceManger
         }
         // 1010 carries one tag from the pickers in ServiceMangerView. The "type" extra decides
         // which list is replaced.
-        if (requestCode == 1010) {
+        if (requestCode == RequestCodes.CUSTOMER_SERVICE_MANAGER) {
             int tagType = data.getIntExtra("type", 0);
             Tag tag = (Tag) data.getSerializableExtra("selectionReturn");
             mServiceMangerView.onActivityResult(tagType, tag);
-        } else if (requestCode == 1003) { //分组标签修改之后
+        } else if (requestCode == RequestCodes.CUSTOMER_GROUP_MULTI_SELECT) { //分组标签修改之后
             ArrayList<CustomerGroup> groups = (ArrayList<CustomerGroup>) data.getSerializableExtra("selectionReturn");
             mServiceMangerView.resetGroupTag(groups);
         }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.welsara.common.ConstantData.RequestCodes;
 import com.welsara.common.widget.LabelValueSelectLayout;
 import com.welsara.modules.customer.data.entity.CustomerGroup;
 import com.welsara.modules.customer.data.model.section.ServiceMangerInfo;
@@ -72,25 +73,25 @@ public class ServiceMangerView extends LinearLayout {
         // getContext must be an Activity for this cast. The picked tag comes back under request
         // code 1010 together with its tag type. All four pickers pass the same false flag.
         TagsSelectActivity.redirectToSelect((Activity) getContext(), TagTypes.SERVICE_MANAGER_CUSTOMER_WORTH, "",
-                getServiceMangerInfo().getCustomerWorthList(), false, 1010);
+                getServiceMangerInfo().getCustomerWorthList(), false, RequestCodes.CUSTOMER_SERVICE_MANAGER);
     }
 
     @OnClick(R.id.layout_service_customer_relation)
     private void onCustomerRelationClick(View view) {
         TagsSelectActivity.redirectToSelect((Activity) getContext(), TagTypes.SERVICE_MANAGER_CUSTOMER_RELATION, "",
-                getServiceMangerInfo().getCustomerRelationList(), false, 1010);
+                getServiceMangerInfo().getCustomerRelationList(), false, RequestCodes.CUSTOMER_SERVICE_MANAGER);
     }
 
     @OnClick(R.id.layout_service_customer_state)
     private void onCustomerStateClick(View view) {
         TagsSelectActivity.redirectToSelect((Activity) getContext(), TagTypes.SERVICE_MANAGER_CUSTOMER_STATE, "",
-                getServiceMangerInfo().getCustomerStateList(), false, 1010);
+                getServiceMangerInfo().getCustomerStateList(), false, RequestCodes.CUSTOMER_SERVICE_MANAGER);
     }
 
     @OnClick(R.id.layout_service_customer_source)
     private void onCustomerSourceClick(View view) {
         TagsSelectActivity.redirectToSelect((Activity) getContext(), TagTypes.SERVICE_MANAGER_CUSTOMER_SOURCE, "",
-                getServiceMangerInfo().getCustomerSourceList(), false, 1010);
+                getServiceMangerInfo().getCustomerSourceList(), false, RequestCodes.CUSTOMER_SERVICE_MANAGER);
 
     }
 
