@@ -325,7 +325,7 @@ public class CustomerAddActivity extends BaseEditActivity {
 
             case R.id.btn_select_company:
                 CustomerSelectActivity.CustomerSelectConfig config = new CustomerSelectActivity.CustomerSelectConfig();
-                config.setRequestCode(1001)
+                config.setRequestCode(RequestCodes.CUSTOMER_CHOOSE)
                         .setTitle("关联单位").setSelectableText("关联").setSelectedText("已关联")
                         .setSingleSelection();
                 // Restricts the picker to company customers, because the pick fills the company
@@ -464,7 +464,7 @@ public class CustomerAddActivity extends BaseEditActivity {
                 setAvatarPath(path);
                 break;
 
-            case 1001://单位
+            case RequestCodes.CUSTOMER_CHOOSE://单位
                 Customer company = (Customer) result.getSerializableExtra("selectionReturn");
 
                 tv_company.setText(company.getName());

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welsara.base.util.ScreenUtil;
+import com.welsara.common.ConstantData.RequestCodes;
 import com.welsara.common.ui.ActivityHelper;
 import com.welsara.common.ui.BaseEditConfig;
 import com.welsara.common.util.MyUtils;
@@ -139,7 +140,7 @@ public class BottomMenu extends RelativeLayout implements View.OnClickListener {
                             bundle.putBoolean("create_quick", true);
                             final BaseEditConfig config = new CustomerCreateActivity.CustomerEditConfig()
                                     .setResultBundle(bundle)
-                                    .setRequestCode(1020);
+                                    .setRequestCode(RequestCodes.CUSTOMER_CREATE_QUICK);
                             CustomerCreateActivity.redirectTo(getContext(), config);
                         } else if (tag == R.string.add_a_note) {
                             NoteActivity.redirectToCreateForResult(getContext());

@@ -16,6 +16,7 @@ import com.welsara.base.control.NormalTask;
 import com.welsara.base.control.ProgressTask;
 import com.welsara.base.loader.TaskLoader;
 import com.welsara.base.ui.AbsBaseAdapter;
+import com.welsara.common.ConstantData.RequestCodes;
 import com.welsara.common.ui.batchremove.BaseRemoveFragment;
 import com.welsara.common.ui.dialog.DialogPlusViewFactory;
 import com.welsara.common.ui.empty.EmptyView;
@@ -171,7 +172,7 @@ public class CustomerRemoveFragment extends BaseRemoveFragment<CustomerSimpleInf
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only a successful result with request code 1003 is handled. Its "selectionReturn" extra
         // carries the chosen groups as a raw list, hence the unchecked suppression.
-        if (resultCode == Activity.RESULT_OK && requestCode == 1003) {
+        if (resultCode == Activity.RESULT_OK && requestCode == RequestCodes.CUSTOMER_GROUP_MULTI_SELECT) {
             final ArrayList selectedGroups = (ArrayList) data.getSerializableExtra("selectionReturn");
 
             new ProgressTask<Void, Integer>(getActivity())

@@ -9,6 +9,7 @@ import com.welsara.base.control.LoadingTask;
 import com.welsara.base.control.NormalTask;
 import com.welsara.base.control.ProgressTask;
 import com.welsara.common.Type;
+import com.welsara.common.ConstantData.RequestCodes;
 import com.welsara.common.ui.BaseDetailActivity;
 import com.welsara.common.ui.CommonSendRequestActivity;
 import com.welsara.common.ui.ShareProcessor;
@@ -125,7 +126,7 @@ public class CustomerSendHelper implements CommonSendRequestActivity.CommonSendR
                 if (customer != null) {
                     // The customer must have a leader, because getLeader() is dereferenced to pass
                     // the current leader's user id.
-                    TransferHelper.redirectToLeaderTransfer(context, "转移客户", customer.getTeamGroupId(), customer, customer.getLeader().getUserId(), CustomerTransferAction.class, 1009);
+                    TransferHelper.redirectToLeaderTransfer(context, "转移客户", customer.getTeamGroupId(), customer, customer.getLeader().getUserId(), CustomerTransferAction.class, RequestCodes.CUSTOMER_TRANSFER);
                 }
                 return super.doTask(params);
             }
@@ -153,7 +154,7 @@ public class CustomerSendHelper implements CommonSendRequestActivity.CommonSendR
                     }
                     // No single entity and user 0 are passed, because CustomersTransferAction
                     // takes its targets from mTranferGroupCustomers instead.
-                    TransferHelper.redirectToLeaderTransfer(context, "转移客户", teamGroupId, null, 0, CustomersTransferAction.class, 1009);
+                    TransferHelper.redirectToLeaderTransfer(context, "转移客户", teamGroupId, null, 0, CustomersTransferAction.class, RequestCodes.CUSTOMER_TRANSFER);
                 }
                 return super.doTask(params);
             }

@@ -13,6 +13,7 @@ import com.welsara.base.control.NormalTask;
 import com.welsara.base.ui.ActivityCustomTitle;
 import com.welsara.base.ui.BaseActivity;
 import com.welsara.common.Type;
+import com.welsara.common.ConstantData.RequestCodes;
 import com.welsara.common.util.TextUtil;
 import com.welsara.common.widget.LabelValueEditLayout;
 import com.welsara.common.widget.LabelValueSelectLayout;
@@ -142,7 +143,7 @@ public class CompanyEditActivity extends BaseActivity implements ActivityCustomT
      * company's id, type and name.
      */
     public static void redirectToEditForResult(Activity context, int companyId) {
-        redirectToEditForResult(context, companyId, 1000);
+        redirectToEditForResult(context, companyId, RequestCodes.CUSTOMER_EDIT);
     }
 
 

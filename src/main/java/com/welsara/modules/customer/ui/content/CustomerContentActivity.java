@@ -8,6 +8,7 @@ import android.os.Bundle;
 import com.welsara.base.ui.ActivityFragmentHelper;
 import com.welsara.base.ui.BaseFragment;
 import com.welsara.base.ui.BaseSherlockFragmentActivity;
+import com.welsara.common.ConstantData.RequestCodes;
 import com.cyrofen.baoyi.R;
 
 /**
@@ -35,7 +36,7 @@ public class CustomerContentActivity extends BaseSherlockFragmentActivity implem
         Activity activity = (Activity) from;
         // Request code 1000 is the one CustomerContentFragment reloads on when it gets RESULT_OK
         // back.
-        activity.startActivityForResult(buildIntent(from, customer_local_id), 1000);
+        activity.startActivityForResult(buildIntent(from, customer_local_id), RequestCodes.CUSTOMER_EDIT);
         activity.overridePendingTransition(R.anim.fade_in_duration_200, R.anim.fade_out_duration_200);
     }
 
@@ -47,21 +48,21 @@ public class CustomerContentActivity extends BaseSherlockFragmentActivity implem
     public static void redirectToSee(Context from, int customer_local_id) {
         Intent intent = buildIntent(from, customer_local_id);
         intent.putExtra(IS_SIMPLE_SHOW, true);
-        ((Activity) from).startActivityForResult(intent, 1000);
+        ((Activity) from).startActivityForResult(intent, RequestCodes.CUSTOMER_EDIT);
     }
 
     public static void redirectToGroup(Context from, int customer_local_id, int groupId) {
         Intent intent = buildIntent(from, customer_local_id);
         intent.putExtra(IS_SIMPLE_SHOW, true);
         intent.putExtra(EXTRA_GROUP_ID, groupId);
-        ((Activity) from).startActivityForResult(intent, 1000);
+        ((Activity) from).startActivityForResult(intent, RequestCodes.CUSTOMER_EDIT);
     }
 
     public static void redirectToCompany(Context from, int company_local_id, boolean isEditable) {
         Intent intent = buildIntent(from, company_local_id);
         intent.putExtra(IS_VIEW_COMPANY, true);
         intent.putExtra(IS_HAS_ACCESS, isEditable);
-        ((Activity) from).startActivityForResult(intent, 1000);
+        ((Activity) from).startActivityForResult(intent, RequestCodes.CUSTOMER_EDIT);
 
     }
 

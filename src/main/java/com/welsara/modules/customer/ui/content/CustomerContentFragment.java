@@ -21,6 +21,7 @@ import com.welsara.base.loader.TaskLoaderCallbacks;
 import com.welsara.base.ui.SimpleFragment;
 import com.welsara.base.ui.common.PhotoCropActivity;
 import com.welsara.base.widget.LoadingBar;
+import com.welsara.common.ConstantData.RequestCodes;
 import com.welsara.common.adapter.DocumentImgAdapter;
 import com.welsara.common.oss.UIDispatcher;
 import com.welsara.modules.collaboration.data.entity.Group;
@@ -136,7 +137,7 @@ public class CustomerContentFragment extends SimpleFragment implements TaskLoade
             return;
         }
 
-        if (requestCode == 1000) {
+        if (requestCode == RequestCodes.CUSTOMER_EDIT) {
             getLoaderSupport().load(this);
         }else if(requestCode == PhotoCropActivity.REQUEST_CODE){ // 更换了用户头像, 需要刷新显示
             // This needs mContentData to be loaded already and data to be non-null. The new avatar

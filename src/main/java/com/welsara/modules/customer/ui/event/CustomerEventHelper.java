@@ -12,6 +12,7 @@ import android.widget.DatePicker;
 
 import com.welsara.base.control.GenericTask;
 import com.welsara.base.control.NormalTask;
+import com.welsara.common.ConstantData.RequestCodes;
 import com.welsara.common.ui.dialog.BirthdayPickerDialog;
 import com.welsara.common.ui.dialog.DialogPlusViewFactory;
 import com.welsara.common.ui.menu.PopupMenu;
@@ -147,7 +148,7 @@ public class CustomerEventHelper {
 		bundle.putSerializable("entity", mEventEntity);
 		config.setCustomerType(19);
 		// Request code 1001 must match the check in handleActivityResult.
-		config.setRequestCode(1001)
+		config.setRequestCode(RequestCodes.CUSTOMER_CHOOSE)
 			.setTitle("关联客户")
 			.setSingleSelection()
             .setSelectedList(mAssocCustomer)
@@ -166,7 +167,7 @@ public class CustomerEventHelper {
 	 */
 	public void handleActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK) {
-			if (requestCode == 1001) {
+			if (requestCode == RequestCodes.CUSTOMER_CHOOSE) {
 				CustomerSimpleInfo which = (CustomerSimpleInfo) data.getSerializableExtra("selectionReturn");
 				
 				mCustomerId = which.getId();

@@ -12,6 +12,7 @@ import com.welsara.base.control.LoadingTask.LoadingTaskCallback;
 import com.welsara.base.control.LoadingTask.LoadingTaskWorker;
 import com.welsara.base.control.NormalTask.TaskResult;
 import com.welsara.base.provider.ContentProviderUtil;
+import com.welsara.common.ConstantData.RequestCodes;
 import com.welsara.common.ui.dialog.SimpleEditDialog;
 import com.welsara.common.ui.selection.BaseSelectionActivity.BaseSelectionConfig;
 import com.welsara.common.ui.selection.SelectionProcessor;
@@ -75,7 +76,7 @@ public class CustomerGroupHelper {
         // The customer id travels in the bundle and is read back by CustomerGroupBatchSelection.
         bundle.putInt(EXTRA_CUSTOMER_ID, customerId);
         // A null selection is replaced by an empty list.
-        config.setRequestCode(1003)
+        config.setRequestCode(RequestCodes.CUSTOMER_GROUP_MULTI_SELECT)
                 .setSelectedList(customerGroups == null ? new ArrayList<CustomerGroup>() : customerGroups)
                 .notShowAssocHint().setActionClass(actionClazz)
                 .setBundle(bundle);

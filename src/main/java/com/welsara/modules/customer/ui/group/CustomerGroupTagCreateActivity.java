@@ -21,6 +21,7 @@ import com.welsara.base.ui.common.ViewFactory;
 import com.welsara.base.widget.CircleImageView;
 import com.welsara.base.widget.TagGridView;
 import com.welsara.base.widget.TagGridView.TagGridItem;
+import com.welsara.common.ConstantData.RequestCodes;
 import com.welsara.common.ui.selection.SelectionProcessor;
 import com.welsara.common.util.CommonTask;
 import com.welsara.common.util.TextUtil;
@@ -212,7 +213,7 @@ public class CustomerGroupTagCreateActivity extends BaseActivity
         }
         switch (requestCode) {
             // 1001 must match the request code set in selectGroupCustomers.
-            case 1001://选择客户
+            case RequestCodes.CUSTOMER_CHOOSE://选择客户
                 // The picker was seeded with the current members, so it returns the whole
                 // selection. The grid is therefore replaced rather than appended to.
                 List<CustomerSimpleInfo> simpleInfos = (List<CustomerSimpleInfo>) data.getSerializableExtra("selectionReturn");
@@ -347,7 +348,7 @@ public class CustomerGroupTagCreateActivity extends BaseActivity
 
         CustomerSelectActivity.CustomerSelectConfig config = new CustomerSelectActivity.CustomerSelectConfig();
         // Request code 1001 is handled in onActivityResult.
-        config.setRequestCode(1001)
+        config.setRequestCode(RequestCodes.CUSTOMER_CHOOSE)
                 .setTitle("选择客户")
                 .setSelectableText("选择")
                 .setSelectedText("已选择")

@@ -17,6 +17,7 @@ import com.welsara.base.ui.ActivityFragmentHelper;
 import com.welsara.base.ui.BaseFragment;
 import com.welsara.base.ui.BaseSherlockFragmentActivity;
 import com.welsara.common.BaseClickableSpan;
+import com.welsara.common.ConstantData.RequestCodes;
 import com.welsara.common.ui.BaseListFragment;
 import com.welsara.common.ui.dialog.DialogPlusViewFactory;
 import com.welsara.common.ui.empty.EmptyView;
@@ -85,7 +86,7 @@ public class CustomerGroupTagItemListActivity extends BaseSherlockFragmentActivi
         CustomerSelectActivity.CustomerSelectConfig config = new CustomerSelectActivity.CustomerSelectConfig();
         // Request code 1001 must match the check in GroupCustomerFragment.onActivityResult. The
         // selection starts empty each time, so no customers are preselected.
-        config.setRequestCode(1001).setTitle("选择客户")
+        config.setRequestCode(RequestCodes.CUSTOMER_CHOOSE).setTitle("选择客户")
                 .setSelectableText("选择").setSelectedText("已选择")
                 .setSelectedList(new ArrayList<CustomerSimpleInfo>())
                 .setMultiSelection();
@@ -118,7 +119,7 @@ public class CustomerGroupTagItemListActivity extends BaseSherlockFragmentActivi
         public void onActivityResult(int requestCode, int resultCode, Intent data) {
             // Only the customer selection result, code 1001, is handled. The chosen customers
             // arrive under the "selectionReturn" extra.
-            if (resultCode == Activity.RESULT_OK && requestCode == 1001) {
+            if (resultCode == Activity.RESULT_OK && requestCode == RequestCodes.CUSTOMER_CHOOSE) {
                 addGroupCustomers((List<CustomerSimpleInfo>) data.getSerializableExtra("selectionReturn"));
             }
         }
@@ -137,7 +138,7 @@ public class CustomerGroupTagItemListActivity extends BaseSherlockFragmentActivi
                         @Override
                         public void onClick(View widget) {
                             CustomerSelectActivity.CustomerSelectConfig config = new CustomerSelectActivity.CustomerSelectConfig();
-                            config.setRequestCode(1001).setTitle("选择客户")
+                            config.setRequestCode(RequestCodes.CUSTOMER_CHOOSE).setTitle("选择客户")
                                     .setSelectableText("选择").setSelectedText("已选择")
                                     .setSelectedList(new ArrayList<CustomerSimpleInfo>())
                                     .setMultiSelection();

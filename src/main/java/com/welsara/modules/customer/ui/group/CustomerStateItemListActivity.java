@@ -15,6 +15,7 @@ import com.welsara.base.ui.ActivityFragmentHelper;
 import com.welsara.base.ui.BaseFragment;
 import com.welsara.base.ui.BaseSherlockFragmentActivity;
 import com.welsara.base.util.Logger;
+import com.welsara.common.ConstantData.RequestCodes;
 import com.welsara.common.ui.BaseListFragment;
 import com.welsara.common.ui.empty.EmptyView;
 import com.welsara.common.ui.selection.SelectionProcessor;
@@ -85,7 +86,7 @@ public class CustomerStateItemListActivity extends BaseSherlockFragmentActivity 
      * 点击添加客户或者组客户
      */
     private void onClickAddGroupCustomerAction() {
-        // Must stay equal to the case 1001 in CustomerStateFragment.onActivityResult, or the
+        // Must stay equal to the CUSTOMER_CHOOSE case in CustomerStateFragment.onActivityResult, or the
         // returned selection is ignored.
         final int REQUEST_CODE_BATCH_CUSTOMER = 1001;
         CustomerSelectActivity.CustomerSelectConfig config = new CustomerSelectActivity.CustomerSelectConfig();
@@ -154,7 +155,7 @@ public class CustomerStateItemListActivity extends BaseSherlockFragmentActivity 
             // were.
             if (resultCode == Activity.RESULT_OK) {
                 switch (requestCode) {
-                    case 1001:
+                    case RequestCodes.CUSTOMER_CHOOSE:
                         //这里处理加号过来的页面返回。
                         List<CustomerSimpleInfo> selectedCustomers = (List<CustomerSimpleInfo>) data.getSerializableExtra("selectionReturn");
                         List<CustomerSimpleInfo> deleteCustomers = (List<CustomerSimpleInfo>) data.getSerializableExtra("deselectionReturn");

@@ -25,6 +25,7 @@ import com.welsara.base.ui.BaseSherlockFragmentActivity;
 import com.welsara.base.ui.common.ViewFactory;
 import com.welsara.base.util.TelephoneUtil;
 import com.welsara.base.widget.IndexableListView;
+import com.welsara.common.ConstantData.RequestCodes;
 import com.welsara.common.service.AuthHelper;
 import com.welsara.common.ui.dialog.SimpleEditDialog;
 import com.welsara.common.ui.empty.EmptyLayout;
@@ -309,7 +310,7 @@ public class ContactSelectActivity extends BaseSherlockFragmentActivity implemen
 
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-    if (resultCode == Activity.RESULT_OK && requestCode == 1003) {
+    if (resultCode == Activity.RESULT_OK && requestCode == RequestCodes.CUSTOMER_GROUP_MULTI_SELECT) {
       // The groups picked on the next screen are linked to every contact imported below.
       mSelectedGroups = (ArrayList<CustomerGroup>) data
           .getSerializableExtra("selectionReturn");

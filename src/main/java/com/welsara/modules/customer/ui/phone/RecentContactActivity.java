@@ -24,6 +24,7 @@ import com.welsara.base.ui.ActivityFragmentHelper;
 import com.welsara.base.ui.BaseFragment;
 import com.welsara.base.ui.BaseSherlockFragmentActivity;
 import com.welsara.common.Type;
+import com.welsara.common.ConstantData.RequestCodes;
 import com.welsara.common.ui.BaseListFragment;
 import com.welsara.common.ui.empty.EmptyView;
 import com.welsara.common.util.IntentUtil;
@@ -119,7 +120,7 @@ public class RecentContactActivity extends BaseSherlockFragmentActivity implemen
         @Override
         public void onActivityResult(int requestCode, int resultCode, Intent data) {
             if (resultCode == Activity.RESULT_OK
-                    && (requestCode == REQUEST_ADD_RECENT_CONTACT || requestCode == 1000)) {
+                    && (requestCode == REQUEST_ADD_RECENT_CONTACT || requestCode == RequestCodes.CUSTOMER_EDIT)) {
                 reload();
             }
         }

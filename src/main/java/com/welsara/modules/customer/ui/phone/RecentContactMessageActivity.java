@@ -19,6 +19,7 @@ import com.welsara.base.ui.ActivityCustomTitle;
 import com.welsara.base.ui.ActivityFragmentHelper;
 import com.welsara.base.ui.BaseFragment;
 import com.welsara.base.ui.BaseSherlockFragmentActivity;
+import com.welsara.common.ConstantData.RequestCodes;
 import com.welsara.common.ui.BaseListFragment;
 import com.welsara.common.ui.empty.EmptyView;
 import com.welsara.common.util.IntentUtil;
@@ -110,7 +111,7 @@ public class RecentContactMessageActivity extends BaseSherlockFragmentActivity
 		public void onActivityResult(int requestCode, int resultCode,
 				Intent data) {
 			if (resultCode == Activity.RESULT_OK
-					&& (requestCode == REQUEST_ADD_RECENT_CONTACT || requestCode == 1000)) {
+					&& (requestCode == REQUEST_ADD_RECENT_CONTACT || requestCode == RequestCodes.CUSTOMER_EDIT)) {
 				reload();
 			}
 		}

@@ -15,6 +15,7 @@ import com.welsara.base.loader.TaskLoader;
 import com.welsara.base.loader.TaskLoaderCallbacks;
 import com.welsara.base.ui.BaseSherlockFragmentActivity;
 import com.welsara.base.util.Logger;
+import com.welsara.common.ConstantData.RequestCodes;
 import com.welsara.common.MyEvent;
 import com.welsara.common.Type;
 import com.welsara.customize.provider.ProviderFactory;
@@ -43,7 +44,7 @@ public abstract class BaseSectionEditActivity<T> extends BaseSherlockFragmentAct
     public static void redirectTo(Activity activity, Class<? extends BaseSectionEditActivity<?>> startClazz, int customerId) {
         Intent intent = new Intent(activity, startClazz);
         intent.putExtra(CUSTOMER_TABLE_ID, customerId);
-        activity.startActivityForResult(intent, 1000);
+        activity.startActivityForResult(intent, RequestCodes.CUSTOMER_EDIT);
         activity.overridePendingTransition(R.anim.fade_in_duration_200, R.anim.fade_out_duration_200);
     }
 
@@ -51,7 +52,7 @@ public abstract class BaseSectionEditActivity<T> extends BaseSherlockFragmentAct
         Intent intent = new Intent(activity, startClazz);
         intent.putExtra(CUSTOMER_TABLE_ID, customerId);
         intent.putExtra(EXTRA_FULL_SCREEN, true);
-        activity.startActivityForResult(intent, 1000);
+        activity.startActivityForResult(intent, RequestCodes.CUSTOMER_EDIT);
         activity.overridePendingTransition(R.anim.fade_in_duration_200, R.anim.fade_out_duration_200);
     }
 

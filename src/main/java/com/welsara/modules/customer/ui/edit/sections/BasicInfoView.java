@@ -215,7 +215,7 @@ public class BasicInfoView extends LinearLayout {
 	@OnClick(R.id.company_select)
 	private void selectCompany(View v) {
 		CustomerSelectActivity.CustomerSelectConfig config = new CustomerSelectActivity.CustomerSelectConfig();
-		config.setRequestCode(1001).setTitle("关联单位").setSelectableText("关联").setSelectedText("已关联")
+		config.setRequestCode(RequestCodes.CUSTOMER_CHOOSE).setTitle("关联单位").setSelectableText("关联").setSelectedText("已关联")
 				.setSingleSelection();
 		config.setCompanyOnly().setGroupId(mTeamGroupId);
 
@@ -259,7 +259,7 @@ public class BasicInfoView extends LinearLayout {
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Expects a non-null Intent. 1001 matches the request code set in selectCompany.
-		if (requestCode == 1001) {
+		if (requestCode == RequestCodes.CUSTOMER_CHOOSE) {
 			Customer company = (Customer) data.getSerializableExtra("selectionReturn");
 			setAssociatedCompany(company.getId(), company.getName());
 		} else if (requestCode == PhotoCropActivity.REQUEST_CODE) {

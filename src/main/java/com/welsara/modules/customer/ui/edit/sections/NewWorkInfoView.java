@@ -208,7 +208,7 @@ public class NewWorkInfoView extends LinearLayout {
             case R.id.company_select:
                 CustomerSelectActivity.CustomerSelectConfig config=new CustomerSelectActivity.CustomerSelectConfig();
                 // Request code 1001 must match the check in onActivityResult(int, int, Intent).
-                config.setRequestCode(1001).setTitle("关联单位").setSelectableText("关联").setSelectedText("已关联").setSingleSelection();
+                config.setRequestCode(RequestCodes.CUSTOMER_CHOOSE).setTitle("关联单位").setSelectableText("关联").setSelectedText("已关联").setSingleSelection();
                 config.setCompanyOnly().setGroupId(mTeamGroupId);
                 String companyName=TextUtil.getEditTextContent(companyNameEdit);
                 int companyId=mCompanyId;
@@ -247,7 +247,7 @@ public class NewWorkInfoView extends LinearLayout {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
        // Only the company selector result is handled here. The "selectionReturn" extra is read as
        // a Customer, and its id and name become the new association.
-       if (requestCode == 1001) {
+       if (requestCode == RequestCodes.CUSTOMER_CHOOSE) {
             Customer customer=(Customer)data.getSerializableExtra("selectionReturn");
             setAssociatedCompany(customer.getId(),customer.getName());
         }
