@@ -23,6 +23,7 @@ import com.luck.picture.lib.rxbus2.Subscribe;
 import com.luck.picture.lib.tools.AttrsUtils;
 import com.luck.picture.lib.tools.PictureFileUtils;
 import com.welsara.common.BaseActivity;
+import com.welsara.common.ConstantData.RequestCodes;
 import com.welsara.common.MyEvent;
 import com.welsara.common.ui.selection.SelectionProcessor;
 import com.welsara.modules.activities.new21days.New21DaysUtil;
@@ -177,7 +178,7 @@ public class ArrangeFileActivity extends BaseActivity {
 				openCurtomerSelect();
 				break;
 			// This is the result of openCurtomerSelect, which uses request code 1001.
-			case 1001:
+			case RequestCodes.CUSTOMER_CHOOSE:
 				boolean isCreate = data.getBooleanExtra("is_create", false);
 				BasicInfo basicInfo = new BasicInfo();
 				basicInfo.setCreatingWay(Customer.CreatingWay.Creating);
@@ -289,7 +290,7 @@ public class ArrangeFileActivity extends BaseActivity {
 		CustomerSelectActivity.CustomerSelectConfig config = new CustomerSelectActivity.CustomerSelectConfig();
 		// Allows a single choice, with the option to create a customer. Both outcomes return under
 		// request code 1001.
-		config.setRequestCode(1001).setSingleSelection().setCreateReturn();
+		config.setRequestCode(RequestCodes.CUSTOMER_CHOOSE).setSingleSelection().setCreateReturn();
 		config.setShowAdd(true);
 		SelectionProcessor.redirectTo(this, CustomerSelectActivity.class, config);
 	}

@@ -11,6 +11,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 
 import com.welsara.common.Type;
+import com.welsara.common.ConstantData.RequestCodes;
 import com.welsara.common.ui.selection.SelectionProcessor;
 import com.welsara.modules.customer.data.entity.Customer;
 import com.welsara.modules.customer.data.model.CustomerSimpleInfo;
@@ -165,7 +166,7 @@ public class AssocHelper {
 			config.setActionClass(actionClass);
 			// Request code 1001 must match the one checked in handleOnActivityResult. The current
 			// list is passed as preselected and must be an ArrayList, or the cast fails.
-			config.setRequestCode(1001).setTitle("关联客户").setSelectableText("关联").setSelectedText("已关联")
+			config.setRequestCode(RequestCodes.CUSTOMER_CHOOSE).setTitle("关联客户").setSelectableText("关联").setSelectedText("已关联")
 					.setSelectedList((ArrayList) getCustomers()).setBundle(bundle);
 
 			if (fragment != null) {
@@ -180,9 +181,9 @@ public class AssocHelper {
 		// Both 1001 and 1101 are reported as handled, but only 1001 replaces the list, and data
 		// must then be non-null. A missing extra stores null, which getCustomers later turns into
 		// an empty list.
-		if (resultCode == Activity.RESULT_OK && (requestCode == 1001 || requestCode == 1101)) {
+		if (resultCode == Activity.RESULT_OK && (requestCode == RequestCodes.CUSTOMER_CHOOSE || requestCode == 1101)) {
 			List<CustomerSimpleInfo> assocList = null;
-			if (requestCode == 1001) {
+			if (requestCode == RequestCodes.CUSTOMER_CHOOSE) {
 				assocList = (List<CustomerSimpleInfo>) data.getSerializableExtra("selectionReturn");
 				setCustomers(assocList);
 			}

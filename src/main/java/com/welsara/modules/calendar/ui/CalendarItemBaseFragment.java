@@ -20,6 +20,7 @@ import com.welsara.base.ui.ActivityCustomTitle;
 import com.welsara.base.ui.SimpleFragment;
 import com.welsara.base.ui.common.ViewFactory;
 import com.welsara.common.Type;
+import com.welsara.common.ConstantData.RequestCodes;
 import com.welsara.common.ui.CalendarItemSectionLayout;
 import com.welsara.common.util.TextUtil;
 import com.welsara.customize.datasync.batch.BatchSync;
@@ -314,11 +315,11 @@ public abstract class CalendarItemBaseFragment<E extends CalendarItemLink, T ext
             }
 
             // 1001: customer selection, 1101: single assoc selection
-            if (requestCode == 1001
+            if (requestCode == RequestCodes.CUSTOMER_CHOOSE
                     || requestCode == 1101) {
                 // Only 1001 carries a new customer list under "selectionReturn". 1101 just
                 // rebuilds the display text from the helper's current state.
-                if (requestCode == 1001) {
+                if (requestCode == RequestCodes.CUSTOMER_CHOOSE) {
                     getAssocBuildHelper().setCustomers((List<CustomerSimpleInfo>) data.getSerializableExtra("selectionReturn"));
                 }
                 handleAssocResult(getAssocBuildHelper().buildAssocToSpannableText(getActivity()));

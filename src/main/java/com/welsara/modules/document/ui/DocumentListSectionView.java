@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.welsara.base.util.FileOpenHelper;
+import com.welsara.common.ConstantData.RequestCodes;
 import com.welsara.common.ui.menu.PopupMenu;
 import com.welsara.common.ui.selection.BaseSectionView;
 import com.welsara.common.util.FileUtils;
@@ -107,7 +108,7 @@ public class DocumentListSectionView extends BaseSectionView<Document> {
                 // distinct.
                 if (item.equals(getString(R.string.product_attachment_image))) {
                     Intent intent = IntentUtil.pickPicture();
-                    ((Activity) getContext()).startActivityForResult(intent, 3002);
+                    ((Activity) getContext()).startActivityForResult(intent, RequestCodes.SELECT_PICTURE);
                 } else if (item.equals(getString(R.string.product_attachment_take_photo))) {
                     // The photo path is stored before the camera starts because
                     // handleActivityResult reads mTmpFilePath for request 3001. Nothing runs
@@ -116,11 +117,11 @@ public class DocumentListSectionView extends BaseSectionView<Document> {
                         File tempFile = StorageUtil.buildTempFile();
                         mTmpFilePath = tempFile.getAbsolutePath();
                         Intent intent = IntentUtil.takePhoto(tempFile);
-                        ((Activity) getContext()).startActivityForResult(intent, 3001);
+                        ((Activity) getContext()).startActivityForResult(intent, RequestCodes.TAKE_PHOTO);
                     }, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
                 } else if (item.equals(getString(R.string.product_attachment_file))) {
                     Intent intent = IntentUtil.getFileIntent();
-                    ((Activity) getContext()).startActivityForResult(intent, 13000);
+                    ((Activity) getContext()).startActivityForResult(intent, RequestCodes.REQUEST_DOCUMENT_CHOOSER_CODE);
                 }
             }
         };
@@ -136,7 +137,7 @@ public class DocumentListSectionView extends BaseSectionView<Document> {
         if (resultCode != Activity.RESULT_OK) {
             return false;
         }
-        if (requestCode == 3001) { // 拍照的情况下
+        if (requestCode == RequestCodes.TAKE_PHOTO) { // 拍照的情况下
             if (!TextUtils.isEmpty(mTmpFilePath)) {
                 // The name is "拍照-" followed by 14 digits of local time to the second, so two
                 // photos taken within one second get the same name.
@@ -149,7 +150,7 @@ public class DocumentListSectionView extends BaseSectionView<Document> {
             return true;
         }
 
-        if (requestCode == 3002) { // 选择图片的情况下
+        if (requestCode == RequestCodes.SELECT_PICTURE) { // 选择图片的情况下
             String location = StorageUtil.getPickedPicturePath(getContext(), data.getData());
             // Uses the text after the last '/', so "/sdcard/DCIM/a.jpg" gives "a.jpg".
             String fileName = location.substring(location.lastIndexOf("/") + 1);
@@ -157,7 +158,7 @@ public class DocumentListSectionView extends BaseSectionView<Document> {
             return true;
         }
 
-        if (requestCode == 13000) {
+        if (requestCode == RequestCodes.REQUEST_DOCUMENT_CHOOSER_CODE) {
             String filePath = FileUtils.getPath(getContext(), data.getData());
             // A null name and type make addDocument take both from the file.
             addDocument(filePath, null, null);

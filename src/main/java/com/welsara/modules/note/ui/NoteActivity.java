@@ -34,6 +34,7 @@ import com.welsara.base.ui.BaseActivity;
 import com.welsara.base.ui.common.ViewFactory;
 import com.welsara.base.util.SystemUtil;
 import com.welsara.base.util.TelephoneUtil;
+import com.welsara.common.ConstantData.RequestCodes;
 import com.welsara.common.MyEvent;
 import com.welsara.common.Type;
 import com.welsara.common.oss.OssUtil;
@@ -695,7 +696,7 @@ public class NoteActivity extends BaseActivity implements ActivityCustomTitle.Ac
     @OnClick(value = R.id.note_assoc)
     private void associate(View v) {
         CustomerSelectActivity.CustomerSelectConfig config = new CustomerSelectActivity.CustomerSelectConfig();
-        config.setRequestCode(1001).setSingleSelection();
+        config.setRequestCode(RequestCodes.CUSTOMER_CHOOSE).setSingleSelection();
         config.setShowAdd(true);
         // An existing customer association is passed as the preselected entry.
         if (mAssocType == Type.CUSTOMER && mAssocId != 0) {
@@ -722,7 +723,7 @@ public class NoteActivity extends BaseActivity implements ActivityCustomTitle.Ac
     @OnClick(value = R.id.note_select_picture)
     private void selectPicture(View v) {
         GoneRecordLayout();
-        startActivityForResult(IntentUtil.pickPicture(), 3002);
+        startActivityForResult(IntentUtil.pickPicture(), RequestCodes.SELECT_PICTURE);
     }
 
     /**
@@ -761,7 +762,7 @@ public class NoteActivity extends BaseActivity implements ActivityCustomTitle.Ac
             // 3001.
             File file = StorageUtil.buildTempFile();
             mTmpFilePath = file.getAbsolutePath();
-            startActivityForResult(IntentUtil.takePhoto(file), 3001);
+            startActivityForResult(IntentUtil.takePhoto(file), RequestCodes.TAKE_PHOTO);
         }, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }
 
@@ -855,21 +856,21 @@ public class NoteActivity extends BaseActivity implements ActivityCustomTitle.Ac
             return;
         }
         switch (requestCode) {
-            case 3002:
+            case RequestCodes.SELECT_PICTURE:
                 addPictureAttachment(StorageUtil.getPickedPicturePath(NoteActivity.this,
                         data.getData()));
                 break;
             // The photo path was stored before the camera launched. It is also saved in
             // onSaveInstanceState, so it survives the activity being recreated while the camera is
             // open.
-            case 3001:
+            case RequestCodes.TAKE_PHOTO:
                 if (!TextUtils.isEmpty(mTmpFilePath)) {
                     addPictureAttachment(mTmpFilePath);
                 }
                 break;
             // Picking a customer fixes the association type to 11. The table id is kept for the
             // post-save redirect to customer details.
-            case 1001:
+            case RequestCodes.CUSTOMER_CHOOSE:
                 Customer returnedCustomer = (Customer) data
                         .getSerializableExtra("selectionReturn");
                 mAssocType = Type.CUSTOMER;

@@ -29,6 +29,7 @@ import com.welsara.base.control.NormalTask;
 import com.welsara.base.loader.TaskLoader;
 import com.welsara.base.util.TelephoneUtil;
 import com.welsara.common.Type;
+import com.welsara.common.ConstantData.RequestCodes;
 import com.welsara.common.service.EntityNameFinderProvider;
 import com.welsara.common.ui.BaseListFragment;
 import com.welsara.common.ui.dialog.LongClickDialog;
@@ -276,7 +277,7 @@ public class NoteListFragment extends BaseListFragment<Note> {
     @OnClick(R.id.note_select_picture)
     private void selectPicture(View view) {
         // Request code 3002 is handled in onActivityResult as a gallery pick.
-        startActivityForResult(IntentUtil.pickPicture(), 3002);
+        startActivityForResult(IntentUtil.pickPicture(), RequestCodes.SELECT_PICTURE);
     }
 
     @OnClick(R.id.note_take_photo)
@@ -285,7 +286,7 @@ public class NoteListFragment extends BaseListFragment<Note> {
             File tmpFile = StorageUtil.buildTempFile();
             // Stored before launching so the 3001 result knows which file to attach.
             mTmpFilePath = tmpFile.getAbsolutePath();
-            startActivityForResult(IntentUtil.takePhoto(tmpFile), 3001);
+            startActivityForResult(IntentUtil.takePhoto(tmpFile), RequestCodes.TAKE_PHOTO);
         }, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }
 
@@ -491,14 +492,14 @@ public class NoteListFragment extends BaseListFragment<Note> {
         if (resultCode != Activity.RESULT_OK) {
             return;
         }
-        if (requestCode == 3001) {//拍照
+        if (requestCode == RequestCodes.TAKE_PHOTO) {//拍照
             // An empty path means no photo path was recorded in this fragment, so nothing is
             // attached.
             if (!TextUtils.isEmpty(mTmpFilePath)) {
                addPictureAttachment(mTmpFilePath);
             }
 
-        }else if (requestCode == 3002) {//从图库选择
+        }else if (requestCode == RequestCodes.SELECT_PICTURE) {//从图库选择
             // The picked URI is turned into a file path. addPictureAttachment then checks that the
             // file exists.
             String path = StorageUtil.getPickedPicturePath(getActivity(), intent.getData());

@@ -20,6 +20,7 @@ import com.welsara.base.ui.ActivityFragmentHelper;
 import com.welsara.base.ui.BaseFragment;
 import com.welsara.base.ui.BaseSherlockFragmentActivity;
 import com.welsara.base.util.ScreenUtil;
+import com.welsara.common.ConstantData.RequestCodes;
 import com.welsara.common.MyEvent;
 import com.welsara.common.ui.BaseListFragment;
 import com.welsara.common.ui.dialog.LongClickDialog;
@@ -48,7 +49,7 @@ public class NoteUnsortedActivity extends BaseSherlockFragmentActivity implement
 	 * value RecordActivity uses.
 	 */
 	public static void redirectTo(Context context) {
-		((Activity)context).startActivityForResult(new Intent(context, NoteUnsortedActivity.class), 3000);
+		((Activity)context).startActivityForResult(new Intent(context, NoteUnsortedActivity.class), RequestCodes.NOTE_UNSORTED_RECORD);
 	}
 
 	@Override

@@ -19,6 +19,7 @@ import com.welsara.base.helper.Unregister;
 import com.welsara.base.ui.common.ViewFactory;
 import com.welsara.base.util.ScreenUtil;
 import com.welsara.common.BaseActivity;
+import com.welsara.common.ConstantData.RequestCodes;
 import com.welsara.library.ifly.RecordHelper;
 import com.welsara.modules.activities.new21days.New21DaysUtil;
 import com.welsara.modules.activities.new7days.New7DaysUtil;
@@ -52,7 +53,7 @@ public class RecordActivity extends BaseActivity {
 	 */
 	public static void redirectToForResult(Context context) {
 		Activity activity = (Activity) context;
-		activity.startActivityForResult(getIntent(context), 3000);
+		activity.startActivityForResult(getIntent(context), RequestCodes.NOTE_UNSORTED_RECORD);
 		activity.overridePendingTransition(R.anim.bottom_in, R.anim.fade_out_duration_200);
 	}
 

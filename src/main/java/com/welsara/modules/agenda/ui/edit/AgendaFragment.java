@@ -15,6 +15,7 @@ import com.amap.api.services.core.PoiItem;
 import com.welsara.baixiaobang.BaseApplication;
 import com.welsara.base.provider.columns.ColumnsType;
 import com.welsara.base.util.SystemUtil;
+import com.welsara.common.ConstantData.RequestCodes;
 import com.welsara.common.ui.CalendarItemSectionLayout;
 import com.welsara.common.ui.IViewPagerSelectedHandler;
 import com.welsara.common.util.TextUtil;
@@ -433,7 +434,7 @@ public abstract class AgendaFragment extends CalendarItemBaseFragment<AgendaLink
         TagsActivity.redirectToForResult(
                 AgendaFragment.this, TagTypes.AGENDA_TYPE, mAgendaTypeTags,
                 new TagsConfig().setMultiSelect(false).setMandatory(false).setMaxInputLength(16),
-                2000);
+                RequestCodes.AGENDA_TYPE_TAGS);
     }
 
     /**
@@ -532,7 +533,7 @@ public abstract class AgendaFragment extends CalendarItemBaseFragment<AgendaLink
         if (resCode == Activity.RESULT_OK) {
             // The returned list replaces the tag list, and its joined text overwrites the content.
             // The cursor then moves to the end.
-            if (requestCode == 2000) {
+            if (requestCode == RequestCodes.AGENDA_TYPE_TAGS) {
                 mAgendaTypeTags = (ArrayList<Tag>) data
                         .getSerializableExtra("Serializable");
                 mAgendaContentEt.setText(TagProvider.buildSelectedTagString(mAgendaTypeTags));
