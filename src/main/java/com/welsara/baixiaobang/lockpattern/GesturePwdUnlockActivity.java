@@ -18,6 +18,7 @@ import com.welsara.base.lockpattern.LockPatternUtils;
 import com.welsara.base.lockpattern.LockPatternView;
 import com.welsara.base.ui.BaseActivity;
 import com.welsara.common.ConfigPreferences;
+import com.welsara.common.ConstantData.RequestCodes;
 import com.welsara.modules.user.service.CheckDataTask;
 import com.welsara.modules.user.ui.GesturePwdActivity;
 import com.cyrofen.baoyi.R;
@@ -271,7 +272,7 @@ public class GesturePwdUnlockActivity extends BaseActivity implements
             Intent goSettingPwd = new Intent(this,
                     GesturePwdActivity.class);
             // 9000 is the request code that onActivityResult matches.
-            startActivityForResult(goSettingPwd, 9000);
+            startActivityForResult(goSettingPwd, RequestCodes.GESTURE_PASSWORD_MANAGER);
         } else if (v == mChangeAccount) {
             promtLogOut();
         }
@@ -290,7 +291,7 @@ public class GesturePwdUnlockActivity extends BaseActivity implements
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == RESULT_OK && requestCode == 9000) {
+        if (resultCode == RESULT_OK && requestCode == RequestCodes.GESTURE_PASSWORD_MANAGER) {
             // If the gesture password was turned off in settings, unlocking is no longer needed,
             // so go straight home.
             if (!ConfigPreferences.getInstance(this)

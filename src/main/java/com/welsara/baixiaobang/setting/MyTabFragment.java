@@ -27,6 +27,7 @@ import com.welsara.base.ui.SimpleFragment;
 import com.welsara.base.ui.common.ViewFactory;
 import com.welsara.base.util.TelephoneUtil;
 import com.welsara.base.widget.CircleImageView;
+import com.welsara.common.ConstantData.RequestCodes;
 import com.welsara.common.ConstantData;
 import com.welsara.common.MyEvent;
 import com.welsara.common.oss.OssUtil;
@@ -153,7 +154,7 @@ public class MyTabFragment extends SimpleFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // 1000 is the request code passed by customerInfo when opening the profile editor.
         // Returning from it reloads the profile.
-        if (requestCode == 1000) {
+        if (requestCode == RequestCodes.CUSTOMER_EDIT) {
             runLoadingData();
         }
     }
@@ -285,7 +286,7 @@ public class MyTabFragment extends SimpleFragment {
     private void customerInfo(View v) {
         if (mCustomer != null) {
             // The request code 1000 here must match the one checked in onActivityResult.
-            CustomerAddActivity.startForResult(this, mCustomer.getTableId(), 1000);
+            CustomerAddActivity.startForResult(this, mCustomer.getTableId(), RequestCodes.CUSTOMER_EDIT);
         } else {
             TextUtil.makeShortToast(getContext(), "个人信息为空, 无法编辑");
         }

@@ -23,6 +23,7 @@ import com.welsara.base.ui.BaseSherlockPreferenceActivity;
 import com.welsara.base.ui.common.ViewFactory;
 import com.welsara.base.util.TelephoneUtil;
 import com.welsara.common.ConfigPreferences;
+import com.welsara.common.ConstantData.RequestCodes;
 import com.welsara.common.service.AuthHelper;
 import com.welsara.common.util.ApkUtil;
 import com.welsara.common.util.TextUtil;
@@ -199,7 +200,7 @@ public class SettingActivity extends BaseSherlockPreferenceActivity implements A
         // apkPath was set beforehand.
         if (resultCode == RESULT_OK) {
             // Install the downloaded apk once the user has returned from request 1150
-            if (requestCode == 1150) {
+            if (requestCode == RequestCodes.PERMISSON_UNKNOWN_APP_SOURCES) {
                 if (!TextUtils.isEmpty(apkPath)) {
                     ApkUtil.installApplication(this, new File(apkPath), false);
                 }

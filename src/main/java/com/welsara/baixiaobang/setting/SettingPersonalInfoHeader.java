@@ -11,6 +11,7 @@ import com.welsara.baixiaobang.BaseApplication;
 import com.welsara.base.control.GenericTask;
 import com.welsara.base.control.NormalTask;
 import com.welsara.base.widget.CircleImageView;
+import com.welsara.common.ConstantData.RequestCodes;
 import com.welsara.common.util.TextUtil;
 import com.welsara.modules.customer.data.columns.data.EmailColumns;
 import com.welsara.modules.customer.data.columns.data.PhoneColumns;
@@ -78,7 +79,7 @@ public class SettingPersonalInfoHeader extends LinearLayout {
      */
     public void onActivityResult(int requestCode, int resultCode) {
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 4102 || requestCode == 1000) {
+            if (requestCode == 4102 || requestCode == RequestCodes.CUSTOMER_EDIT) {
                 runLoadingData();
             }
         }

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
 import com.welsara.base.ui.BaseActivity;
+import com.welsara.common.ConstantData.RequestCodes;
 import com.welsara.thirdlibs.xutils.ViewUtils;
 import com.welsara.thirdlibs.xutils.view.annotation.ViewInject;
 import com.welsara.thirdlibs.xutils.view.annotation.event.OnItemClick;
@@ -44,7 +45,7 @@ public class PoiKeywordSearchActivity extends BaseActivity {
     public static void redirectToForResult(Context context, String city) {
         Intent intent = new Intent(context, PoiKeywordSearchActivity.class);
         intent.putExtra(EXTRA_CITY, city);
-        ((Activity) context).startActivityForResult(intent, 11001);
+        ((Activity) context).startActivityForResult(intent, RequestCodes.AMAP_POI_SEARCH_RESULT);
     }
 
     @Override

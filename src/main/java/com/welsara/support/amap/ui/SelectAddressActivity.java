@@ -34,6 +34,7 @@ import com.amap.api.services.geocoder.RegeocodeAddress;
 import com.amap.api.services.poisearch.PoiResult;
 import com.welsara.base.ui.ActivityCustomTitle;
 import com.welsara.base.ui.BaseSherlockFragmentActivity;
+import com.welsara.common.ConstantData.RequestCodes;
 import com.welsara.common.ui.empty.EmptyLayout;
 import com.welsara.common.util.MyUtils;
 import com.welsara.common.util.ViewUtil;
@@ -390,7 +391,7 @@ public class SelectAddressActivity extends BaseSherlockFragmentActivity implemen
             switch (requestCode) {
                 // The chosen PoiItem from the keyword search is returned directly as this picker's
                 // result.
-                case 11001:
+                case RequestCodes.AMAP_POI_SEARCH_RESULT:
                     PoiItem selectItem = data.getParcelableExtra("searchResult");
                     buildResultIntent(selectItem,null);
                     break;
