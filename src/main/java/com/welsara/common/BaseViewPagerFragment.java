@@ -8,6 +8,7 @@ import com.welsara.common.ui.dialog.DialogPlusViewFactory;
 import com.welsara.common.util.CommonTask;
 import com.welsara.modules.contacts.service.CallHelper;
 import com.welsara.modules.customer.CustomerAddActivity;
+import com.welsara.modules.customer.data.entity.Customer.CustomerType;
 import com.welsara.modules.customer.data.model.CustomerSimpleInfo;
 import com.welsara.modules.customer.service.CustomerEditHelper;
 import com.welsara.modules.customer.ui.phone.AddContactsHelper;
@@ -38,7 +39,7 @@ public class BaseViewPagerFragment extends SimpleFragment implements DialogPlusV
                 .addAction(11, R.string.send_text_message)
                 .addAction(0, R.string.contact_edit, info.getId() != 0)
                 .addAction(1, R.string.delete_the_contact_content)
-                .addAction(2, R.string.customer_converted_to_contact, info.getCustomerType() == 10)
+                .addAction(2, R.string.customer_converted_to_contact, info.getCustomerType() == CustomerType.Person)
                 .setOnClickListener((dialogPlus, action, view, position) -> {
                     if (action.code == 10) {
                         CallHelper.numberOperation(mContext, true, info.getId(), info.getName());

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.welsara.common.util.TextUtil;
+import com.welsara.modules.customer.data.entity.Customer.CustomerType;
 import com.welsara.modules.customer.data.model.CustomerSimpleInfo;
 import com.welsara.modules.customer.ui.CustomerAdapterHelper;
 import com.cyrofen.baoyi.R;
@@ -63,6 +64,6 @@ public class CustomerAdapterUtil {
         } else {
             level.setText(worth + "｜" + item.getCustomerRelation());
         }
-        level.setVisibility(item.getCustomerType() == 10 ? View.VISIBLE : View.GONE);
+        level.setVisibility(item.getCustomerType() == CustomerType.Person ? View.VISIBLE : View.GONE);
     }
 }

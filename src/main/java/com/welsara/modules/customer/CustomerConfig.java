@@ -20,6 +20,7 @@ import com.welsara.modules.customer.data.columns.CustomerDataColumns;
 import com.welsara.modules.customer.data.columns.CustomerGroupColumns;
 import com.welsara.modules.customer.data.columns.CustomerGroupLinkColumns;
 import com.welsara.modules.customer.data.columns.CustomerMatchedUserColumns;
+import com.welsara.modules.customer.data.entity.Customer.CustomerType;
 import com.welsara.modules.customer.data.entity.Customer;
 import com.welsara.modules.customer.data.entity.CustomerGroup;
 import com.welsara.modules.customer.data.mapper.CustomerDataMapper;
@@ -247,7 +248,7 @@ public class CustomerConfig implements ModuleConfig {
         values.put("id", -1);
         // The row is owned by whichever user is current when this runs.
         values.put("user_id", BaseApplication.getInstance().getCurrentUserId());
-        values.put("customer_type", 10);
+        values.put("customer_type", CustomerType.Person);
         // company_id 0 means this customer does not point at a company customer through the
         // self-association set up in configDatabase.
         values.put("company_id", 0);

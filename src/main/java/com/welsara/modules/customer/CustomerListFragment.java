@@ -11,6 +11,7 @@ import com.welsara.base.util.ScreenUtil;
 import com.welsara.common.BaseViewPagerFragment;
 import com.welsara.common.util.CustomerUtil;
 import com.welsara.common.util.ViewUtil;
+import com.welsara.modules.customer.data.entity.Customer.CustomerType;
 import com.welsara.modules.customer.data.model.CustomerSimpleInfo;
 import com.welsara.modules.customer.provider.CustomerContactRecordQuery;
 import com.welsara.modules.customer.provider.CustomerQueryCriteria;
@@ -141,7 +142,7 @@ public class CustomerListFragment extends BaseViewPagerFragment {
 
     private List<CustomerSimpleInfo> getAllCustomer() {
         return CustomerContactRecordQuery.queryCustomer(mContext, new CustomerQueryCriteria().
-                setCustomerType(10).
+                setCustomerType(CustomerType.Person).
                 buildCondition());
     }
 

@@ -1,5 +1,6 @@
 package com.welsara.modules.customerfilter;
 
+import com.welsara.modules.customer.data.entity.Customer.CustomerType;
 import com.welsara.modules.customer.data.entity.IPerson;
 import com.welsara.modules.customerfilter.data.model.ConditionOption;
 import com.welsara.modules.customerfilter.data.model.ConditionTemplate;
@@ -31,8 +32,8 @@ public class CustomerFilterConfig {
 				       new ConditionOption("未指定", IPerson.PersonGender.Undefined)));
 		
 		mConditionTemplates.add(new OptionsTemplate("客户类型").setData("customer", "customer_type")
-				.addOptions(new ConditionOption("个人", 10),
-					       new ConditionOption("单位", 11)));
+				.addOptions(new ConditionOption("个人", CustomerType.Person),
+					       new ConditionOption("单位", CustomerType.Company)));
 		
 		// TagsTemplate has no column, so the number is stored through the base setData(dataType,
 		// itemType) as the item type.

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.welsara.baixiaobang.BaseApplication;
 import com.welsara.base.util.DateUtil;
 import com.welsara.common.util.StorageUtil;
+import com.welsara.modules.customer.data.entity.Customer.CustomerType;
 import com.welsara.modules.customer.data.entity.Customer;
 import com.welsara.modules.customer.data.entity.data.Address;
 import com.welsara.modules.customer.data.entity.data.Company;
@@ -101,7 +102,7 @@ public class ExcelService {
      */
     public int getCustomerList() {
         list = CustomerContactRecordQuery.queryCustomer(context, new CustomerQueryCriteria()
-                .setCustomerType(10).buildCondition());
+                .setCustomerType(CustomerType.Person).buildCondition());
 
         if (list == null) {
             return 0;

@@ -25,6 +25,7 @@ import com.welsara.modules.activities.new7days.New7DaysUtil;
 import com.welsara.modules.agenda.ui.edit.AgendaCreateFragment;
 import com.welsara.modules.agenda.ui.edit.ServiceRemindCreateFragment;
 import com.welsara.modules.customer.data.columns.CustomerColumns;
+import com.welsara.modules.customer.data.entity.Customer.CustomerType;
 import com.welsara.modules.customer.data.entity.Customer;
 import com.welsara.modules.push.FNUUtils;
 import com.welsara.modules.task.ui.TaskCreateActivity;
@@ -174,7 +175,7 @@ public class CalendarItemCreateActivity extends BaseSherlockFragmentActivity imp
 			Customer customer = ProviderFactory.getProvider(CustomerColumns.INSTANCE)
 					.getByLocalId(bundle.getInt("assoc_table_id", 0));
 			if (customer != null) {
-				if (customer.getCustomerType() == 10) {
+				if (customer.getCustomerType() == CustomerType.Person) {
 					Collections.addAll(tabInfo, agendaTab, taskTab,serviceTab);
 					//不添加事项了
 				} else {

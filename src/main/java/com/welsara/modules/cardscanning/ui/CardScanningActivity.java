@@ -35,6 +35,7 @@ import com.welsara.modules.cardscanning.presenter.CarScanningPresenter;
 import com.welsara.modules.cardscanning.service.CardScanningHelper;
 import com.welsara.modules.cardscanning.service.ScanCardHelper;
 import com.welsara.modules.customer.CustomerAddActivity;
+import com.welsara.modules.customer.data.entity.Customer.CustomerType;
 import com.welsara.modules.customer.data.entity.Customer;
 import com.welsara.modules.customer.data.model.section.BasicInfo;
 import com.welsara.modules.customer.provider.impl.CustomerProvider;
@@ -356,7 +357,7 @@ public class CardScanningActivity extends BaseActivity implements ActivityCustom
             public void onTaskResult(NormalTask.TaskResult<Integer> result) {
                 if (result.getResult() != null) {
                     CustomerDetailActivity.redirectToDetail(CardScanningActivity.this, result.getResult(),
-                            10, 0);
+                            CustomerType.Person, 0);
                 }
             }
         }).execute(cardPicture.getCardInfo().getCustomerId());

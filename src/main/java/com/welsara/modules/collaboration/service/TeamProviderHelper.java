@@ -11,6 +11,7 @@ import com.welsara.modules.collaboration.data.model.Leader;
 import com.welsara.modules.collaboration.data.model.TeamMember;
 import com.welsara.modules.collaboration.provider.TeamMemberListQuery;
 import com.welsara.modules.customer.data.columns.CustomerColumns;
+import com.welsara.modules.customer.data.entity.Customer.CustomerType;
 import com.welsara.modules.customer.data.entity.Customer;
 import com.welsara.modules.customer.data.model.CustomerSimpleInfo;
 import com.welsara.modules.customer.provider.CustomerCompanyTeamingQuery;
@@ -310,7 +311,7 @@ public class TeamProviderHelper {
 
         // customerType 10 is moved as a person through its company. Every other type is moved as a
         // company.
-        if (customer.getCustomerType() == 10) {
+        if (customer.getCustomerType() == CustomerType.Person) {
             // 转移联系人到群组中
             transferPersonToGroup(customer, groupId);
 

@@ -20,6 +20,7 @@ import com.welsara.customize.provider.ProviderFactory;
 import com.welsara.modules.contacts.data.entity.CallLog;
 import com.welsara.modules.contacts.data.entity.Message;
 import com.welsara.modules.contacts.data.model.CallMessageItem;
+import com.welsara.modules.customer.data.entity.Customer.CustomerType;
 import com.welsara.modules.document.data.columns.DocumentColumns;
 import com.welsara.modules.document.data.entity.Document;
 import com.welsara.modules.note.ui.display.AudioLayout;
@@ -118,7 +119,7 @@ public class CallMessageAdapter extends AbsBaseAdapter<CallMessageItem, AbsBaseA
     private void setAssocCustomer(ViewHolder holder, int calledType, String customerName) {
         TextView assocView = (TextView) holder.getView(R.id.calllog_assoc_customer);
         assocView.setText(customerName);
-        Drawable drawable = getContext().getResources().getDrawable(calledType == 10 ? R.mipmap.ic_agenda_customer : R.mipmap.ic_agenda_company);
+        Drawable drawable = getContext().getResources().getDrawable(calledType == CustomerType.Person ? R.mipmap.ic_agenda_customer : R.mipmap.ic_agenda_company);
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         assocView.setCompoundDrawables(drawable, null, null, null);
     }

@@ -12,6 +12,7 @@ import com.welsara.modules.contacts.provider.CallQuery;
 import com.welsara.modules.contacts.provider.MessageQuery;
 import com.welsara.modules.contacts.service.CallHelper;
 import com.welsara.modules.customer.data.columns.CustomerColumns;
+import com.welsara.modules.customer.data.entity.Customer.CustomerType;
 import com.welsara.modules.customer.data.entity.Customer;
 import com.welsara.modules.customer.provider.impl.CustomerProvider;
 
@@ -46,7 +47,7 @@ public class CallMessageLoader extends TaskLoader<List<CallMessageItem>> {
 
             if (phones != null) {
                 for (String phone : phones) {
-                    CallHelper.addContactRecord(getContext(), customer.getId(), 10, phone);
+                    CallHelper.addContactRecord(getContext(), customer.getId(), CustomerType.Person, phone);
                 }
             }
         }

@@ -30,6 +30,7 @@ import com.welsara.common.util.TimeUtil;
 import com.welsara.customize.provider.ProviderFactory;
 import com.welsara.modules.contacts.data.entity.CallLog;
 import com.welsara.modules.contacts.provider.CallQuery;
+import com.welsara.modules.customer.data.entity.Customer.CustomerType;
 import com.welsara.modules.customer.data.entity.Customer;
 import com.welsara.modules.customer.data.model.CustomerSimpleInfo;
 import com.welsara.modules.customer.provider.impl.CustomerProvider;
@@ -233,7 +234,7 @@ public class CallPopupView {
         String company = null;
         // A company is looked up only for customer type 10 with a non-zero company id. Otherwise
         // company stays null and the company row is hidden.
-        if (simpleInfo.getCustomerType() == 10 && simpleInfo.getCompanyId() != 0) {
+        if (simpleInfo.getCustomerType() == CustomerType.Person && simpleInfo.getCompanyId() != 0) {
             Customer com = ProviderFactory.getProvider(CustomerProvider.class).getAvailableById(simpleInfo.getCompanyId());
             if (com != null) company = com.getName();
         }

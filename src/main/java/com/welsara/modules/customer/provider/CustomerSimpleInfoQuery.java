@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.welsara.base.provider.ProviderQuery;
+import com.welsara.modules.customer.data.entity.Customer.CustomerType;
 import com.welsara.modules.customer.data.entity.IPerson;
 import com.welsara.modules.customer.data.model.CustomerSimpleInfo;
 import com.cyrofen.baoyi.R;
@@ -130,7 +131,7 @@ public class CustomerSimpleInfoQuery extends CustomerBaseQuery {
 		// The drawable fallback is used only when no head portrait is set. Type 11 gets the
 		// company icon and every other type gets the gender icon.
 		if (data.getHeadPortrait() == null) {
-			if (data.getCustomerType() == 11) {
+			if (data.getCustomerType() == CustomerType.Company) {
 				data.setHeadPortraitRes(R.drawable.ic_company_head_portrait);
 			} else {
 				data.setHeadPortraitRes(IPerson.PersonGender.fromCode(data.getGender()).genderRes);

@@ -9,6 +9,7 @@ import com.welsara.base.database.DatabaseProxy;
 import com.welsara.common.MyEvent;
 import com.welsara.common.util.CommonTask;
 import com.welsara.modules.contacts.service.CallHelper;
+import com.welsara.modules.customer.data.entity.Customer.CustomerType;
 import com.welsara.modules.customer.data.model.ContactEntity;
 import com.welsara.modules.customer.provider.CustomerPhoneFilterQuery;
 import com.welsara.thirdlibs.eventbus.EventBus;
@@ -59,7 +60,7 @@ public class CustomerContactRecordService extends BaseService {
                 // contact record under the same raw id.
                 String[] numbers = entity.getConcatNumber().split(",");
                 for (String number : numbers) {
-                    CallHelper.addContactRecord(mContext, entity.getRawId(), 10, number);
+                    CallHelper.addContactRecord(mContext, entity.getRawId(), CustomerType.Person, number);
                 }
             }
         }

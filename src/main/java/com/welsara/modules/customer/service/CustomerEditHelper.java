@@ -40,6 +40,7 @@ import com.welsara.modules.customer.data.columns.data.WebsiteColumns;
 import com.welsara.modules.customer.data.columns.data.WorkColumns;
 import com.welsara.modules.customer.data.columns.data.ZodiacColumns;
 import com.welsara.modules.customer.data.entity.BaseCustomerData;
+import com.welsara.modules.customer.data.entity.Customer.CustomerType;
 import com.welsara.modules.customer.data.entity.Customer;
 import com.welsara.modules.customer.data.entity.data.Company;
 import com.welsara.modules.customer.data.entity.data.EventEntity;
@@ -139,7 +140,7 @@ public class CustomerEditHelper {
         customerProvider.delete(customer);
 
         OperationHelper.buildCustomerOperation(customer, 
-        		customer.getCustomerType() == 10 ? OperationType.PersonCustomerDelete : OperationType.CompanyCustomerDelete);
+        		customer.getCustomerType() == CustomerType.Person ? OperationType.PersonCustomerDelete : OperationType.CompanyCustomerDelete);
         TrackingProviderHelper.trackInfoDelete(Type.CUSTOMER, customer.getId() , customer.getName());
 }
 

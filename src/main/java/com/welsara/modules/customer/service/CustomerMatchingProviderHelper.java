@@ -3,6 +3,7 @@ package com.welsara.modules.customer.service;
 import com.welsara.customize.provider.ProviderFactory;
 import com.welsara.modules.customer.data.columns.CustomerColumns;
 import com.welsara.modules.customer.data.columns.CustomerMatchedUserColumns;
+import com.welsara.modules.customer.data.entity.Customer.CustomerType;
 import com.welsara.modules.customer.data.entity.Customer;
 import com.welsara.modules.customer.data.entity.CustomerMatchedUser;
 
@@ -48,7 +49,7 @@ public class CustomerMatchingProviderHelper {
 
             card.setName(customer.getName());
             card.setHeadPortrait(customer.getHeadPortrait());
-            card.setCustomerType(10);
+            card.setCustomerType(CustomerType.Person);
             ProviderFactory.getProvider(CustomerColumns.INSTANCE).insertIgnoreFlags(card);
         }
     }

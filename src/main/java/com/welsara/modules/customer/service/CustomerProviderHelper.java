@@ -15,6 +15,7 @@ import com.welsara.modules.customer.data.columns.data.ImColumns;
 import com.welsara.modules.customer.data.columns.data.NameColumns;
 import com.welsara.modules.customer.data.columns.data.PhoneColumns;
 import com.welsara.modules.customer.data.columns.data.WebsiteColumns;
+import com.welsara.modules.customer.data.entity.Customer.CustomerType;
 import com.welsara.modules.customer.data.entity.Customer;
 import com.welsara.modules.customer.data.entity.CustomerData;
 import com.welsara.modules.customer.data.entity.data.Address;
@@ -55,7 +56,7 @@ public class CustomerProviderHelper {
         String whereString = String.format(Locale.getDefault(), "customer.company_id = %d", id);
         return CustomerSelfQuery.querySelfCustomers(context,
                 (CustomerQueryCriteria) new CustomerQueryCriteria().setCustomerType(
-                        10).setExtendCondition(whereString));
+                        CustomerType.Person).setExtendCondition(whereString));
     }
 
     /**
@@ -75,7 +76,7 @@ public class CustomerProviderHelper {
             info.setName(name.getName());
         }
 
-        info.setCustomerType(10);
+        info.setCustomerType(CustomerType.Person);
         info.setHeadPortrait(customer.getHeadPortrait());
         info.setRemark(customer.getRemark());
         info.setCompanyId(customer.getCompanyId());

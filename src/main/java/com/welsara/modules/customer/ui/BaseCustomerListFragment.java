@@ -10,6 +10,7 @@ import com.welsara.common.util.CommonTask;
 import com.welsara.modules.calendar.ui.CalendarHomeFragment;
 import com.welsara.modules.collaboration.service.TeamPermissionVerification;
 import com.welsara.modules.contacts.service.CallHelper;
+import com.welsara.modules.customer.data.entity.Customer.CustomerType;
 import com.welsara.modules.customer.data.model.CustomerSimpleInfo;
 import com.welsara.modules.customer.service.CustomerEditHelper;
 import com.welsara.modules.customer.ui.phone.AddContactsHelper;
@@ -66,7 +67,7 @@ public abstract class BaseCustomerListFragment extends BaseSearchHeaderListFragm
                 .addAction(11, R.string.send_text_message)
                 .addAction(0, R.string.contact_edit, customer.getId() != 0)
                 .addAction(1, R.string.delete_the_contact_content)
-                .addAction(2, R.string.customer_converted_to_contact, customer.getCustomerType() == 10)
+                .addAction(2, R.string.customer_converted_to_contact, customer.getCustomerType() == CustomerType.Person)
                 .setOnClickListener(new DialogPlusViewFactory.OnItemClickListener() {
                     @Override
                     public void onItemClick(DialogPlus dialog, DialogPlusViewFactory.Action action, View view, int position) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.welsara.base.ui.AbsBaseAdapter;
 import com.welsara.common.oss.OssUtil;
 import com.welsara.common.util.TextUtil;
+import com.welsara.modules.customer.data.entity.Customer.CustomerType;
 import com.welsara.modules.customer.data.entity.IPerson;
 import com.welsara.modules.customer.data.model.CustomerSimpleInfo;
 import com.cyrofen.baoyi.R;
@@ -35,7 +36,7 @@ public class CustomerAdapterHelper {
 
         // Only the first row, if type 10, adds the whole list's size: 25 items starting with "A"
         // gives "A 25位联系人".
-        if (position == 0 && item.getCustomerType() == 10) {
+        if (position == 0 && item.getCustomerType() == CustomerType.Person) {
             alphaItem.setText(item.getAlphaString() + " " + items.size() + "位联系人");
         } else {
             alphaItem.setText(item.getAlphaString());
@@ -67,7 +68,7 @@ public class CustomerAdapterHelper {
 
     public static void setHeadPortrait(ImageView portrait, CustomerSimpleInfo customer) {
         // Type 11 always gets the fixed company icon and never loads an avatar.
-        if (customer.getCustomerType() == 11) {
+        if (customer.getCustomerType() == CustomerType.Company) {
             portrait.setImageResource(R.drawable.ic_company_head_portrait);
         } else {
             OssUtil.loadAvatar(customer, portrait, 150);
@@ -84,9 +85,9 @@ public class CustomerAdapterHelper {
             Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
             view.setImageBitmap(bitmap);
         } else {
-            if (customerType == 10) {
+            if (customerType == CustomerType.Person) {
                 view.setImageResource(IPerson.PersonGender.fromCode(customerGender).genderRes);
-            } else if (customerType == 11) {
+            } else if (customerType == CustomerType.Company) {
                 view.setImageResource(R.drawable.ic_company_head_portrait);
             }
         }
@@ -95,7 +96,7 @@ public class CustomerAdapterHelper {
     public static void displayCallRecord(AbsBaseAdapter.ViewHolder holder, CustomerSimpleInfo customer) {
         final View extensionLayout = holder.getView(R.id.extension_layout);
         // The extension row is filled only for type 10 and hidden for every other type.
-        if (customer.getCustomerType() == 10) {
+        if (customer.getCustomerType() == CustomerType.Person) {
             final TextView customerLevel = (TextView) holder.getView(R.id.tv_customer_level);
             final TextView callContent = (TextView) holder.getView(R.id.extension_1);
             final TextView callTime = (TextView) holder.getView(R.id.extension_2);

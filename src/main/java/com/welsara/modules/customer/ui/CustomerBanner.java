@@ -36,6 +36,7 @@ import com.welsara.modules.collaboration.data.entity.TeamMemberRole;
 import com.welsara.modules.collaboration.service.TeamPermissionVerification;
 import com.welsara.modules.contacts.service.CallHelper;
 import com.welsara.modules.customer.data.columns.data.PhoneColumns;
+import com.welsara.modules.customer.data.entity.Customer.CustomerType;
 import com.welsara.modules.customer.data.entity.CustomerGroup;
 import com.welsara.modules.customer.data.entity.IPerson;
 import com.welsara.modules.customer.data.entity.data.Company;
@@ -140,7 +141,7 @@ public class CustomerBanner extends LinearLayout {
         setCustomerTag(customerSimpleInfo.getBasicInfo().getGroupList());
 
         // 10: 个人客户
-        if (mCustomer.getCustomerType() != 10) {
+        if (mCustomer.getCustomerType() != CustomerType.Person) {
             //隐藏客户名
             findViewById(R.id.customer_name).setVisibility(GONE);
 
@@ -266,7 +267,7 @@ public class CustomerBanner extends LinearLayout {
             builder.append("状态未设");
         }
 
-        if (mCustomer.getCustomerType() == 10) {
+        if (mCustomer.getCustomerType() == CustomerType.Person) {
             mCustomerLevelTv.setText(builder.toString());
             mCustomerLevelTv.setVisibility(VISIBLE);
         } else {
@@ -278,7 +279,7 @@ public class CustomerBanner extends LinearLayout {
     public void setPersonCompanyName(String personCompanyName) {
         // With no customer set, or a non-person customer, the name is shown as is with no "单位："
         // prefix.
-        if (mCustomer != null && mCustomer.getCustomerType() == 10) {
+        if (mCustomer != null && mCustomer.getCustomerType() == CustomerType.Person) {
             mPersonCompanyTv.setText(String.format("单位：%s", TextUtil.isEmpty(personCompanyName) ? "" : personCompanyName));
         } else {
             mPersonCompanyTv.setText(personCompanyName);
@@ -289,7 +290,7 @@ public class CustomerBanner extends LinearLayout {
      * Reads mCustomer, so it may only run after resetView has stored it.
      */
     public void setCustomerTag(List<CustomerGroup> tags) {
-        if (mCustomer.getCustomerType() == 10) {
+        if (mCustomer.getCustomerType() == CustomerType.Person) {
             mCustomerTagTv.setText(String.format("标签：%s", CustomerGroupHelper.buildConcatGroupsName(tags)));
         } else {
             mCompanyTagTv.setVisibility(VISIBLE);
@@ -422,9 +423,9 @@ public class CustomerBanner extends LinearLayout {
         if (headPortrait != null) {
             mHeadPortrait.setImageBitmap(BitmapFactory.decodeByteArray(headPortrait, 0, headPortrait.length));
         } else {
-            if(customerType == 10) {
+            if(customerType == CustomerType.Person) {
                 mHeadPortrait.setImageResource(IPerson.PersonGender.fromCode(gender).genderRes);
-            } else if(customerType == 11) {
+            } else if(customerType == CustomerType.Company) {
                 mHeadPortrait.setImageResource(R.drawable.ic_company_head_portrait);
             }
         }
@@ -434,7 +435,7 @@ public class CustomerBanner extends LinearLayout {
      * Type 11 always uses the fixed company drawable. Every other type is loaded through OssUtil.
      */
     public void showHeadPortrait(CustomerSimpleInfo customerSimpleInfo) {
-        if(customerSimpleInfo.getCustomerType() == 11) {
+        if(customerSimpleInfo.getCustomerType() == CustomerType.Company) {
             mHeadPortrait.setImageResource(R.drawable.ic_company_head_portrait);
         }else{
             OssUtil.loadAvatar(customerSimpleInfo , mHeadPortrait , 1050) ;

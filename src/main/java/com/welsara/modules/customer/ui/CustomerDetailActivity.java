@@ -22,6 +22,7 @@ import com.welsara.modules.calendar.ui.CalendarItemCreateActivity;
 import com.welsara.modules.collaboration.ui.team.TeamInfoLoader;
 import com.welsara.modules.contacts.service.CallHelper;
 import com.welsara.modules.contacts.ui.CallMessageFragment;
+import com.welsara.modules.customer.data.entity.Customer.CustomerType;
 import com.welsara.modules.customer.data.entity.data.Address;
 import com.welsara.modules.customer.data.model.CustomerSimpleInfo;
 import com.welsara.modules.customer.provider.CustomerTeamingQuery;
@@ -95,7 +96,7 @@ public class CustomerDetailActivity extends BaseDetailActivity<CustomerSimpleInf
         intent.putExtra("_id", tableId);
         intent.putExtra("assoc_type", Type.CUSTOMER);
         intent.putExtra(EXTRA_CUSTOMER_TYPE, customerType);
-        intent.putExtra("tab", customerType != 10 && tabIndex >= DETAIL_TAB_TASKS ? tabIndex + 1 : tabIndex);
+        intent.putExtra("tab", customerType != CustomerType.Person && tabIndex >= DETAIL_TAB_TASKS ? tabIndex + 1 : tabIndex);
         return intent;
     }
     @Override
@@ -168,8 +169,8 @@ public class CustomerDetailActivity extends BaseDetailActivity<CustomerSimpleInf
      */
     private boolean isPerson() {
         // 10 = person, 11 = company
-        int customerType = getIntent().getIntExtra(EXTRA_CUSTOMER_TYPE, 10);
-        return customerType == 10;
+        int customerType = getIntent().getIntExtra(EXTRA_CUSTOMER_TYPE, CustomerType.Person);
+        return customerType == CustomerType.Person;
     }
 
     @Override
@@ -177,7 +178,7 @@ public class CustomerDetailActivity extends BaseDetailActivity<CustomerSimpleInf
         mCustomerBanner.resetView(mEntity);
         mTitleTv.setText(mEntity.getName());
         // For customer type 11 the send-message action is hidden; all other types keep it.
-        if(mEntity.getCustomerType() == 11){
+        if(mEntity.getCustomerType() == CustomerType.Company){
             findViewById(R.id.tv_detail_send_msg).setVisibility(View.GONE);
         }
     }

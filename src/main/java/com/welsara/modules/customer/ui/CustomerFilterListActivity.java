@@ -14,6 +14,7 @@ import com.welsara.base.ui.ActivityFragmentHelper;
 import com.welsara.base.ui.BaseFragment;
 import com.welsara.base.ui.BaseSherlockFragmentActivity;
 import com.welsara.common.ui.empty.EmptyView;
+import com.welsara.modules.customer.data.entity.Customer.CustomerType;
 import com.welsara.modules.customer.data.model.CustomerSimpleInfo;
 import com.welsara.modules.customer.provider.CustomerContactRecordNoTrackingQuery;
 import com.welsara.modules.customer.provider.CustomerContactRecordQuery;
@@ -139,7 +140,7 @@ public class CustomerFilterListActivity extends BaseSherlockFragmentActivity imp
                 @Override
                 protected List<CustomerSimpleInfo> doLoading() {
                     CustomerQueryCriteria criteria = new CustomerQueryCriteria();
-                    criteria.setCustomerType(10);
+                    criteria.setCustomerType(CustomerType.Person);
                     criteria.buildCondition();
                     List<CustomerSimpleInfo> customers = null;
                     int filterType = getFilterType();

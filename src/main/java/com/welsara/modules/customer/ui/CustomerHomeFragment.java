@@ -20,6 +20,7 @@ import com.welsara.base.util.Logger;
 import com.welsara.common.BaseClickableSpan;
 import com.welsara.common.ui.empty.EmptyView;
 import com.welsara.common.util.MyUtils;
+import com.welsara.modules.customer.data.entity.Customer.CustomerType;
 import com.welsara.modules.customer.data.model.CustomerSimpleInfo;
 import com.welsara.modules.customer.provider.CustomerContactRecordQuery;
 import com.welsara.modules.customer.provider.CustomerQueryCriteria;
@@ -288,7 +289,7 @@ public class CustomerHomeFragment extends BaseCustomerListFragment {
             @Override
             protected List<CustomerSimpleInfo> doLoading() {
                 return CustomerContactRecordQuery.queryCustomer(getContext(),
-                        new CustomerQueryCriteria().setCustomerType(10).buildCondition());
+                        new CustomerQueryCriteria().setCustomerType(CustomerType.Person).buildCondition());
             }
         };
     }

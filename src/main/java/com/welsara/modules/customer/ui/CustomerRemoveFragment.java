@@ -24,6 +24,7 @@ import com.welsara.common.util.CommonTask;
 import com.welsara.common.util.TextUtil;
 import com.welsara.customize.provider.ProviderFactory;
 import com.welsara.modules.calendar.ui.CalendarHomeFragment;
+import com.welsara.modules.customer.data.entity.Customer.CustomerType;
 import com.welsara.modules.customer.data.entity.Customer;
 import com.welsara.modules.customer.data.model.CustomerSimpleInfo;
 import com.welsara.modules.customer.provider.CustomerQueryCriteria;
@@ -258,7 +259,7 @@ public class CustomerRemoveFragment extends BaseRemoveFragment<CustomerSimpleInf
         @Override
         public List<CustomerSimpleInfo> doLoading() {
             return CustomerSelfQuery.querySelfCustomers(getContext(), new CustomerQueryCriteria()
-                    .setCustomerType(mFilterPerson ? 11 : 10)
+                    .setCustomerType(mFilterPerson ? CustomerType.Company : CustomerType.Person)
                     .setSelfOrLeaderOnly()
                     .excludeSuspending());
         }

@@ -19,6 +19,7 @@ import com.welsara.common.ui.selection.BaseSelectionFragment;
 import com.welsara.common.ui.selection.SelectionProcessor;
 import com.welsara.modules.collaboration.provider.teaming.TeamingQueryCriteria;
 import com.welsara.modules.customer.CustomerAddActivity;
+import com.welsara.modules.customer.data.entity.Customer.CustomerType;
 import com.welsara.modules.customer.data.model.CustomerSimpleInfo;
 import com.welsara.modules.customer.provider.CustomerCompanyTeamingQuery;
 import com.welsara.modules.customer.provider.CustomerQueryCriteria;
@@ -60,9 +61,9 @@ public class CustomerSelectActivity extends BaseSelectionActivity {
         public String getSearchHint() {
             // 10 means persons and 11 means companies, the same codes the loader uses. Every other
             // type gets the generic customer hint.
-            if (getConfig().getCustomerType() == 10) {
+            if (getConfig().getCustomerType() == CustomerType.Person) {
                 return "搜索个人";
-            } else if (getConfig().getCustomerType() == 11) {
+            } else if (getConfig().getCustomerType() == CustomerType.Company) {
                 return "搜索单位";
             }
             return "搜索客户";
@@ -139,22 +140,22 @@ public class CustomerSelectActivity extends BaseSelectionActivity {
             protected List<CustomerSimpleInfo> doDefaultLoading() {
                 TeamingQueryCriteria criteria;
                 // 10: persons, 11: companies
-                if(mConfig.getCustomerType() == 10){
+                if(mConfig.getCustomerType() == CustomerType.Person){
                     criteria = new CustomerQueryCriteria()
-                            .setCustomerType(10)
+                            .setCustomerType(CustomerType.Person)
                             .excludeContact(mConfig.isExcludeContact())
                             .setGroupId(mConfig.getGroupId());
                     return CustomerSelfQuery.querySelfCustomers(getContext(), criteria);
-                } else if (mConfig.getCustomerType() == 11) {
+                } else if (mConfig.getCustomerType() == CustomerType.Company) {
                     criteria = new CustomerQueryCriteria()
-                            .setCustomerType(11)
+                            .setCustomerType(CustomerType.Company)
                             .excludeContact(mConfig.isExcludeContact())
                             .excludeCustomerService()
                             .setGroupId(mConfig.getGroupId());
                     return CustomerCompanyTeamingQuery.queryTeamingCompanies(getContext(), criteria);
                 } else if (mConfig.getCustomerType() == CustomerSelectConfig.Customers) {
                     criteria = new CustomerQueryCriteria()
-                            .setCustomerType(10)
+                            .setCustomerType(CustomerType.Person)
                             .excludeContact(mConfig.isExcludeContact())
                             .excludeCustomerService()
                             .setGroupId(mConfig.getGroupId());
@@ -163,7 +164,7 @@ public class CustomerSelectActivity extends BaseSelectionActivity {
                     return CustomerUserQuery.queryCustomerUsers(getContext());
                 } else if (mConfig.getCustomerType() == CustomerSelectConfig.CustomerEvent) {
                     return CustomerSelfQuery.querySelfCustomers(getContext(), new CustomerQueryCriteria()
-                            .setCustomerType(10)
+                            .setCustomerType(CustomerType.Person)
                             .excludeContact(mConfig.isExcludeContact())
                             .excludeCustomerService());
                 }
@@ -244,11 +245,11 @@ public class CustomerSelectActivity extends BaseSelectionActivity {
         }
 
         public CustomerSelectConfig setCompanyOnly() {
-            return setCustomerType(11);
+            return setCustomerType(CustomerType.Company);
         }
 
         public CustomerSelectConfig setPersonOnly() {
-            return setCustomerType(10);
+            return setCustomerType(CustomerType.Person);
         }
 
         public int getGroupId() {

@@ -26,6 +26,7 @@ import com.welsara.modules.collaboration.service.TeamProviderHelper;
 import com.welsara.modules.collaboration.service.TransferHelper;
 import com.welsara.modules.customer.data.columns.data.EmailColumns;
 import com.welsara.modules.customer.data.columns.data.PhoneColumns;
+import com.welsara.modules.customer.data.entity.Customer.CustomerType;
 import com.welsara.modules.customer.data.entity.Customer;
 import com.welsara.modules.customer.data.entity.data.Address;
 import com.welsara.modules.customer.data.entity.data.Company;
@@ -78,7 +79,7 @@ public class CustomerSendHelper implements CommonSendRequestActivity.CommonSendR
         customerArrayList.add(customer);
 
         // 客户类型 11 为单位
-        redirect(context, customerArrayList, enableShare, customer.getCustomerType() == 11 ? SEND_COMPANY : SEND_CUSTOMER);
+        redirect(context, customerArrayList, enableShare, customer.getCustomerType() == CustomerType.Company ? SEND_COMPANY : SEND_CUSTOMER);
     }
 
     public static void redirectCustomersShare(Context context, ArrayList<Customer> customers, boolean isCustomer, int enableShare) {

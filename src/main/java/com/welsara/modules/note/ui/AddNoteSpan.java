@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.welsara.common.BaseClickableSpan;
 import com.welsara.common.Type;
+import com.welsara.modules.customer.data.entity.Customer.CustomerType;
 import com.welsara.modules.customer.data.entity.Customer;
 import com.welsara.modules.customer.ui.CustomerDetailActivity;
 import com.cyrofen.baoyi.R;
@@ -28,7 +29,7 @@ public class AddNoteSpan extends BaseClickableSpan {
             Customer customer = (Customer)((CustomerDetailActivity)mContext).getT();
             // The record with type 11 and exactly this name cannot take notes, so a toast is shown
             // instead.
-            if (customer.getCustomerType() == 11 && customer.getName().equals("保易客服中心")) {
+            if (customer.getCustomerType() == CustomerType.Company && customer.getName().equals("保易客服中心")) {
                Toast.makeText(mContext, R.string.customer_service_limit, Toast.LENGTH_SHORT).show();
                 return;
             }

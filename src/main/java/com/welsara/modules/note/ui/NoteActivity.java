@@ -49,6 +49,7 @@ import com.welsara.common.util.TimeUtil;
 import com.welsara.common.widget.KeyboardLayout;
 import com.welsara.library.ifly.RecordHelper;
 import com.welsara.modules.activities.new21days.New21DaysUtil;
+import com.welsara.modules.customer.data.entity.Customer.CustomerType;
 import com.welsara.modules.customer.data.entity.Customer;
 import com.welsara.modules.customer.data.model.CustomerSimpleInfo;
 import com.welsara.modules.customer.ui.CustomerDetailActivity;
@@ -519,7 +520,7 @@ public class NoteActivity extends BaseActivity implements ActivityCustomTitle.Ac
                             // reminder date.
                             if (getIntent().getBooleanExtra(EXTRA_IS_QUICK, false)) {
                                 if (mAssocType == Type.CUSTOMER) {
-                                    CustomerDetailActivity.redirectToDetail(NoteActivity.this, mAssocTableId, 10, 3);
+                                    CustomerDetailActivity.redirectToDetail(NoteActivity.this, mAssocTableId, CustomerType.Person, 3);
                                 } else {
                                     NoteListActivity.goTo(NoteActivity.this);
                                 }

@@ -17,6 +17,7 @@ import com.welsara.base.ui.AbsBaseAdapter;
 import com.welsara.base.util.ScreenUtil;
 import com.welsara.common.util.TextUtil;
 import com.welsara.common.util.TimeUtil;
+import com.welsara.modules.customer.data.entity.Customer.CustomerType;
 import com.welsara.modules.operation.data.entity.BaseOperation;
 import com.welsara.modules.operation.data.entity.CallOperation;
 import com.welsara.modules.operation.data.entity.CountOperation;
@@ -144,7 +145,7 @@ public class OperationAdapter extends AbsBaseAdapter<OperationItem, AbsBaseAdapt
         tvCustomerAssoc.setText(operation.getCustomerName());
         tvCallDuration.setText(operation.getOperationType().operation);
         // Customer type 10 gets the person icon; every other value gets the company icon.
-        setLeftCompoundDrawable(tvCustomerAssoc, operation.getCustomerType() == 10 ? R.mipmap.ic_agenda_customer : R.mipmap.ic_agenda_company);
+        setLeftCompoundDrawable(tvCustomerAssoc, operation.getCustomerType() == CustomerType.Person ? R.mipmap.ic_agenda_customer : R.mipmap.ic_agenda_company);
     }
 
     private void displayCall(AbsBaseAdapter.ViewHolder viewHolder, OperationItem operationItem) {
@@ -206,7 +207,7 @@ public class OperationAdapter extends AbsBaseAdapter<OperationItem, AbsBaseAdapt
                 break;
         }
         tvCustomerAssoc.setText(operation.getCustomerName());
-        setLeftCompoundDrawable(tvCustomerAssoc, operation.getCustomerType() == 10 ? R.mipmap.ic_agenda_customer : R.mipmap.ic_agenda_company);
+        setLeftCompoundDrawable(tvCustomerAssoc, operation.getCustomerType() == CustomerType.Person ? R.mipmap.ic_agenda_customer : R.mipmap.ic_agenda_company);
         View summeryLayout = viewHolder.getView(R.id.summary_layout);
         summeryLayout.setVisibility(View.GONE);
     }

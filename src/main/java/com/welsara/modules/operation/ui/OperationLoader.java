@@ -6,6 +6,7 @@ import com.welsara.base.loader.TaskLoader;
 import com.welsara.base.util.Logger;
 import com.welsara.common.util.TimeUtil;
 import com.welsara.customize.provider.ProviderFactory;
+import com.welsara.modules.customer.data.entity.Customer.CustomerType;
 import com.welsara.modules.customer.data.entity.Customer;
 import com.welsara.modules.customer.data.model.CustomerSimpleInfo;
 import com.welsara.modules.customer.provider.impl.CustomerProvider;
@@ -105,7 +106,7 @@ public class OperationLoader extends TaskLoader<List<OperationItem>> {
 		if(customer == null || customer.getId()==0){
 			return Collections.emptyList();
 		}
-		if(customer.getCustomerType() == 11){
+		if(customer.getCustomerType() == CustomerType.Company){
 			return getCompanyCustomerOperation(customer);
 		}else{
 			return getPersonCustomerOperation(customer);

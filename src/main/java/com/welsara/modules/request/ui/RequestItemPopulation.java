@@ -16,6 +16,7 @@ import com.welsara.customize.provider.ProviderFactory;
 import com.welsara.modules.collaboration.service.TeamPermissionVerification;
 import com.welsara.modules.collaboration.service.TeamProviderHelper;
 import com.welsara.modules.customer.data.columns.CustomerColumns;
+import com.welsara.modules.customer.data.entity.Customer.CustomerType;
 import com.welsara.modules.customer.data.entity.Customer;
 import com.welsara.modules.customer.service.CustomerCopyHelper;
 import com.welsara.modules.customer.ui.CustomerDetailActivity;
@@ -363,7 +364,7 @@ public class RequestItemPopulation extends AbsBaseAdapter.ItemPopulationSimple<R
             protected void onTaskSuccess(Void result) {
                 if (tableId > 0) {
                     if (request.getAssocType() == Type.CUSTOMER) {
-                        CustomerDetailActivity.redirectToDetail(context, tableId, 10, -1);
+                        CustomerDetailActivity.redirectToDetail(context, tableId, CustomerType.Person, -1);
                     }
                 }
             }

@@ -12,6 +12,7 @@ import com.welsara.common.util.TextUtil;
 import com.welsara.customize.provider.ProviderFactory;
 import com.welsara.modules.contacts.data.entity.Message;
 import com.welsara.modules.contacts.provider.impl.MessageProvider;
+import com.welsara.modules.customer.data.entity.Customer.CustomerType;
 import com.welsara.modules.customer.data.model.ContactEntity;
 import com.welsara.modules.operation.service.OperationHelper;
 import com.welsara.modules.smscenter.ui.adapter.ThirdModel;
@@ -189,7 +190,7 @@ public class SmsSendHelper {
         public void insert(int msgType, int contactId, String phoneNum, String msgBody) {
             Message messaage = new Message();
             messaage.setContactId(contactId);
-            messaage.setContactType(10);
+            messaage.setContactType(CustomerType.Person);
             messaage.setMsgType(msgType);
             messaage.setPhoneNum(phoneNum);
             messaage.setMsgBody(msgBody);

@@ -9,6 +9,7 @@ import com.welsara.common.util.CommonTask;
 import com.welsara.customize.provider.ProviderFactory;
 import com.welsara.modules.agenda.ui.AgendaDetailActivity;
 import com.welsara.modules.collaboration.service.TeamPermissionVerification;
+import com.welsara.modules.customer.data.entity.Customer.CustomerType;
 import com.welsara.modules.customer.provider.impl.CustomerProvider;
 import com.welsara.modules.customer.ui.CustomerDetailActivity;
 import com.welsara.modules.customer.ui.content.CustomerContentActivity;
@@ -100,7 +101,7 @@ public abstract class TrackingItemBasePopulation extends AbsBaseAdapter.ItemPopu
                             // The customer tab is picked from the tracking type, so agenda, task
                             // and note events land on their own tab.
                             CustomerDetailActivity.redirectToDetail(context, 
-                                    tracking.getRelateId(), 10, getCustomerTabPosition(tracking));
+                                    tracking.getRelateId(), CustomerType.Person, getCustomerTabPosition(tracking));
                         }
                     }
                 }

@@ -9,6 +9,7 @@ import com.welsara.common.util.CommonTask;
 import com.welsara.customize.provider.ProviderFactory;
 import com.welsara.modules.collaboration.data.entity.TeamMemberRole;
 import com.welsara.modules.collaboration.service.TeamPermissionVerification;
+import com.welsara.modules.customer.data.entity.Customer.CustomerType;
 import com.welsara.modules.customer.data.entity.Customer;
 import com.welsara.modules.customer.service.CustomerCopyHelper;
 import com.welsara.modules.customer.ui.CustomerDetailActivity;
@@ -167,7 +168,7 @@ public class UserProviderHelper {
                 }
 
                 if (isSimpleEdit) {
-                    CustomerDetailActivity.redirectToGroup(context, transferCustomer.getTableId(), 10);
+                    CustomerDetailActivity.redirectToGroup(context, transferCustomer.getTableId(), CustomerType.Person);
                 } else {
 
                     CustomerContentActivity.redirectToGroup(context, transferCustomer.getTableId(), groupId);

@@ -150,7 +150,7 @@ public class CustomerSimpleInfo extends Customer
 
     // 10: person, 11: firm
     public void setPerson(boolean person) {
-        setCustomerType(person ? 10 : 11);
+        setCustomerType(person ? CustomerType.Person : CustomerType.Company);
     }
 
     public boolean isUser() {

@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.welsara.base.provider.ContentProviderUtil;
 import com.welsara.modules.customer.data.columns.CustomerColumns;
+import com.welsara.modules.customer.data.entity.Customer.CustomerType;
 import com.welsara.modules.customer.data.entity.Customer;
 import com.welsara.modules.customer.data.model.section.BasicInfo;
 import com.welsara.modules.customer.service.CustomerProviderHelper;
@@ -54,7 +55,7 @@ public class CustomerProvider extends ContentProviderUtil<Customer> {
         } else {
             customer = new Customer();
             customer.setName(name);
-            customer.setCustomerType(11);
+            customer.setCustomerType(CustomerType.Company);
             // The sort key is built after the name is set and before insert.
             customer.buildSortKey();
             insert(customer);

@@ -15,6 +15,7 @@ import com.welsara.base.ui.BaseFragment;
 import com.welsara.base.ui.BaseSherlockFragmentActivity;
 import com.welsara.common.ui.BaseListFragment;
 import com.welsara.common.ui.empty.EmptyView;
+import com.welsara.modules.customer.data.entity.Customer.CustomerType;
 import com.welsara.modules.customer.data.model.CustomerSimpleInfo;
 import com.welsara.modules.customer.provider.CustomerBirthdayQuery;
 import com.welsara.modules.customer.ui.CustomerDetailActivity;
@@ -95,7 +96,7 @@ public class BirthdayCustomerActivity extends BaseSherlockFragmentActivity imple
             CustomerSimpleInfo info = (CustomerSimpleInfo) parent.getAdapter().getItem(position);
             // Always opens the detail screen with customer type 10, the code the adapter treats as
             // a person, whatever the item's own type is.
-            CustomerDetailActivity.redirectToDetail(getActivity(), info.getTableId(), 10, 3);
+            CustomerDetailActivity.redirectToDetail(getActivity(), info.getTableId(), CustomerType.Person, 3);
         }
     }
 }

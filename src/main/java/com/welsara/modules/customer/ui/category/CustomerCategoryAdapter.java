@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.welsara.base.ui.AbsBaseAdapter;
 import com.welsara.base.ui.AbsBaseAdapter.ViewHolder;
+import com.welsara.modules.customer.data.entity.Customer.CustomerType;
 import com.welsara.modules.customer.data.entity.IPerson;
 import com.welsara.modules.customer.data.model.CustomerSimpleInfo;
 import com.welsara.modules.customer.ui.CustomerAdapterHelper;
@@ -97,10 +98,10 @@ public class CustomerCategoryAdapter extends AbsBaseAdapter<CustomerSimpleInfo, 
             headPortrait.setImageBitmap(BitmapFactory.decodeByteArray(bs, 0, bs.length));
         } else {
             // 10: person, 11: company
-            if (item.getCustomerType() == 10) {
+            if (item.getCustomerType() == CustomerType.Person) {
                 // Gender code is mapped to an icon through PersonGender.fromCode.
                 headPortrait.setImageResource(IPerson.PersonGender.fromCode(item.getGender()).genderRes);
-            } else if (item.getCustomerType() == 11) {
+            } else if (item.getCustomerType() == CustomerType.Company) {
                 // Types other than 10 and 11 set no image at all.
                 headPortrait.setImageResource(R.drawable.ic_company_head_portrait);
             }
@@ -118,9 +119,9 @@ public class CustomerCategoryAdapter extends AbsBaseAdapter<CustomerSimpleInfo, 
         if (bs != null) {
             headPortrait.setImageBitmap(BitmapFactory.decodeByteArray(bs, 0, bs.length));
         } else {
-            if (item.getCustomerType() == 10) {
+            if (item.getCustomerType() == CustomerType.Person) {
                 headPortrait.setImageResource(IPerson.PersonGender.fromCode(item.getGender()).genderRes);
-            } else if (item.getCustomerType() == 11) {
+            } else if (item.getCustomerType() == CustomerType.Company) {
                 headPortrait.setImageResource(R.drawable.ic_company_head_portrait);
             }
         }

@@ -30,6 +30,7 @@ import com.welsara.modules.customer.data.columns.data.ImColumns;
 import com.welsara.modules.customer.data.columns.data.NameColumns;
 import com.welsara.modules.customer.data.columns.data.PhoneColumns;
 import com.welsara.modules.customer.data.columns.data.WebsiteColumns;
+import com.welsara.modules.customer.data.entity.Customer.CustomerType;
 import com.welsara.modules.customer.data.entity.Customer;
 import com.welsara.modules.customer.data.entity.CustomerGroup;
 import com.welsara.modules.customer.data.entity.data.LabelValue;
@@ -291,7 +292,7 @@ public class CompanyEditActivity extends BaseActivity implements ActivityCustomT
         }
         // Shared by both paths; mHeadPortrait is still null for a new company unless a picture was
         // chosen.
-        mCustomerBanner.showHeadPortrait(0, 11, mHeadPortrait);
+        mCustomerBanner.showHeadPortrait(0, CustomerType.Company, mHeadPortrait);
         mIndustryLayout.setText(TagProvider.buildSelectedTagString(mIndustryTagList));
         mGroupChooseLayout.setText(CustomerGroupHelper.buildConcatGroupsName(mSelectedGroups));
 
@@ -392,7 +393,7 @@ public class CompanyEditActivity extends BaseActivity implements ActivityCustomT
                 if (mFromPersonAssoc) {
                     Intent intent = new Intent();
                     intent.putExtra("assocCustomerId", mCompany.getId());
-                    intent.putExtra("assocCustomerType", 11);
+                    intent.putExtra("assocCustomerType", CustomerType.Company);
                     intent.putExtra("assocCustomerName", mCompany.getName());
                     setResult(RESULT_OK, intent);
                 } else {
@@ -420,7 +421,7 @@ public class CompanyEditActivity extends BaseActivity implements ActivityCustomT
         }
         String companyName = mNameLayout.getText();
         mCompany.setName(companyName);
-        mCompany.setCustomerType(11);
+        mCompany.setCustomerType(CustomerType.Company);
         mCompany.buildSortKey();
         mCompany.setRemark(mRemarkLayout.getText());
         mCompany.setHeadPortrait(mHeadPortrait);
@@ -522,7 +523,7 @@ public class CompanyEditActivity extends BaseActivity implements ActivityCustomT
         } else if (requestCode == REQUESTCODE_EDITHEADPICTURE) {
             // Changes the portrait only in memory; it is written with the company on save.
             mHeadPortrait = data.getByteArrayExtra("image_data");
-            mCustomerBanner.showHeadPortrait(0, 11, mHeadPortrait);
+            mCustomerBanner.showHeadPortrait(0, CustomerType.Company, mHeadPortrait);
         } else if (requestCode == REQUESTCODE_BINDADDDRESS) {
             mAddressLayout.onActivityResult(data);
         } else if (requestCode == REQUESTCODE_MANAGER) {

@@ -18,6 +18,7 @@ import com.welsara.base.ui.BaseSherlockFragmentActivity;
 import com.welsara.common.ui.batchremove.BatchRemoveActivity;
 import com.welsara.common.ui.empty.EmptyView;
 import com.welsara.common.ui.menu.PopupMenu;
+import com.welsara.modules.customer.data.entity.Customer.CustomerType;
 import com.welsara.modules.customer.data.model.CustomerSimpleInfo;
 import com.welsara.modules.customer.provider.CustomerQueryCriteria;
 import com.welsara.modules.customer.provider.CustomerSelfQuery;
@@ -190,7 +191,7 @@ public class CompanyListActivity extends BaseSherlockFragmentActivity implements
 
         @Override
         public List<CustomerSimpleInfo> doLoading() {
-            CustomerQueryCriteria criteria = new CustomerQueryCriteria().setCustomerType(11);
+            CustomerQueryCriteria criteria = new CustomerQueryCriteria().setCustomerType(CustomerType.Company);
             criteria.setSearch(mSearch);
             // Customer-service records are excluded only when this flag is set. The fragment here
             // always passes false.

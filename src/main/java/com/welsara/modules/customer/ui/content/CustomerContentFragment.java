@@ -27,6 +27,7 @@ import com.welsara.common.oss.UIDispatcher;
 import com.welsara.modules.collaboration.data.entity.Group;
 import com.welsara.modules.collaboration.service.GroupProviderHelper;
 import com.welsara.modules.collaboration.ui.team.TeamInfoViewOwnableHelper;
+import com.welsara.modules.customer.data.entity.Customer.CustomerType;
 import com.welsara.modules.customer.data.entity.Customer;
 import com.welsara.modules.customer.data.model.CustomerContentData;
 import com.welsara.modules.customer.service.CustomerEditHelper;
@@ -256,7 +257,7 @@ public class CustomerContentFragment extends SimpleFragment implements TaskLoade
             mTeamInfoViewHelper = new TeamInfoViewOwnableHelper(getActivity(),
                     mCacheView.findViewById(R.id.collaboration_team_view),true);
             mTeamInfoViewHelper.showTeamInfo(mContentData.getTeam());
-            if(mContentData.getCustomer().getCustomerType() == 11){
+            if(mContentData.getCustomer().getCustomerType() == CustomerType.Company){
                 mTeamInfoViewHelper.setGroupChangeValidator(new TeamInfoViewOwnableHelper.GroupChangeValidator() {
                     @Override
                     public boolean validateGroupChange(int newGroupId, int oldGroupId) {

@@ -27,6 +27,7 @@ import com.welsara.modules.collaboration.data.entity.Team;
 import com.welsara.modules.collaboration.ui.team.TeamInfoLoader;
 import com.welsara.modules.collaboration.ui.team.TeamInfoViewOwnableHelper;
 import com.welsara.modules.customer.data.columns.CustomerColumns;
+import com.welsara.modules.customer.data.entity.Customer.CustomerType;
 import com.welsara.modules.customer.data.entity.Customer;
 import com.welsara.modules.customer.data.entity.CustomerGroup;
 import com.welsara.modules.customer.data.entity.IPerson;
@@ -452,7 +453,7 @@ public class CustomerCreateActivity extends BaseActivity implements CustomerSect
         mBasicInfoView.setCustomerBanner(mCustomerBanner);
         mBasicInfoView.hideNumberOperation(true);
         // The default portrait starts as male until the data loads.
-        mCustomerBanner.showHeadPortrait(IPerson.PersonGender.Male.code, 10, null);
+        mCustomerBanner.showHeadPortrait(IPerson.PersonGender.Male.code, CustomerType.Person, null);
         mCustomerBanner.resetTextColor();
 
         mTeamInfoViewHelper = new TeamInfoViewOwnableHelper(this, findViewById(R.id.collaboration_team_edit));

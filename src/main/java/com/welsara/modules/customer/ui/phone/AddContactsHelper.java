@@ -45,6 +45,7 @@ import com.welsara.modules.customer.data.columns.data.EventColumns;
 import com.welsara.modules.customer.data.columns.data.ImColumns;
 import com.welsara.modules.customer.data.columns.data.NameColumns;
 import com.welsara.modules.customer.data.columns.data.PhoneColumns;
+import com.welsara.modules.customer.data.entity.Customer.CustomerType;
 import com.welsara.modules.customer.data.entity.Customer;
 import com.welsara.modules.customer.data.entity.CustomerGroup;
 import com.welsara.modules.customer.data.entity.CustomerGroupLink;
@@ -163,7 +164,7 @@ public class AddContactsHelper {
         customerDataProvider.insertOrUpdateEventList(basicInfo.getEventList(), customer.getId());
         if (isAddNote && null != basicInfo.getPhoneList()) {
             for (LabelValue labelValue : basicInfo.getPhoneList()) {
-                CallHelper.addContactRecord(context, customer.getId(), 10, labelValue.getValue());
+                CallHelper.addContactRecord(context, customer.getId(), CustomerType.Person, labelValue.getValue());
             }
         }
         customer.setBasicInfo(basicInfo);
@@ -365,7 +366,7 @@ public class AddContactsHelper {
                                     String[] numbers = c.getPhoneLookup().split(",");
                                     if (numbers != null) {
                                         for (String number : numbers) {
-                                            CallHelper.addContactRecord(context, c.getId(), 10, number);
+                                            CallHelper.addContactRecord(context, c.getId(), CustomerType.Person, number);
                                         }
                                     }
                                 }

@@ -1,6 +1,7 @@
 package com.welsara.modules.remind.data.model;
 
 import com.welsara.base.data.entity.Entity;
+import com.welsara.modules.customer.data.entity.Customer.CustomerType;
 import com.welsara.modules.customer.data.entity.Customer;
 import com.welsara.modules.remind.data.entity.IRemindable;
 import com.cyrofen.baoyi.R;
@@ -39,7 +40,7 @@ public abstract class RemindDataBase implements RemindData {
 	 */
 	public void setAssocCustomer(Customer customer) {
 		mAssocName = customer.getName();
-		mAssocIconRes = customer.getCustomerType() == 10 ?
+		mAssocIconRes = customer.getCustomerType() == CustomerType.Person ?
 				R.drawable.agenda_remind_assoc_person_icon : R.drawable.agenda_remind_assoc_company_icon;
 	}
 	

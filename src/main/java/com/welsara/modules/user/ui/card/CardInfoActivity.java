@@ -20,6 +20,7 @@ import com.welsara.modules.customer.data.columns.data.EmailColumns;
 import com.welsara.modules.customer.data.columns.data.ImColumns;
 import com.welsara.modules.customer.data.columns.data.PhoneColumns;
 import com.welsara.modules.customer.data.columns.data.WebsiteColumns;
+import com.welsara.modules.customer.data.entity.Customer.CustomerType;
 import com.welsara.modules.customer.data.entity.Customer;
 import com.welsara.modules.customer.data.entity.data.Address;
 import com.welsara.modules.customer.data.entity.data.Company;
@@ -329,7 +330,7 @@ public class CardInfoActivity extends BaseActivity implements ActivityCustomTitl
         // Customer type 11 opens the company editor. Every other type opens the customer editor.
         // Both receive the same request code.
         if(mCustomer == null) return;
-        if(mCustomer.getCustomerType() == 11){
+        if(mCustomer.getCustomerType() == CustomerType.Company){
             CompanyEditActivity.redirectToEditForResult(this,mCustomer.getTableId(),requestCode);
         }else{
             CustomerCreateActivity.redirectTo(this,new CustomerCreateActivity.CustomerEditConfig()

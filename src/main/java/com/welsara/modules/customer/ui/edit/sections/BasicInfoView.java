@@ -24,6 +24,7 @@ import com.welsara.common.widget.LabelValueSelectLayout;
 import com.welsara.customize.provider.ProviderFactory;
 import com.welsara.modules.collaboration.data.columns.TeamColumns;
 import com.welsara.modules.collaboration.data.entity.Team;
+import com.welsara.modules.customer.data.entity.Customer.CustomerType;
 import com.welsara.modules.customer.data.entity.Customer;
 import com.welsara.modules.customer.data.entity.IPerson;
 import com.welsara.modules.customer.data.entity.data.Company;
@@ -248,7 +249,7 @@ public class BasicInfoView extends LinearLayout {
 		}
 		this.mGender = gender.code;
 		if (mCustomerBanner != null) {
-			mCustomerBanner.showHeadPortrait(mGender, 10, mHeadPortraitData);
+			mCustomerBanner.showHeadPortrait(mGender, CustomerType.Person, mHeadPortraitData);
 		}
 	}
 
@@ -265,7 +266,7 @@ public class BasicInfoView extends LinearLayout {
 		} else if (requestCode == PhotoCropActivity.REQUEST_CODE) {
 			mHeadPortraitData = data.getByteArrayExtra("image_data");
 			if (mCustomerBanner != null) {
-				mCustomerBanner.showHeadPortrait(mGender, 10, mHeadPortraitData);
+				mCustomerBanner.showHeadPortrait(mGender, CustomerType.Person, mHeadPortraitData);
 			}
 		} else if (requestCode == 4000) {
 			mAddressLayout.onActivityResult(data);
@@ -466,7 +467,7 @@ public class BasicInfoView extends LinearLayout {
 			if (!TextUtils.isEmpty(basicInfo.avatarPath)) {
 				mCustomerBanner.setAvatarPath(basicInfo.avatarPath);
 			} else {
-				mCustomerBanner.showHeadPortrait(mGender, 10, mHeadPortraitData);
+				mCustomerBanner.showHeadPortrait(mGender, CustomerType.Person, mHeadPortraitData);
 			}
 		}
 
