@@ -441,7 +441,7 @@ public class CustomerAddActivity extends BaseEditActivity {
 
         // The view id is sent along and returned as "resId", so the single request code 51607 can
         // fill whichever of the three fields was tapped.
-        InputActivity.start(mContext, title, content, v.getId(), 51607);
+        InputActivity.start(mContext, title, content, v.getId(), InputActivity.RQ_INPUT);
     }
 
     @Override
@@ -483,7 +483,7 @@ public class CustomerAddActivity extends BaseEditActivity {
                 }
                 break;
 
-            case 51607:
+            case InputActivity.RQ_INPUT:
                 int resId = result.getIntExtra("resId", 0);
                 String content = result.getStringExtra("content");
                 // resId is the id that onClickInput sent, so it resolves to one of the three input
@@ -492,7 +492,7 @@ public class CustomerAddActivity extends BaseEditActivity {
                 if (textView != null) textView.setText(content);
                 break;
 
-            case 51620:
+            case MultiViewActivity.RQ_MULTI:
                 int type = result.getIntExtra("type", 0);
                 switch (type) {
                     case 0:
