@@ -24,8 +24,8 @@ public class InputActivity extends BaseActivity {
     EditText et_input;
     public static final int RQ_INPUT = 51607;
     /**
-     * onCreate compares against the literals 1005 and 3, so changing these constants does not
-     * change behaviour.
+     * onCreate compares the "requestCode" extra against these: RQ_TEACH_YEAR gives a numeric
+     * keyboard and CODE_PHONE gives phone mode.
      */
     private static final int RQ_TEACH_YEAR = 1005;
     private static final int CODE_PHONE = 3;
@@ -88,11 +88,11 @@ public class InputActivity extends BaseActivity {
             this.et_input.setText(this.content);
         }
 
-        if (code == 1005) {
+        if (code == RQ_TEACH_YEAR) {
             this.et_input.setInputType(InputType.TYPE_CLASS_NUMBER);
         }
 
-        if (code == 3) {
+        if (code == CODE_PHONE) {
             this.setPhoneType();
         }
 
