@@ -123,7 +123,7 @@ public class TaskToDoRemind implements ScheduleAction {
 	public static void setToDoTasksAlarm(Context context) {
 		// Cancels request 1001 before rescheduling, so only one alarm is ever pending. Each run
 		// calls back here through loadToDayRemind, which chains the next 9:00/14:00 run.
-		Scheduler.cancel(context, new ScheduleParam(TaskToDoRemind.class), 1001);
+		Scheduler.cancel(context, new ScheduleParam(TaskToDoRemind.class), Scheduler.REQUEST_CODE_TODAY_TASK);
 		toDoTasksAlarmInMorning(context);
 	}
 	
@@ -173,7 +173,7 @@ public class TaskToDoRemind implements ScheduleAction {
 			cal.set(Calendar.HOUR_OF_DAY, 9);
 		}
 		long timeinMillis = cal.getTimeInMillis();
-		Scheduler.schedule(context, new ScheduleParam(TaskToDoRemind.class).at(timeinMillis), 1001);
+		Scheduler.schedule(context, new ScheduleParam(TaskToDoRemind.class).at(timeinMillis), Scheduler.REQUEST_CODE_TODAY_TASK);
 	}
 
 	@Override
