@@ -360,7 +360,7 @@ public class CustomerAddActivity extends BaseEditActivity {
             case R.id.tv_phone:
             case R.id.ll_phone_list: {
                 // The type codes passed here (0 phone, 2 IM, 3 email, 7 address) must match the
-                // cases under request code 51620 in onActivityResult. A null list opens the editor
+                // cases under request code RQ_MULTI in onActivityResult. A null list opens the editor
                 // empty.
                 List<LabelValue> tags = (basicInfo != null && basicInfo.getPhoneList() != null) ? basicInfo.getPhoneList() : null;
                 MultiViewActivity.start(mContext, 0, tags);
@@ -439,7 +439,7 @@ public class CustomerAddActivity extends BaseEditActivity {
         }
         String content = ((TextView) v).getText().toString();
 
-        // The view id is sent along and returned as "resId", so the single request code 51607 can
+        // The view id is sent along and returned as "resId", so the single request code RQ_INPUT can
         // fill whichever of the three fields was tapped.
         InputActivity.start(mContext, title, content, v.getId(), InputActivity.RQ_INPUT);
     }

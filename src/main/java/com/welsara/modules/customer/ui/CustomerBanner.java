@@ -387,7 +387,7 @@ public class CustomerBanner extends LinearLayout {
     @OnClick({R.id.customer_gender})
     private void selectHeadportrait(View v) {
         if (isCanEdit) {
-            // The context must be an Activity or this cast throws. Request code 188 must match the
+            // The context must be an Activity or this cast throws. Request code CHOOSE_REQUEST must match the
             // case handled in onActivityResult, and the 1:1 crop keeps the avatar square.
             PictureSelector.create((Activity)getContext())
                     .openGallery(PictureMimeType.ofImage())
@@ -483,7 +483,7 @@ public class CustomerBanner extends LinearLayout {
     Document avatar;
 
     /**
-     * Only request 188 is handled. Only the first picked item is used, and the cropped path is
+     * Only request CHOOSE_REQUEST is handled. Only the first picked item is used, and the cropped path is
      * preferred over the original when the item was cut.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -211,7 +211,7 @@ public class CustomerDetailActivity extends BaseDetailActivity<CustomerSimpleInf
             (mTabsAdapter.getItem(mViewPager.getCurrentItem())).onActivityResult(requestCode, resultCode, data);
         }
         if (Activity.RESULT_OK == resultCode) {
-            // 4096: head portrait picked
+            // head portrait picked
             if (requestCode == PhotoCropActivity.REQUEST_CODE) {
                 byte[] data1 = data.getByteArrayExtra("image_data");
                 mCustomerBanner.showHeadPortrait(mEntity.getGender(), mEntity.getCustomerType(), data1);

@@ -127,7 +127,7 @@ public class CustomerContentFragment extends SimpleFragment implements TaskLoade
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Every result other than RESULT_OK is dropped here, including results for request 188.
+        // Every result other than RESULT_OK is dropped here, including results for CHOOSE_REQUEST.
         if (resultCode != Activity.RESULT_OK) {
             return;
         }
@@ -147,7 +147,7 @@ public class CustomerContentFragment extends SimpleFragment implements TaskLoade
             mCustomerBanner.showHeadPortrait(mContentData.getCustomer().getGender(), mContentData.getCustomer().getCustomerType(), bytes);
             CustomerEditHelper.saveOrUpdateHeadPortrait(bytes, mContentData.getCustomer().getId());
         }
-        // This is a separate if rather than an else-if, so request 188 is checked on its own.
+        // This is a separate if rather than an else-if, so CHOOSE_REQUEST is checked on its own.
         if (requestCode == PictureConfig.CHOOSE_REQUEST) {
             mCustomerBanner.onActivityResult(requestCode,resultCode,data);
         }

@@ -655,7 +655,7 @@ public class CustomerCreateActivity extends BaseActivity implements CustomerSect
                 mBasicInfoView.onActivityResult(requestCode,resultCode,data);
             }
 
-            // The banner gets 188 even when data is null, unlike the picture section above.
+            // The banner gets CHOOSE_REQUEST even when data is null, unlike the picture section above.
             if (requestCode == PictureConfig.CHOOSE_REQUEST) {
                 mCustomerBanner.onActivityResult(requestCode, resultCode, data);
             }

@@ -52,7 +52,6 @@ public class NewAdditionPictureEditActivity extends BaseSectionEditActivity<NewA
         }
 
         switch (requestCode) {
-            // 188 is the code the view passes to forResult. The two must stay equal.
             case PictureConfig.CHOOSE_REQUEST: //选择图片
                 newAdditionPictureInfoView.onActivityResult(requestCode, resultCode, data);
                 break;

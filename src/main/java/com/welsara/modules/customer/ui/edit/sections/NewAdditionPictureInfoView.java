@@ -95,7 +95,7 @@ public class NewAdditionPictureInfoView extends LinearLayout {
             }
         });
         // Opens the gallery seeded with selectList, so the current pictures show as selected. The
-        // result comes back to the activity under code 188.
+        // result comes back to the activity under PictureConfig.CHOOSE_REQUEST.
         adapter.setOnAddPicClickListener(new GridImageAdapter.OnAddPicClickListener() {
             @Override
             public void onAddPicClick() {
