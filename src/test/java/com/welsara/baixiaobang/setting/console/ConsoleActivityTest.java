@@ -1,5 +1,7 @@
 package com.welsara.baixiaobang.setting.console;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
@@ -10,6 +12,8 @@ import android.widget.EditText;
 import com.welsara.baixiaobang.BaseApplication;
 import com.welsara.baixiaobang.setting.AboutUsActivity;
 import com.welsara.baixiaobang.setting.SettingActivity;
+import com.welsara.base.accounts.AccountAuth;
+import com.welsara.base.accounts.AccountAuthHelper;
 import com.welsara.base.database.DatabaseHandler;
 import com.welsara.config.AppConfig;
 import com.welsara.testing.TestAccounts;
@@ -105,5 +109,24 @@ public class ConsoleActivityTest {
         console.doTitlebarAction(null);
         assertFalse(AppConfig.configMode.isDebug);
         assertTrue(console.isFinishing());
+    }
+
+    @Test
+    public void mockUserReplacesTheAccount() {
+        TestAccounts.loggedIn();
+        AppConfig.enterDebugEnvironment();
+        ConsoleActivity console = Robolectric.buildActivity(ConsoleActivity.class).setup().get();
+        Button mock = item(console, "Mock User");
+        mock.performClick();
+        ViewGroup fields = (ViewGroup) field(mock).getParent();
+        ((EditText) fields.getChildAt(0)).setText("4321");
+        ((EditText) fields.getChildAt(1)).setText("mocked");
+        ((EditText) fields.getChildAt(2)).setText("mock-token");
+        mock.performClick();
+
+        Account account = AccountAuthHelper.getAccount(console);
+        assertEquals("mocked", account.name);
+        assertEquals("4321", AccountManager.get(console).getUserData(account, AccountManager.KEY_USERDATA));
+        assertEquals("mock-token", AccountManager.get(console).peekAuthToken(account, AccountAuth.authType));
     }
 }

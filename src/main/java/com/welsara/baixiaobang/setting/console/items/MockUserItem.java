@@ -70,6 +70,7 @@ public class MockUserItem extends ConsoleActivity.SettingConsoleItem {
 		User user = new User();
 		user.setId(userId);
 		user.setUsername(username);
+		result.setUser(user);
 		result.setDetail(detail);
 		result.setNew(false);
 		LoginAction.applyLoginResult(mActivity, result, "dummy");
