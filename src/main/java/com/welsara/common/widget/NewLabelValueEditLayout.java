@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.welsara.modules.regions.ui.RegionsSelectDialog;
+import com.welsara.thirdlibs.xutils.ViewUtils;
 import com.welsara.thirdlibs.xutils.view.annotation.ViewInject;
 import com.cyrofen.baoyi.R;
 
@@ -68,6 +69,7 @@ public class NewLabelValueEditLayout extends LinearLayout {
         // onFinishInflate replaces this selector with block_bottom_stroke.
         setBackgroundDrawable(!mShowBg ? null : getResources().getDrawable(R.drawable.edit_choose_selector));
         LayoutInflater.from(getContext()).inflate(R.layout.new_view_data_dialog,this);
+        ViewUtils.inject(this);
 
         this.editAddressDialog.setEditOnClickListener(new OnClickListener() {
 
