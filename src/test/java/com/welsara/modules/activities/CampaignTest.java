@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.welsara.modules.activities.new21days.New21DaysHomeActivity;
 import com.welsara.modules.activities.new21days.New21DaysShareActivity;
 import com.welsara.modules.activities.new7days.New7DaysHomeActivity;
+import com.welsara.modules.activities.new7days.New7DaysStep7Activity;
 import com.welsara.modules.calendar.ui.CalendarHomeActivity;
 import com.welsara.net.APIService;
 import com.welsara.net.api.CommonApi;
@@ -75,6 +76,15 @@ public class CampaignTest {
         Robolectric.buildActivity(CalendarHomeActivity.class).setup();
         TestAccounts.await(() -> process(2) != null);
         assertNotNull(process(1));
+    }
+
+    @Test
+    public void stepSevenFirstItemOpensTheWorkbench() {
+        TestAccounts.loggedIn();
+        New7DaysStep7Activity step7 = Robolectric.buildActivity(New7DaysStep7Activity.class).setup().get();
+        step7.findViewById(R.id.tv_step1).performClick();
+        assertEquals(CalendarHomeActivity.class.getName(), shadowOf(step7).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(step7.isFinishing());
     }
 
     @Test

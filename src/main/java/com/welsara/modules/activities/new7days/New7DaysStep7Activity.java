@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.welsara.common.BaseActivity;
 import com.welsara.common.MyEvent;
 import com.welsara.config.UConfig;
+import com.welsara.modules.calendar.ui.CalendarHomeActivity;
 import com.welsara.modules.operation.ui.OperationLogActivity;
 import com.welsara.thirdlibs.eventbus.EventBus;
 import com.welsara.thirdlibs.xutils.view.annotation.ViewInject;
@@ -47,10 +48,15 @@ public class New7DaysStep7Activity extends BaseActivity {
     //方式一：注解实现点击监听
     @OnClick({R.id.tv_step1,R.id.tv_step2,R.id.tv_step3,R.id.tv_step4,R.id.tv_step5,R.id.tv_step6,R.id.tv_bottom})
     public void onClick(View view){
-        // Each step behaves differently: step 2 posts MyEvent 81 with 1 and closes, step 3 only
-        // closes, and step 4 opens the operation log.
+        // Each step behaves differently: step 1 opens the workbench, step 2 posts MyEvent 81 with 1
+        // and closes, step 3 only closes, and step 4 opens the operation log.
         switch (view.getId()){
 
+            case R.id.tv_step1:
+                //工作台
+                CalendarHomeActivity.redirectTo(mContext);
+                finish();
+                break;
             case R.id.tv_step2:
                 // This passes 1, unlike the other step screens, which post 2 or 3.
                 EventBus.getDefault().post(new MyEvent(81,new Integer(1)));
