@@ -26,7 +26,7 @@ public class GroupMemberListGeneralQuery extends GroupMemberListBaseQuery {
 	@Override
 	protected void appendMainSelect(StringBuffer buffer){
 		// distinct applies to the whole row, including the link columns added by the base
-		// extendSelect.
+		// extendSelect; getGroupSql keeps the one row per user.
 		buffer.append("distinct ");
 		buffer.append(mColumnsType.getTable());
 		buffer.append(".* ");
@@ -46,6 +46,12 @@ public class GroupMemberListGeneralQuery extends GroupMemberListBaseQuery {
 		super.extendWhere(buffer);
 		
 		buffer.append("and link.status = " + GroupMemberStatus.Normal.code + " ");
+	}
+	
+	@Override
+	public String getGroupSql() {
+		// One row per user, however many groups link to them.
+		return "group by customer.id ";
 	}
 	
 	public static List<GroupMember> queryMembers(Context context) {

@@ -19,6 +19,7 @@ import com.welsara.modules.collaboration.data.entity.GroupMemberStatus;
 import com.welsara.modules.collaboration.data.model.GroupMember;
 import com.welsara.modules.collaboration.datasync.instant.GroupAddMemberRequest;
 import com.welsara.modules.collaboration.datasync.instant.GroupCreateRequest;
+import com.welsara.modules.collaboration.provider.GroupMemberListGeneralQuery;
 import com.welsara.modules.collaboration.service.GroupProviderHelper;
 import com.welsara.modules.customer.ui.ContactsImportTest;
 import com.welsara.modules.customer.ui.phone.ContactsSelectActivity;
@@ -141,6 +142,22 @@ public class GroupMemberManageActivityTest {
         TestAccounts.manualSync();
         assertTrue(GroupProviderHelper.getConcernedGroups().isEmpty());
         assertEquals(GroupMemberStatus.Left, GroupProviderHelper.getGroupMemberLink(groupId, member.userId).getMemberStatus());
+    }
+
+    /** A user the leader shares two teams with is offered once among the users to pick from. */
+    @Test
+    public void memberOfTwoTeamsListedOnce() {
+        TestAccounts.Account member = TestAccounts.loggedIn();
+        TestAccounts.loggedIn("team_exp_time", "2099-12-31");
+        groupWith("销售十一组", member);
+        groupWith("销售十二组", member);
+        int rows = 0;
+        for (GroupMember user : GroupMemberListGeneralQuery.queryMembers(BaseApplication.getInstance())) {
+            if (user.getUserId() == member.userId) {
+                rows++;
+            }
+        }
+        assertEquals(1, rows);
     }
 
     /** A team that is gone (no team in the intent): the member list closes with a toast. */
