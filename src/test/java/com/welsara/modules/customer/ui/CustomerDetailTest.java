@@ -7,7 +7,13 @@ import android.widget.TextView;
 
 import com.cyrofen.baoyi.R;
 import com.welsara.baixiaobang.home.HomeActivity;
+import com.welsara.customize.provider.ProviderFactory;
 import com.welsara.modules.contacts.CheckPermissionUtils;
+import com.welsara.modules.customer.data.columns.data.IndustryColumns;
+import com.welsara.modules.customer.data.entity.Customer;
+import com.welsara.modules.customer.data.entity.data.Industry;
+import com.welsara.modules.customer.data.model.CustomerContentData;
+import com.welsara.modules.customer.ui.content.CustomerContentLoader;
 import com.welsara.testing.TestAccounts;
 import com.welsara.testing.TestServer;
 
@@ -66,5 +72,21 @@ public class CustomerDetailTest {
         Intent dial = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13700000006", dial.getDataString());
+    }
+
+    /** The detail screen's loader gives a stored industry row with its ids, as it gives the other rows. */
+    @Test
+    public void industryLoadsWithItsIds() {
+        Customer customer = CustomerHomeTest.savePerson("周八");
+        Industry industry = new Industry();
+        industry.setCustomerId(customer.getId());
+        industry.setIndustry("制造业");
+        ProviderFactory.getProvider(IndustryColumns.INSTANCE).insert(industry);
+
+        CustomerContentData data = new CustomerContentLoader(RuntimeEnvironment.getApplication(), customer.getTableId()).doLoading();
+        Industry loaded = (Industry) data.getDatas("industry").get(0);
+        assertEquals("制造业", loaded.getIndustry());
+        assertEquals(industry.getTableId(), loaded.getTableId());
+        assertEquals(industry.getUUID(), loaded.getUUID());
     }
 }

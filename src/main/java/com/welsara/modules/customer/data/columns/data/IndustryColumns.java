@@ -66,6 +66,7 @@ public class IndustryColumns extends BaseCustomerDataColumns<Industry> {
     @Override
     public Industry create(CustomerData customer) {
         Industry industry = new Industry();
+        create(industry, customer);
         industry.setIndustry(customer.getData1());
         return industry;
     }
