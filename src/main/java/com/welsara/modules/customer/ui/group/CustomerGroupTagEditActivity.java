@@ -105,7 +105,7 @@ public class CustomerGroupTagEditActivity extends BaseActivity
      */
     public static List<CustomerGroup> getDocuments() {
         return ProviderFactory.getProvider(CustomerGroupColumns.INSTANCE)
-                .getList("delete_flag= 0 and assoc_type = ? and assoc_id = ?", null, "create_at desc");
+                .getList("delete_flag= 0", null, "create_at desc");
     }
 
     //本地数据排序事件.

@@ -160,6 +160,19 @@ public class CustomerGroupTest {
         return null;
     }
 
+    /** The tag editor's list of the local groups holds a saved group. */
+    @Test
+    public void localGroupsListed() {
+        CustomerGroup group = new CustomerGroup();
+        group.setGroupName("老客户");
+        ProviderFactory.getProvider(CustomerGroupColumns.INSTANCE).insert(group);
+        List<String> names = new ArrayList<>();
+        for (CustomerGroup listed : CustomerGroupTagEditActivity.getDocuments()) {
+            names.add(listed.getGroupName());
+        }
+        assertEquals(Collections.singletonList("老客户"), names);
+    }
+
     @Test
     public void tooLongNameIsRefused() {
         CustomerGroupTagCreateActivity create = Robolectric.buildActivity(CustomerGroupTagCreateActivity.class).setup().get();
