@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -41,6 +42,7 @@ public class CustomerListFragment extends BaseViewPagerFragment {
     @ViewInject(R.id.tv_unfinished) TextView tv_unfinished;
 
     List<CustomerSimpleInfo> mList = new ArrayList<>();
+    private Subscription mUnfinishedSubscription;
 
 
     @Override
@@ -124,7 +126,10 @@ public class CustomerListFragment extends BaseViewPagerFragment {
                     }
                     myAdapter.notifyDataSetChanged();
                 });
-        Observable.create((Observable.OnSubscribe<List<CustomerSimpleInfo>>) subscriber -> {
+        if (mUnfinishedSubscription != null) {
+            mUnfinishedSubscription.unsubscribe();
+        }
+        mUnfinishedSubscription = Observable.create((Observable.OnSubscribe<List<CustomerSimpleInfo>>) subscriber -> {
             subscriber.onNext(getUnfinished());
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -152,6 +157,14 @@ public class CustomerListFragment extends BaseViewPagerFragment {
         if (myAdapter != null) {
             myAdapter.notifyDataSetChanged();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mUnfinishedSubscription != null) {
+            mUnfinishedSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     @OnClick({R.id.tv_unfinished})

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.cyrofen.baoyi.R;
 import com.welsara.baixiaobang.home.HomeActivity;
 import com.welsara.customize.provider.ProviderFactory;
+import com.welsara.modules.customer.CustomerListFragment;
 import com.welsara.modules.customer.data.entity.Customer;
 import com.welsara.modules.customer.data.entity.data.LabelValue;
 import com.welsara.modules.customer.data.entity.data.Name;
@@ -27,9 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -104,5 +109,24 @@ public class CustomerHomeTest {
         Fragment results = search.getSupportFragmentManager().findFragmentById(R.id.empty_fragment);
         TestAccounts.await(() -> shownNames(results).contains("李四"));
         assertEquals(1, shownNames(results).size());
+    }
+
+    /** The customer list left before its unfinished-customer count arrives takes no count. */
+    @Test
+    public void listLeftBeforeItsCountArrives() {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
+        try {
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            CustomerListFragment list = new CustomerListFragment();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+            host.getSupportFragmentManager().beginTransaction().remove(list).commitNow();
+            ShadowLooper.idleMainLooper();
+        } finally {
+            RxJavaHooks.setOnIOScheduler(null);
+            Thread.currentThread().setUncaughtExceptionHandler(null);
+        }
+        assertEquals(new ArrayList<Throwable>(), crashes);
     }
 }
