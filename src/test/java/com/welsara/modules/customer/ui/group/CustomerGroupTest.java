@@ -16,6 +16,7 @@ import com.welsara.modules.customer.data.columns.CustomerGroupLinkColumns;
 import com.welsara.modules.customer.data.entity.Customer;
 import com.welsara.modules.customer.data.entity.CustomerGroup;
 import com.welsara.modules.customer.data.entity.CustomerGroupLink;
+import com.welsara.modules.customer.data.entity.data.Address;
 import com.welsara.modules.customer.data.entity.data.LabelValue;
 import com.welsara.modules.customer.data.entity.data.Name;
 import com.welsara.modules.customer.data.model.CustomerSimpleInfo;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
@@ -49,6 +51,7 @@ import static com.welsara.modules.customer.ui.CustomerHomeTest.savePerson;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A customer group made from the customer tab's tag entry, with its members linked. */
@@ -145,6 +148,39 @@ public class CustomerGroupTest {
         TestAccounts.await(() -> shownLogo(content.getWindow().getDecorView()) != null);
         assertEquals("sunsan", ((TextView) ((View) shownLogo(content.getWindow().getDecorView()).getParent())
                 .findViewById(R.id.valueTextView)).getText().toString());
+    }
+
+    /** Every address with a place shows on the board, also after an address that has none. */
+    @Test
+    public void boardShowsAddressesAfterOneWithoutPlace() {
+        BasicInfo info = new BasicInfo();
+        Name name = new Name();
+        name.setName("孙四");
+        info.setName(name);
+        Address noPlace = new Address(1, null);
+        noPlace.setCountry("中国");
+        info.setAddressList(new ArrayList<>(Arrays.asList(new Address(1, "南京西路", null), noPlace,
+                new Address(1, "徐汇滨江", null))));
+        Customer customer = ProviderFactory.getProvider(CustomerProvider.class).insertOrUpdatePersonCustomer(info);
+        CustomerEditHelper.insertOrUpdateBasicInfo(RuntimeEnvironment.getApplication(), info, customer);
+
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        CustomerContentActivity.redirectTo(list, customer.getTableId(), false);
+        CustomerContentActivity content = Robolectric.buildActivity(CustomerContentActivity.class, next(list)).setup().get();
+        TestAccounts.await(() -> shownValues(content.getWindow().getDecorView()).contains("孙四"));
+        List<String> shown = shownValues(content.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("南京西路", "徐汇滨江")));
+    }
+
+    private static List<String> shownValues(View view) {
+        List<String> values = new ArrayList<>();
+        if (view.getId() == R.id.valueTextView) {
+            values.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            values.addAll(shownValues(((ViewGroup) view).getChildAt(i)));
+        }
+        return values;
     }
 
     private static View shownLogo(View view) {

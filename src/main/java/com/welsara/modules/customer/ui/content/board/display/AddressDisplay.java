@@ -22,11 +22,14 @@ public class AddressDisplay extends BaseDataDisplay<Address> implements Customer
 
     /**
      * super is BaseDataDisplay's range check, so the index is known to be valid before getData is
-     * read.
+     * read. An address with no text is passed over, so the addresses after it still get rows.
      */
     @Override
     public boolean hasValue() {
-        return super.hasValue() && !TextUtils.isEmpty(getData().contactAddressDetail());
+        while (super.hasValue() && TextUtils.isEmpty(getData().contactAddressDetail())) {
+            mCurrentIndex++;
+        }
+        return super.hasValue();
     }
 
     @Override
