@@ -247,7 +247,7 @@ public class MergeHelper {
         String sel = "assoc_type = 30 and assoc_uuid = '" + customer.getUUID() + "'";
         List<Remind> remindList = ProviderFactory.getProvider(RemindColumns.INSTANCE).getList(sel, null);
         for (Remind remind : remindList) {
-            remind.setUUID(destCustomer.getUUID());
+            remind.setAssocUUID(destCustomer.getUUID());
             ProviderFactory.getProvider(RemindColumns.INSTANCE).updateByUUID(remind);
         }
     }

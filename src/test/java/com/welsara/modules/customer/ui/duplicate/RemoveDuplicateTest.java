@@ -15,6 +15,8 @@ import com.welsara.modules.customer.data.entity.data.LabelValue;
 import com.welsara.modules.customer.provider.impl.CustomerProvider;
 import com.welsara.modules.customer.service.CustomerEditHelper;
 import com.welsara.modules.customer.ui.edit.CustomerCreateActivity;
+import com.welsara.modules.remind.data.columns.RemindColumns;
+import com.welsara.modules.remind.data.entity.Remind;
 import com.welsara.testing.TestAccounts;
 import com.welsara.testing.TestServer;
 
@@ -132,5 +134,30 @@ public class RemoveDuplicateTest {
         expected.add("13600000001");
         expected.add("13600000002");
         assertEquals(expected, phones);
+    }
+
+    /** Reminds of the merged customers follow them to the customer kept. */
+    @Test
+    public void mergeMovesReminds() {
+        for (Customer customer : new Customer[]{savePerson("吴十", "13600000021"), savePerson("吴十", "13600000022")}) {
+            Remind remind = new Remind();
+            remind.setAssocType(30);
+            remind.setAssocUUID(customer.getUUID());
+            ProviderFactory.getProvider(RemindColumns.INSTANCE).insertOrUpdate(remind);
+        }
+        RemoveDuplicateListActivity activity = Robolectric.buildActivity(RemoveDuplicateListActivity.class).setup().get();
+        List<CheckedTextView> checks = new ArrayList<>();
+        awaitChecks(activity, checks, 2);
+        checks.get(0).performClick();
+        checks.get(1).performClick();
+        activity.findViewById(R.id.next_step_layout).performClick();
+        PopupWindow choose = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ListView) choose.getContentView().findViewById(android.R.id.list)).performItemClick(null, 0, 0);
+        TestAccounts.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        Customer kept = ProviderFactory.getProvider(CustomerProvider.class)
+                .getList("name = ? and delete_flag = 0", new String[]{"吴十"}, null).get(0);
+        assertEquals(2, ProviderFactory.getProvider(RemindColumns.INSTANCE)
+                .getList("assoc_uuid = ?", new String[]{kept.getUUID()}, null).size());
     }
 }
