@@ -148,7 +148,6 @@ public class RecentContactsHelper {
         // c[0] counts type 1, and c[1] counts types 2, 4, 5 and 6.
         int[] c = new int[2];
         List<Message> messageList = ProviderFactory.getProvider(MessageProvider.class).getList("create_at between strftime('%s','now', '-7 day') * 1000 and strftime('%s','now') * 1000", null);
-        HashMap<String, GroupContactEntity> contactEntityHashMap = CustomerPhoneQuery.queryHaspMap(context, null);
         List<MsgRecentContact> list = new ArrayList<MsgRecentContact>();
         if (messageList != null && messageList.size() > 0){
             for (Message message : messageList){
@@ -165,21 +164,18 @@ public class RecentContactsHelper {
                     c[1]++;
                 }
 
-                ContactEntity contactEntity = contactEntityHashMap.get(message.getPhoneNum());
-                if (contactEntity !=null){
-                    MsgRecentContact msgRecentContact = new MsgRecentContact(RecentContact.CommunicationType.Message);
-                    msgRecentContact.setContent(message.getMsgBody());
-                    msgRecentContact.setNumber(message.getPhoneNum());
-                    msgRecentContact.setDate(message.getCreateTime());
-                    msgRecentContact.setState(RecentContact.RecentState.Added);
-                    msgRecentContact.setType(message.getMsgType());
-                    list.add(msgRecentContact);
-                }
+                MsgRecentContact msgRecentContact = new MsgRecentContact(RecentContact.CommunicationType.Message);
+                msgRecentContact.setContent(message.getMsgBody());
+                msgRecentContact.setNumber(message.getPhoneNum());
+                msgRecentContact.setDate(message.getCreateTime());
+                msgRecentContact.setState(RecentContact.RecentState.Added);
+                msgRecentContact.setType(message.getMsgType());
+                list.add(msgRecentContact);
             }
         }
         List<MsgRecentContact> msgRecentContacts = queryRecentMsgLog(context);
-        // Only app messages matched to a contact take part in de-duplication here. Every app
-        // message with a number was counted above, matched or not.
+        // Every app message with a number was counted above, matched to a contact or not, so
+        // every one takes part in de-duplication here and a log entry of it is not counted again.
         List<MsgRecentContact> temp = removeAll(msgRecentContacts,list);
         for (MsgRecentContact recentContact : temp){
             if (TextUtils.isEmpty(recentContact.getNumber())){

@@ -5,6 +5,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.welsara.customize.provider.ProviderFactory;
+import com.welsara.modules.contacts.CallLoggingTest;
 import com.welsara.modules.contacts.data.entity.Message;
 import com.welsara.modules.contacts.provider.impl.MessageProvider;
 import com.welsara.modules.customer.data.entity.Customer;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -73,5 +75,17 @@ public class RecentContactMessageTest {
         FragmentActivity activity = Robolectric.buildActivity(RecentContactMessageActivity.class).setup().get();
         TestAccounts.await(() -> !shown(activity).isEmpty());
         assertEquals(Collections.singletonList("钱八:明天见"), shown(activity));
+    }
+
+    /** A message to a number no customer has, logged by the app and in the phone's SMS store, counts once. */
+    @Test
+    public void weeksCountTakesAMessageOnce() {
+        Customer customer = savePerson("钱九", "13500000010");
+        long at = System.currentTimeMillis() - 3600 * 1000L;
+        logSms(customer, "13500000009", "旧号码的短信", at);
+        Robolectric.setupContentProvider(CallLoggingTest.PhoneStore.class, "sms");
+        CallLoggingTest.PhoneStore.ROWS.clear();
+        CallLoggingTest.PhoneStore.ROWS.add(new Object[]{"type", 1, "address", "13500000009", "body", "旧号码的短信", "date", at});
+        assertEquals(1, RecentContactsHelper.queryMsgRecentContactCount(RuntimeEnvironment.getApplication())[0]);
     }
 }
