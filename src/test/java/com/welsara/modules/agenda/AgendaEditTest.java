@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.support.v4.view.ViewPager;
 
 import com.welsara.modules.agenda.data.entity.Agenda;
+import com.welsara.modules.agenda.service.AgendaModifyCriteria;
 import com.welsara.modules.agenda.service.AgendaProviderHelper;
 import com.welsara.modules.agenda.ui.AgendaDetailActivity;
 import com.welsara.modules.agenda.ui.edit.AgendaEditActivity;
@@ -148,6 +149,18 @@ public class AgendaEditTest {
 
         AgendaProviderHelper.deleteAgenda(late);
         assertEquals(2, agendasOn(day).size());
+    }
+
+    /** "This and later" on a one-off agenda saves it whole and hands back the edited agenda. */
+    @Test
+    public void currentAndLaterOnSingleAgendaReturnsSavedOne() {
+        LocalDate day = new LocalDate().plusDays(4);
+        Agenda stored = save("拜访", day, 9);
+        Agenda edited = AgendaProviderHelper.getAgenda(stored.getTableId());
+        edited.setContent("拜访(改)");
+        Agenda saved = AgendaProviderHelper.saveAgenda(edited, AgendaModifyCriteria.currentAndLater(day.toDate()));
+        assertEquals("拜访(改)", saved.getContent());
+        assertEquals("拜访(改)", contentOn(day));
     }
 
     private static Agenda save(String content, LocalDate day, int hour) {

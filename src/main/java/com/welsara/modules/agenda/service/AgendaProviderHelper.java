@@ -125,10 +125,7 @@ public class AgendaProviderHelper {
         	
         	return saveAgendaForAll(agenda);
         } else {
-        	// The edited agenda is saved, but the previously stored object is returned, not the
-        	// saved one.
-        	saveAgendaForAll(agenda);
-        	return oldAgenda;
+        	return saveAgendaForAll(agenda);
         }
     	
     }
