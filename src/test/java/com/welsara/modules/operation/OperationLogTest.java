@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.welsara.baixiaobang.BaseApplication;
 import com.welsara.customize.provider.ProviderFactory;
+import com.welsara.modules.note.data.entity.Note;
 import com.welsara.modules.operation.data.entity.OperationItem;
 import com.welsara.modules.operation.data.entity.OperationType;
 import com.welsara.modules.operation.service.CountOperationHelper;
@@ -81,5 +82,18 @@ public class OperationLogTest {
 
         View row = adapter.getView(1, null, list);
         assertEquals("批量删除3个任务", ((TextView) row.findViewById(R.id.operation_type)).getText().toString());
+    }
+
+    @Test
+    public void quickRecordDeleteListsAsDelete() {
+        TestAccounts.loggedIn();
+        Note note = new Note();
+        note.setContent("速记");
+        OperationHelper.buildNoteOpertaion(note, OperationType.QuickRecordDelete);
+
+        final OperationLogActivity log = Robolectric.buildActivity(OperationLogActivity.class).setup().get();
+        final ListView list = (ListView) log.findViewById(android.R.id.list);
+        TestAccounts.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertEquals(OperationType.QuickRecordDelete, ((OperationItem) list.getAdapter().getItem(1)).getOperation().getOperationType());
     }
 }

@@ -99,7 +99,7 @@ public enum OperationType {
 
     QuickRecord(131, "新建语音速记", R.mipmap.note_record),
     QuickRecordUpdate(132, "编辑语音速记", R.mipmap.note_record),
-    QuickRecordDelete(132, "删除语音速记", R.mipmap.note_record),
+    QuickRecordDelete(133, "删除语音速记", R.mipmap.note_record),
 
     ProductCreate(140, "新建产品", R.mipmap.ic_agenda_other),
     ProductUpdate(141, "编辑产品", R.mipmap.ic_agenda_other),
