@@ -8,7 +8,10 @@ import android.os.SystemClock;
 import android.widget.TextView;
 
 import com.welsara.baixiaobang.BaseApplication;
+import com.welsara.common.Type;
 import com.welsara.customize.provider.ProviderFactory;
+import com.welsara.modules.agenda.data.entity.Agenda;
+import com.welsara.modules.agenda.service.AgendaProviderHelper;
 import com.welsara.modules.remind.data.model.RemindInadvance;
 import com.welsara.modules.remind.service.Reminder;
 import com.welsara.modules.remind.service.RemindProviderHelper;
@@ -20,6 +23,7 @@ import com.welsara.testing.TestServer;
 import com.cyrofen.baoyi.R;
 
 import org.joda.time.DateTime;
+import org.joda.time.LocalDate;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -32,6 +36,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
@@ -94,6 +99,24 @@ public class ReminderTest {
         assertTrue(((TextView) screen.findViewById(R.id.remind_assoc_tv)).getText().toString().contains("回访张总"));
         // fired once: its alarm is gone
         assertEquals(0, reminderAlarms().size());
+    }
+
+    /** An agenda 40 days ahead with the 30-day warning is reminded 30 days before it starts. */
+    @Test
+    public void monthAheadReminderComesBeforeAgenda() {
+        LocalDate day = new LocalDate().plusDays(40);
+        Agenda agenda = new Agenda();
+        agenda.setContent("续保");
+        agenda.setAgendaCategory(Agenda.AgendaCategory.Normal);
+        agenda.setStartTime(day.toDateTimeAtStartOfDay().plusHours(9).toCalendar(Locale.getDefault()));
+        agenda.setEndTime(day.toDateTimeAtStartOfDay().plusHours(10).toCalendar(Locale.getDefault()));
+        agenda.setAgendaDate(day.toDateTimeAtStartOfDay().toCalendar(Locale.getDefault()));
+        agenda.setRepeatType(Agenda.RepeatType.NoRepeat);
+        AgendaProviderHelper.saveAgenda(agenda);
+        RemindProviderHelper.saveRemindToAgenda(agenda.getUUID(), 0L, RemindInadvance.Month);
+
+        long expected = day.toDateTimeAtStartOfDay().plusHours(9).minusDays(30).getMillis();
+        assertEquals(expected, RemindProviderHelper.getRemind(agenda.getUUID(), Type.AGENDA).getRemindTime());
     }
 
     private static Task saveTask(String content, long due, RemindInadvance inadvance) {

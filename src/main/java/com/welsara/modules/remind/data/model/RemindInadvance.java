@@ -96,7 +96,7 @@ public enum RemindInadvance {
 	}
 	
 	/** 提前的时间所对应的毫秒数 */
-	public int getMillis() {
-		return minutes * 60 * 1000;
+	public long getMillis() {
+		return (long) minutes * 60 * 1000;
 	}
 }
