@@ -2,6 +2,8 @@ package com.welsara.modules.remind;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -13,6 +15,7 @@ import com.welsara.customize.provider.ProviderFactory;
 import com.welsara.modules.agenda.data.entity.Agenda;
 import com.welsara.modules.agenda.service.AgendaProviderHelper;
 import com.welsara.modules.remind.data.model.RemindInadvance;
+import com.welsara.modules.remind.service.RemindService;
 import com.welsara.modules.remind.service.Reminder;
 import com.welsara.modules.remind.service.RemindProviderHelper;
 import com.welsara.modules.remind.ui.alarm.RemindAlarmActivity;
@@ -117,6 +120,15 @@ public class ReminderTest {
 
         long expected = day.toDateTimeAtStartOfDay().plusHours(9).minusDays(30).getMillis();
         assertEquals(expected, RemindProviderHelper.getRemind(agenda.getUUID(), Type.AGENDA).getRemindTime());
+    }
+
+    /** The reminder service's foreground notification is posted on a channel the app has created. */
+    @Test
+    public void remindServiceForegroundNotificationHasChannel() {
+        RemindService service = Robolectric.buildService(RemindService.class).create().get();
+        Notification foreground = shadowOf(service).getLastForegroundNotification();
+        NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(foreground.getChannelId() != null && manager.getNotificationChannel(foreground.getChannelId()) != null);
     }
 
     private static Task saveTask(String content, long due, RemindInadvance inadvance) {
