@@ -28,8 +28,7 @@ public class FNUUtils {
         intent.putExtra("title", title);
         intent.putExtra("content", content);
         // PendingIntent matching ignores extras, and the request code here is always 0, so all
-        // alarms for one intentKey share one PendingIntent. cancelAlarm relies on this to find it
-        // by action alone.
+        // alarms for one intentKey share one PendingIntent.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, flags);
         setAlarm(context, pendingIntent, timeDelay);
     }
@@ -61,7 +60,8 @@ public class FNUUtils {
     public static void setFunNoUseAlarm(Context context, String intentKey, PushBean bean) {
         Intent intent = new Intent(intentKey);
         // This intent carries no title or content. The receiver of intentKey gets only the action.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+        // The hour is the request code, so the 10, 16 and 20 o'clock alarms of one key stay apart.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, bean.flags, intent, 0);
         setAlarm(context, pendingIntent, bean.timeDelay);
     }
 
@@ -90,8 +90,10 @@ public class FNUUtils {
         AlarmManager mAlarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent();
         intent.setAction(intentKey);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
-        mAlarmManager.cancel(pendingIntent);
+        for (int hour : new int[]{10, 16, 20}) {
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, hour, intent, 0);
+            mAlarmManager.cancel(pendingIntent);
+        }
     }
 
     public static PushBean getFNUBean(Context context, String intentKey, int days) {
@@ -161,6 +163,7 @@ public class FNUUtils {
         bean.content = content;
         bean.timeDelay = timeDelay;
         bean.intent = intent;
+        bean.flags = days;
         return bean;
     }
 

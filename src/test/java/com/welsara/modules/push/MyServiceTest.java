@@ -71,9 +71,9 @@ public class MyServiceTest {
     @Test
     public void schedulesFunctionNotUsedRemindersAndPostsAFiredOne() {
         startService();
-        // the 10, 16 and 20 o'clock alarms of one function share one PendingIntent: one alarm each
+        // each function is reminded at 10, 16 and 20 o'clock
         for (String action : FNU_ACTIONS) {
-            assertEquals(action, 1, scheduled(action).size());
+            assertEquals(action, 3, scheduled(action).size());
         }
 
         Context context = RuntimeEnvironment.getApplication();
@@ -95,10 +95,10 @@ public class MyServiceTest {
         startService();
         assertEquals(0, scheduled(FNUConstant.AC_VOICE).size());
 
-        // leaving the record screen sets it again, 9 days after today (at 20 o'clock)
+        // leaving the record screen sets it again, 9 days after today (at 10, 16 and 20 o'clock)
         FNUUtils.onFunUseEnd(RuntimeEnvironment.getApplication(), FNUConstant.AC_VOICE);
         List<ShadowAlarmManager.ScheduledAlarm> voice = scheduled(FNUConstant.AC_VOICE);
-        assertEquals(1, voice.size());
+        assertEquals(3, voice.size());
         long inDays = (voice.get(0).getTriggerAtMs() - SystemClock.elapsedRealtime()) / (24 * 3600 * 1000L);
         assertTrue("in " + inDays + " days", inDays == 8 || inDays == 9);
     }
