@@ -121,12 +121,12 @@ public class Sync {
 
     public static void sync(Context context, Account account, SyncSchedule schedule) {
         logr.v("sync account = " + account.name);
-        // Immediate runs once. Otherwise hour 0 means periodic by frequency and any other hour
-        // means daily, so daily(action, 0) behaves as periodic with frequency 0.
+        // Immediate runs once. Otherwise hour -1 means periodic by frequency and any hour of day
+        // (0 included) means daily.
         if (schedule.mode == SyncSchedule.SyncMode.Immediate) {
             syncImmediately(context, account, schedule);
         } else {
-            if (schedule.hour == 0) {
+            if (schedule.hour < 0) {
                 syncPeriodically(context, account, schedule);
             } else {
                 syncDaily(context, account, schedule);

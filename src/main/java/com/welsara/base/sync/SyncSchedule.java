@@ -7,12 +7,12 @@ public class SyncSchedule {
     public SyncMode mode;
 
     /**
-     * Period in seconds given to addPeriodicSync, used only when mode is Periodic and hour is 0.
+     * Period in seconds given to addPeriodicSync, used only when mode is Periodic and hour is -1.
      */
     public long frequency;
 
     /**
-     * A nonzero value selects daily scheduling. Zero selects periodic.
+     * An hour of day (0 to 23) selects daily scheduling. -1 selects periodic.
      */
     public int hour;
 
@@ -28,7 +28,7 @@ public class SyncSchedule {
     }
 
     public static SyncSchedule periodic(Class<? extends SyncAction> actionClass, long frequency) {
-        return new SyncSchedule(actionClass, SyncMode.Periodic, frequency, 0);
+        return new SyncSchedule(actionClass, SyncMode.Periodic, frequency, -1);
     }
 
     public static SyncSchedule daily(Class<? extends SyncAction> actionClass, int hourOfDay) {

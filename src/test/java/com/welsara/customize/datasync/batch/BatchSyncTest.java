@@ -1,10 +1,21 @@
 package com.welsara.customize.datasync.batch;
 
 
+import android.accounts.AccountManager;
+import android.app.Application;
+import android.content.ContentResolver;
+import android.content.PeriodicSync;
 import android.util.SparseArray;
+
+import com.cyrofen.baoyi.R;
+import com.welsara.base.accounts.AccountAuth;
+import com.welsara.base.datasync.batch.action.BatchSyncActionImpl;
 
 import com.welsara.base.datasync.batch.BatchSyncRegistry;
 import com.welsara.base.provider.ContentProviderUtil;
+import com.welsara.base.sync.Sync;
+import com.welsara.base.sync.SyncAdapter;
+import com.welsara.base.sync.SyncSchedule;
 import com.welsara.customize.provider.ProviderFactory;
 import com.welsara.modules.customer.data.entity.Customer;
 import com.welsara.modules.customer.data.columns.CustomerColumns;
@@ -87,5 +98,21 @@ public class BatchSyncTest {
         TestAccounts.manualSync();
         TestAccounts.manualSync();
         assertTrue(customers.getByUUID(customer.getUUID()).getId() < 0);
+    }
+
+    /** A daily schedule at midnight (hour 0) polls hourly like any other daily schedule, not with a zero period. */
+    @Test
+    public void dailyScheduleAtMidnightPollsHourly() {
+        TestAccounts.loggedIn();
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(Sync.syncIfAvailable(app, SyncSchedule.daily(BatchSyncActionImpl.class, 0)));
+        android.accounts.Account account = AccountManager.get(app).getAccountsByType(AccountAuth.accountType)[0];
+        long period = -1;
+        for (PeriodicSync sync : ContentResolver.getPeriodicSyncs(account, app.getString(R.string.sync_authority))) {
+            if (BatchSyncActionImpl.class.getName().equals(sync.extras.getString(SyncAdapter.SYNC_EXTRAS_ACTION))) {
+                period = sync.period;
+            }
+        }
+        assertEquals(3600, period);
     }
 }
