@@ -78,6 +78,8 @@ public class BatchSyncService extends BaseService {
                 mRunning = false;
                 SyncStatusReceiver.notifyEnd(BatchSyncService.this, action.getClass().getName(), Sync.StartMode.Manual);
                 super.onTaskResult(result);
+                // Stopped once the sync has ended, so its intent is not redelivered to run it again.
+                stopSelf();
             }
         }.execute();
     }

@@ -4,6 +4,7 @@ package com.welsara.customize.datasync.batch;
 import android.accounts.AccountManager;
 import android.app.Application;
 import android.content.ContentResolver;
+import android.content.Intent;
 import android.content.PeriodicSync;
 import android.util.SparseArray;
 
@@ -12,6 +13,7 @@ import com.welsara.base.accounts.AccountAuth;
 import com.welsara.base.datasync.batch.action.BatchSyncActionImpl;
 
 import com.welsara.base.datasync.batch.BatchSyncRegistry;
+import com.welsara.base.datasync.batch.BatchSyncService;
 import com.welsara.base.provider.ContentProviderUtil;
 import com.welsara.base.sync.Sync;
 import com.welsara.base.sync.SyncAdapter;
@@ -25,6 +27,7 @@ import com.welsara.testing.TestServer;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,6 +35,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** A manual sync pushes an offline customer to the server and the pull brings it back with the server's id. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,5 +118,16 @@ public class BatchSyncTest {
             }
         }
         assertEquals(3600, period);
+    }
+
+    /** The batch sync service runs the named action and stops itself once the sync has ended. */
+    @Test
+    public void batchSyncServiceStopsAfterTheSync() {
+        TestAccounts.loggedIn();
+        BatchSyncRegistry.registerSyncAction(new BatchSyncActionImpl());
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), BatchSyncService.class)
+                .putExtra("processor", BatchSyncActionImpl.class.getName());
+        BatchSyncService service = Robolectric.buildService(BatchSyncService.class, start).create().startCommand(0, 1).get();
+        TestAccounts.await(() -> shadowOf(service).isStoppedBySelf());
     }
 }
