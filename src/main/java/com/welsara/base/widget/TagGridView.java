@@ -380,8 +380,8 @@ public class TagGridView extends GridView {
                 // 如果允许移除呢，并且有允许被移除的按钮，尝试添加移除标志。
                 hasRemovable = hasRemovableItem();
                 // The Remove marker is only added when it is the next missing slot. If no
-                // removable item remains, the last entry is dropped, so Remove must be the last
-                // marker at this point.
+                // removable item remains, the last entry is dropped; when that is the Custom
+                // marker, the Custom step below puts it in the Remove marker's place.
                 if (hasRemovable && mItemList.size() == tolerance) {
                     mItemList.add(new TagGridItem(TagGridItem.TagType.Remove));
                     tolerance++;
@@ -395,8 +395,8 @@ public class TagGridView extends GridView {
                         mItemList.add(new TagGridItem(TagGridItem.TagType.Custom));
                     } else {
                         if (mItemList.get(tolerance).getTagType() != TagGridItem.TagType.Custom) {
-                            mItemList.remove(1);
-                            mItemList.add(1, new TagGridItem(TagGridItem.TagType.Custom));
+                            mItemList.remove(tolerance);
+                            mItemList.add(tolerance, new TagGridItem(TagGridItem.TagType.Custom));
                         }
                     }
                 }

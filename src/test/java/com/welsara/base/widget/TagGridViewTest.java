@@ -1,0 +1,29 @@
+package com.welsara.base.widget;
+
+import com.welsara.base.widget.TagGridView.TagGridItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+
+/** The tag grid's data items and its Add, Remove and Custom markers. */
+@RunWith(RobolectricTestRunner.class)
+public class TagGridViewTest {
+
+    /** With custom editing on, removing the last removable item keeps the items that cannot be removed. */
+    @Test
+    public void removingLastRemovableItemKeepsFixedItems() {
+        TagGridView grid = new TagGridView(RuntimeEnvironment.getApplication());
+        grid.setEditable(TagGridView.EDIT_TYPE_ADD | TagGridView.EDIT_TYPE_REMOVE | TagGridView.EDIT_TYPE_CUSTOM);
+        grid.setItems(Arrays.asList(new TagGridItem("A", false), new TagGridItem("B", false), new TagGridItem("C")));
+        // A, B, C, Add, Remove, Custom: tap Remove, then C
+        grid.performItemClick(null, 4, 4);
+        grid.performItemClick(null, 2, 2);
+        assertEquals(Arrays.asList(new TagGridItem("A"), new TagGridItem("B")), grid.getItems());
+    }
+}
