@@ -85,6 +85,9 @@ public class SimpleDownloadService extends Service implements SimpleDownloadHelp
 
 	private boolean mRunning = false;
 	private SimpleDownloadHelper mDownloadHelper;
+	// The item the worker is downloading; the callbacks read it, as pauseDownTask may have removed
+	// its sItemMap entry.
+	private Object[] mItemInfo;
 
 	@Override
 	public void onCreate() {
@@ -189,6 +192,7 @@ public class SimpleDownloadService extends Service implements SimpleDownloadHelp
 						downloadUrl = sDownloadList.poll();
 						continue;
 					}
+					mItemInfo = itemInfo;
 					String identifier = (String) itemInfo[1];
 					String fileDir = (String) itemInfo[3];
 					String fileName = (String) itemInfo[4];
@@ -355,21 +359,19 @@ public class SimpleDownloadService extends Service implements SimpleDownloadHelp
 	}
 
 	/**
-	 * These callbacks run on the worker thread and look up the item by the helper's current URL,
-	 * so they require that entry to still be in sItemMap.
+	 * These callbacks run on the worker thread and read the item the worker is downloading, so they
+	 * still find it after a pause has removed its sItemMap entry.
 	 */
 	@Override
 	public void onDownloadStart() {
-		String downloadUrl = mDownloadHelper.getDownloadUrl();
-		Object[] itemInfo = sItemMap.get(downloadUrl);
+		Object[] itemInfo = mItemInfo;
 		String identify = (String) itemInfo[1];
 		onDownloadStart(SimpleDownloadService.this, identify);
 	}
 
 	@Override
 	public void onDownloadPause() {
-		String downloadUrl = mDownloadHelper.getDownloadUrl();
-		Object[] itemInfo = sItemMap.get(downloadUrl);
+		Object[] itemInfo = mItemInfo;
 		int notiFId = (Integer) itemInfo[0];
 		String identify = (String) itemInfo[1];
 		sRemainTaskId.remove(identify);
@@ -378,8 +380,7 @@ public class SimpleDownloadService extends Service implements SimpleDownloadHelp
 
 	@Override
 	public void onDownloadProgress() {
-		String downloadUrl = mDownloadHelper.getDownloadUrl();
-		Object[] itemInfo = sItemMap.get(downloadUrl);
+		Object[] itemInfo = mItemInfo;
 		String identify = (String) itemInfo[1];
 		String title = (String) itemInfo[2];
 
@@ -394,8 +395,7 @@ public class SimpleDownloadService extends Service implements SimpleDownloadHelp
 
 	@Override
 	public void onDownloadFail() {
-		String downloadUrl = mDownloadHelper.getDownloadUrl();
-		Object[] itemInfo = sItemMap.get(downloadUrl);
+		Object[] itemInfo = mItemInfo;
 		String identify = (String) itemInfo[1];
 		String title = (String) itemInfo[2];
 
@@ -410,7 +410,7 @@ public class SimpleDownloadService extends Service implements SimpleDownloadHelp
 
 	@Override
 	public void onDownloadSucc() {
-		Object[] itemInfo = sItemMap.get(mDownloadHelper.getDownloadUrl());
+		Object[] itemInfo = mItemInfo;
 		int notiFId = (Integer) itemInfo[0];
 		String identify = (String) itemInfo[1];
 		String fileName = (String) itemInfo[4];

@@ -1,0 +1,73 @@
+package com.welsara.base.request.download;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.sun.net.httpserver.HttpServer;
+import com.welsara.testing.TestAccounts;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The download service against a small file server on the loopback address. */
+@RunWith(RobolectricTestRunner.class)
+public class SimpleDownloadServiceTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    /** A download paused while it runs takes its notification away. */
+    @Test
+    public void pausingARunningDownloadClearsItsNotification() throws Exception {
+        CountDownLatch release = new CountDownLatch(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        // 16 KiB promised; the download's own request (with a Range) gets 8 KiB, then 4 KiB once released
+        server.createContext("/file.bin", ex -> {
+            ex.sendResponseHeaders(200, 16384);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(new byte[8192]);
+                out.flush();
+                if (ex.getRequestHeaders().getFirst("Range") != null) {
+                    release.await(30, TimeUnit.SECONDS);
+                }
+                out.write(new byte[4096]);
+            } catch (Exception e) {
+                // the client went away
+            }
+        });
+        server.start();
+        try {
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/file.bin";
+            Intent start = new Intent(RuntimeEnvironment.getApplication(), SimpleDownloadService.class)
+                    .putExtra(SimpleDownloadService.IDENTIFIER, "file")
+                    .putExtra(SimpleDownloadService.FILE_DIR, folder.getRoot() + "/")
+                    .putExtra(SimpleDownloadService.FILE_NAME, "file.bin")
+                    .putExtra(SimpleDownloadService.DOWNLOAD_URL, url);
+            Robolectric.buildService(SimpleDownloadService.class, start).create().startCommand(0, 1);
+            NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                    .getSystemService(Context.NOTIFICATION_SERVICE);
+            TestAccounts.await(() -> shadowOf(manager).getNotification(SimpleDownloadService.DEFAULT_NOTIFICATION_POSITION) != null);
+
+            SimpleDownloadService.pauseDownTask(url, "file");
+            release.countDown();
+            TestAccounts.await(() -> shadowOf(manager).getNotification(SimpleDownloadService.DEFAULT_NOTIFICATION_POSITION) == null);
+        } finally {
+            server.stop(0);
+        }
+    }
+}
