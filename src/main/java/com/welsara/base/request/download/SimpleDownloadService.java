@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Queues download requests from start intents and runs them one after another on a single worker
@@ -83,7 +84,7 @@ public class SimpleDownloadService extends Service implements SimpleDownloadHelp
 	private static HashMap<String, String> sTmpFilePathMap = new HashMap<String, String>();
 	public static ConcurrentLinkedQueue<Integer> notificationList = new ConcurrentLinkedQueue<Integer>();
 
-	private boolean mRunning = false;
+	private final AtomicBoolean mRunning = new AtomicBoolean(false);
 	private SimpleDownloadHelper mDownloadHelper;
 	// The item the worker is downloading; the callbacks read it, as pauseDownTask may have removed
 	// its sItemMap entry.
@@ -135,8 +136,8 @@ public class SimpleDownloadService extends Service implements SimpleDownloadHelp
 		}
 
 		// One worker drains the whole queue. A new one is started only when none is marked
-		// running.
-		if (!mRunning) {
+		// running; the mark is set here, so a second request cannot start another.
+		if (mRunning.compareAndSet(false, true)) {
 			ThreadUtil.executeMore(new DownloadThread());
 		}
 	}
@@ -182,8 +183,7 @@ public class SimpleDownloadService extends Service implements SimpleDownloadHelp
 	private class DownloadThread extends Thread {
 
 		public void run() {
-			if (!mRunning) {
-				mRunning = true;
+			do {
 				String downloadUrl = sDownloadList.poll();
 				while (null != downloadUrl) {
 
@@ -208,10 +208,11 @@ public class SimpleDownloadService extends Service implements SimpleDownloadHelp
 
 					downloadUrl = sDownloadList.poll();
 				}
-			}
 
-			// Cleared once the queue is empty, so the next onStart launches a new worker.
-			mRunning = false;
+				// Cleared once the queue is empty, so the next onStart launches a new worker. A URL
+				// queued before the flag was cleared is taken up here.
+				mRunning.set(false);
+			} while (!sDownloadList.isEmpty() && mRunning.compareAndSet(false, true));
 		}
 	};
 
