@@ -243,10 +243,10 @@ public class SimpleDownloadService extends Service implements SimpleDownloadHelp
 		context.sendBroadcast(intent);
 	}
 
-	private void onDownloadSuccessed(Context context, String identifier, String fileName) {
+	private void onDownloadSuccessed(Context context, String identifier, String filePath) {
 		Intent intent = new Intent(ACTION_SIMPLE_DOWNLOAD);
 		intent.putExtra(DOWNLOAD_STATE, DOWNLOAD_STATE_COMPLETED);
-		intent.putExtra(DOWNLOAD_FILE_PATH, DEFAULT_DOWN_DIR+fileName);
+		intent.putExtra(DOWNLOAD_FILE_PATH, filePath);
 		intent.putExtra(IDENTIFIER, identifier);
 		intent.putExtra(PROGRESS, 100);
 
@@ -414,7 +414,7 @@ public class SimpleDownloadService extends Service implements SimpleDownloadHelp
 		Object[] itemInfo = mItemInfo;
 		int notiFId = (Integer) itemInfo[0];
 		String identify = (String) itemInfo[1];
-		String fileName = (String) itemInfo[4];
+		String filePath = (String) itemInfo[3] + itemInfo[4];
 
 		NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		// Clears the item's notification before the completion broadcast.
@@ -422,7 +422,7 @@ public class SimpleDownloadService extends Service implements SimpleDownloadHelp
 		notificationList.remove(notiFId);
 
 		sRemainTaskId.remove(identify);
-		onDownloadSuccessed(SimpleDownloadService.this, identify, fileName);
+		onDownloadSuccessed(SimpleDownloadService.this, identify, filePath);
 		// Freeing the URL lets it be downloaded again.
 		sItemMap.remove(mDownloadHelper.getDownloadUrl());
 		sTmpFilePathMap.remove(identify);
