@@ -1,5 +1,8 @@
 package com.welsara.base;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Binder;
@@ -42,6 +45,16 @@ public abstract class BaseService extends Service implements Unregister.Unregist
         // usable.
         mUnregister.unregisterAll();
         super.onDestroy();
+    }
+
+    /**
+     * Runs the service in the foreground (id 1) with a notification on the low-importance
+     * "后台服务" channel, which Android 8.1 and later require. Call only on API 26 and later.
+     */
+    protected void startForegroundOnServiceChannel() {
+        NotificationChannel channel = new NotificationChannel("com.cyrofen.baoyi.service", "后台服务", NotificationManager.IMPORTANCE_LOW);
+        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+        startForeground(1, new Notification.Builder(this, "com.cyrofen.baoyi.service").build());
     }
 
     @Override

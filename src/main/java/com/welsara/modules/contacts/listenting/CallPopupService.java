@@ -1,9 +1,5 @@
 package com.welsara.modules.contacts.listenting;
 
-import android.app.Notification;
-import android.app.NotificationChannel;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.database.ContentObserver;
 import android.os.Build;
@@ -47,9 +43,7 @@ public class CallPopupService extends BaseService {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Android O and later restrict background services, so the service runs in the
             // foreground. startForeground needs a nonzero id.
-            NotificationChannel channel = new NotificationChannel("com.cyrofen.baoyi.service", "后台服务", NotificationManager.IMPORTANCE_LOW);
-            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
-            startForeground(1, new Notification.Builder(this, "com.cyrofen.baoyi.service").build());
+            startForegroundOnServiceChannel();
         }
     }
 

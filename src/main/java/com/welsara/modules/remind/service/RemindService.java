@@ -1,8 +1,5 @@
 package com.welsara.modules.remind.service;
 
-import android.app.Notification;
-import android.app.NotificationChannel;
-import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -79,9 +76,7 @@ public class RemindService extends BaseService {
         // A service launched with startForegroundService on API 26+ must call startForeground soon
         // after it starts. This pairs with start and startForUnload.
         if (Build.VERSION.SDK_INT >= 26) {
-            NotificationChannel channel = new NotificationChannel("com.cyrofen.baoyi.service", "后台服务", NotificationManager.IMPORTANCE_LOW);
-            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
-            startForeground(1, new Notification.Builder(this, "com.cyrofen.baoyi.service").build());
+            startForegroundOnServiceChannel();
         }
     }
 
