@@ -163,7 +163,7 @@ public class AgendaEditTest {
         assertEquals("拜访(改)", contentOn(day));
     }
 
-    private static Agenda save(String content, LocalDate day, int hour) {
+    public static Agenda save(String content, LocalDate day, int hour) {
         Agenda agenda = new Agenda();
         agenda.setContent(content);
         agenda.setAgendaCategory(Agenda.AgendaCategory.Normal);

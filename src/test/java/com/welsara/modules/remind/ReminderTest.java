@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.welsara.baixiaobang.BaseApplication;
 import com.welsara.common.Type;
 import com.welsara.customize.provider.ProviderFactory;
+import com.welsara.modules.agenda.AgendaEditTest;
 import com.welsara.modules.agenda.data.entity.Agenda;
-import com.welsara.modules.agenda.service.AgendaProviderHelper;
 import com.welsara.modules.remind.data.model.RemindInadvance;
 import com.welsara.modules.remind.service.RemindService;
 import com.welsara.modules.remind.service.Reminder;
@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
@@ -108,14 +107,7 @@ public class ReminderTest {
     @Test
     public void monthAheadReminderComesBeforeAgenda() {
         LocalDate day = new LocalDate().plusDays(40);
-        Agenda agenda = new Agenda();
-        agenda.setContent("续保");
-        agenda.setAgendaCategory(Agenda.AgendaCategory.Normal);
-        agenda.setStartTime(day.toDateTimeAtStartOfDay().plusHours(9).toCalendar(Locale.getDefault()));
-        agenda.setEndTime(day.toDateTimeAtStartOfDay().plusHours(10).toCalendar(Locale.getDefault()));
-        agenda.setAgendaDate(day.toDateTimeAtStartOfDay().toCalendar(Locale.getDefault()));
-        agenda.setRepeatType(Agenda.RepeatType.NoRepeat);
-        AgendaProviderHelper.saveAgenda(agenda);
+        Agenda agenda = AgendaEditTest.save("续保", day, 9);
         RemindProviderHelper.saveRemindToAgenda(agenda.getUUID(), 0L, RemindInadvance.Month);
 
         long expected = day.toDateTimeAtStartOfDay().plusHours(9).minusDays(30).getMillis();

@@ -59,12 +59,7 @@ public class SimpleDownloadServiceTest {
         server.start();
         try {
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/file.bin";
-            Intent start = new Intent(RuntimeEnvironment.getApplication(), SimpleDownloadService.class)
-                    .putExtra(SimpleDownloadService.IDENTIFIER, "file")
-                    .putExtra(SimpleDownloadService.FILE_DIR, folder.getRoot() + "/")
-                    .putExtra(SimpleDownloadService.FILE_NAME, "file.bin")
-                    .putExtra(SimpleDownloadService.DOWNLOAD_URL, url);
-            Robolectric.buildService(SimpleDownloadService.class, start).create().startCommand(0, 1);
+            startDownload(url);
             NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                     .getSystemService(Context.NOTIFICATION_SERVICE);
             TestAccounts.await(() -> shadowOf(manager).getNotification(SimpleDownloadService.DEFAULT_NOTIFICATION_POSITION) != null);
@@ -97,17 +92,22 @@ public class SimpleDownloadServiceTest {
                     }
                 }
             }, new IntentFilter(SimpleDownloadService.ACTION_SIMPLE_DOWNLOAD));
-            Intent start = new Intent(RuntimeEnvironment.getApplication(), SimpleDownloadService.class)
-                    .putExtra(SimpleDownloadService.IDENTIFIER, "file")
-                    .putExtra(SimpleDownloadService.FILE_DIR, folder.getRoot() + "/")
-                    .putExtra(SimpleDownloadService.FILE_NAME, "file.bin")
-                    .putExtra(SimpleDownloadService.DOWNLOAD_URL, "http://127.0.0.1:" + server.getAddress().getPort() + "/file.bin");
-            Robolectric.buildService(SimpleDownloadService.class, start).create().startCommand(0, 1);
+            startDownload("http://127.0.0.1:" + server.getAddress().getPort() + "/file.bin");
             TestAccounts.await(() -> !paths.isEmpty());
             assertEquals(folder.getRoot() + "/file.bin", paths.get(0));
             assertEquals(3, new File(paths.get(0)).length());
         } finally {
             server.stop(0);
         }
+    }
+
+    /** Asks the service to download the URL as file.bin into the test's folder. */
+    private void startDownload(String url) {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), SimpleDownloadService.class)
+                .putExtra(SimpleDownloadService.IDENTIFIER, "file")
+                .putExtra(SimpleDownloadService.FILE_DIR, folder.getRoot() + "/")
+                .putExtra(SimpleDownloadService.FILE_NAME, "file.bin")
+                .putExtra(SimpleDownloadService.DOWNLOAD_URL, url);
+        Robolectric.buildService(SimpleDownloadService.class, start).create().startCommand(0, 1);
     }
 }

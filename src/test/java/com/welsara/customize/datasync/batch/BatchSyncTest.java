@@ -11,7 +11,6 @@ import android.util.SparseArray;
 import com.cyrofen.baoyi.R;
 import com.welsara.base.accounts.AccountAuth;
 import com.welsara.base.datasync.batch.action.BatchSyncActionImpl;
-
 import com.welsara.base.datasync.batch.BatchSyncRegistry;
 import com.welsara.base.datasync.batch.BatchSyncService;
 import com.welsara.base.provider.ContentProviderUtil;

@@ -139,12 +139,7 @@ public class CustomerGroupTest {
         weibo.setMimeType("im");
         weibo.setValue("sunsan");
         info.setIMList(new ArrayList<>(Collections.singletonList(weibo)));
-        Customer customer = ProviderFactory.getProvider(CustomerProvider.class).insertOrUpdatePersonCustomer(info);
-        CustomerEditHelper.insertOrUpdateBasicInfo(RuntimeEnvironment.getApplication(), info, customer);
-
-        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-        CustomerContentActivity.redirectTo(list, customer.getTableId(), false);
-        CustomerContentActivity content = Robolectric.buildActivity(CustomerContentActivity.class, next(list)).setup().get();
+        CustomerContentActivity content = openOnBoard(info);
         TestAccounts.await(() -> shownLogo(content.getWindow().getDecorView()) != null);
         assertEquals("sunsan", ((TextView) ((View) shownLogo(content.getWindow().getDecorView()).getParent())
                 .findViewById(R.id.valueTextView)).getText().toString());
@@ -161,15 +156,19 @@ public class CustomerGroupTest {
         noPlace.setCountry("中国");
         info.setAddressList(new ArrayList<>(Arrays.asList(new Address(1, "南京西路", null), noPlace,
                 new Address(1, "徐汇滨江", null))));
-        Customer customer = ProviderFactory.getProvider(CustomerProvider.class).insertOrUpdatePersonCustomer(info);
-        CustomerEditHelper.insertOrUpdateBasicInfo(RuntimeEnvironment.getApplication(), info, customer);
-
-        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-        CustomerContentActivity.redirectTo(list, customer.getTableId(), false);
-        CustomerContentActivity content = Robolectric.buildActivity(CustomerContentActivity.class, next(list)).setup().get();
+        CustomerContentActivity content = openOnBoard(info);
         TestAccounts.await(() -> shownValues(content.getWindow().getDecorView()).contains("孙四"));
         List<String> shown = shownValues(content.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("南京西路", "徐汇滨江")));
+    }
+
+    /** Saves the person, not yet on the server, and opens it, as the group's list opens it, on its content board. */
+    private static CustomerContentActivity openOnBoard(BasicInfo info) {
+        Customer customer = ProviderFactory.getProvider(CustomerProvider.class).insertOrUpdatePersonCustomer(info);
+        CustomerEditHelper.insertOrUpdateBasicInfo(RuntimeEnvironment.getApplication(), info, customer);
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        CustomerContentActivity.redirectTo(list, customer.getTableId(), false);
+        return Robolectric.buildActivity(CustomerContentActivity.class, next(list)).setup().get();
     }
 
     private static List<String> shownValues(View view) {
