@@ -579,11 +579,15 @@ public class TagGridView extends GridView {
                 replacingListener.onTagItemReplacing(grid, removingItem, item, new ItemChangingCallback() {
 					@Override
 					public void onTagItemChangeCallback(boolean isChange) {
-						mItemList.remove(0);
-                        mItemList.add(0, item);
-                        mDataCount = 1;
-						populateData();
-						notifyDataSetChanged();
+						if (isChange) {
+							if (mItemList.size() > 0 && mItemList.get(0).getTagType() == TagGridItem.TagType.Normal) {
+								mItemList.remove(0);
+							}
+                            mItemList.add(0, item);
+                            mDataCount = 1;
+							populateData();
+							notifyDataSetChanged();
+						}
 					}
 				});
             }

@@ -8,6 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 
@@ -25,5 +26,15 @@ public class TagGridViewTest {
         grid.performItemClick(null, 4, 4);
         grid.performItemClick(null, 2, 2);
         assertEquals(Arrays.asList(new TagGridItem("A"), new TagGridItem("B")), grid.getItems());
+    }
+
+    /** A replacing listener that answers false keeps the current item. */
+    @Test
+    public void refusedReplaceKeepsItem() {
+        TagGridView grid = new TagGridView(RuntimeEnvironment.getApplication());
+        grid.setItems(Collections.singletonList(new TagGridItem("A")));
+        grid.setItemReplacingListener((g, oldItem, newItem, callback) -> callback.onTagItemChangeCallback(false));
+        grid.replaceItem(new TagGridItem("B"));
+        assertEquals(Collections.singletonList(new TagGridItem("A")), grid.getItems());
     }
 }
