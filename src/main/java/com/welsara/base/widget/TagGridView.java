@@ -621,8 +621,9 @@ public class TagGridView extends GridView {
                 // 从原始结构上，添加New条目，标为Removed条目。
                 final List<TagGridItem> changeList = new ArrayList<TagGridItem>();
                 // changeList holds incoming items not already present (matched by data), then
-                // every current Normal item. Items missing from itemList are marked Removed, and
-                // the listener tells them apart by ChangeType. Callers should mark incoming items
+                // every current Normal item. Items missing from itemList are passed as Removed
+                // copies, so a refusal leaves the grid's items as they were, and the listener
+                // tells them apart by ChangeType. Callers should mark incoming items
                 // New, because only New is reset to Unchanged below.
                 for (TagGridItem newItem : itemList) {
                     if (!mItemList.contains(newItem)) {
@@ -632,7 +633,7 @@ public class TagGridView extends GridView {
                 for (TagGridItem removeItem : mItemList) {
                     if (removeItem.getTagType() == TagGridItem.TagType.Normal) {
                         if (!itemList.contains(removeItem)) {
-                            removeItem.setChangeType(TagGridItem.ChangeType.Removed);
+                            removeItem = new TagGridItem(removeItem.getData(), removeItem.isRemovable()).setChangeType(TagGridItem.ChangeType.Removed);
                         }
                         changeList.add(removeItem);
                     }

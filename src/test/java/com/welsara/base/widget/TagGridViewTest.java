@@ -37,4 +37,14 @@ public class TagGridViewTest {
         grid.replaceItem(new TagGridItem("B"));
         assertEquals(Collections.singletonList(new TagGridItem("A")), grid.getItems());
     }
+
+    /** A listener that refuses to replace the items leaves the kept items unchanged. */
+    @Test
+    public void refusedReplaceItemsKeepsItemsUnchanged() {
+        TagGridView grid = new TagGridView(RuntimeEnvironment.getApplication());
+        grid.setItems(Arrays.asList(new TagGridItem("A"), new TagGridItem("B")));
+        grid.setItemsReplacingListener((g, items, callback) -> callback.onTagItemChangeCallback(false));
+        grid.replaceItems(Collections.singletonList(new TagGridItem("A")));
+        assertEquals(TagGridItem.ChangeType.Unchanged, grid.getItems().get(1).getChangeType());
+    }
 }
