@@ -559,11 +559,13 @@ public class TagGridView extends GridView {
 		 */
         public void replaceItem(final TagGridView grid, final TagGridItem item, final ItemReplacingListener replacingListener) {
             if (replacingListener == null) {
-                // The previous first data item, if any, is marked Removed and backed up so
-                // getChangedItems reports it.
+                // The previous first data item, if any, is dropped. If it was Unchanged, it is
+                // marked Removed and backed up so getChangedItems reports it.
                 if (mItemList.size() > 0 && mItemList.get(0).getTagType() == TagGridItem.TagType.Normal) {
-                    mItemList.get(0).setChangeType(TagGridItem.ChangeType.Removed);
-                    mRemovedItemList.add(mItemList.get(0));
+                    if (mItemList.get(0).getChangeType() == TagGridItem.ChangeType.Unchanged) {
+                        mItemList.get(0).setChangeType(TagGridItem.ChangeType.Removed);
+                        mRemovedItemList.add(mItemList.get(0));
+                    }
                     mItemList.remove(0);
                 }
                 mItemList.add(0, item);

@@ -38,6 +38,15 @@ public class TagGridViewTest {
         assertEquals(Collections.singletonList(new TagGridItem("A")), grid.getItems());
     }
 
+    /** Replacing a New item, never saved, reports no removal. */
+    @Test
+    public void replacingNewItemReportsNoRemoval() {
+        TagGridView grid = new TagGridView(RuntimeEnvironment.getApplication());
+        grid.replaceItem(new TagGridItem("A").setChangeType(TagGridItem.ChangeType.New));
+        grid.replaceItem(new TagGridItem("B").setChangeType(TagGridItem.ChangeType.New));
+        assertEquals(Collections.singletonList(new TagGridItem("B")), grid.getChangedItems());
+    }
+
     /** A listener that refuses to replace the items leaves the kept items unchanged. */
     @Test
     public void refusedReplaceItemsKeepsItemsUnchanged() {
