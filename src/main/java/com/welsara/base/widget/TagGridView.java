@@ -425,7 +425,7 @@ public class TagGridView extends GridView {
             // This acts only when at least one bit of type is currently set; otherwise nothing is
             // rebuilt.
             if ((mEditable & type) > 0) {
-                mEditable -= type;
+                mEditable &= ~type;
                 populateData();
                 notifyDataSetChanged();
             }

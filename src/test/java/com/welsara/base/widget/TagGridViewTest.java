@@ -28,6 +28,17 @@ public class TagGridViewTest {
         assertEquals(Arrays.asList(new TagGridItem("A"), new TagGridItem("B")), grid.getItems());
     }
 
+    /** Cancelling Remove, then Remove and Replace together, keeps Add editable. */
+    @Test
+    public void cancellingPartlyCancelledMaskKeepsOtherBits() {
+        TagGridView grid = new TagGridView(RuntimeEnvironment.getApplication());
+        grid.setItems(Arrays.asList(new TagGridItem("A"), new TagGridItem("B")));
+        grid.cancelEditable(TagGridView.EDIT_TYPE_REMOVE);
+        grid.cancelEditable(TagGridView.EDIT_TYPE_REMOVE | TagGridView.EDIT_TYPE_REPLACE);
+        // A, B, Add
+        assertEquals(3, grid.getAdapter().getCount());
+    }
+
     /** A replacing listener that answers false keeps the current item. */
     @Test
     public void refusedReplaceKeepsItem() {
