@@ -539,6 +539,7 @@ public class TagGridView extends GridView {
             } else if (item.getTagType() == TagGridItem.TagType.Custom) {
                 // A CustomAction must be set whenever EDIT_TYPE_CUSTOM is on, because its icon res
                 // is read here.
+                convertView.setVisibility(View.VISIBLE);
                 mItemPopulation.showAsActionTagGridItem(mContext, convertView, position, mCustomAction.getCustomActionIconRes());
 			} else if (item.getTagType() == TagGridItem.TagType.Normal) {
 				convertView.setVisibility(View.VISIBLE);

@@ -7,6 +7,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import android.view.View;
+
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -47,6 +50,23 @@ public class TagGridViewTest {
         grid.setItemReplacingListener((g, oldItem, newItem, callback) -> callback.onTagItemChangeCallback(false));
         grid.replaceItem(new TagGridItem("B"));
         assertEquals(Collections.singletonList(new TagGridItem("A")), grid.getItems());
+    }
+
+    /** In remove state, a view recycled from the hidden Add cell shows again as the Custom cell. */
+    @Test
+    public void customCellShowsOnViewRecycledFromHiddenCell() {
+        TagGridView grid = new TagGridView(RuntimeEnvironment.getApplication());
+        Object stub = Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] { TagGridView.ItemPopulation.class, TagGridView.CustomAction.class },
+                (p, m, a) -> m.getReturnType() == int.class ? 0 : null);
+        grid.setItemPopulation((TagGridView.ItemPopulation) stub);
+        grid.setCustomAction((TagGridView.CustomAction) stub);
+        grid.setEditable(TagGridView.EDIT_TYPE_ADD | TagGridView.EDIT_TYPE_REMOVE | TagGridView.EDIT_TYPE_CUSTOM);
+        grid.setItems(Collections.singletonList(new TagGridItem("A")));
+        // A, Add, Remove, Custom: tap Remove, then draw Add and reuse its view for Custom
+        grid.performItemClick(null, 2, 2);
+        View view = grid.getAdapter().getView(1, new View(grid.getContext()), grid);
+        assertEquals(View.VISIBLE, grid.getAdapter().getView(3, view, grid).getVisibility());
     }
 
     /** Replacing a New item, never saved, reports no removal. */
