@@ -111,6 +111,10 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
                 if (index != RecyclerView.NO_POSITION && index < list.size()) {
                     LocalMedia removed = list.remove(index);
                     notifyItemRemoved(index);
+                    // A full grid had no add tile; it comes back after the remaining pictures.
+                    if (list.size() == selectMax - 1) {
+                        notifyItemInserted(list.size());
+                    }
                     notifyItemRangeChanged(index, list.size());
                     if (mOnDeletePicClickListener != null) {
                         mOnDeletePicClickListener.onDeletePicClick(removed);
