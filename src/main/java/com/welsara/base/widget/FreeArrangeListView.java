@@ -269,9 +269,12 @@ public class FreeArrangeListView extends ScrollView {
 		
 		/**
 		 * Layouts for every position are computed up front. Positions that are already cached keep
-		 * their layout, and entries past the new count are dropped.
+		 * their layout, and entries and child views past the new count are dropped.
 		 */
 		private void refreshList() {
+			if(mAdapter != null && getChildCount() > mAdapter.getCount() - mVisibleIndexStart) {
+				removeViews(mAdapter.getCount() - mVisibleIndexStart, getChildCount() - mAdapter.getCount() + mVisibleIndexStart);
+			}
 			if(mAdapter != null && mAdapter.getCount() > 0 && mArrangeWidth > 0) {
 				for(int i = 0; i < mAdapter.getCount(); i++) {
 					obtainLayout(i);
