@@ -148,7 +148,7 @@ public class FreeArrangeListView extends ScrollView {
 	/**
 	 * layout() returns a position relative to the content area. The caller adds the top and left
 	 * spacing and overwrites right and bottom from the item size. The cache already holds every
-	 * earlier index.
+	 * earlier index, relative to the content area as well.
 	 */
 	public interface ViewLayouter {
 		
@@ -280,7 +280,7 @@ public class FreeArrangeListView extends ScrollView {
 					obtainLayout(i);
 				}
 				mLayoutCache.removeLayoutFrom(mAdapter.getCount());
-				((LinearLayout.LayoutParams) getLayoutParams()).height = mLayoutCache.getLayout(mLayoutCache.count() - 1).bottom + mSpacingBottom;
+				((LinearLayout.LayoutParams) getLayoutParams()).height = obtainLayout(mLayoutCache.count() - 1).bottom + mSpacingBottom;
 				requestLayout();
 			}
 		}
@@ -369,17 +369,21 @@ public class FreeArrangeListView extends ScrollView {
 		private ViewLayout obtainLayout(int position) {
 			if(position >= mLayoutCache.count()) {
 				// The cache is filled in order up to the requested position, because a layouter
-				// may read earlier entries.
+				// may read earlier entries. It keeps them relative to the content area, as the
+				// layouter returns them.
 				for(int i = mLayoutCache.count(); i <= position; i++) {
 					ViewLayout f = mViewLayouter.layout(i, mArrangeWidth, mLayoutCache);
-					f.top += mSpacingTop;
-					f.left += mSpacingLeft;
 					f.right = f.left + mViewLayouter.getItemWidth();
 					f.bottom = f.top + mViewLayouter.getItemHeight();
 					mLayoutCache.addLayout(f);
 				}
 			}
-			return mLayoutCache.getLayout(position);
+			ViewLayout f = new ViewLayout();
+			f.top = mLayoutCache.getLayout(position).top + mSpacingTop;
+			f.left = mLayoutCache.getLayout(position).left + mSpacingLeft;
+			f.right = f.left + mViewLayouter.getItemWidth();
+			f.bottom = f.top + mViewLayouter.getItemHeight();
+			return f;
 		}
 		
 		private void onScrollChanged(boolean isScrollDown, int currentScrollTop, int currentScrollBottom) {
