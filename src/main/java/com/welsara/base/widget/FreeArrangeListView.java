@@ -332,7 +332,9 @@ public class FreeArrangeListView extends ScrollView {
 				
 				if(indexOfChild(itemView) < 0) {
 					// addViewInLayout does not request another layout. The index keeps the child
-					// order matching the adapter positions.
+					// order matching the adapter positions; a child the adapter did not reuse is
+					// replaced.
+					if(i - mVisibleIndexStart < getChildCount()) removeViewsInLayout(i - mVisibleIndexStart, 1);
 					addViewInLayout(itemView, i - mVisibleIndexStart, mLayoutParams, true);
 					addViewInLayout = true;
 				}
