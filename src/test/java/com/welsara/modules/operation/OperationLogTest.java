@@ -1,5 +1,7 @@
 package com.welsara.modules.operation;
 
+import android.text.SpannableString;
+import android.text.style.StrikethroughSpan;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -8,10 +10,13 @@ import android.widget.TextView;
 import com.welsara.baixiaobang.BaseApplication;
 import com.welsara.customize.provider.ProviderFactory;
 import com.welsara.modules.note.data.entity.Note;
+import com.welsara.modules.operation.data.entity.BaseOperation;
+import com.welsara.modules.operation.data.entity.CallOperation;
 import com.welsara.modules.operation.data.entity.OperationItem;
 import com.welsara.modules.operation.data.entity.OperationType;
 import com.welsara.modules.operation.service.CountOperationHelper;
 import com.welsara.modules.operation.service.OperationHelper;
+import com.welsara.modules.operation.ui.OperationAdapter;
 import com.welsara.modules.operation.ui.OperationLogActivity;
 import com.welsara.modules.task.data.columns.TaskColumns;
 import com.welsara.modules.task.data.entity.Task;
@@ -25,8 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -95,5 +102,23 @@ public class OperationLogTest {
         final ListView list = (ListView) log.findViewById(android.R.id.list);
         TestAccounts.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         assertEquals(OperationType.QuickRecordDelete, ((OperationItem) list.getAdapter().getItem(1)).getOperation().getOperationType());
+    }
+
+    /** A deleted call row shows the customer's name struck through. */
+    private static void assertNameStruck(BaseOperation operation) {
+        operation.setMarkDelete(1);
+        OperationAdapter adapter = new OperationAdapter(RuntimeEnvironment.getApplication(),
+                Collections.singletonList(new OperationItem().setOperation(operation).setItem(true)));
+        TextView name = (TextView) adapter.getView(0, null, null).findViewById(R.id.calllog_assoc_customer);
+        assertEquals("钱七", name.getText().toString());
+        assertEquals(1, new SpannableString(name.getText()).getSpans(0, 2, StrikethroughSpan.class).length);
+    }
+
+    @Test
+    public void deletedCallRowIsStruck() {
+        CallOperation call = new CallOperation();
+        call.setOperationType(OperationType.CallMissed);
+        call.setCustomerName("钱七");
+        assertNameStruck(call);
     }
 }

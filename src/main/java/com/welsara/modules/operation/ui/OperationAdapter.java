@@ -153,9 +153,6 @@ public class OperationAdapter extends AbsBaseAdapter<OperationItem, AbsBaseAdapt
         TextView tvHourOfDay = (TextView) viewHolder.getView(R.id.calllog_hour_of_day);
         ImageView ivCall = (ImageView) viewHolder.getView(R.id.calllog_call_icon);
         tvHourOfDay.setText(operationItem.getHourDate());
-        if (operationItem.getOperation().isDel()) {
-            tvCustomerAssoc.setText(TextUtil.addStrikeSpan(tvCustomerAssoc.getText().toString()));
-        }
         CallOperation operation = (CallOperation) operationItem.getOperation();
 
         TextView tvCallDuration = (TextView) viewHolder.getView(R.id.calllog_call_duration);
@@ -207,6 +204,9 @@ public class OperationAdapter extends AbsBaseAdapter<OperationItem, AbsBaseAdapt
                 break;
         }
         tvCustomerAssoc.setText(operation.getCustomerName());
+        if (operationItem.getOperation().isDel()) {
+            tvCustomerAssoc.setText(TextUtil.addStrikeSpan(tvCustomerAssoc.getText().toString()));
+        }
         setLeftCompoundDrawable(tvCustomerAssoc, operation.getCustomerType() == CustomerType.Person ? R.mipmap.ic_agenda_customer : R.mipmap.ic_agenda_company);
         View summeryLayout = viewHolder.getView(R.id.summary_layout);
         summeryLayout.setVisibility(View.GONE);
