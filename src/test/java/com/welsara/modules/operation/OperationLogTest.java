@@ -12,6 +12,7 @@ import com.welsara.customize.provider.ProviderFactory;
 import com.welsara.modules.note.data.entity.Note;
 import com.welsara.modules.operation.data.entity.BaseOperation;
 import com.welsara.modules.operation.data.entity.CallOperation;
+import com.welsara.modules.operation.data.entity.MessageOperation;
 import com.welsara.modules.operation.data.entity.OperationItem;
 import com.welsara.modules.operation.data.entity.OperationType;
 import com.welsara.modules.operation.service.CountOperationHelper;
@@ -104,7 +105,7 @@ public class OperationLogTest {
         assertEquals(OperationType.QuickRecordDelete, ((OperationItem) list.getAdapter().getItem(1)).getOperation().getOperationType());
     }
 
-    /** A deleted call row shows the customer's name struck through. */
+    /** A deleted call or message row shows the customer's name struck through. */
     private static void assertNameStruck(BaseOperation operation) {
         operation.setMarkDelete(1);
         OperationAdapter adapter = new OperationAdapter(RuntimeEnvironment.getApplication(),
@@ -120,5 +121,13 @@ public class OperationLogTest {
         call.setOperationType(OperationType.CallMissed);
         call.setCustomerName("钱七");
         assertNameStruck(call);
+    }
+
+    @Test
+    public void deletedMessageRowIsStruck() {
+        MessageOperation message = new MessageOperation();
+        message.setOperationType(OperationType.MessageInBox);
+        message.setCustomerName("钱七");
+        assertNameStruck(message);
     }
 }

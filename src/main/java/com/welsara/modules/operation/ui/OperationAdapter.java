@@ -134,15 +134,15 @@ public class OperationAdapter extends AbsBaseAdapter<OperationItem, AbsBaseAdapt
     	ivCall.setImageResource(resIcon);
         
         tvHourOfDay.setText(operationItem.getHourDate());
-        if (operationItem.getOperation().isDel()) {
-            tvCustomerAssoc.setText(TextUtil.addStrikeSpan(tvCustomerAssoc.getText().toString()));
-        }
 
         TextView tvCallDuration = (TextView) viewHolder.getView(R.id.calllog_call_duration);
         View summeryLayout = viewHolder.getView(R.id.summary_layout);
         // Hidden because this layout is shared with call rows.
         summeryLayout.setVisibility(View.GONE);
         tvCustomerAssoc.setText(operation.getCustomerName());
+        if (operationItem.getOperation().isDel()) {
+            tvCustomerAssoc.setText(TextUtil.addStrikeSpan(tvCustomerAssoc.getText().toString()));
+        }
         tvCallDuration.setText(operation.getOperationType().operation);
         // Customer type 10 gets the person icon; every other value gets the company icon.
         setLeftCompoundDrawable(tvCustomerAssoc, operation.getCustomerType() == CustomerType.Person ? R.mipmap.ic_agenda_customer : R.mipmap.ic_agenda_company);
