@@ -18,6 +18,8 @@ import com.welsara.customize.provider.ProviderFactory;
 import com.welsara.modules.customer.data.columns.CustomerColumns;
 import com.welsara.modules.customer.data.entity.Customer;
 import com.welsara.modules.customer.data.model.ContactEntity;
+import com.welsara.modules.customer.provider.impl.data.EventProvider;
+import com.welsara.modules.customer.ui.phone.AddContactsHelper;
 import com.welsara.modules.customer.ui.phone.AddContactsActivity;
 import com.welsara.testing.TestAccounts;
 import com.welsara.testing.TestServer;
@@ -75,6 +77,21 @@ public class ContactsImportTest {
                 .get("name = ?", new String[]{"周通讯"}).getPhoneLookup());
         assertEquals("13900000018", ProviderFactory.getProvider(CustomerColumns.INSTANCE)
                 .get("name = ?", new String[]{"吴通讯"}).getPhoneLookup());
+    }
+
+    /** A birthday on the imported contact is stored as one of the customer's events. */
+    @Test
+    public void importKeepsContactBirthday() {
+        mContacts.addContact("钱生日", "13800000058");
+        ContentValues event = new ContentValues();
+        event.put("raw_contact_id", 1);
+        event.put("mimetype", ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE);
+        event.put("data1", "1990-03-15");
+        event.put("data2", ContactsContract.CommonDataKinds.Event.TYPE_BIRTHDAY);
+        mContacts.insert(ContactsContract.Data.CONTENT_URI, event);
+        Customer customer = AddContactsHelper.addPhoneContact(RuntimeEnvironment.getApplication(), 1, true, false);
+        assertEquals("1990-03-15", ProviderFactory.getProvider(EventProvider.class)
+                .getCustomerEventList(customer.getId(), -1).get(0).getValue());
     }
 
     @Test

@@ -28,6 +28,7 @@ public class EventEntity extends LabelValue implements IRemindable {
 
 	public EventEntity(int type, String label) {
 		super(type, label);
+		setMimeType("event");
 	}
 
 	public long getRemindTime() {
