@@ -182,9 +182,9 @@ public class RefTagsProvider extends BaseTagsProvider {
 		}
 		int seqId = tags.getId();
 		Tags tag = ProviderFactory.getProvider(RefTagsColumns.INSTANCE).get(buildDMLSqlNew(type, refId, seqId));
-		// A matching row must exist, because the lookup result is used directly. The delete flag
+		// With no matching row there is nothing to delete and null is returned. The delete flag
 		// is set only in memory, so the caller must persist the returned row.
-		if(tag.getId()>0){
+		if(tag!=null&&tag.getId()>0){
 			tag.setDeleteFlag(1);
 			return tag;
 		}else{

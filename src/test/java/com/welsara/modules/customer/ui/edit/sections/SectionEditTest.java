@@ -11,7 +11,9 @@ import com.welsara.common.ui.button.CustomerSwitchSelectButton;
 import com.welsara.customize.provider.ProviderFactory;
 import com.welsara.modules.customer.data.entity.Customer;
 import com.welsara.modules.customer.data.entity.data.NewFamilyAssetAddOther;
+import com.welsara.modules.customer.data.model.section.NewFamilyAssetInfo;
 import com.welsara.modules.customer.data.model.section.NewWorkInfo;
+import com.welsara.modules.customer.provider.impl.CustomerDataProvider;
 import com.welsara.modules.customer.provider.impl.CustomerProvider;
 import com.welsara.modules.customer.service.CustomerEditHelper;
 import com.welsara.modules.customer.ui.CustomerHomeTest;
@@ -191,5 +193,18 @@ public class SectionEditTest {
                 RuntimeEnvironment.getApplication(), stored.getTableId()).getAddChildList().get(0);
         assertEquals("陈小六", saved.getChildName());
         assertEquals("2", saved.getChildGender());
+    }
+
+    /** A stored child that has no tag rows of its own can still be deleted. */
+    @Test
+    public void familySectionDeletesChildWithoutTags() {
+        Customer stored = CustomerHomeTest.savePerson("陈七");
+        NewFamilyAssetAddOther child = new NewFamilyAssetAddOther();
+        child.setChildName("陈小七");
+        ProviderFactory.getProvider(CustomerDataProvider.class).insertOrUpdateNewFamilyAssetAddInfo(Collections.singletonList(child), stored.getId());
+        NewFamilyAssetInfo info = CustomerEditHelper.getNewFamilyAssetInfo(RuntimeEnvironment.getApplication(), stored.getTableId());
+        info.getAddChildList().get(0).setDeleteFlag(1);
+        CustomerEditHelper.insertOrUpdateNewFamilyAssetInfo(info, stored);
+        assertTrue(CustomerEditHelper.getNewFamilyAssetInfo(RuntimeEnvironment.getApplication(), stored.getTableId()).getAddChildList().isEmpty());
     }
 }
