@@ -24,6 +24,7 @@ import com.welsara.modules.customer.data.entity.Customer.CustomerType;
 import com.welsara.modules.customer.data.model.CustomerSimpleInfo;
 import com.welsara.modules.customer.provider.CustomerContactRecordQuery;
 import com.welsara.modules.customer.provider.CustomerQueryCriteria;
+import com.welsara.modules.customer.provider.CustomerSelfQuery;
 import com.welsara.modules.customer.ui.company.CompanyListActivity;
 import com.welsara.modules.customer.ui.group.CustomerGroupTagListActivity;
 import com.welsara.modules.customer.ui.group.CustomerStateListActivity;
@@ -288,6 +289,7 @@ public class CustomerHomeFragment extends BaseCustomerListFragment {
         return new TaskLoader<List<CustomerSimpleInfo>>(getActivity()) {
             @Override
             protected List<CustomerSimpleInfo> doLoading() {
+                companySize = CustomerSelfQuery.querySelfCustomers(getContext(), new CustomerQueryCriteria().setCustomerType(CustomerType.Company)).size();
                 return CustomerContactRecordQuery.queryCustomer(getContext(),
                         new CustomerQueryCriteria().setCustomerType(CustomerType.Person).buildCondition());
             }

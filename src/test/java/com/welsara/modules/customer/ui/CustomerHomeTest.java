@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cyrofen.baoyi.R;
 import com.welsara.baixiaobang.home.HomeActivity;
@@ -109,6 +110,19 @@ public class CustomerHomeTest {
         Fragment results = search.getSupportFragmentManager().findFragmentById(R.id.empty_fragment);
         TestAccounts.await(() -> shownNames(results).contains("李四"));
         assertEquals(1, shownNames(results).size());
+    }
+
+    /** The search box counts the listed contacts and the stored companies. */
+    @Test
+    public void searchHintCountsCompanies() {
+        savePerson("赵六");
+        ProviderFactory.getProvider(CustomerProvider.class).insertCompanyCustomer("赵氏公司");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                HomeActivity.getIntent(RuntimeEnvironment.getApplication(), 2)).setup().get();
+        Fragment tab = home.getSupportFragmentManager().findFragmentByTag("home_tab_2");
+        TestAccounts.await(() -> shownNames(tab).contains("赵六"));
+        String hint = ((TextView) tab.getView().findViewById(R.id.search_edit)).getText().toString();
+        assertTrue(hint, hint.endsWith("|1家单位"));
     }
 
     /** The customer list left before its unfinished-customer count arrives takes no count. */
