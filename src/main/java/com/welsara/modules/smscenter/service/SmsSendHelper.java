@@ -61,10 +61,10 @@ public class SmsSendHelper {
                     if (!TextUtil.isEmpty(realContent)) {
                         // Type 2 puts the first character of the name before the position; for
                         // example, 张三 with 经理 gives 张经理. With no position, the placeholder is
-                        // removed. Types 2 and 3 need a non-empty name.
+                        // removed, as it is for types 2 and 3 when the name is empty.
                         if (appellationType == 2) {
                             //姓名职位,默认短信显示姓名精简
-                            if (TextUtil.isEmpty(contactEntity.getPostionName())) {
+                            if (TextUtil.isEmpty(contactEntity.getPostionName()) || TextUtil.isEmpty(contactEntity.getName())) {
                                 realContent = realContent.replace("【称谓】", "");
                             } else {
                                 String postNmaeReslut = contactEntity.getName().substring(0, 1) +
@@ -79,7 +79,8 @@ public class SmsSendHelper {
                         } else if (appellationType == 3) {
                             // Type 3 is the first character of the name plus 总. Any other type
                             // removes the placeholder.
-                            String postNmaeReslut = contactEntity.getName().substring(0, 1) + "总";
+                            String postNmaeReslut = TextUtil.isEmpty(contactEntity.getName()) ? "" :
+                                    contactEntity.getName().substring(0, 1) + "总";
                             realContent = realContent.replace("【称谓】", postNmaeReslut);
                         } else {
                             realContent = realContent.replaceAll("【称谓】", "");

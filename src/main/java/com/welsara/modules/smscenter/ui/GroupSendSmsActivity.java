@@ -331,11 +331,11 @@ public class GroupSendSmsActivity extends BaseActivity implements
 			if (mSelectAppellationId == 1) {
 				sb.append(contactEntity.getShorName());
 			} else if(mSelectAppellationId == 2){
-				// Takes the first character of the name as the surname, so the name must be
-				// non-empty.
-				sb.append(contactEntity.getName().substring(0, 1) + contactEntity.getPostionName());
+				// Takes the first character of the name as the surname. A contact without a name
+				// shows nothing here, as sending then removes the placeholder.
+				sb.append(TextUtil.isEmpty(contactEntity.getName()) ? "" : contactEntity.getName().substring(0, 1) + contactEntity.getPostionName());
 			}else{
-				sb.append(contactEntity.getName().substring(0, 1) + "总");
+				sb.append(TextUtil.isEmpty(contactEntity.getName()) ? "" : contactEntity.getName().substring(0, 1) + "总");
 			}
 		}
 		mShortNameTv.setText(sb.toString().substring(1));

@@ -90,11 +90,7 @@ public class GroupSendSmsActivityTest {
     @Test
     public void sendsPickedTemplateToRecipients() throws Exception {
         TestAccounts.loggedIn();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_SMS, Manifest.permission.SEND_SMS);
-        // Robolectric registers no "isms" service, so SmsManager.divideMessage throws "Sms is not
-        // supported"; one answering defaults (preferred subscription 0) lets the platform split
-        ShadowServiceManager.addBinderService("isms", ISms.class,
-                ReflectionHelpers.createDelegatingProxy(ISms.class, new SmsService()));
+        allowSms();
         ArrayList<ThirdModel> recipients = new ArrayList<ThirdModel>();
         String[][] customers = {{"张三", "13811112222"}, {"李四", "13833334444"}};
         for (String[] customer : customers) {
@@ -155,6 +151,41 @@ public class GroupSendSmsActivityTest {
             assertEquals(2, status.getMsgType());
         }
         assertEquals(4, messages.getList(null, null).size());
+    }
+
+    /** A customer without a name, sent "客户姓+总", gets the text without an appellation. */
+    @Test
+    public void namelessRecipientGetsTextWithoutAppellation() throws Exception {
+        TestAccounts.loggedIn();
+        allowSms();
+        ThirdModel model = new ThirdModel("13855556666");
+        model.setContactEntity(new GroupContactEntity());
+        model.getContactEntity().setConcatNumber("13855556666");
+        ArrayList<ThirdModel> recipients = new ArrayList<ThirdModel>();
+        recipients.add(model);
+        GroupSendSmsActivity activity = Robolectric.buildActivity(GroupSendSmsActivity.class, new Intent(BaseApplication.getInstance(),
+                GroupSendSmsActivity.class).putExtra(GroupSendSmsActivity.EXTRA_SELECT_MODEL, recipients)).setup().get();
+        activity.findViewById(R.id.tv_select_appellation_type).performClick();
+        ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(android.R.id.list);
+        shadowOf(menu).performItemClick(3);
+        ((TextView) activity.findViewById(R.id.editText_content)).setText("【称谓】您好");
+        activity.findViewById(R.id.mail_btn_sendEmail).performClick();
+
+        ShadowSmsManager shadowSms = shadowOf(SmsManager.getDefault());
+        TestAccounts.await(() -> shadowSms.getLastSentTextMessageParams() != null);
+        assertEquals("您好", shadowSms.getLastSentTextMessageParams().getText());
+        // the sent report lets a later test's texts go
+        shadowSms.getLastSentTextMessageParams().getSentIntent().send(Activity.RESULT_OK);
+        MessageProvider messages = ProviderFactory.getProvider(MessageProvider.class);
+        TestAccounts.await(() -> messages.getList(null, null).size() == 2);
+    }
+
+    /** Robolectric registers no "isms" service, so SmsManager.divideMessage throws "Sms is not supported"; one answering
+     * defaults (preferred subscription 0) lets the platform split. */
+    private static void allowSms() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_SMS, Manifest.permission.SEND_SMS);
+        ShadowServiceManager.addBinderService("isms", ISms.class,
+                ReflectionHelpers.createDelegatingProxy(ISms.class, new SmsService()));
     }
 
     /** The SMS centre, opened as from the home tools and left without a pick, does not keep a template picked for the SMS screen from coming back. */
