@@ -25,8 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.util.List;
@@ -34,6 +36,7 @@ import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +118,17 @@ public class CampaignTest {
         card.findViewById(R.id.tv_bottom).performClick();
         assertEquals(2, galleryPictures());
         assertTrue(cardPicture.size() > 0);
+    }
+
+    /** The finished plan's popup, due 1.5 s after the server's answer, is not shown once the screen has closed. */
+    @Test
+    public void popupDueAfterScreenClosedIsNotShown() {
+        TestAccounts.loggedIn();
+        ActivityController<New21DaysHomeActivity> home = Robolectric.buildActivity(New21DaysHomeActivity.class).setup();
+        Runnable popup = ReflectionHelpers.getField(home.get(), "runnable");
+        home.pause().stop().destroy();
+        popup.run();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
 
     private static ByteArrayOutputStream galleryRow(int id) {

@@ -143,12 +143,16 @@ public class New21DaysHomeActivity extends BaseActivity {
     Handler handler = new Handler();
     /**
      * Shows the popup with mCustomer, which loadCustomer fills on a background task. If that task
-     * has not finished or has failed, mCustomer is still null here.
+     * has not finished or has failed, mCustomer is still null here. A response that arrives after
+     * onPause still posts it; if the screen is destroyed by then, its window is gone and nothing is
+     * shown.
      */
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            new Pop21Days(mContext,mCustomer).showFullScreen();
+            if (getWindow().getDecorView().getWindowToken() != null) {
+                new Pop21Days(mContext,mCustomer).showFullScreen();
+            }
         }
     };
 
