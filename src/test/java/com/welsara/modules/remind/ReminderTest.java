@@ -123,6 +123,14 @@ public class ReminderTest {
         assertTrue(foreground.getChannelId() != null && manager.getNotificationChannel(foreground.getChannelId()) != null);
     }
 
+    /** The reminder service, once its load is done, stops (and so drops its foreground notification). */
+    @Test
+    public void remindServiceStopsAfterLoading() {
+        RemindService service = Robolectric.buildService(RemindService.class,
+                new Intent("com.welsara.modules.remind.LOAD")).create().startCommand(0, 1).get();
+        TestAccounts.await(() -> shadowOf(service).getStopSelfId() == 1);
+    }
+
     private static Task saveTask(String content, long due, RemindInadvance inadvance) {
         Task task = new Task();
         task.setUserId(BaseApplication.getInstance().getCurrentUserId());

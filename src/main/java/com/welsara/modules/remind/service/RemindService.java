@@ -104,8 +104,9 @@ public class RemindService extends BaseService {
     }
 
     /**
-     * Loads reminders due between now and now plus RELOAD_INTERVAL on a background task. Returning
-     * START_REDELIVER_INTENT has the system redeliver the load intent if the process is killed.
+     * Loads reminders due between now and now plus RELOAD_INTERVAL on a background task, then stops
+     * for this start. Returning START_REDELIVER_INTENT has the system redeliver the load intent if
+     * the process is killed before that.
      */
     private int processLoad(Intent intent, int flags, int startId) {
         logr.v("Processing loading");
@@ -156,6 +157,7 @@ public class RemindService extends BaseService {
                         } else {
                             logr.e("Load reminds failed, maybe cancelled");
                         }
+                        stopSelf(startId);
                     }
                 }).execute(start, end);
 
@@ -164,7 +166,7 @@ public class RemindService extends BaseService {
 
     /**
      * Rebuilds the same window as processLoad and cancels each reminder found, including any alarm
-     * on screen. Reminders outside the window are left alone.
+     * on screen, then stops for this start. Reminders outside the window are left alone.
      */
     private int processUnload(Intent intent, int flags, int startId) {
         logr.v("Processing unloading");
@@ -198,6 +200,7 @@ public class RemindService extends BaseService {
                         } else {
                             logr.e("Load reminds failed, maybe cancelled");
                         }
+                        stopSelf(startId);
                     }
                 }).execute(start, end);
 
