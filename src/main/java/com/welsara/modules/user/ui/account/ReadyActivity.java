@@ -55,8 +55,10 @@ public class ReadyActivity extends BaseFragmentActivity {
                 showStep6();
                 break;
             case 6:
-                // The last step opens home; this activity is not finished here.
+                // The last step opens home and closes the walkthrough, so back on home does not
+                // return to it.
                 startActivity(new Intent(this,HomeActivity.class));
+                finish();
                 break;
             default :
                 break;

@@ -11,6 +11,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The first-run walkthrough steps through its six pages (the second asks about contacts) and opens home. */
@@ -37,5 +38,7 @@ public class ReadyActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         activity.findViewById(R.id.tv_ready_next_btn).performClick();
         assertEquals(HomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // the walkthrough closes, so back on home does not return to it
+        assertTrue(activity.isFinishing());
     }
 }
