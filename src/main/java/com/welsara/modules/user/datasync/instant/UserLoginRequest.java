@@ -221,7 +221,7 @@ public class UserLoginRequest extends UserNormalRequest<LoginResult> implements 
                 if (groupIdString.length() > 0) {
                     groupIdString += ",";
                 }
-                groupIdString += "0";
+                groupIdString += groupId;
             }
         }
     }
